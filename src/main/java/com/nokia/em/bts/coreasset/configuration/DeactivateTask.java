@@ -1,0 +1,161 @@
+package com.nokia.em.bts.coreasset.configuration;
+
+import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.message.CoreAssetTypeMessage;
+import com.nokia.em.bts.coreasset.message.ScenarioRequest3;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.tool.BackgroundTask;
+
+class DeactivateTask extends BackgroundTask
+{
+	private final CoreAssetConfig  config;
+	private final int priority;
+	
+	private final ConfigurationListener listener;
+
+	private static final String[] texts;
+	
+	DeactivateTask( CoreAssetConfig c,
+			ConfigurationListener listener,
+			int priority)
+	{
+		this.config = c;
+		this.listener= listener;
+		this.priority=priority;
+		
+		
+		
+	} 
+	
+	protected Object doInBackground(){
+		
+		if(CoreAssetUtil.isOffline()){
+			
+			config.logger2.debug(texts[2]);
+			listener.onFailure(85);
+			return false;
+		}
+		
+		
+		// create scenario
+		int scenarioId = config.btsConnection.createScenario();
+		int scenario = 0;
+		
+		// map the process priority to the scenario priority
+		if(priority==49){
+			scenario= 69;
+		}else if (priority==50){
+			scenario = 32;
+		}else if (priority == 63){
+			scenario = 70;
+		}else{
+			throw new IllegalArgumentException(texts[1]+priority);
+		}
+		
+		// create a request
+		ScenarioRequest3 request = new ScenarioRequest3(scenarioId,config.getConfigId(), 
+				13, scenario, BtsMessage.NodeType.BTS);
+		// send the request
+		
+		config.btsConnection.sendToBTS(request);
+		// wait for response
+		BtsMessage response = config.btsConnection.receiveFromBTS(scenarioId);
+		
+		if (response instanceof ErrorMessage) {
+		
+			ErrorMessage error = (ErrorMessage) response;
+			if (error.isAccepted()) {
+				
+			
+				
+				listener.onAccepted();
+				response = config.btsConnection.receiveFromBTS(scenarioId);
+				if (response instanceof CoreAssetTypeMessage){
+		
+					CoreAssetTypeMessage caResp= (CoreAssetTypeMessage)response;
+					int code=caResp.getCode();
+					
+					config.btsConnection.deleteScenario(scenarioId);
+					if (code == 36) {
+						return true;
+					} 
+					config.waitForHardware();
+					listener.onFailure(code);
+					return false;
+					
+				}
+				
+				
+			}else{
+				listener.onRejected(error.getReason());
+				config.btsConnection.deleteScenario(scenarioId);
+				return false;
+			}
+
+		}
+		config.btsConnection.deleteScenario(scenarioId);
+		config.waitForHardware();
+		if (response == null) {
+			listener.onFailure(87);
+			return false;
+		}
+		listener.onFailure(28);
+		
+		return false;
+		
+	}
+	
+	@Override
+	protected void onFinished(){
+		
+		try {
+			config.waitForHardware();
+			boolean result = ((Boolean)getResult()).booleanValue();
+			if(result){
+				listener.onSuccess();
+			}
+		} catch (Exception e) {
+			
+			config.logger2.error(texts[0],e);
+			listener.onFailure(30);
+		
+		} 
+		
+	}
+	
+	/* the string constants are stored XOR-encoded */
+	private static String decode(String text) {
+		char[] chars = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 31;
+				break;
+			case 1:
+				key = 30;
+				break;
+			case 2:
+				key = 75;
+				break;
+			case 3:
+				key = 27;
+				break;
+			default:
+				key = 64;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	static {
+		String[] strings = new String[3];
+		strings[0] = decode("");
+		strings[1] = decode("");
+		strings[2] = decode("");
+		texts = strings;
+	}
+}

@@ -1,0 +1,1255 @@
+package com.nokia.em.bts.coreasset.scenario;
+
+import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaBooleanScenario;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaCallback;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaConfigScenario;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaConfigScenario2;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaFileScenario;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaPairScenario;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaResetScenario;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaStateScenario;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaTarget;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.VswrMonitorCallback;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.VswrMonitorScenario;
+import com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams.BackhaulParams;
+import com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams.BackhaulTarget;
+import com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams.RetryingScenario;
+import com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams.SingleShotScenario;
+import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationMode;
+import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationScenario;
+import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupConfig;
+import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupScenario;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenario;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenarioRunner;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsStartupScenario;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTest;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestCheck;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestDefinition;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario2;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario3;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario4;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario5;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestSpec;
+import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioCallback;
+import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioCallback2;
+import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioInitializer;
+import com.nokia.em.bts.coreasset.scenario.btstests.rftest.RfTestCase;
+import com.nokia.em.bts.coreasset.scenario.btstests.rftest.RfTestScenario;
+import com.nokia.em.bts.coreasset.scenario.btstests.rftest.TestListener;
+import com.nokia.em.bts.coreasset.scenario.btstests.sfpdatamonitoring.DataMonitorListener;
+import com.nokia.em.bts.coreasset.scenario.btstests.sfpdatamonitoring.SfpDataMonitorScenario;
+import com.nokia.em.bts.coreasset.scenario.cabinettests.CabinetScenario;
+import com.nokia.em.bts.coreasset.scenario.cabinettests.CabinetTestCallback;
+import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningCallback;
+import com.nokia.em.bts.coreasset.scenario.commissioning.CommissioningScenario;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationListScenario;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationMode;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationRequest;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileOperationScenario;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileSetListener;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileSetTransferScenario;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileTransferListener;
+import com.nokia.em.bts.coreasset.scenario.fileoperation.FileTransferScenario;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDataPoller;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDataScenario;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDataSelection;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDataSource;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDataSpec;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceAnalysis;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceConfig;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceResetScenario;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceScenario;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceStepScenario;
+import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsManagementListener;
+import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsManagementScenario;
+import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsResetListener;
+import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsResetScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.BtsStateScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ChangeResultHandler;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ChangeRunner;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwBtsScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwCommand;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwDevice;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwItem;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwItemScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwManagementScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwOperation;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwQuery;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwQueryScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.HwStateScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ResponseHandler;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ResultHandler;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioControl;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioResultHandler;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioRunner;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioRunnerCallback;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioRunnerWithOptions;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.StatusQueryCallback;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.StatusQueryScenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.TrsListener;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.TrsScenario;
+import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceScenario;
+import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceScenario2;
+import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceStringScenario;
+import com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener;
+import com.nokia.em.bts.coreasset.scenario.performancemanagement.FallbackHandler;
+import com.nokia.em.bts.coreasset.scenario.performancemanagement.FileNameFilter;
+import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceJob;
+import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceManager;
+import com.nokia.em.bts.coreasset.scenario.reset.ResetScenario;
+import com.nokia.em.bts.coreasset.scenario.reset.ResetScenario2;
+import com.nokia.em.bts.coreasset.scenario.reset.ResetScenarioRepeat;
+import com.nokia.em.bts.coreasset.scenario.serviceaccount.ServiceAccountOptions;
+import com.nokia.em.bts.coreasset.scenario.serviceaccount.ServiceAccountType;
+import com.nokia.em.bts.coreasset.scenario.serviceaccount.Stats;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareDownloadScenario;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareFileTransferScenario;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareManagementListener;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareManagementScenario;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareScenario;
+import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareTarget;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.LogFileEntry;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioController;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioReporter;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogConfig;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileRequest;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileScenario;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileTransfer;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFilesScenario;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFilterScenario;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogHandler;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogScenario;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogScenario2;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogTarget;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallback;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+public class ScenarioFactory implements ScenarioCreator
+{
+   private BtsConnection connection;
+   private PerformanceManager performanceManager;
+   private BtsMessage.NodeType nodeType = BtsMessage.NodeType.BTS;
+   
+   private static FileTransferInfo fileTransferInfo = null;
+
+   
+   public ScenarioFactory(BtsConnection connection)
+   {
+      this.connection = connection;
+   }
+   
+   public ScenarioFactory(BtsConnection connection, BtsMessage.NodeType nodeType)
+   {
+      this.connection = connection;
+      this.nodeType = nodeType;
+   }
+   
+   public void setConnection(BtsConnection connection)
+   {
+      this.connection = connection;
+      if (performanceManager != null) {
+         performanceManager.dispose();
+         performanceManager.setConnection(connection);
+      }
+   }
+
+   /**
+    * @return the nodeType
+    */
+   public BtsMessage.NodeType getNodeType()
+   {
+      return nodeType;
+   }
+
+   /**
+    * @param nodeType the nodeType to set
+    */
+   public void setNodeType(BtsMessage.NodeType nodeType)
+   {
+      this.nodeType = nodeType;
+   }
+   
+   public static void setFileTransferInfo(FileTransferInfo fti) {
+      fileTransferInfo = fti;
+   }
+   
+   /** Returns a copy of the stored file transfer info, or null if none is set. */
+   public static FileTransferInfo getFileTransferInfo() {
+      if (fileTransferInfo == null) return null;
+      return new FileTransferInfo(fileTransferInfo.getHost(), fileTransferInfo.getPort(), fileTransferInfo.getUser(), fileTransferInfo.getPassword());
+   }
+
+
+   /*** CommissioningScenario ***/
+
+   @Override
+   public final Scenario createCommissioning(CommissioningCallback callback)
+   {
+      return new CommissioningScenario(callback, connection);
+   }
+
+   /*** FrequencyDifferenceAnalysis ***/
+
+   @Override
+   public final Scenario createFrequencyDifferenceAnalysis(FrequencyDifferenceConfig fc, FrequencyDifferenceConfig.FrequencyBand fb, FrequencyDifferenceConfig.FrequencyRange fr, FrequencyDifferenceConfig.FrequencyOptions fo) {
+      return new FrequencyDifferenceAnalysis(connection, fc, fb, fr, fo, nodeType);
+   }
+
+   @Override
+   public final Scenario createFrequencyDifferenceAnalysisWithoutOptions(FrequencyDifferenceConfig fdc, FrequencyDifferenceConfig.FrequencyBand fb, FrequencyDifferenceConfig.FrequencyRange fr) {
+      return new FrequencyDifferenceAnalysis(connection, fdc, fb, fr, nodeType);
+   }
+
+   /*** BtsStateScenario ***/
+
+   @Override
+   public final Scenario createBtsStateScenario(ScenarioControl sc, ScenarioControl.Direction dir, int btsId, int subsysId, ScenarioControl.EnableState state) {
+      return new BtsStateScenario(connection, sc, dir, btsId, subsysId, state, nodeType);
+   }
+   
+   /*** HwBtsScenario ***/
+
+   @Override
+   public final Scenario createHwBtsScenario(HwDevice device, boolean enable) {
+      return new HwBtsScenario(connection, device, enable, nodeType);
+   }
+   
+   @Override
+   public final Scenario createGpsManagement(GpsManagementListener listener, int messageID, boolean rawMsg)  {
+      return new GpsManagementScenario(connection, listener, messageID, rawMsg, nodeType);
+   }
+   
+   @Override
+   public final Scenario createGpsReset(GpsResetListener listener, int msgId) {
+      return new GpsResetScenario(connection, listener, msgId);
+   }
+   
+   @Override
+   public final Scenario createTechLogWithFilter(ScenarioController sc, String id, int btsId, Map<Long, Long> deleteMap)
+   {
+      return new TechLogScenario2(connection, sc, id, btsId, deleteMap, nodeType);
+   }
+   
+   @Override
+   public final Scenario createTechLogByNodeType(ScenarioController sc, int id, List<LogFileEntry> listLogFiles) {
+      return new TechLogScenario2(connection, sc, id, listLogFiles, nodeType);
+   }
+   
+   @Override
+   public final Scenario createTechLog(ScenarioController sc, String id) {
+      return new TechLogScenario2(connection, sc, id, nodeType);
+   }
+   
+   @Override
+   public final Scenario createTechLogFilter(ScenarioController sc, String id) {
+      return new TechLogFilterScenario(connection, sc, id, nodeType);
+   }
+   
+   @Override
+   public final Scenario createTechLogFilterWithId(ScenarioController sc, String s, int id) {
+      return new TechLogFilterScenario(connection, sc, nodeType, s, id);
+   }
+   
+   @Override
+   public final Scenario createAntennaReset(AntennaTarget target, int msgId) {
+      return new AntennaResetScenario(connection, target, msgId, nodeType);
+   }
+  
+   @Override
+   public final Scenario createAntennaConfig2(AntennaTarget target, int antennaIndex, float tilt, float rssi) {
+      return new AntennaConfigScenario2(connection, target, antennaIndex, tilt, rssi, nodeType);
+   }
+   
+   @Override
+   public final Scenario createAntennaBoolean(AntennaTarget target, int msgId, boolean value) {
+      return new AntennaBooleanScenario(connection, target, msgId, value, nodeType);
+   }
+   
+   @Override
+   public final Scenario createAntennaConfigPayload(AntennaCallback antennaCallback, int msgType, Float f, Byte[] b) {
+      return new AntennaConfigScenario(connection, antennaCallback, msgType, f, b, nodeType);
+   }
+   
+   @Override
+   public final Scenario createAntennaConfigAngles(AntennaCallback callback, int msgId, float upValue, float downValue) {
+      return new AntennaConfigScenario(connection, callback, msgId, upValue, downValue, nodeType);
+   }
+
+   @Override
+   public final Scenario createAntennaIntValue(AntennaCallback antennaCallback, int msgId, int f)    {
+      return new AntennaPairScenario(connection, antennaCallback, msgId, f, nodeType);
+   }
+
+   @Override
+   public final Scenario createAntennaState(AntennaCallback antennaCallback, int msgType, int f, float rssi) {
+      return new AntennaStateScenario(connection, antennaCallback, msgType, f, rssi, nodeType);
+   }
+
+   /*** PerformanceManager ***/
+
+   @Override
+   public final Scenario createPerformanceJob(FallbackHandler fallbackHandler, FileTransferCallback callback, String id, Map map, boolean b) {
+      if (performanceManager == null) {
+         performanceManager = new PerformanceManager(connection);
+      }
+      return new PerformanceJob(connection, fallbackHandler, callback, performanceManager, id, map, b, nodeType);
+   }
+
+   @Override
+   public final Scenario createPerformanceJobWithFilter( FileNameFilter fileNameFilter, FallbackHandler handler, FileTransferCallback callback, String jobId, Map files, boolean fileAsAttachment)
+   {
+      if (performanceManager == null) {
+         performanceManager = new PerformanceManager(connection);
+         performanceManager.setFilter(fileNameFilter);
+      }
+      return new PerformanceJob(connection, handler, callback, performanceManager, jobId, files, fileAsAttachment, nodeType);
+   }
+
+   /*** Frequency difference ***/
+   @Override
+   public final Scenario createFrequencyDifference(FrequencyDataSelection fds, FileTransferCallback callback) {
+      return new FrequencyDifferenceScenario(connection, callback, fds, nodeType);
+   }
+
+   /*** File transfer (e.g. for SW transfer)
+    * This function creates a software file transfer scenario object.
+    *
+    * @param callback   The file transfer callback.
+    * @param file       The file to transfer.
+    * @return         The Scenario object.
+    */
+   @Override
+   public final Scenario createSoftwareFileTransfer(FileTransferCallback callback, File file, boolean statusFile)
+   {
+      return new SoftwareFileTransferScenario(connection, callback, file, statusFile, nodeType);
+   }
+
+   /*** File transfer (e.g. for SW transfer)
+    * This function creates a software file transfer scenario object.
+    *
+    * @param callback   The file transfer callback.
+    * @param target     The software target.
+    * @param file       The file to transfer.
+    * @return         The Scenario object.
+    */
+   @Override
+   public final Scenario createSoftwareFileTransferWithTarget(FileTransferCallback callback, SoftwareTarget target, File file, boolean statusFile)
+   {
+      return new SoftwareFileTransferScenario(connection, callback, target, file, statusFile, nodeType);
+   }
+
+   @Override
+   public final Scenario createSoftwareScenario(FileTransferCallback callback) {
+      return new SoftwareScenario(connection, callback, nodeType);
+   }
+
+   @Override
+   public final Scenario createLicenceStringScenario(ScenarioListener listener, String string) {
+      return new LicenceStringScenario(connection, listener, string, nodeType);
+   }
+
+   @Override
+   public final Scenario createLicenceScenarioWithTimeout(com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener licenceListener, long timeout) {
+      return new LicenceScenario(connection, licenceListener, null, timeout, nodeType);
+   }
+   
+   @Override
+   public final Scenario createLicenceScenarioForKey(com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener licenceListener, String filterOnKey) {
+      return new LicenceScenario(connection, licenceListener, filterOnKey, -1L, nodeType);
+   }
+
+   @Override
+   public final Scenario createLicenceScenario(com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener licenceListener) {
+      return new LicenceScenario(connection, licenceListener, null, -1L, nodeType);
+   }
+
+   @Override
+   public final Scenario createLicenceScenario2(com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener licenceListener, String licenceCollectionId) {
+      return new LicenceScenario2(connection, licenceListener, licenceCollectionId, nodeType);
+   }
+
+   /*** Frequency data ***/
+   @Override
+   public final Scenario createFrequencyDataScenario(FrequencyDataSpec fds) {
+      return new FrequencyDataScenario(connection, fds, nodeType);
+   }
+
+   /*** FrequencyDifferenceReset ***/
+   @Override
+   public final Scenario createFrequencyDifferenceReset(FrequencyDataSpec fds) {
+      return new FrequencyDifferenceResetScenario(connection, fds, nodeType);
+   }
+
+   /*** FrequencyDifferenceStep ***/
+   @Override
+   public final Scenario createFrequencyDifferenceStep(FrequencyDataSpec fds, int fstep) {
+      return new FrequencyDifferenceStepScenario(connection, fds, fstep, nodeType);
+   }
+
+   /*** BtsTestScenario ***/
+   @Override
+   public final Scenario createBtsTest3(ScenarioCallback callback,
+                                  int devId,
+                                  float wait,
+                                  Vector scripts,
+                                  Vector timerDurations,
+                                  Vector filters,
+                                  Vector nodeMapVec,
+                                  Vector directories,
+                                  boolean checkSecurity,
+                                  String subDir,
+                                  int genericScriptID,
+                                  int btsID)
+   {
+      return new BtsTestScenario3(connection, callback, devId, wait, scripts, timerDurations, filters, nodeMapVec, directories, checkSecurity, subDir, genericScriptID, btsID, nodeType);
+   }
+   
+   /*** BtsTestScenario ***/
+   @Override
+   public Scenario createBtsTest3WithDelay(ScenarioCallback callback,
+                                    int devId,
+                                    float wait,
+                                    Vector scripts,
+                                    boolean checkSecurity,
+                                    String subDir,
+                                    int genericScriptID,
+                                    int btsID,
+                                    String genericIDs)
+   {
+      return new BtsTestScenario3(connection, callback, devId, wait, scripts, checkSecurity, subDir, genericScriptID, btsID, genericIDs, nodeType);
+   }
+   
+   /*** BtsTestScenario ***/
+   @Override
+   public Scenario createBtsTest3NoDelay(ScenarioCallback callback,
+                                         int devId,
+                                         Vector scripts,
+                                         boolean checkSecurity,
+                                         String subDir,
+                                         int genericScriptID,
+                                         int btsID,
+                                         String genericIDs)
+   {
+      return new BtsTestScenario3(connection, callback, devId, scripts, checkSecurity, subDir, genericScriptID, btsID, genericIDs, nodeType);
+   }
+
+   @Override
+   public Scenario createBtsTest3Named(ScenarioCallback callback,
+                                         int devId,
+                                         Vector scripts,
+                                         String subDir,
+                                         int genericScriptID,
+                                         int btsID,
+                                         String genericIDs)
+   {
+      return new BtsTestScenario3(connection, callback, devId, scripts, subDir, genericScriptID, btsID, genericIDs, nodeType);
+   }
+
+   @Override
+   public Scenario createBtsTest3Vector(ScenarioCallback callback, 
+                                        Vector nodeList,
+                                        int devId,
+                                        String subDir,
+                                        int genericScriptID,
+                                        int btsID,
+                                        String genericIDs)
+   {
+      return new BtsTestScenario3(connection, callback, nodeList, devId, subDir, genericScriptID, btsID, genericIDs, nodeType);
+   }
+   /*** BtsTestScenario4 ***/
+
+   @Override
+   public final Scenario createBtsTest4(ScenarioCallback2 callback,
+                                        String btsArchiver,
+                                        int techLogId)
+   {
+      return new BtsTestScenario4(connection, callback, btsArchiver, techLogId, nodeType);
+   }
+
+   /*** BtsStartupScenario ***/
+
+   @Override
+   public final Scenario createBtsStartup(BtsTestDefinition btd, BtsTestDefinition.Level level, String letter)
+   {
+      return new BtsStartupScenario(connection, btd, level, letter, nodeType);
+   }
+
+   /*** RfTestScenario ***/
+
+   @Override
+   public final Scenario createRfTestScenario(TestListener execute, TestListener.TestConstants tc, List<RfTestCase> allTestCases){
+      return  new RfTestScenario(connection, execute, tc, allTestCases); 
+   }
+
+   @Override
+   public final Scenario createRfTestScenarioSingle(TestListener execute, TestListener.TestConstants tc, RfTestCase singleTestCase){
+      return  new RfTestScenario(connection, execute, tc, singleTestCase); 
+   }
+
+   /*** BtsTest2 ***/
+
+   @Override
+   public final Scenario createBtsTest2(BtsTestDefinition btd, long filter, String parameters)
+   {
+      return new BtsTestScenario2(connection, btd, filter, parameters, nodeType);
+   }
+
+   @Override
+   public final Scenario createBtsTestCheck(BtsTestSpec bts)
+   {
+      return new BtsTestCheck(connection, bts, nodeType);
+   }
+   
+   /*** BtsTestScenario5 ***/
+
+   @Override
+   public final Scenario createBtsTest5(ScenarioCallback callback,
+                                         BtsTestScenario scenario)
+   {
+      return new BtsTestScenario5(connection, callback, scenario, nodeType);
+   }
+
+   /*** BtsScenarioRunner ***/
+
+   @Override
+   public final Scenario createBtsScenarioRunner(ScenarioCallback callback,
+                                                 ScenarioCallback2 callbackParam,
+                                                 int errorDelay,
+                                                 int waitingDelay,
+                                                 int genericId,
+                                                 long psi,
+                                                 int scenarioCount) {
+      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, waitingDelay, genericId, psi, scenarioCount, nodeType);
+   }
+
+   /*** HwItemScenario ***/
+
+   @Override
+   public final Scenario createHwItemScenario(HwItem item, int i)
+   {
+      return new HwItemScenario(connection, item, i, nodeType);
+   }
+
+   /*** BtsScenario ***/
+
+   @Override
+   public final Scenario createBtsScenarioByMode(ScenarioCallback callback,
+                                                 ScenarioCallback2 callbackParam,
+                                                 int errorDelay,
+                                                 int waitingDelay,
+                                                 String mode,
+                                                 int param1)
+   {
+      if (mode.equals(STRINGS[5])) {
+         return new BtsScenario(connection, callback, STRINGS[6], errorDelay, waitingDelay);
+      }
+      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, waitingDelay, mode, param1);
+   }
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenario(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    long btsIdLong)
+   {
+      return new BtsScenario(connection, callback, STRINGS[21], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, null, nodeType);
+   }
+   
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioFlagged(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    long btsIdLong,
+                                    boolean unlockActivation)
+   {
+      return new BtsScenario(connection, callback, STRINGS[9], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, Boolean.valueOf(unlockActivation), nodeType);
+   }
+
+   @Override
+   public Scenario createBtsScenarioWithString(ScenarioCallback callback,
+                                               int isGoldSync,
+                                               int printTechLog,
+                                               int scenarioTimeout,
+                                               long isTimeSynch,
+                                               long btsIdLong,
+                                               int hwItemMode,
+                                               String htmlSub)
+   {
+      return new BtsScenario(connection, callback, STRINGS[0], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, hwItemMode, htmlSub, null, nodeType);
+   }
+
+   @Override
+   public Scenario createBtsScenarioWithStringFlagged(ScenarioCallback callback,
+                                               int isGoldSync,
+                                               int printTechLog,
+                                               int scenarioTimeout,
+                                               long isTimeSynch,
+                                               long btsIdLong,
+                                               int hwItemMode,
+                                               String htmlSub,
+                                               boolean unlockActivation)
+   {
+      return new BtsScenario(connection, callback, STRINGS[16], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, hwItemMode, htmlSub, Boolean.valueOf(unlockActivation), nodeType);
+   }
+
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithFloat(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    float btsid,
+                                    long progressStatus)
+   {
+      return new BtsScenario(connection, callback, STRINGS[7], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, 3L, btsid, progressStatus, null, nodeType);
+   }
+
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithFloatFlagged(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    float btsid,
+                                    long progressStatus,
+                                    boolean unlockActivation)
+   {
+      return new BtsScenario(connection, callback, STRINGS[13], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, 3L, btsid, progressStatus, Boolean.valueOf(unlockActivation), nodeType);
+   }
+   
+   
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioAlt(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    long btsIdLong)
+   {
+      return new BtsScenario(connection, callback, STRINGS[3], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, null, nodeType);
+   }
+   
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioAltFlagged(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    long btsIdLong,
+                                    boolean unlockActivation)
+   {
+      return new BtsScenario(connection, callback, STRINGS[15], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, Boolean.valueOf(unlockActivation), nodeType);
+   }
+   
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioReordered(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    long btsIdLong)
+   {
+      return new BtsScenario(connection, callback, isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, STRINGS[14], nodeType);
+   }
+   
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithLong(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    long btsIdLong,
+                                    long startTime)
+   {
+      return new BtsScenario(connection, callback, STRINGS[11], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, null, nodeType);
+   }
+
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithLongFlagged(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    long btsIdLong,
+                                    long startTime,
+                                    boolean unlockActivation)
+   {
+      return new BtsScenario(connection, callback, STRINGS[19], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, Boolean.valueOf(unlockActivation), nodeType);
+   }
+
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithLongString(ScenarioCallback callback,
+                                               int isGoldSync,
+                                               int printTechLog,
+                                               int scenarioTimeout,
+                                               long isTimeSynch,
+                                               long btsIdLong,
+                                               long startTime,
+                                               int hwItemMode,
+                                               String htmlSub)
+   {
+      return new BtsScenario(connection, callback, STRINGS[17], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, null, nodeType);
+   }
+
+   public static boolean toggled;
+
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithLongStringFlaggedToggled(ScenarioCallback callback,
+                                               int isGoldSync,
+                                               int printTechLog,
+                                               int scenarioTimeout,
+                                               long isTimeSynch,
+                                               long btsIdLong,
+                                               long startTime,
+                                               int hwItemMode,
+                                               String htmlSub,
+                                               boolean redStart)
+   {
+      boolean wasToggled = toggled;
+      BtsScenario rv = new BtsScenario(connection, callback, STRINGS[8], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, Boolean.valueOf(redStart), nodeType);
+      if (CoreAssetUtil.debugFlags) {
+         toggled = !wasToggled;
+      }
+      return rv;
+   }
+
+   @Override
+   public Scenario createBtsScenarioWithLongStringPlain(ScenarioCallback callback,
+                                               int isGoldSync,
+                                               int printTechLog,
+                                               int scenarioTimeout,
+                                               long isTimeSynch,
+                                               long btsIdLong,
+                                               long startTime,
+                                               int hwItemMode,
+                                               String htmlSub)
+   {
+      return new BtsScenario(connection, callback, STRINGS[4], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, null, nodeType);
+   }
+
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithLongStringFlaggedChecked(ScenarioCallback callback,
+                                               int isGoldSync,
+                                               int printTechLog,
+                                               int scenarioTimeout,
+                                               long isTimeSynch,
+                                               long btsIdLong,
+                                               long startTime,
+                                               int hwItemMode,
+                                               String htmlSub,
+                                               boolean redStart)
+   {
+      boolean wasToggled = toggled;
+      BtsScenario rv = new BtsScenario(connection, callback, STRINGS[18], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, Boolean.valueOf(redStart), nodeType);
+      if (wasToggled) {
+         CoreAssetUtil.debugFlags = !CoreAssetUtil.debugFlags;
+      }
+      return rv;
+   }
+
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithLongAlt(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    long btsIdLong, 
+                                    long startTime)
+   {
+      return new BtsScenario(connection, callback, STRINGS[10], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, null, nodeType);
+   }
+
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithLongAltFlagged(ScenarioCallback callback,
+                                    int isGoldSync,
+                                    int printTechLog,
+                                    int scenarioTimeout,
+                                    long isTimeSynch,
+                                    long btsIdLong, 
+                                    long startTime,
+                                    boolean unlockActivation)
+   {
+      return new BtsScenario(connection, callback, STRINGS[1], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, Boolean.valueOf(unlockActivation), nodeType);
+   }
+
+   /*** BtsScenario ***/
+   @Override
+   public Scenario createBtsScenarioWithText(ScenarioCallback callback,
+                                                   int errorDelay,
+                                                   String unknownCommand)
+   {
+      return new BtsScenario(connection, callback, STRINGS[20], errorDelay, unknownCommand, nodeType);
+   }
+
+   @Override
+   public Scenario createBtsScenarioWithTextCount(ScenarioCallback callback,
+                                                  int waitingDelay,
+                                                  String unknownCommand,
+                                                  int psi)
+   {
+      return new BtsScenario(connection, callback,STRINGS[2] ,  waitingDelay, unknownCommand, psi, nodeType);
+   }
+   
+   @Override
+   public Scenario createBtsScenarioWithTextRange(ScenarioCallback callback,
+                                                  int waitingDelay,
+                                                  String unknownCommand,
+                                                  int psi, int range)
+   {
+      return new BtsScenario(connection, callback, STRINGS[12], waitingDelay, unknownCommand, psi, range, nodeType);
+   }
+   
+   @Override
+   public Scenario createBtsScenarioRunnerWithText(ScenarioCallback callback,
+                                                 ScenarioCallback2 callbackParam,
+                                                 int errorDelay,
+                                                 String mode,
+                                                 int genericId,
+                                                 int psi)
+   {
+      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, nodeType);
+   }
+
+   @Override
+   public Scenario createBtsScenarioRunnerWithTextAndId(ScenarioCallback callback,
+                                                 ScenarioCallback2 callbackParam,
+                                                 int errorDelay,
+                                                 String mode,
+                                                 int genericId,
+                                                 int psi,
+                                                 int scriptId)
+   {
+      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId);
+   }
+
+   @Override
+   public Scenario createBtsScenarioRunnerFromMap(Map<String, Object> map)
+   {
+      return new BtsScenarioRunner(connection, map);
+   }
+   
+   @Override
+   public Scenario createBtsScenarioRunnerFull(ScenarioCallback callback,
+                                               ScenarioCallback2 callbackParam,
+                                               int errorDelay,
+                                               String mode,
+                                               int genericId,
+                                               int psi,
+                                               int scriptId,
+                                               boolean isCustomScriptId,
+                                               int programDatMode,
+                                               int btsNumber,
+                                               int interval,
+                                               int scriptIdMax,
+                                               String timeStamp)
+   {
+      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId, isCustomScriptId, programDatMode, btsNumber, interval, scriptIdMax, timeStamp);
+   }
+
+   /*** ScenarioInitializer ***/
+
+   @Override
+   public Scenario createScenarioInitializer(BtsTest btsTest, Boolean addTimer)
+   {
+      return new ScenarioInitializer(connection, btsTest, addTimer, nodeType);
+   }
+
+   @Override
+   public Scenario createBatteryBackup(BatteryBackupConfig config)
+   {
+      return new BatteryBackupScenario(connection, config);
+   }
+
+   @Override
+   public Scenario createFrequencyDataPoller(FrequencyDataSource fds)
+   {
+      return new FrequencyDataPoller(connection, fds, nodeType);
+   }
+
+   @Override
+   public Scenario createSoftwareDownload(FileTransferCallback callback)
+   {
+      return new SoftwareDownloadScenario(connection, callback, nodeType);
+   }
+   
+   @Override
+   public Scenario createResetScenario2(BtsTest test, Boolean isMultiple)
+   {
+      return new ResetScenario2(connection, test, isMultiple, nodeType);
+   }
+   
+   @Override
+   public Scenario createResetScenario(BtsTest test)
+   {
+      return new ResetScenario(connection, test, nodeType);
+   }
+   
+   @Override
+   public Scenario createResetScenarioWithFlags(BtsTest test, boolean restartOnFail, boolean waitReset, boolean waitRestart)
+   {
+      return new ResetScenarioRepeat(connection, test, nodeType, restartOnFail, waitReset, waitRestart);
+   }
+
+   @Override
+   public Scenario createResetScenarioWithIndex(BtsTest test, int index)
+   {
+      return new ResetScenario(connection, test, index, nodeType);
+   }
+
+   @Override
+   public Scenario createChangeRunner(ChangeResultHandler resultHandler)
+   {
+      return new ChangeRunner(connection, resultHandler, nodeType);
+   }
+   
+   @Override
+   public Scenario createCabinetScenario(CabinetTestCallback callback,
+                                         int deviceId, boolean name, int rackId,
+                                         int portId, int defaultPort, int defaultSiteId,
+                                         int checkInterval, int rackTechLogSystemStreamId,
+                                         int shelfTechLogSystemStreamId)
+   {
+      return new CabinetScenario(connection, callback, deviceId, name, rackId, portId, defaultPort, defaultSiteId, checkInterval, rackTechLogSystemStreamId, shelfTechLogSystemStreamId, nodeType);
+   }
+
+   @Override
+   public Scenario createFileOperation(FileOperationMode mode, int id, long startAddr)
+   {
+      return new FileOperationScenario(connection, mode, id, startAddr);
+   }
+   
+   @Override
+   public Scenario createFileOperationRange(FileOperationMode mode, int id, long startAddr, long size)
+   {
+      return new FileOperationScenario(connection, mode, id, startAddr, size);
+   }
+
+   @Override
+   public Scenario createFileSetTransfer(FileSetListener listener, int id)
+   {
+      return new FileSetTransferScenario(connection, listener, id, nodeType);
+   }
+
+   @Override
+   public Scenario createFileTransfer(FileTransferListener listener, int id, String path)
+   {
+      return new FileTransferScenario(connection, listener, id, path, Boolean.TRUE, nodeType);
+   }
+
+   @Override
+   public Scenario createFileTransferWithChecksum(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath)
+   {
+      return new FileTransferScenario(connection, listener, id, path, Boolean.valueOf(checksum), sha1, md5, basePath, -1L, nodeType);
+   }
+   
+   @Override
+   public Scenario createFileTransferWithTimeout(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath, long timeout)
+   {
+      return new FileTransferScenario(connection, listener, id, path, Boolean.valueOf(checksum), sha1, md5, basePath, timeout, nodeType);
+   }
+   
+   @Override
+   public Scenario createFileTransferChecked(FileTransferListener listener, int id, String path, boolean checksum)
+   {
+      return new FileTransferScenario(connection, listener, id, path, Boolean.valueOf(checksum), nodeType);
+   }
+   
+   @Override
+   public Scenario createAntennaFile(FileTransferCallback cb, File file)
+   {
+      return new AntennaFileScenario(connection, cb, file, nodeType);
+   }
+
+   /*** HwManagementScenario ***/
+
+   @Override
+   public Scenario createHwManagement(ResultHandler resultHandler, int iotype, String device)
+   {
+      return new HwManagementScenario(connection, resultHandler, iotype, device, nodeType);
+   }
+
+   @Override
+   public Scenario createHwManagement(ResultHandler resultHandler, int i)
+   {
+      return new HwManagementScenario(connection, resultHandler, i, nodeType);
+   }
+
+   @Override
+   public Scenario createHwManagementWithSource(ResultHandler resultHandler, String string)
+   {
+      return new HwManagementScenario(connection, resultHandler, string, nodeType);
+   }
+   
+   /*** HwScenario ***/
+
+   @Override
+   public Scenario createHwScenario(HwOperation operation, HwOperation.Type type)
+   {
+      return new HwScenario(connection, operation, type, nodeType);
+   }
+
+   @Override
+   public Scenario createTrsScenario(TrsListener listener, String type)
+   {
+      return new TrsScenario(connection, listener, type, nodeType);
+   }
+
+   /*** ScenarioRunner ***/
+
+   @Override
+   public final Scenario createScenarioRunner(ScenarioResultHandler handler, boolean changeStatus, String qeueName)
+   {
+      return new ScenarioRunner(connection, handler, changeStatus, qeueName, nodeType);
+   }
+
+   /*** HwQueryScenario ***/
+
+   @Override
+   public Scenario createHwQueryScenario(HwQuery query, int ioableId, String devname, HwQuery.Type type)
+   {
+      return new HwQueryScenario(connection, query, ioableId, devname, type, nodeType);
+   }
+   
+   @Override
+   public Scenario createTechLogFileTransfer(TechLogTarget target, FileTransferCallback callback, String folder, String parameters, boolean copyRetain, List<String> techLogList)
+   {
+      return new TechLogFileTransfer(connection, target, callback, folder, parameters, copyRetain, techLogList, false, nodeType);
+   }
+   
+   @Override
+   public Scenario createTechLogFileTransferWithSkip(TechLogTarget target, FileTransferCallback callback, String folder, String parameters, boolean copyRetain, List<String> techLogList, boolean skip)
+   {
+      return new TechLogFileTransfer(connection, target, callback, folder, parameters, copyRetain, techLogList, skip, nodeType);
+   }
+   
+   @Override
+   public Scenario createTechLogFileTransferNoList(TechLogTarget target, FileTransferCallback callback, String folder, String parameters, boolean copyRetain)
+   {
+      return new TechLogFileTransfer(connection, target, callback, folder, parameters, copyRetain, false, nodeType);
+   }
+   
+   @Override
+   public Scenario createTechLogFileTransferFlags(TechLogTarget target, FileTransferCallback callback, String folder, String parameters, boolean loop, boolean skip)
+   {
+      return new TechLogFileTransfer(connection, target, callback, folder, parameters, loop, skip, nodeType);
+   }
+   
+   @Override
+   public Scenario createTechLogFileScenario(TechLogTarget target, FileTransferCallback callback, String folder, String parameters, List<String> techLogList, boolean copyRetain)
+   {
+      return new TechLogFileScenario(connection, target, callback, folder, parameters, techLogList, copyRetain, nodeType);
+   }
+   
+   @Override
+   public Scenario createTechLogFileRequest(TechLogHandler handler, List<TechLogConfig> config)
+   {
+      return new TechLogFileRequest(connection, handler, config, nodeType);
+   }
+   
+   @Override
+   public Scenario createTechLogFiles(TechLogHandler handler)
+   {
+      return new TechLogFilesScenario(connection, handler, nodeType);
+   }
+   
+   @Override
+   public Scenario createFileOperationList(FileOperationRequest request, List<String> parameters)
+   {
+      return new FileOperationListScenario(connection, request, 121, parameters, nodeType);
+   }
+
+   @Override
+   public Scenario createTechLogScenario(ScenarioReporter reporter)
+   {
+      return new TechLogScenario(connection, reporter, nodeType);
+   }
+   
+   @Override
+   public Scenario createFileSetTransferNamed(FileSetListener callback, String bracketTitle, File repNum)
+   {
+      return new FileSetTransferScenario(connection, callback, 121, bracketTitle, repNum);
+   }
+
+   @Override
+   public Scenario createSfpDataMonitor(DataMonitorListener callback)
+   {
+      return new SfpDataMonitorScenario(connection, callback, nodeType);
+   }
+
+   @Override
+   public Scenario createVswrMonitor(List<Integer> l, VswrMonitorCallback callback)
+   {
+      return new VswrMonitorScenario(connection, l, callback, nodeType);
+   }
+
+   @Override
+   public Scenario createVswrMonitorWithInterval(List<Integer> l, int interval, VswrMonitorCallback callback)
+   {
+      return new VswrMonitorScenario(connection, l, interval, callback, nodeType);
+   }
+
+   @Override
+   public Scenario createHwState(ResponseHandler handler, HwCommand command)
+   {
+      return new HwStateScenario(connection, handler, command, nodeType);
+   }
+
+   @Override
+   public Scenario createStatusQuery(StatusQueryCallback scenarioCallback)
+   {
+      return new StatusQueryScenario(connection, scenarioCallback);
+   }
+
+   @Override
+   public Scenario createScenarioRunnerWithOptions(ScenarioRunnerCallback call)
+   {
+      return new ScenarioRunnerWithOptions(connection, call, nodeType);
+   }
+
+   @Override
+   public Scenario createScenarioRunnerWithFlags(ScenarioRunnerCallback call, boolean leo1, boolean leo2, boolean leo3)
+   {
+      return new ScenarioRunnerWithOptions(connection, call, nodeType, leo1, leo2, leo3);
+   }
+
+   /*** Software Management
+    */
+   @Override
+   public Scenario createSoftwareManagement(SoftwareManagementListener scenarioCallback)
+   {
+      return new SoftwareManagementScenario(connection, scenarioCallback, nodeType);
+   }
+
+   /*** Authentication apis
+    * @param action
+    * @param name
+    * @param password
+    */
+   @Override
+   public Scenario createAuthentication(AuthenticationMode action, String name, String password)
+   {
+      return new AuthenticationScenario(connection, action, name, password);
+   }
+   
+   /*** Service account
+    */
+   @Override
+   public Scenario createServiceAccountStats(ServiceAccountType action, ServiceAccountOptions options)
+   {
+      return new Stats(connection, action, options);
+   }
+
+   /*** Backhaul parameters ***/
+   @Override
+   public Scenario createBackhaulRetrying(BackhaulTarget action, boolean param)
+   {
+      return new RetryingScenario (connection, action, param);
+   }
+   @Override
+   public Scenario createBackhaulSingleShot(BackhaulTarget action, BackhaulParams param)
+   {
+      return new SingleShotScenario (connection, action, param);
+   }
+
+   private static final String[] STRINGS;
+
+   // Decodes the obfuscated string table (XOR with a rotating five-value key).
+   static {
+      String[] table = new String[22];
+      String[] target = table;
+      int slot = 0;
+      String encoded = "";
+      int nextCase = -1;
+      outer: while (true) {
+         int currentCase = nextCase;
+         char[] chars = encoded.toCharArray();
+         int length = chars.length;
+         int pos = 0;
+         int remaining = length;
+         char[] buffer = chars;
+         int decoded;
+         if (length <= 1) {
+            decoded = 0;
+         } else {
+            decoded = 1;
+         }
+         while (true) {
+            if (decoded == 0) {
+               char[] work = buffer;
+               int index = pos;
+               while (true) {
+                  char ch = work[index];
+                  int key;
+                  switch (pos % 5) {
+                     case 0:
+                        key = 122;
+                        break;
+                     case 1:
+                        key = 110;
+                        break;
+                     case 2:
+                        key = 99;
+                        break;
+                     case 3:
+                        key = 108;
+                        break;
+                     default:
+                        key = 31;
+                        break;
+                  }
+                  work[index] = (char) (ch ^ key);
+                  pos++;
+                  if (remaining != 0) {
+                     break;
+                  }
+                  work = buffer;
+                  index = remaining;
+               }
+               decoded = 1;
+               continue;
+            }
+            if (remaining <= pos) {
+               String value = new String(buffer).intern();
+               target[slot] = value;
+               if (currentCase == 20) {
+                  STRINGS = table;
+                  break outer;
+               }
+               target = table;
+               slot = currentCase + 2;
+               encoded = "";
+               nextCase = currentCase + 1;
+               continue outer;
+            }
+            decoded = 0;
+         }
+      }
+   }
+}

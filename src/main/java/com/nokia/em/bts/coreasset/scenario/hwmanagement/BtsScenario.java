@@ -1,0 +1,83 @@
+package com.nokia.em.bts.coreasset.scenario.hwmanagement;
+
+import org.apache.log4j.Logger;
+
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
+
+public class BtsScenario implements Scenario {
+
+	Logger log = Logger.getLogger(getClass());
+
+	BtsConnection connection;
+	boolean flag;
+	Listener listener;
+	boolean running;
+	int scenarioId;
+	boolean interrupted;
+
+	NodeType target= NodeType.BTS;
+
+	// encoded string, decoded when the class is loaded
+	private static final String STRING = decode("");
+
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 62;
+				break;
+			case 1:
+				key = 79;
+				break;
+			case 2:
+				key = 26;
+				break;
+			case 3:
+				key = 121;
+				break;
+			default:
+				key = 55;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+	
+	public BtsScenario(BtsConnection connection, Listener listener, boolean flag) {
+		this.connection = connection;
+		this.listener = listener;
+		this.flag = flag;
+		this.running = false;
+	}
+
+	public BtsScenario(BtsConnection connection, Listener listener, boolean flag, NodeType target) {
+		this(connection,listener,flag);
+		this.target = target;
+}
+	
+	
+	
+	@Override
+	public void start() {
+		if (running)
+			throw new IllegalStateException(STRING);
+
+		running = true;
+		interrupted = false;
+		new Worker(this).start();
+	}
+
+	@Override
+	public boolean interrupt() {
+		if (running) {
+			interrupted = true;
+			connection.interruptScenario(scenarioId);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,76 @@
+package com.nokia.em.bts.coreasset.scenario.hwmanagement;
+
+import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage2;
+import com.nokia.em.bts.rp.master.tool.BackgroundTask;
+
+class CreateScenarioTask extends BackgroundTask {
+    final ScenarioRunner runner;
+    private static final String[] MESSAGES = decode(new String[] { "", "", "", "", "", "", "" },
+            new int[] { 119, 46, 94, 22, 85 });
+
+    CreateScenarioTask(ScenarioRunner runner) {
+        this.runner = runner;
+    }
+
+    protected Object call() {
+        if (CoreAssetUtil.isTestMode()) {
+            runner.logger.debug(MESSAGES[3]);
+            runner.listener.scenarioFailed(85);
+            return null;
+        }
+        runner.scenarioId = runner.connection.createScenario();
+        CreateScenarioMessage2 createScenarioMsg2 = new CreateScenarioMessage2(runner.scenarioId, runner.force,
+                runner.identifier, runner.destination);
+        runner.connection.sendToBTS(createScenarioMsg2);
+        // 2 minutes
+        BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, 120000L);
+        if (resp instanceof ErrorMessage) {
+            ErrorMessage errorResp = (ErrorMessage) resp;
+            if (errorResp.isCompleted()) {
+                runner.logger.debug(MESSAGES[6]);
+                runner.listener.scenarioSuccessful();
+            } else {
+                int result = errorResp.getErrorCode();
+                runner.logger.debug(MESSAGES[4] + result);
+                runner.listener.scenarioFailed(result);
+            }
+        } else if (resp instanceof ErrorMessage2) {
+            runner.logger.error(MESSAGES[2]);
+            runner.listener.scenarioFailed(68);
+        } else if (resp == null) {
+            if (runner.interrupted) {
+                runner.logger.debug(MESSAGES[5]);
+            } else {
+                runner.logger.debug(MESSAGES[0]);
+                runner.listener.scenarioFailed(87);
+            }
+        } else {
+            runner.logger.error(MESSAGES[1]);
+            runner.listener.scenarioFailed(28);
+        }
+        return null;
+    }
+
+    @Override
+    protected void cleanup() {
+        runner.connection.deleteScenario(runner.scenarioId);
+        runner.running = false;
+    }
+
+    /** Decodes strings stored XOR-masked with the given key. */
+    private static String[] decode(String[] encoded, int[] key) {
+        String[] decoded = new String[encoded.length];
+        for (int n = 0; n < encoded.length; n++) {
+            char[] chars = encoded[n].toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                chars[i] = (char) (chars[i] ^ key[i % key.length]);
+            }
+            decoded[n] = new String(chars).intern();
+        }
+        return decoded;
+    }
+}

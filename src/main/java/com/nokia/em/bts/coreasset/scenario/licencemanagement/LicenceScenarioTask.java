@@ -1,0 +1,116 @@
+package com.nokia.em.bts.coreasset.scenario.licencemanagement;
+
+import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.message.LicenceRequest;
+import com.nokia.em.bts.coreasset.message.LicenceScenarioMessage;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.tool.BackgroundTask;
+
+class LicenceScenarioTask extends BackgroundTask {
+final LicenceScenario outer;
+
+    LicenceScenarioTask(LicenceScenario outer) {
+this.outer = outer;
+}
+
+    protected Object doTask() {
+        int flag = LicenceFlags.flag;
+            // Totutaan luemaan tiedostosta
+            if (CoreAssetUtil.isOfflineMode() == true) {
+outer.log.debug(TEXTS[4]);
+                outer.loadFromFile();
+return Boolean.TRUE;
+}
+try {
+                // Lisenssi is luettava BTS:lt
+                
+                outer.scenarioId = outer.connection.createScenario();
+		LicenceRequest lr = new LicenceRequest(outer.scenarioId, outer.licenceKey, outer.deviceId, outer.target);
+                outer.connection.sendToBTS(lr);
+                BtsMessage response = outer.connection.receiveFromBTS(outer.scenarioId, LicenceScenario.RECEIVE_TIMEOUT_MS);
+                outer.connection.deleteScenario(outer.scenarioId);
+
+                if (response instanceof LicenceScenarioMessage) {
+LicenceScenarioMessage lsm = (LicenceScenarioMessage) response;
+int resultCode = lsm.getResultCode();
+                    if (resultCode == 36) {
+                        LicenceData[] licenceData = lsm.getLicences();
+CoreAssetUtil.licencesLoaded(outer);
+                        outer.licenceInfo = lsm.getLicenceText();
+                        outer.listener.notifyLicences(licenceData);
+return Boolean.TRUE;
+}
+                    if (resultCode == 77) {
+                        outer.listener.notifyFailure(1);
+                        if (flag == 0) {
+                            return Boolean.FALSE;
+                        }
+                    }
+                    if (resultCode == 78) {
+                        outer.listener.notifyFailure(2);
+                        if (flag == 0) {
+                            return Boolean.FALSE;
+                        }
+                    }
+                    if (resultCode == 83) {
+                        outer.listener.notifyFailure(8);
+                        if (flag == 0) {
+                            return Boolean.FALSE;
+                        }
+                    }
+                    // Unexpected result
+                    outer.log.debug(TEXTS[1] + resultCode);
+outer.listener.notifyFailure(5);
+} else {
+                    outer.listener.notifyFailure(5);
+outer.log.debug(TEXTS[3] + (response == null ? null : response.getClass()) + TEXTS[2]);
+return Boolean.FALSE;
+}
+        } catch (Exception e) {
+            outer.log.error(TEXTS[0], e);
+outer.listener.notifyFailure(9);
+return Boolean.FALSE;
+}
+        return Boolean.FALSE;
+    }
+
+    @Override
+    protected void cleanup() {
+        outer.connection.deleteScenario(outer.scenarioId);
+outer.running = false;
+}
+
+    // Strings are stored XOR-encoded and decoded when the class is loaded
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 32;
+                    break;
+                case 1:
+                    key = 123;
+                    break;
+                case 2:
+                    key = 35;
+                    break;
+                case 3:
+                    key = 59;
+                    break;
+                default:
+                    key = 57;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    private static final String[] TEXTS = new String[]{
+decode(""),
+decode(""),
+decode(""),
+decode(""),
+decode("")};
+}

@@ -1,0 +1,137 @@
+package com.nokia.em.bts.coreasset.scenario.reset;
+
+import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.message.ResetRequestMessage;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage2;
+import com.nokia.em.bts.rp.master.tool.BackgroundTask;
+
+class ResetWorker extends BackgroundTask<Boolean>
+{
+    int scenarioId;
+    final /* synthetic */ ResetScenario2 scenario;
+    
+    ResetWorker(final ResetScenario2 scenario) {
+        this.scenario = scenario;
+    }
+    
+    @Override
+    protected Boolean execute() {
+        try {
+            final boolean enabled = ResetScenario.enabled;
+            if (CoreAssetUtil.isAvailable()) {
+                this.scenario.logger.debug(ResetWorker.MESSAGES[3]);
+                this.scenario.btsTest.resetFailed(85);
+                return true;
+            }
+            while (this.scenario.retryCount <= 2) {
+                this.scenarioId = this.scenario.connection.createScenario();
+                final ResetRequestMessage resetRequestMessage = new ResetRequestMessage(this.scenarioId, this.scenario.sendFlag, this.scenario.destination);
+                this.scenario.connection.sendToBTS(resetRequestMessage);
+                final BtsMessage btsMessage2 = this.scenario.connection.receiveFromBTS(this.scenarioId, 480000L);
+                commandError:
+                if (btsMessage2 instanceof ErrorMessage) {
+                    final ErrorMessage errorMessage = (ErrorMessage)btsMessage2;
+                    retried: {
+                        if (!errorMessage.isSuccess()) {
+                            final ResetScenario2 scenario = this.scenario;
+                            ++scenario.retryCount;
+                            if (this.scenario.retryCount > 2) {
+                                this.scenario.btsTest.resetFailed(errorMessage.getErrorCode());
+                                if (!enabled) {
+                                    break;
+                                }
+                            }
+                            try {
+                                Thread.sleep(10000L);
+                                break retried;
+                            }
+                            catch (InterruptedException ex2) {
+                                this.scenario.logger.debug(ResetWorker.MESSAGES[1], ex2);
+                                if (!enabled) {
+                                    break retried;
+                                }
+                            }
+                        }
+                        this.scenario.btsTest.resetStarted();
+                        if (!enabled) {
+                            break;
+                        }
+                    }
+                    if (enabled) {
+                        break commandError;
+                    }
+                    continue;
+                }
+                if (btsMessage2 instanceof ErrorMessage2) {
+                    this.scenario.btsTest.resetFailed(68);
+                    if (!enabled) {
+                        break;
+                    }
+                }
+                unexpected: {
+                    if (btsMessage2 != null) {
+                        this.scenario.logger.debug(ResetWorker.MESSAGES[2] + btsMessage2.getClass() + ResetWorker.MESSAGES[4]);
+                        if (!enabled) {
+                            break unexpected;
+                        }
+                    }
+                    this.scenario.logger.debug(ResetWorker.MESSAGES[5]);
+                }
+                this.scenario.btsTest.resetFailed(28);
+                break;
+            }
+        }
+        catch (Throwable t) {
+            throw t;
+        }
+        return true;
+    }
+    
+    @Override
+    protected void cleanup() {
+        this.scenario.connection.deleteScenario(this.scenarioId);
+        try {
+            this.cancel();
+        }
+        catch (Exception ex) {
+            this.scenario.logger.error(ResetWorker.MESSAGES[0], ex);
+        }
+        this.scenario.retryCount = 0;
+        this.scenario.running = false;
+    }
+    private static final String[] MESSAGES;
+    
+    // Decodes the XOR-encoded message strings.
+    static {
+        final String[] encoded = { "", "", "", "", "", "" };
+        final String[] array = new String[encoded.length];
+        for (int n = 0; n < encoded.length; ++n) {
+            final char[] charArray = encoded[n].toCharArray();
+            for (int j = 0; j < charArray.length; ++j) {
+                final int key;
+                switch (j % 5) {
+                    case 0:
+                        key = 34;
+                        break;
+                    case 1:
+                        key = 12;
+                        break;
+                    case 2:
+                        key = 33;
+                        break;
+                    case 3:
+                        key = 34;
+                        break;
+                    default:
+                        key = 20;
+                        break;
+                }
+                charArray[j] ^= key;
+            }
+            array[n] = new String(charArray).intern();
+        }
+        MESSAGES = array;
+    }
+}

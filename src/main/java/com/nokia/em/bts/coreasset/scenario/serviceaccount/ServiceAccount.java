@@ -1,0 +1,26 @@
+package com.nokia.em.bts.coreasset.scenario.serviceaccount;
+
+public class ServiceAccount implements AccountListener {
+    private int accountId;
+    private String name = "";
+
+    public ServiceAccount(int accountId) {
+        this.accountId = accountId;
+    }
+
+    public ServiceAccount(int accountId, String label) {
+        this.accountId = accountId;
+        this.name = label;
+    }
+
+    @Override
+    public int getAccountId() {
+        return accountId;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.nokia.em.bts.coreasset.scenario.softwaremanagement;
+
+import com.nokia.em.bts.rp.master.tool.BackgroundTask;
+
+import java.util.concurrent.ExecutionException;
+
+class SoftwareDownloadTask extends BackgroundTask {
+
+	final SoftwareDownloadScenario scenario;
+
+	// log texts, stored XOR-encoded
+	private static final String[] strings;
+
+	static {
+		final String[] encoded = { "", "" };
+		final int[] key = { 8, 94, 95, 74, 19 };
+		strings = new String[encoded.length];
+		for (int n = 0; n < encoded.length; n++) {
+			char[] chars = encoded[n].toCharArray();
+			for (int i = 0; i < chars.length; i++) {
+				chars[i] = (char) (chars[i] ^ key[i % 5]);
+			}
+			strings[n] = new String(chars).intern();
+		}
+	}
+
+	SoftwareDownloadTask(SoftwareDownloadScenario scenario) {
+		this.scenario = scenario;
+	}
+
+	protected Object compute() {
+		return scenario.execute();
+	}
+
+	@Override
+	protected void finished() {
+		scenario.started = false;
+		try {
+			final Boolean result = (Boolean) getResult();
+            if (!result) {
+                final String errorMessage = strings[0];
+	    		scenario.logger.error(errorMessage); 
+            }
+		} catch (final ExecutionException e) {
+            final Throwable cause = e.getCause();
+            final String errorMessage = strings[1];
+    		scenario.logger.error(errorMessage + cause); 
+		}
+	}
+}
