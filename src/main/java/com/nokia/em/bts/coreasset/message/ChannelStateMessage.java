@@ -38,7 +38,7 @@ public class ChannelStateMessage extends BaseMessage
 	{
 		char[] chars = value.toCharArray();
 		int pos = 0;
-		do
+		if (chars.length > 0) do
 		{
 			int key;
 			switch (pos % 5)

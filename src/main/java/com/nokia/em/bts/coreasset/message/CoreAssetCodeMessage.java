@@ -95,7 +95,7 @@ public class CoreAssetCodeMessage extends BaseMessage {
             int sl_1 = 0;
             int sl = s.length;
             // the first char is decoded even for strings of length 0 or 1
-            do {
+            if (sl > 0) do {
                 char c0 = s[sl_1];
                 char k = (char)
                     (sl_1 % 0x5 == 0x0 ? 'x' :

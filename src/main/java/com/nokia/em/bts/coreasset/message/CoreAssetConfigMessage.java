@@ -17,6 +17,13 @@ public class CoreAssetConfigMessage
     this.mode = mode;
   }
   
+  public CoreAssetConfigMessage(int messageType, int mode, FileTransferInfo transferSettings)
+  {
+    super(messageType);
+    this.mode = mode;
+    this.transferSettings = transferSettings;
+  }
+  
   public final FileTransferInfo getTransferSettings()
   {
     return this.transferSettings;

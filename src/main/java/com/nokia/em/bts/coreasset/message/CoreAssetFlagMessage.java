@@ -40,7 +40,7 @@ public class CoreAssetFlagMessage extends BaseMessage{
 		char[] tmpHolder = key.toCharArray();
 		int length = tmpHolder.length;
 		int j = 0;
-		do {
+		if (length > 0) do {
 			char c;
 			switch (j % 5) {
 				case 0: {

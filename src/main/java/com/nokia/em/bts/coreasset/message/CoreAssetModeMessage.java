@@ -28,7 +28,7 @@ public class CoreAssetModeMessage extends BaseMessage {
 		char[] tmpHolder = key.toCharArray();
 		int length = tmpHolder.length;
 		int j = 0;
-		do {
+		if (length > 0) do {
 			char c;
 			switch (j % 5) {
 				case 0: {
@@ -55,6 +55,11 @@ public class CoreAssetModeMessage extends BaseMessage {
 			j++;
 		} while (j < length);
 		return new String(tmpHolder).intern();
+	}
+	
+	public CoreAssetModeMessage(int id, int status){
+		super(id);
+		this.status = status;
 	}
 	
 	public CoreAssetModeMessage(int id, Node node) throws Exception{

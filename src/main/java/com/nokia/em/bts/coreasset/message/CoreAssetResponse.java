@@ -7,6 +7,24 @@ import org.w3c.dom.NodeList;
 
 public class CoreAssetResponse extends BaseMessage {
 
+	public CoreAssetResponse(int transactionId, String text, float firstFloat, long firstLong, long secondLong,
+			long thirdLong, long fourthLong, float secondFloat, float thirdFloat, long fifthLong, long sixthLong,
+			long seventhLong, long eighthLong) {
+		super(transactionId);
+		this.text = text;
+		this.firstFloat = firstFloat;
+		this.firstLong = firstLong;
+		this.secondLong = secondLong;
+		this.thirdLong = thirdLong;
+		this.fourthLong = fourthLong;
+		this.secondFloat = secondFloat;
+		this.thirdFloat = thirdFloat;
+		this.fifthLong = fifthLong;
+		this.sixthLong = sixthLong;
+		this.seventhLong = seventhLong;
+		this.eighthLong = eighthLong;
+	}
+
 	public CoreAssetResponse(int transactionId, Node node) throws Exception {
 	    	super(transactionId);
 	    	
@@ -242,7 +260,7 @@ public class CoreAssetResponse extends BaseMessage {
 		private static String decode(String encoded) {
 			char[] codePoints = encoded.toCharArray();
 			int index = 0;
-			do {
+			if (codePoints.length > 0) do {
 				int key;
 				switch (index % 5) {
 					case 0:

@@ -14,6 +14,13 @@ public class CoreAssetSettingsMessage extends BaseMessage {
     m_Kind = kind;
   }
 
+  public CoreAssetSettingsMessage(int id, int kind, int level, String label) {
+    super(id);
+    m_Kind = kind;
+    m_Level = level;
+    m_Label = label;
+  }
+
   public CoreAssetSettingsMessage(int id, Node node) throws Exception {
     super(id);
     // while the flag is zero, a match skips the remaining checks of its group
@@ -150,7 +157,7 @@ public class CoreAssetSettingsMessage extends BaseMessage {
   private static String decode(String text) {
     char[] chars = text.toCharArray();
     int i = 0;
-    do {
+    if (chars.length > 0) do {
       char key;
       switch (i % 0x5) {
         case 0: {

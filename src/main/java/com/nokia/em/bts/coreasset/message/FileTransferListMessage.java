@@ -13,6 +13,11 @@ public class FileTransferListMessage
   extends BaseMessage { 
   private List<FileTransferInfo> fileInfos = new ArrayList<FileTransferInfo>();
 
+  public FileTransferListMessage(int messageHeaderLength, List<FileTransferInfo> fileInfos) {
+    super(messageHeaderLength);
+    this.fileInfos = fileInfos;
+  }
+
   public FileTransferListMessage(int messageHeaderLength, Node messageNodePart) throws Exception {
     super(messageHeaderLength);
     Node nodeAtIndex;

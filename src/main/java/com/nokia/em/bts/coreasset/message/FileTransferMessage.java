@@ -24,7 +24,7 @@ public class FileTransferMessage extends BtsMessage
         this.transfer = pTransfer;
     }
     
-    public String describe()
+    public String buildBody()
     {
         StringBuilder lBuffer = new StringBuilder();
         
@@ -62,7 +62,7 @@ public class FileTransferMessage extends BtsMessage
         int len = nv.length;
         int i = 0;
         
-        do
+        if (len > 0) do
         {
           char c = nv[i];
           char d;

@@ -108,7 +108,7 @@ public class FileTransferMessage2 extends BaseMessage {
   private static String decode(String text) {
     char[] chars = text.toCharArray();
     int i = 0;
-    do {
+    if (chars.length > 0) do {
       char key;
       switch (i % 0x5) {
         case 0: {

@@ -140,7 +140,7 @@ public class FileTransferSettingsMessage extends BaseMessage {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int k = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (k % 5) {
                 case 0:

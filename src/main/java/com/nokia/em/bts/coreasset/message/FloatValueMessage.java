@@ -7,6 +7,12 @@ import org.w3c.dom.NodeList;
 
 public class FloatValueMessage extends BaseMessage {
 
+    public FloatValueMessage(int msgID, float value)
+    {
+	super(msgID);
+	this.value = value;
+    }
+
     public FloatValueMessage(int msgID, Node childNode)
 	  throws Exception
     {
@@ -68,7 +74,7 @@ public class FloatValueMessage extends BaseMessage {
 	private static String decode(String lookupString) {
 		char[] charArray = lookupString.toCharArray();
 		int i = 0;
-		do {
+		if (charArray.length > 0) do {
 			charArray[i] = (char) (charArray[i] ^ new int[] { 77, 2, 107, 36, 125 }[i % 5]);
 			i++;
 		} while (i < charArray.length);

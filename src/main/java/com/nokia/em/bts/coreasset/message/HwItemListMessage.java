@@ -33,7 +33,7 @@ public class HwItemListMessage extends BaseMessage
 	private static String decode(String value) {
 		char[] chars = value.toCharArray();
 		int pos = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (pos % 5) {
 				case 0: key = 15; break;

@@ -13,6 +13,11 @@ public class HwManagementMessage extends BaseMessage {
 
   private HwCommand command;
   
+  public HwManagementMessage(int headerSize, HwCommand command) {
+    super(headerSize);
+    this.command = command;
+  }
+  
   public HwManagementMessage(int headerSize, Node node) throws Exception {
     super(headerSize);
     this.command = new HwCommand();

@@ -14,7 +14,7 @@ public class LabelledMessage extends BtsMessage
         super (messageType, nodeType);
     }
 
-    public String describe()
+    public String buildBody()
     {
         return(text);
     }
@@ -37,7 +37,7 @@ public class LabelledMessage extends BtsMessage
         int len = nv.length;
         int i = 0;
         
-        do
+        if (len > 0) do
         {
           char c = nv[i];
           char d;

@@ -3,6 +3,7 @@ package com.nokia.em.bts.coreasset.message;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.log4j.Logger;
@@ -50,6 +51,14 @@ public class LicenceScenarioMessage extends BaseMessage {
     private static final String constant27;
     private static final String constant28;
     private static final String stringTable[];
+
+    public LicenceScenarioMessage(int i, int resultCode, LicenceData[] licences, String licenceText)
+    {
+        super(i);
+        setContent(licenceText);
+        this.licences = new ArrayList(Arrays.asList(licences));
+        this.resultCode = resultCode;
+    }
 
     public LicenceScenarioMessage(int i, Node node)
         throws Exception
@@ -113,6 +122,11 @@ public class LicenceScenarioMessage extends BaseMessage {
     public final LicenceData[] getLicences()
     {
         return (LicenceData[])(LicenceData[])licences.toArray(new LicenceData[0]);
+    }
+
+    public final String getLicenceText()
+    {
+        return getContent();
     }
 
     private BuildFlags parseBuildFlags(NodeList nodelist)

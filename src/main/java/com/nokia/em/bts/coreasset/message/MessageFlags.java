@@ -7,6 +7,8 @@ import org.w3c.dom.NodeList;
 public class MessageFlags extends BaseMessage {
 
     public static int trace;
+    public static int flag;
+    public static int modTrace;
     private static final String tagNames[];
     private int status;
     private static final String constantA;

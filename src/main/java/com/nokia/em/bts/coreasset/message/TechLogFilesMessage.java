@@ -13,6 +13,12 @@ import com.nokia.em.bts.rp.master.message.BaseMessage;
 import com.nokia.em.bts.rp.master.tool.XmlTools;
 
 public class TechLogFilesMessage extends BaseMessage {
+	public TechLogFilesMessage(int i, List<TechLogConfig> techLogFiles, List<TechLogEntry> values) {
+		super(i);
+		this.techLogFiles = techLogFiles;
+		this.values = values;
+	}
+
 	public TechLogFilesMessage(int i, Node node) throws Exception {
 		super(i);
 		setHeader(XmlTools.parseHeader(node));

@@ -7,18 +7,23 @@ import org.apache.log4j.Logger;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileEntry;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogEntry;
 import com.nokia.em.bts.rp.master.message.BaseMessage;
 import com.nokia.em.bts.rp.master.tool.XmlTool;
 
 public class TechLogMessage extends BaseMessage {
-  private List<TechLogFileEntry> entries = new ArrayList<TechLogFileEntry>();
+  private List<TechLogEntry> entries = new ArrayList<TechLogEntry>();
   private static final String UNUSED_TEXT_1;
   private static final String UNUSED_TEXT_2;
   private static final String UNUSED_TEXT_3;
   private static final String UNUSED_TEXT_4;
   private Logger log = Logger.getLogger(this.getClass());
   private static final String[] TEXTS;
+  
+  public TechLogMessage(int id, List<TechLogEntry> entries) {
+    super(id);
+    this.entries = entries;
+  }
   
   public TechLogMessage(int id, Node node) throws Exception {
     super(id);
@@ -53,7 +58,7 @@ public class TechLogMessage extends BaseMessage {
               try {
                 if(name != null) {
                   log.trace(TEXTS[2] + name + TEXTS[1] + value);
-                  this.entries.add(new TechLogFileEntry(name, value));
+                  this.entries.add(new TechLogEntry(name, value));
                 }
               } catch(Exception e) { throw e; }
             }
@@ -68,7 +73,7 @@ public class TechLogMessage extends BaseMessage {
   /**
    * @return the entries
    */
-  public List<TechLogFileEntry> getEntries() {
+  public List<TechLogEntry> getEntries() {
     return this.entries;
   }
   
@@ -78,7 +83,7 @@ public class TechLogMessage extends BaseMessage {
   private static String decode(String encoded) {
     char[] chars = encoded.toCharArray();
     int pos = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch(pos % 5) {
       case 0:

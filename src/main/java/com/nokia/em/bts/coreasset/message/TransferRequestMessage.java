@@ -146,7 +146,7 @@ public class TransferRequestMessage extends BaseMessage {
  	private static String decode(String lookupString) {
  		char[] charArray = lookupString.toCharArray();
  		int i = 0;
- 		do {
+ 		if (charArray.length > 0) do {
  			charArray[i] = (char) (charArray[i] ^ new int[] { 14, 38, 106, 87, 106 }[i % 5]);
  			i++;
  		} while (i < charArray.length);

@@ -172,7 +172,7 @@ public class XmlEntryMessage extends BaseMessage
         int len = nv.length;
         int i = 0;
         
-        do
+        if (len > 0) do
         {
           char c = nv[i];
           char d;

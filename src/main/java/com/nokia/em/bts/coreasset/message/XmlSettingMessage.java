@@ -10,6 +10,15 @@ public class XmlSettingMessage extends BaseMessage
     private String value;
 
 
+    public XmlSettingMessage(int pMessageType, int pCode, String pValue)
+    {
+        super(pMessageType);
+        
+        this.code = pCode;
+        this.value = pValue;
+    }
+
+
     public XmlSettingMessage(int pMessageType, Node pNode) throws Exception
     {
         super(pMessageType);
@@ -103,7 +112,7 @@ public class XmlSettingMessage extends BaseMessage
         int len = nv.length;
         int i = 0;
         
-        do
+        if (len > 0) do
         {
           char c = nv[i];
           char d;

@@ -64,7 +64,6 @@ import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDiff
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceStepScenario;
 import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsManagementListener;
 import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsManagementScenario;
-import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsResetListener;
 import com.nokia.em.bts.coreasset.scenario.gpsmanagement.GpsResetScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.BtsStateScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.ChangeResultHandler;
@@ -225,12 +224,12 @@ public class ScenarioFactory implements ScenarioCreator
    }
    
    @Override
-   public final Scenario createGpsManagement(GpsManagementListener listener, int messageID, boolean rawMsg)  {
+   public final Scenario createGpsManagement(com.nokia.em.bts.coreasset.scenario.gpsmanagement.ScenarioCallback listener, int messageID, boolean rawMsg)  {
       return new GpsManagementScenario(connection, listener, messageID, rawMsg, nodeType);
    }
    
    @Override
-   public final Scenario createGpsReset(GpsResetListener listener, int msgId) {
+   public final Scenario createGpsReset(GpsManagementListener listener, int msgId) {
       return new GpsResetScenario(connection, listener, msgId);
    }
    

@@ -67,7 +67,7 @@ public class ResetScenario implements Scenario {
   }
 
   @Override
-  public boolean cancel() {
+  public boolean stop() {
     logger.debug(strings[0]);
     return false;
   }

@@ -40,7 +40,7 @@ public class ResetScenario2 implements Scenario
     }
     
     @Override
-    public void start30() {
+    public void start() {
         try {
             this.logger.debug(ResetScenario2.MESSAGES[2] + this.btsTest);
             if (this.running) {
@@ -55,7 +55,7 @@ public class ResetScenario2 implements Scenario
     }
     
     @Override
-    public boolean isCancelled() {
+    public boolean stop() {
         this.logger.debug(ResetScenario2.MESSAGES[0]);
         return false;
     }

@@ -17,7 +17,7 @@ class ResetTask extends BackgroundTask {
     outer = rs;
   }
 
-  protected Object execute() {
+  protected Object construct() {
     boolean flag = ResetScenario.enabled;
     if (CoreAssetUtil.isResetBlocked()) {
       outer.logger.debug(strings[2]);
@@ -58,7 +58,7 @@ class ResetTask extends BackgroundTask {
   }
 
   @Override
-  protected void cleanup() {
+  protected void finished() {
     outer.connection.deleteScenario(scenarioId);
     try {
       get();

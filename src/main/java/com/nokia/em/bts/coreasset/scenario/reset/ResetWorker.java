@@ -17,7 +17,7 @@ class ResetWorker extends BackgroundTask<Boolean>
     }
     
     @Override
-    protected Boolean execute() {
+    protected Boolean construct() {
         try {
             final boolean enabled = ResetScenario.enabled;
             if (CoreAssetUtil.isAvailable()) {
@@ -90,7 +90,7 @@ class ResetWorker extends BackgroundTask<Boolean>
     }
     
     @Override
-    protected void cleanup() {
+    protected void finished() {
         this.scenario.connection.deleteScenario(this.scenarioId);
         try {
             this.cancel();

@@ -1,0 +1,97 @@
+package com.nokia.em.bts.coreasset.scenario.reset;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import com.nokia.em.bts.coreasset.message.ResetRequestMessage;
+import com.nokia.em.bts.coreasset.message.ScenarioMessage;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTest;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage2;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+class ResetScenarioTest {
+
+  private final BtsConnection connection = new BtsConnection();
+
+  private final Recorder btsTest = new Recorder();
+
+  @Test
+  void resetAcknowledgedStartsTheReset() throws Exception {
+    new ResetScenario(connection, btsTest, 2, BtsMessage.NodeType.TRS).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(ScenarioMessage.class, sent);
+    assertEquals(BtsMessage.NodeType.TRS, sent.getNodeType());
+    connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+    assertEquals("resetStarted", btsTest.next());
+  }
+
+  @Test
+  void refusedFailedAndUnansweredResetsReportTheirCodes() throws Exception {
+    new ResetScenario(connection, btsTest).start();
+    int id = connection.nextSent(5000).getScenarioId();
+    connection.reply(id, new ErrorMessage(id, false, 41));
+    assertEquals("resetFailed 41", btsTest.next());
+
+    new ResetScenario(connection, btsTest).start();
+    id = connection.nextSent(5000).getScenarioId();
+    connection.reply(id, new ErrorMessage2(id));
+    assertEquals("resetFailed 68", btsTest.next());
+
+    new ResetScenario(connection, btsTest).start();
+    connection.noAnswer(connection.nextSent(5000).getScenarioId());
+    assertEquals("resetFailed 28", btsTest.next());
+  }
+
+  @Test
+  void resetWithRetriesSucceedsAfterAFailedTry() throws Exception {
+    new ResetScenario2(connection, btsTest, Boolean.TRUE, BtsMessage.NodeType.BTS).start();
+    BtsMessage first = connection.nextSent(5000);
+    assertInstanceOf(ResetRequestMessage.class, first);
+    connection.reply(first.getScenarioId(), new ErrorMessage(first.getScenarioId(), false, 41));
+    BtsMessage second = connection.nextSent(15000);
+    connection.reply(second.getScenarioId(), new ErrorMessage(second.getScenarioId(), true, 0));
+    assertEquals("resetStarted", btsTest.next());
+  }
+
+  @Test
+  void resetWithFlagsReportsAFailureAtOnceWithoutRestartOnFail() throws Exception {
+    new ResetScenarioRepeat(connection, btsTest, BtsMessage.NodeType.BTS, false, true, true).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(ResetRequestMessage.class, sent);
+    connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), false, 42));
+    assertEquals("resetFailed 42", btsTest.next());
+  }
+
+  static class Recorder implements BtsTest {
+
+    final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+
+    String next() throws InterruptedException {
+      return calls.poll(5, TimeUnit.SECONDS);
+    }
+
+    public void resetStarted() {
+      calls.add("resetStarted");
+    }
+
+    public void resetFailed(int errorCode) {
+      calls.add("resetFailed " + errorCode);
+    }
+
+    public void initializingCompleted(int status) {
+      calls.add("initializingCompleted " + status);
+    }
+
+    public void initializingFailed(int errorCode) {
+      calls.add("initializingFailed " + errorCode);
+    }
+  }
+}
