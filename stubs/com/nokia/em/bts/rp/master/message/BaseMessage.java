@@ -15,6 +15,10 @@ public class BaseMessage extends BtsMessage {
     super(scenarioId);
   }
 
+  public BaseMessage(int scenarioId, NodeType nodeType) {
+    super(scenarioId, nodeType);
+  }
+
   protected void setContent(String content) {
     this.content = content;
   }

@@ -52,6 +52,15 @@ public class HwItemListMessage extends BaseMessage
 		super(bitFlags);
 	}
 
+	public HwItemListMessage(int bitFlags, NodeType nodeType) {
+		super(bitFlags, nodeType);
+	}
+
+	public HwItemListMessage(int bitFlags, List<HwItem> entries) {
+		super(bitFlags);
+		this.entries = entries;
+	}
+
 	public HwItemListMessage(int bitFlags, Node rootNode) throws Exception {
 		super(bitFlags);
 		Node ele;

@@ -167,10 +167,10 @@ public class BtsStateScenario implements Scenario
 	 * <li>Remove scenario</li>
 	 * </ol>
 	 *
-	 * @see Scenario#execute()
+	 * @see Scenario#start()
 	 */
 	@Override
-	public void execute() throws IllegalStateException
+	public void start() throws IllegalStateException
 	{
         if (started)
             throw new IllegalStateException(STRING);
@@ -186,7 +186,7 @@ public class BtsStateScenario implements Scenario
 	 * @return always true
 	 */
 	@Override
-	public boolean stopExecution()
+	public boolean stop()
 	{
 	    if (started)
 	    {

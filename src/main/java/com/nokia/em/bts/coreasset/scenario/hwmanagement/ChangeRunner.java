@@ -37,7 +37,7 @@ public class ChangeRunner implements Scenario {
     }
 
     @Override
-    public boolean interrupt() {
+    public boolean stop() {
         connection.interruptScenario(scenarioId);
         return true;
     }

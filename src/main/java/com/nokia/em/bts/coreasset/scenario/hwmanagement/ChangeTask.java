@@ -15,7 +15,7 @@ class ChangeTask extends BackgroundTask {
         this.runner = runner;
     }
 
-    protected Object call() {
+    protected Object construct() {
         if (CoreAssetUtil.isTestMode()) {
             runner.logger.debug(MESSAGES[4]);
             runner.listener.changeFailed(85);
@@ -46,7 +46,7 @@ class ChangeTask extends BackgroundTask {
     }
 
     @Override
-    protected void cleanup() {
+    protected void finished() {
         runner.connection.deleteScenario(runner.scenarioId);
         runner.started = false;
     }

@@ -16,7 +16,7 @@ class CreateScenarioTask extends BackgroundTask {
         this.runner = runner;
     }
 
-    protected Object call() {
+    protected Object construct() {
         if (CoreAssetUtil.isTestMode()) {
             runner.logger.debug(MESSAGES[3]);
             runner.listener.scenarioFailed(85);
@@ -56,7 +56,7 @@ class CreateScenarioTask extends BackgroundTask {
     }
 
     @Override
-    protected void cleanup() {
+    protected void finished() {
         runner.connection.deleteScenario(runner.scenarioId);
         runner.running = false;
     }

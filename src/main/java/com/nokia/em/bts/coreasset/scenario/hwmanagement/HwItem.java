@@ -5,12 +5,25 @@ package com.nokia.em.bts.coreasset.scenario.hwmanagement;
  */
 public class HwItem {
 
-	private final int id;
+	private volatile int id;
 
-	private final float value;
+	private volatile float value;
 
 	public HwItem(int id, float value) {
 		this.id = id;
 		this.value = value;
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public float getValue() {
+		return value;
+	}
+
+	void set(HwItem other) {
+		this.id = other.id;
+		this.value = other.value;
 	}
 }

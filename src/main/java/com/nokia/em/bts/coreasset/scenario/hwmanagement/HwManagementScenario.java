@@ -41,7 +41,7 @@ public class HwManagementScenario implements Scenario {
 			int end = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length > 0 && length <= 1) {
 				mode = 0;
 			} else {
 				mode = 1;
@@ -291,7 +291,7 @@ public class HwManagementScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isAsync() {
+	public boolean stop() {
 		return true;
 	}
 

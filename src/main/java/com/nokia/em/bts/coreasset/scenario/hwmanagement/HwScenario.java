@@ -17,8 +17,8 @@ public class HwScenario implements Scenario {
 	private Logger log = Logger.getLogger(getClass());
 
 	private BtsConnection connection;
-	private Handler handler;
-	private Handler.Callback callback;
+	private HwOperation handler;
+	private HwOperation.Type callback;
 	boolean started;
 	private int scenarioId;
 	
@@ -56,20 +56,20 @@ public class HwScenario implements Scenario {
 		return new String(chars).intern();
 	}
 	
-	public HwScenario(BtsConnection connection, Handler handler, Handler.Callback callback) {
+	public HwScenario(BtsConnection connection, HwOperation handler, HwOperation.Type callback) {
 		this.connection = connection;
 		this.handler = handler;
 		this.callback = callback;
 	}
 	
-	public HwScenario(BtsConnection connection, Handler handler, Handler.Callback callback, NodeType target) {
+	public HwScenario(BtsConnection connection, HwOperation handler, HwOperation.Type callback, NodeType target) {
 		this(connection,handler,callback);
 		this.target = target;
 	}
 	
 	
 	@Override
-	public boolean interrupt() {
+	public boolean stop() {
 		return true;
 	}
 
@@ -85,8 +85,8 @@ public class HwScenario implements Scenario {
 	protected class HwScenarioWorker extends BackgroundTask {
 
 		@Override
-		protected Object doInBackground() {
-			return execute();
+		protected Object construct() {
+			return HwScenario.this.execute();
 		}
 	}
 

@@ -45,7 +45,7 @@ public class HwStateScenario implements Scenario {
 			int end = length;
 			char[] buffer = chars;
 			int mode;
-			if (length <= 1) {
+			if (length > 0 && length <= 1) {
 				mode = 0;
 			} else {
 				mode = 1;
@@ -153,7 +153,7 @@ public class HwStateScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isAsync() {
+	public boolean stop() {
 		return true;
 	}
 

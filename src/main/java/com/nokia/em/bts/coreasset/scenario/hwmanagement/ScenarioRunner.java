@@ -42,7 +42,7 @@ public class ScenarioRunner implements Scenario {
     }
 
     @Override
-    public boolean interrupt() {
+    public boolean stop() {
         if (running) {
             interrupted = true;
             connection.interruptScenario(scenarioId);

@@ -14,7 +14,7 @@ public class ScenarioRunnerWithOptions implements Scenario {
 
     private Logger logger = Logger.getLogger(this.getClass());
     private BtsConnection connection;
-    private ScenarioCallback listener;
+    private ScenarioRunnerCallback listener;
     private int scenarioId;
     private boolean updateConfig;
     private boolean overwrite;
@@ -24,12 +24,12 @@ public class ScenarioRunnerWithOptions implements Scenario {
     private static final String[] MESSAGES = decode(new String[] { "", "", "", "" },
             new int[] { 65, 28, 3, 78, 92 });
 
-    public ScenarioRunnerWithOptions(BtsConnection connection, ScenarioCallback listener) {
+    public ScenarioRunnerWithOptions(BtsConnection connection, ScenarioRunnerCallback listener) {
         this.connection = connection;
         this.listener = listener;
     }
 
-    public ScenarioRunnerWithOptions(BtsConnection connection, ScenarioCallback listener,
+    public ScenarioRunnerWithOptions(BtsConnection connection, ScenarioRunnerCallback listener,
             BtsMessage.NodeType destination) {
         this(connection, listener);
         this.destination = destination;
@@ -38,7 +38,7 @@ public class ScenarioRunnerWithOptions implements Scenario {
     /**
      * Creates a runner whose scenario request carries the given options.
      */
-    public ScenarioRunnerWithOptions(BtsConnection connection, ScenarioCallback listener,
+    public ScenarioRunnerWithOptions(BtsConnection connection, ScenarioRunnerCallback listener,
             BtsMessage.NodeType destination, boolean updateConfig, boolean overwrite, boolean apply) {
         this(connection, listener, destination);
         this.updateConfig = updateConfig;
@@ -56,7 +56,7 @@ public class ScenarioRunnerWithOptions implements Scenario {
     }
 
     @Override
-    public boolean interrupt() {
+    public boolean stop() {
         return true;
     }
 

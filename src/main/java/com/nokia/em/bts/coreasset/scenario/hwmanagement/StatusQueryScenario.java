@@ -25,7 +25,7 @@ public class StatusQueryScenario implements Scenario
 	private BtsConnection connection;
 	
 	/** Call-back interface to the client */
-	private ScenarioCallback2 callback;
+	private StatusQueryCallback callback;
 
 	/** Scenario ID */
 	private int scenarioId;
@@ -44,7 +44,7 @@ public class StatusQueryScenario implements Scenario
      * @param callback call-back interface reference
      */
 	public StatusQueryScenario(BtsConnection connection,
-			ScenarioCallback2 callback)
+			StatusQueryCallback callback)
 	{
 		this.connection = connection;
 		this.callback = callback;
@@ -83,7 +83,7 @@ public class StatusQueryScenario implements Scenario
 	}
 
 	@Override
-	public void execute() throws IllegalStateException
+	public void start() throws IllegalStateException
 	{
         if (running)
             throw new IllegalStateException(STRINGS[0]);
@@ -97,7 +97,7 @@ public class StatusQueryScenario implements Scenario
 	}
 
 	@Override
-	public boolean stopExecution()
+	public boolean stop()
 	{
 	    /* can not be cancelled, wait for response */
 	    return true;
@@ -127,7 +127,7 @@ public class StatusQueryScenario implements Scenario
         if (response instanceof HwManagementMessage)
         {
             HwManagementMessage message = (HwManagementMessage) response;
-            callback.reportResult(message.getStatus());
+            callback.reportResult(message.getCommand());
         }
         else if (response instanceof ErrorMessage2)
             callback.reportStatus(68);

@@ -23,21 +23,21 @@ public class TrsScenario implements Scenario
 	private Logger logger = Logger.getLogger(getClass());
 
 	BtsConnection connection;
-	private ScenarioListener callback;
+	private TrsListener callback;
 	private String address;
 	boolean running = false;
 	int scenarioId;
 
     private NodeType mode = NodeType.TRS;
 
-	public TrsScenario(BtsConnection connection, ScenarioListener callback, String address)
+	public TrsScenario(BtsConnection connection, TrsListener callback, String address)
 	{
 		this.connection = connection;
 		this.callback = callback;
         this.address = address;
 	}
 
-    public TrsScenario(BtsConnection connection, ScenarioListener callback, String address, NodeType nodeType)
+    public TrsScenario(BtsConnection connection, TrsListener callback, String address, NodeType nodeType)
     {
         this(connection, callback, address);
         this.mode = nodeType;
@@ -76,7 +76,7 @@ public class TrsScenario implements Scenario
 	}
 
 	@Override
-	public void execute() throws IllegalStateException
+	public void start() throws IllegalStateException
 	{
         if (running)
             throw new IllegalStateException(STRINGS[7]);
@@ -143,7 +143,7 @@ public class TrsScenario implements Scenario
     }
 
 	@Override
-	public boolean stopExecution()
+	public boolean stop()
 	{
 	    logger.debug(STRINGS[1]);
 		if (connection != null)

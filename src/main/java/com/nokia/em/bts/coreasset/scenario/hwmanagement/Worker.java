@@ -8,7 +8,7 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
 class Worker extends BackgroundTask {
 
-	final BtsScenario scenario;
+	final HwBtsScenario scenario;
 
 	// encoded strings, decoded when the class is loaded
 	private static final String[] STRINGS = {
@@ -42,12 +42,12 @@ class Worker extends BackgroundTask {
 		return new String(chars).intern();
 	}
 	
-	Worker(BtsScenario scenario) {
+	Worker(HwBtsScenario scenario) {
 		this.scenario = scenario;
 	}
 	
 	@Override
-	protected Object doInBackground() {
+	protected Object construct() {
 		if (CoreAssetUtil.isBusy()) {
 			scenario.log.debug(STRINGS[2]);
 			scenario.listener.onError(85);
@@ -92,7 +92,7 @@ class Worker extends BackgroundTask {
 	}
 
 	@Override
-	protected void done() {
+	protected void finished() {
 		scenario.connection.deleteScenario(scenario.scenarioId);
 		scenario.running = false;
 	}

@@ -6,13 +6,13 @@ import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 
-public class BtsScenario implements Scenario {
+public class HwBtsScenario implements Scenario {
 
 	Logger log = Logger.getLogger(getClass());
 
 	BtsConnection connection;
 	boolean flag;
-	Listener listener;
+	HwDevice listener;
 	boolean running;
 	int scenarioId;
 	boolean interrupted;
@@ -48,14 +48,14 @@ public class BtsScenario implements Scenario {
 		return new String(chars).intern();
 	}
 	
-	public BtsScenario(BtsConnection connection, Listener listener, boolean flag) {
+	public HwBtsScenario(BtsConnection connection, HwDevice listener, boolean flag) {
 		this.connection = connection;
 		this.listener = listener;
 		this.flag = flag;
 		this.running = false;
 	}
 
-	public BtsScenario(BtsConnection connection, Listener listener, boolean flag, NodeType target) {
+	public HwBtsScenario(BtsConnection connection, HwDevice listener, boolean flag, NodeType target) {
 		this(connection,listener,flag);
 		this.target = target;
 }
@@ -73,7 +73,7 @@ public class BtsScenario implements Scenario {
 	}
 
 	@Override
-	public boolean interrupt() {
+	public boolean stop() {
 		if (running) {
 			interrupted = true;
 			connection.interruptScenario(scenarioId);

@@ -1,0 +1,250 @@
+package com.nokia.em.bts.coreasset.scenario.hwmanagement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.nokia.em.bts.coreasset.message.ActivateMessage;
+import com.nokia.em.bts.coreasset.message.ChangeRequestMessage;
+import com.nokia.em.bts.coreasset.message.ConfigureScenarioMessage;
+import com.nokia.em.bts.coreasset.message.CoreAssetCommand;
+import com.nokia.em.bts.coreasset.message.CoreAssetModeMessage;
+import com.nokia.em.bts.coreasset.message.CoreAssetRequest;
+import com.nokia.em.bts.coreasset.message.CreateScenarioMessage2;
+import com.nokia.em.bts.coreasset.message.DeactivateMessage;
+import com.nokia.em.bts.coreasset.message.HwItemListMessage;
+import com.nokia.em.bts.coreasset.message.HwManagementMessage;
+import com.nokia.em.bts.coreasset.message.QueryScenarioMessage;
+import com.nokia.em.bts.coreasset.message.ResultCodeAckMessage;
+import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
+import com.nokia.em.bts.coreasset.message.ScenarioFlagMessage;
+import com.nokia.em.bts.coreasset.message.ScenarioMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioControl.Direction;
+import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioControl.EnableState;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
+import com.nokia.em.bts.rp.master.message.CreateScenarioRequest;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage2;
+import com.nokia.em.bts.rp.master.message.ResultMessage;
+
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+/** Each job of the package, with the test playing the BTS on the in-memory connection. */
+class HwManagementJobsTest {
+
+    private final BtsConnection connection = new BtsConnection();
+
+    private final Recorder callback = new Recorder();
+
+    /** Starts the scenario and returns what it sent, checking its class and node. */
+    private BtsMessage sentBy(Scenario scenario, Class<?> type, NodeType node) throws InterruptedException {
+        scenario.start();
+        BtsMessage sent = connection.nextSent(5000);
+        assertInstanceOf(type, sent);
+        assertEquals(node, sent.getNodeType());
+        return sent;
+    }
+
+    private void ok(BtsMessage sent) {
+        connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+    }
+
+    private void fail(BtsMessage sent, int code) {
+        connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), false, code));
+    }
+
+    @Test
+    void hwManagementRequestByUnitModeOrAddress() throws Exception {
+        ok(sentBy(new HwManagementScenario(connection, callback, 3, "mode", NodeType.TRS), CoreAssetRequest.class,
+                NodeType.TRS));
+        assertEquals("onSuccess", callback.next());
+        fail(sentBy(new HwManagementScenario(connection, callback, "10.0.0.1", NodeType.BTS), CoreAssetRequest.class,
+                NodeType.BTS), 41);
+        assertEquals("onResult 41", callback.next());
+        BtsMessage sent = sentBy(new HwManagementScenario(connection, callback, 3, NodeType.BTS), CoreAssetRequest.class,
+                NodeType.BTS);
+        connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));
+        assertEquals("onResult 68", callback.next());
+    }
+
+    @Test
+    void hwCommandReportsSuccessAndError() throws Exception {
+        ok(sentBy(new HwStateScenario(connection, callback, new HwCommand(), NodeType.BTS), CoreAssetCommand.class,
+                NodeType.BTS));
+        assertEquals("onSuccess", callback.next());
+        fail(sentBy(new HwStateScenario(connection, callback, new HwCommand(), NodeType.BTS), CoreAssetCommand.class,
+                NodeType.BTS), 42);
+        assertEquals("onError 42", callback.next());
+    }
+
+    @Test
+    void hwOperationReportsSuccessAndNoAnswer() throws Exception {
+        HwOperation.Type type = new HwOperation.Type() {
+        };
+        ok(sentBy(new HwScenario(connection, callback, type, NodeType.TRS), ScenarioMessage.class, NodeType.TRS));
+        assertEquals("onSuccess", callback.next());
+        BtsMessage sent = sentBy(new HwScenario(connection, callback, type, NodeType.BTS), ScenarioMessage.class,
+                NodeType.BTS);
+        connection.noAnswer(sent.getScenarioId());
+        assertEquals("onError 87", callback.next());
+    }
+
+    @Test
+    void btsFlagReportsSuccess() throws Exception {
+        ok(sentBy(new HwBtsScenario(connection, callback, true, NodeType.BTS), ScenarioFlagMessage.class, NodeType.BTS));
+        assertEquals("onSuccess", callback.next());
+    }
+
+    @Test
+    void deviceChannelIsActivatedOrDeactivatedByDirection() throws Exception {
+        BtsMessage sent = sentBy(new BtsStateScenario(connection, callback, Direction.INPUT, 2, 1, EnableState.ON_ENABLE,
+                NodeType.BTS), ActivateMessage.class, NodeType.BTS);
+        connection.reply(sent.getScenarioId(), new ResultCodeMessage(sent.getScenarioId(), 34));
+        assertEquals("reportCompleted", callback.next());
+        sent = sentBy(new BtsStateScenario(connection, callback, Direction.OUTPUT, 2, 1, EnableState.OFF_DISABLE,
+                NodeType.BTS), DeactivateMessage.class, NodeType.BTS);
+        connection.reply(sent.getScenarioId(), new ResultCodeAckMessage(sent.getScenarioId(), 29));
+        assertEquals("reportStatus 29", callback.next());
+    }
+
+    @Test
+    void createScenarioReportsSuccessAndFailure() throws Exception {
+        ok(sentBy(new ScenarioRunner(connection, callback, true, "ident", NodeType.BTS), CreateScenarioMessage2.class,
+                NodeType.BTS));
+        assertEquals("scenarioSuccessful", callback.next());
+        fail(sentBy(new ScenarioRunner(connection, callback, false, "ident", NodeType.BTS), CreateScenarioMessage2.class,
+                NodeType.BTS), 43);
+        assertEquals("scenarioFailed 43", callback.next());
+    }
+
+    @Test
+    void configureScenarioWithOptionsReportsSuccess() throws Exception {
+        ok(sentBy(new ScenarioRunnerWithOptions(connection, callback, NodeType.BTS, true, false, true),
+                ConfigureScenarioMessage.class, NodeType.BTS));
+        assertEquals("onSuccess", callback.next());
+    }
+
+    @Test
+    void modeChangeSucceedsOnlyOnStatus36() throws Exception {
+        BtsMessage sent = sentBy(new ChangeRunner(connection, callback, NodeType.BTS), ChangeRequestMessage.class,
+                NodeType.BTS);
+        connection.reply(sent.getScenarioId(), new CoreAssetModeMessage(sent.getScenarioId(), 36));
+        assertEquals("changeSuccessful", callback.next());
+        sent = sentBy(new ChangeRunner(connection, callback, NodeType.BTS), ChangeRequestMessage.class, NodeType.BTS);
+        connection.reply(sent.getScenarioId(), new CoreAssetModeMessage(sent.getScenarioId(), 37));
+        assertEquals("changeFailed 37", callback.next());
+    }
+
+    @Test
+    void statusQueryReportsTheCommandOr68() throws Exception {
+        HwCommand command = new HwCommand();
+        BtsMessage sent = sentBy(new StatusQueryScenario(connection, callback), QueryScenarioMessage.class, NodeType.BTS);
+        connection.reply(sent.getScenarioId(), new HwManagementMessage(sent.getScenarioId(), command));
+        assertSame(command, callback.next());
+        sent = sentBy(new StatusQueryScenario(connection, callback), QueryScenarioMessage.class, NodeType.BTS);
+        connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));
+        assertEquals("reportStatus 68", callback.next());
+    }
+
+    @Test
+    void trsScenarioReportsEachResultUntilTheFinalOne() throws Exception {
+        BtsMessage sent = sentBy(new TrsScenario(connection, callback, "10.0.0.2", NodeType.BTS),
+                CreateScenarioRequest.class, NodeType.TRS);
+        ResultMessage first = new ResultMessage(sent.getScenarioId(), 1, false);
+        ResultMessage last = new ResultMessage(sent.getScenarioId(), 2, true);
+        connection.reply(sent.getScenarioId(), first);
+        connection.reply(sent.getScenarioId(), last);
+        connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));
+        assertSame(first, callback.next());
+        assertSame(last, callback.next());
+        assertNull(callback.calls.poll(200, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    void hwQueryReportsTheAnswerToTheQuery() throws Exception {
+        HwQuery.Type type = new HwQuery.Type() {
+        };
+        fail(sentBy(new HwQueryScenario(connection, callback, 3, "dev", type, NodeType.TRS), CoreAssetRequest.class,
+                NodeType.TRS), 44);
+        assertEquals("onResult 44", callback.next());
+    }
+
+    @Test
+    void hwItemTakesTheEntryAtItsIndex() throws Exception {
+        HwItem item = new HwItem(0, 0f);
+        BtsMessage sent = sentBy(new HwItemScenario(connection, item, 1, NodeType.BTS), HwItemListMessage.class,
+                NodeType.BTS);
+        connection.reply(sent.getScenarioId(), new HwItemListMessage(sent.getScenarioId(),
+                List.of(new HwItem(7, 1.5f), new HwItem(9, 2.5f))));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (item.getId() != 9 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertEquals(9, item.getId());
+        assertEquals(2.5f, item.getValue());
+    }
+
+    /** Plays every callback of the package; records each call (reportResult records its argument). */
+    static class Recorder implements ResultHandler, ResponseHandler, HwOperation, HwDevice, ScenarioControl,
+            ScenarioResultHandler, ScenarioRunnerCallback, ChangeResultHandler, StatusQueryCallback, TrsListener, HwQuery {
+
+        final BlockingQueue<Object> calls = new LinkedBlockingQueue<>();
+
+        Object next() throws InterruptedException {
+            return calls.poll(5, TimeUnit.SECONDS);
+        }
+
+        public void onSuccess() {
+            calls.add("onSuccess");
+        }
+
+        public void onResult(int resultCode) {
+            calls.add("onResult " + resultCode);
+        }
+
+        public void onError(int errorCode) {
+            calls.add("onError " + errorCode);
+        }
+
+        public void reportCompleted() {
+            calls.add("reportCompleted");
+        }
+
+        public void reportStatus(int status) {
+            calls.add("reportStatus " + status);
+        }
+
+        public void scenarioSuccessful() {
+            calls.add("scenarioSuccessful");
+        }
+
+        public void scenarioFailed(int errorCode) {
+            calls.add("scenarioFailed " + errorCode);
+        }
+
+        public void changeSuccessful() {
+            calls.add("changeSuccessful");
+        }
+
+        public void changeFailed(int errorCode) {
+            calls.add("changeFailed " + errorCode);
+        }
+
+        public void reportResult(HwCommand result) {
+            calls.add(result);
+        }
+
+        public void reportResult(ResultMessage result) {
+            calls.add(result);
+        }
+    }
+}
