@@ -1194,7 +1194,7 @@ public class ScenarioFactory implements ScenarioCreator
          int remaining = length;
          char[] buffer = chars;
          int decoded;
-         if (length <= 1) {
+         if (length == 1) {
             decoded = 0;
          } else {
             decoded = 1;
