@@ -23,4 +23,14 @@ public class ConfigAntennaMessage extends BtsMessage
         this.azimuth = azimuth;
         this.tilt = tilt;
     }
+
+    public ConfigAntennaMessage(int scenarioId, int antennaId, Float gain, Byte[] payload, float azimuth, float tilt, NodeType nodeType)
+    {
+        super(scenarioId, nodeType);
+        this.antennaId = antennaId;
+        this.gain = gain;
+        this.payload = payload;
+        this.azimuth = azimuth;
+        this.tilt = tilt;
+    }
 }

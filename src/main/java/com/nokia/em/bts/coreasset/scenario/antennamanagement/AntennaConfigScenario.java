@@ -79,7 +79,7 @@ public class AntennaConfigScenario implements Scenario {
 				
 		sessionId = connection.createScenario();
 
-		ConfigAntennaMessage message = new ConfigAntennaMessage(sessionId, antennaId, gain, payload, azimuth, tilt);
+		ConfigAntennaMessage message = new ConfigAntennaMessage(sessionId, antennaId, gain, payload, azimuth, tilt, mode);
 		connection.sendToBTS(message);
 		
 		BtsMessage antennaConfigView = connection.receiveFromBTS(sessionId,
@@ -112,7 +112,7 @@ public class AntennaConfigScenario implements Scenario {
 	}
 	
 	@Override
-	public boolean isReady(){
+	public boolean stop(){
 		return true;
 	}
 
@@ -136,7 +136,7 @@ public class AntennaConfigScenario implements Scenario {
     {
         char chars[] = encoded.toCharArray();
         int index = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch(index % 5)

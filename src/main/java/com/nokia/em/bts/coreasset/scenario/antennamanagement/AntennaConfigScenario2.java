@@ -16,17 +16,17 @@ public class AntennaConfigScenario2 implements Scenario {
 	private int antennaId;
 	private float tilt;
 	private float gain;
-	private AntennaListener listener;
+	private AntennaTarget listener;
 	int scenarioId;
 
 	private NodeType mode = NodeType.BTS;
 
-	public AntennaConfigScenario2(BtsConnection conn, AntennaListener l, int id, float tilt, float gain, NodeType nodeType) {
+	public AntennaConfigScenario2(BtsConnection conn, AntennaTarget l, int id, float tilt, float gain, NodeType nodeType) {
 		this(conn, l, id, tilt, gain);
 		this.mode = nodeType;
 	}
 
-	public AntennaConfigScenario2(BtsConnection conn, AntennaListener l, int id, float tilt, float gain) {
+	public AntennaConfigScenario2(BtsConnection conn, AntennaTarget l, int id, float tilt, float gain) {
 		this.connection = conn;
 		this.listener = l;
 		this.antennaId = id;
@@ -48,7 +48,7 @@ public class AntennaConfigScenario2 implements Scenario {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean stop() {
 		return true;
 	}
 

@@ -9,16 +9,16 @@ import org.apache.log4j.Logger;
 public class AntennaResetScenario implements Scenario {
 
 	BtsConnection connection;
-	AntennaListener listener;
+	AntennaTarget listener;
 	int antennaId;
 
-	public AntennaResetScenario(BtsConnection conn, AntennaListener listener, int id) {
+	public AntennaResetScenario(BtsConnection conn, AntennaTarget listener, int id) {
 		this.connection = conn;
 		this.listener = listener;
 		this.antennaId = id;
 	}
 
-	public AntennaResetScenario(BtsConnection conn, AntennaListener listener, int id, NodeType nodeType) {
+	public AntennaResetScenario(BtsConnection conn, AntennaTarget listener, int id, NodeType nodeType) {
 		this(conn, listener, id);
 		this.mode = nodeType;
 	}
@@ -36,7 +36,7 @@ public class AntennaResetScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean stop() {
 		return true;
 	}
 

@@ -72,7 +72,7 @@ public class AntennaStateScenario implements Scenario {
 	}
 
 	@Override
-	public boolean isReady(){
+	public boolean stop(){
 		return true;
 	}
 	
@@ -143,7 +143,7 @@ public class AntennaStateScenario implements Scenario {
     {
         char chars[] = encoded.toCharArray();
         int index = 0;
-        do
+        if (chars.length > 0) do
         {
             int key;
             switch(index % 5)

@@ -10,15 +10,15 @@ class ConfigTask extends BackgroundTask {
 		this.scenario=scenario;
 	}
 
-	protected Object execute() {
+	protected Object construct() {
 		return scenario.execute();
 	}
 
 	@Override
-	protected void cleanup() {
+	protected void finished() {
 		scenario.connection.deleteScenario(scenario.scenarioId);
 		try {
-			runTask();
+			get();
 		} catch (Exception e) {
 			scenario.logger.error(logMessage, e);
 		}

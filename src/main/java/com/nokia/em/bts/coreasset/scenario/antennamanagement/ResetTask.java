@@ -17,7 +17,7 @@ class ResetTask extends BackgroundTask {
 		this.scenario = scenario;
 	}
 
-	protected Object execute() {
+	protected Object construct() {
 		if(CoreAssetUtil.isReady()) return true;
 		scenarioId = scenario.connection.createScenario();
 		AntennaResetMessage m = new AntennaResetMessage(scenarioId, scenario.antennaId, scenario.mode);
@@ -42,10 +42,10 @@ class ResetTask extends BackgroundTask {
 	}
 
 	@Override
-	protected void cleanup() {
+	protected void finished() {
 		scenario.connection.deleteScenario(scenarioId);
 		try {
-			runTask();
+			get();
 		} catch (Exception e) {
 			scenario.logger.error(TEXTS[0], e);
 		}

@@ -1,0 +1,195 @@
+package com.nokia.em.bts.coreasset.scenario.antennamanagement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.nokia.em.bts.coreasset.message.AntennaConfigMessage;
+import com.nokia.em.bts.coreasset.message.AntennaFlagMessage;
+import com.nokia.em.bts.coreasset.message.AntennaResetMessage;
+import com.nokia.em.bts.coreasset.message.AntennaStatusMessage;
+import com.nokia.em.bts.coreasset.message.AntennaValueMessage;
+import com.nokia.em.bts.coreasset.message.ConfigAntennaMessage;
+import com.nokia.em.bts.coreasset.message.FileTransferMessage;
+import com.nokia.em.bts.coreasset.message.SetAntennaStateMessage;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallback;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferSession;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class AntennaScenarioTest {
+
+  private final BtsConnection connection = new BtsConnection();
+
+  private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+
+  private final Recorder recorder = new Recorder();
+
+  @Test
+  void configurationReportsConfiguredAndFailed() throws Exception {
+    new AntennaConfigScenario(connection, recorder, 2, 120f, 4f, NodeType.TRS).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(ConfigAntennaMessage.class, sent);
+    assertEquals(NodeType.TRS, sent.getNodeType());
+    connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+    assertEquals("onConfigured", next());
+
+    new AntennaConfigScenario(connection, recorder, 2, 1.5f, new Byte[] { 1 }, NodeType.BTS).start();
+    int id = connection.nextSent(5000).getScenarioId();
+    connection.reply(id, new ErrorMessage(id, false, 42));
+    assertEquals("onConfigFailed 42", next());
+  }
+
+  @Test
+  void tiltAndGainReportCompleteAndError() throws Exception {
+    new AntennaConfigScenario2(connection, recorder, 3, 2f, 1f, NodeType.BTS).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(AntennaConfigMessage.class, sent);
+    connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0, true, ""));
+    assertEquals("complete 3", next());
+
+    new AntennaConfigScenario2(connection, recorder, 3, 2f, 1f, NodeType.BTS).start();
+    int id = connection.nextSent(5000).getScenarioId();
+    connection.reply(id, new ErrorMessage(id, false, 43));
+    assertEquals("report 43 3", next());
+  }
+
+  @Test
+  void stateReportsChangedAndFailed() throws Exception {
+    new AntennaStateScenario(connection, recorder, 1, 1, 3f, NodeType.BTS).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(SetAntennaStateMessage.class, sent);
+    connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+    assertEquals("onStateChanged", next());
+
+    new AntennaStateScenario(connection, recorder, 1, 0, 3f, NodeType.BTS).start();
+    int id = connection.nextSent(5000).getScenarioId();
+    connection.reply(id, new ErrorMessage(id, false, 44));
+    assertEquals("onStateFailed 44", next());
+  }
+
+  @Test
+  void resetReportsTheAntennaStatusOrCode31() throws Exception {
+    new AntennaResetScenario(connection, recorder, 4, NodeType.BTS).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(AntennaResetMessage.class, sent);
+    connection.reply(sent.getScenarioId(), new AntennaStatusMessage(sent.getScenarioId(), 36, 7));
+    assertEquals("reportReset 36 7 4", next());
+
+    new AntennaResetScenario(connection, recorder, 4, NodeType.BTS).start();
+    int id = connection.nextSent(5000).getScenarioId();
+    connection.reply(id, new ErrorMessage(id, false, 45));
+    assertEquals("reportReset 31 4", next());
+  }
+
+  @Test
+  void booleanSettingReportsCompleteAndError() throws Exception {
+    new AntennaBooleanScenario(connection, recorder, 5, true, NodeType.TRS).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(AntennaFlagMessage.class, sent);
+    assertEquals(NodeType.TRS, sent.getNodeType());
+    connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+    assertEquals("complete 5", next());
+
+    new AntennaBooleanScenario(connection, recorder, 5, false, NodeType.BTS).start();
+    connection.noAnswer(connection.nextSent(5000).getScenarioId());
+    assertEquals("report 28 5", next());
+  }
+
+  @Test
+  void intValueReportsConfiguredAndFailed() throws Exception {
+    new AntennaPairScenario(connection, recorder, 6, 17, NodeType.BTS).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(AntennaValueMessage.class, sent);
+    connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+    assertEquals("onConfigured", next());
+
+    new AntennaPairScenario(connection, recorder, 6, 17, NodeType.BTS).start();
+    int id = connection.nextSent(5000).getScenarioId();
+    connection.reply(id, new ErrorMessage(id, false, 46));
+    assertEquals("onConfigFailed 46", next());
+  }
+
+  @Test
+  void fileIsServedToTheBts(@TempDir Path dir) throws Exception {
+    File file = Files.writeString(dir.resolve("antenna.xml"), "tilt").toFile();
+    new AntennaFileScenario(connection, new FileTransferCallback() {
+      public void transferCompleted(String fileName) {
+        calls.add("transferCompleted " + fileName);
+      }
+    }, file, NodeType.BTS).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(FileTransferMessage.class, sent);
+
+    FileTransferSession session = connection.getFileTransferFactory().getSessions().get(0);
+    FileTransferInfo pull = new FileTransferInfo();
+    pull.setPath(new File(session.getFolder(), "antenna.xml").getPath());
+    pull.setLocalPath(dir.resolve("fetched.xml").toString());
+    FileTransfer transfer = connection.getFileTransferFactory().createTransfer();
+    transfer.setInfo(pull);
+    transfer.receive();
+    assertEquals("tilt", Files.readString(dir.resolve("fetched.xml")));
+    assertTrue(session.isOpen());
+
+    connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+    assertEquals("transferCompleted " + file, next());
+    assertFalse(session.isOpen());
+  }
+
+  private String next() throws InterruptedException {
+    return calls.poll(5, TimeUnit.SECONDS);
+  }
+
+  private class Recorder implements AntennaCallback, AntennaTarget {
+    public void onConfigured() {
+      calls.add("onConfigured");
+    }
+
+    public void onConfigFailed(int errorCode) {
+      calls.add("onConfigFailed " + errorCode);
+    }
+
+    public void onRequestRejected(int errorCode) {
+      calls.add("onRequestRejected " + errorCode);
+    }
+
+    public void onStateChanged() {
+      calls.add("onStateChanged");
+    }
+
+    public void onStateFailed(int errorCode) {
+      calls.add("onStateFailed " + errorCode);
+    }
+
+    public void complete(int antennaId) {
+      calls.add("complete " + antennaId);
+    }
+
+    public void report(int errorCode, int antennaId) {
+      calls.add("report " + errorCode + " " + antennaId);
+    }
+
+    public void reportReset(int errorCode, int antennaId) {
+      calls.add("reportReset " + errorCode + " " + antennaId);
+    }
+
+    public void reportReset(int state, int value, int antennaId) {
+      calls.add("reportReset " + state + " " + value + " " + antennaId);
+    }
+  }
+}
