@@ -8,12 +8,12 @@ class CleanupWorker extends BackgroundTask{
         this.owner = owner;
     }
 
-    protected Object execute() {
+    protected Object construct() {
         return owner.runRequest();
     }
 
     @Override
-    protected void finish(){
+    protected void finished(){
     	owner.logger.debug(MESSAGE);
         owner.connection.deleteScenario(owner.scenarioId);
         owner.running = false;

@@ -16,4 +16,8 @@ public class NoOpTechLogListener implements ScenarioController {
 	public void onStop(int scenarioId) {
 	}
 
+	@Override
+	public void reportResult(int result) {
+	}
+
 }

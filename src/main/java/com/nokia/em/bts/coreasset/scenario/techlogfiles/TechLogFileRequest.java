@@ -23,7 +23,7 @@ public class TechLogFileRequest implements Scenario {
 
 	private TechLogHandler resultHandler;
 	BtsConnection connection;
-	private List<Listener> items;
+	private List<TechLogConfig> items;
     private BtsMessage.NodeType targetType = BtsMessage.NodeType.BTS;
     int scenarioId;
 
@@ -33,13 +33,13 @@ public class TechLogFileRequest implements Scenario {
 	 * @param resultHandler receives the result of the request
 	 * @param items items sent with the request
 	 */
-	public TechLogFileRequest(BtsConnection connection, TechLogHandler resultHandler, List<Listener> items) {
+	public TechLogFileRequest(BtsConnection connection, TechLogHandler resultHandler, List<TechLogConfig> items) {
 		this.connection = connection;
         this.resultHandler = resultHandler;
 		this.items = items;
 	}
 
-    public TechLogFileRequest(BtsConnection connection, TechLogHandler resultHandler, List<Listener> items, BtsMessage.NodeType targetType) {
+    public TechLogFileRequest(BtsConnection connection, TechLogHandler resultHandler, List<TechLogConfig> items, BtsMessage.NodeType targetType) {
         this(connection, resultHandler, items);
         this.targetType = targetType;
     }

@@ -35,7 +35,7 @@ public class TechLogFileScenario implements Scenario {
 
   BtsConnection connection;
   private FileTransferCallback listener;
-  private ScenarioListener scenarioListener;
+  private TechLogTarget scenarioListener;
   private String directory;
   private String localPath;
   boolean running = false;
@@ -137,7 +137,7 @@ public class TechLogFileScenario implements Scenario {
    * @param fileNames Array of the files to be downloaded.
    * @param compression Flag indicating if the files should be packed.
    */
-  public TechLogFileScenario(BtsConnection connection, ScenarioListener sScenarioListener,
+  public TechLogFileScenario(BtsConnection connection, TechLogTarget sScenarioListener,
                              FileTransferCallback listenerOriginal, String directory,
                              String localPath, List<String> fileNames, boolean compression) {
     this.connection = connection;
@@ -182,7 +182,7 @@ public class TechLogFileScenario implements Scenario {
    * @param compression Flag indicating if the files should be packed.
    * @param btsType Type of the node.
    */
-  public TechLogFileScenario(BtsConnection connection, ScenarioListener sScenarioListener,
+  public TechLogFileScenario(BtsConnection connection, TechLogTarget sScenarioListener,
                              FileTransferCallback listenerOriginal, String directory,
                              String localPath, List<String> fileNames, boolean compression, NodeType btsType) {
     this(connection, sScenarioListener, listenerOriginal, directory, localPath, fileNames, compression);
@@ -389,6 +389,9 @@ public class TechLogFileScenario implements Scenario {
   }
 
   private String getFileInternalName(final String fullPath) {
+    if (PATH_SEPARATOR.isEmpty()) {
+      return fullPath; // the separators are hidden strings and stand empty
+    }
     if (fullPath.lastIndexOf(PATH_SEPARATOR) > 0) {
       return fullPath.substring(fullPath.lastIndexOf(PATH_SEPARATOR) + 1);
     }

@@ -46,9 +46,9 @@ public class TechLogFileTransfer implements Scenario {
     boolean enabled = true;
     private BtsMessage.NodeType targetType = BtsMessage.NodeType.BTS;
     BtsConnection connection;
-    TransferListener listener;
+    TechLogTarget listener;
 
-    public TechLogFileTransfer(BtsConnection connection, TransferListener listener,
+    public TechLogFileTransfer(BtsConnection connection, TechLogTarget listener,
 			FileTransferCallback fileTransfer, String remotePath,
 			String localPath, boolean retry, boolean notifyBts) {
         this.connection = connection;
@@ -72,23 +72,23 @@ public class TechLogFileTransfer implements Scenario {
 			}
 		};
 		if (CoreAssetUtil.debugEnabled)
-			Listener.state++;
+			TechLogConfig.checkFlag++;
 	}
 
-    public TechLogFileTransfer(BtsConnection connection, TransferListener listener,
+    public TechLogFileTransfer(BtsConnection connection, TechLogTarget listener,
 			FileTransferCallback fileTransfer, String remotePath,
 			String localPath, boolean retry, boolean notifyBts, BtsMessage.NodeType targetType) {
         this(connection, listener,fileTransfer,  remotePath,localPath, retry, notifyBts);
         this.targetType = targetType;
     }
-	public TechLogFileTransfer(BtsConnection connection, TransferListener listener,
+	public TechLogFileTransfer(BtsConnection connection, TechLogTarget listener,
 			FileTransferCallback fileTransfer, String remotePath,
 			String localPath, boolean retry, List<String> files, boolean notify) {
         this(connection,  listener,fileTransfer,  remotePath, localPath,retry, notify);
 		this.fileNames = files;
 	}
 
-	public TechLogFileTransfer(BtsConnection connection, TransferListener listener,
+	public TechLogFileTransfer(BtsConnection connection, TechLogTarget listener,
 			FileTransferCallback fileTransfer, String remote, String local,
 			boolean retry, List<String> files, boolean notify, BtsMessage.NodeType targetType) {
         this(connection,  listener,fileTransfer,  remote, local, retry, files, notify);
@@ -107,7 +107,9 @@ public class TechLogFileTransfer implements Scenario {
 		cancelled = false;
 
 
-		new TransferTask(this, new LinkedList<String>()).start();
+		TransferTask task = new TransferTask(this, new LinkedList<String>());
+		workerRefs.put(getScenarioId(), new WeakReference(task));
+		task.start();
 	}
 
 	@Override
@@ -171,7 +173,7 @@ public class TechLogFileTransfer implements Scenario {
 			final boolean interrupt, final int id) {
 		try {
 			if (worker != null) {
-				if (!worker.isRunning())
+				if (worker.isRunning())
 					worker.cancel();
 				worker.setCancelled(interrupt);
 

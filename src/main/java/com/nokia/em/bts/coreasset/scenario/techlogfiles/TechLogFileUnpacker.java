@@ -52,7 +52,7 @@ public class TechLogFileUnpacker {
 				flag = 1;
 			}
 			while (true) {
-				if (flag == 0) {
+				if (flag == 0 && len > 0) {
 					char[] chars2 = chars1;
 					int idx = pos;
 					while (true) {

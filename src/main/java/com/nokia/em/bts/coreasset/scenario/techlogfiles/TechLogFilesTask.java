@@ -22,7 +22,7 @@ class TechLogFilesTask extends BackgroundTask {
         this.scenario = scenario;
     }
 
-    protected Object compute() {
+    protected Object construct() {
         return scenario.execute();
     }
 

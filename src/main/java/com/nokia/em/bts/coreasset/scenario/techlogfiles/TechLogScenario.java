@@ -10,7 +10,7 @@ import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage2;
-import com.nokia.em.bts.rp.master.message.node.NodeType;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
 import org.apache.log4j.Logger;
@@ -42,7 +42,7 @@ public class TechLogScenario implements Scenario {
     }
 
     @Override
-    public void start33() {
+    public void start() {
         log.trace(strings[0]);
         if (isRunning()) {
             log.debug(strings[1]);
@@ -119,7 +119,7 @@ public class TechLogScenario implements Scenario {
             this.scenario = scenario;
         }
 
-        protected Object execute() {
+        protected Object construct() {
             return scenario.execute();
         }
 
@@ -128,8 +128,8 @@ public class TechLogScenario implements Scenario {
         static {
             char[] chars = "".toCharArray();
             int i = 0;
-            // XOR each character with a five-value rolling key; the first character is always processed
-            do {
+            // XOR each character with a five-value rolling key
+            if (chars.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -155,7 +155,7 @@ public class TechLogScenario implements Scenario {
         }
 
         @Override
-        protected void onStop() {
+        protected void finished() {
             scenario.log.debug(stopMessage);
             scenario.setRunning(false);
             scenario.connection.deleteScenario(scenario.scenarioId);
@@ -176,8 +176,8 @@ public class TechLogScenario implements Scenario {
     	for (int n = 0; n < encoded.length; n++) {
     		char[] chars = encoded[n].toCharArray();
     		int i = 0;
-    		// XOR each character with a five-value rolling key; the first character is always processed
-    		do {
+    		// XOR each character with a five-value rolling key
+    		if (chars.length > 0) do {
     			int key;
     			switch (i % 5) {
     			case 0:

@@ -75,6 +75,11 @@ public class TechLogScenario2 implements Scenario {
         filter = allFilter;
         this.nodeType = nodeType;
     }
+
+    public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, BtsMessage.NodeType nodeType, String allFilter, int scenId) {
+        this(btsCon, ctrl, scenId, null, nodeType);
+        filter = allFilter;
+    }
 	
 	private void selectType(int scenId) {
 		if (scenId == 1) {
@@ -122,7 +127,7 @@ public class TechLogScenario2 implements Scenario {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int n = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (n % 5) {
 				case 0:
@@ -148,10 +153,10 @@ public class TechLogScenario2 implements Scenario {
 	}
 
 	/**
-	 * @return true if ready to run, false otherwise
+	 * Stop the scenario.
 	 */
 	@Override
-    public boolean isReady() {
+    public boolean stop() {
       logger.debug(STRINGS[1]);
       return true;
     }
@@ -268,7 +273,7 @@ public class TechLogScenario2 implements Scenario {
 		private static String decode(String encoded) {
 			char[] chars = encoded.toCharArray();
 			int n = 0;
-			do {
+			if (chars.length > 0) do {
 				int mask;
 				switch (n % 5) {
 					case 0:
@@ -294,12 +299,12 @@ public class TechLogScenario2 implements Scenario {
 		}
 
 		@Override
-		protected Object doInBackground() {
+		protected Object construct() {
 			return owner.execute();
 		}
 
 		@Override
-		protected void done() {
+		protected void finished() {
 			owner.logger.debug(MESSAGE);
 			owner.connection.deleteScenario(owner.scenarioId);
 			owner.running = false;

@@ -37,12 +37,12 @@ class TransferWorker extends BackgroundTask {
     scenario = sScenario;
   }
 
-  protected Object doInBackground() {
+  protected Object construct() {
     return scenario.runTransfer();
   }
 
   @Override
-  protected void onFinished() {
+  protected void finished() {
     if (scenario.receiving) {
       synchronized (scenario.lock) {
         try {

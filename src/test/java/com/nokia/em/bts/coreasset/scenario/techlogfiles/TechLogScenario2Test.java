@@ -1,0 +1,61 @@
+package com.nokia.em.bts.coreasset.scenario.techlogfiles;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.nokia.em.bts.coreasset.message.ScenarioRequest;
+import com.nokia.em.bts.coreasset.message.ScenarioResponse;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.ErrorMessage2;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class TechLogScenario2Test {
+
+  private final BtsConnection connection = new BtsConnection();
+
+  private final Calls calls = new Calls();
+
+  private final ScenarioController controller = new ScenarioController() {
+    public void onStart(int scenarioId) {
+    }
+
+    public void onCounters(Map<Long, Long> counters) {
+    }
+
+    public void onStop(int scenarioId) {
+    }
+
+    public void reportResult(int result) {
+      calls.add("reportResult", result);
+    }
+  };
+
+  @Test
+  void oneRequestPerFileNameThenTheBtsStatus() throws Exception {
+    List<LogFileEntry> files = List.of(new LogFileEntry(1, 10, "a"), new LogFileEntry(2, 20, "a"), new LogFileEntry(3, 30, "b"));
+    new TechLogScenario2(connection, controller, 2, files, BtsMessage.NodeType.TRS).start();
+    for (int i = 0; i < 2; i++) {
+      BtsMessage sent = connection.nextSent(5000);
+      assertInstanceOf(ScenarioRequest.class, sent);
+      assertEquals(BtsMessage.NodeType.TRS, sent.getNodeType());
+      connection.reply(sent.getScenarioId(), new ScenarioResponse(sent.getScenarioId(), 36));
+    }
+    assertEquals(36, calls.next("reportResult"));
+    assertNull(connection.nextSent(0));
+  }
+
+  @Test
+  void filterCollectionFailsWith68() throws Exception {
+    new TechLogFilterScenario(connection, controller, BtsMessage.NodeType.BTS, "filter", 3).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(ScenarioRequest.class, sent);
+    connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));
+    assertEquals(68, calls.next("reportResult"));
+  }
+}
