@@ -33,6 +33,12 @@ public class FileListRequest extends BtsMessage {
     this.action = action;
   }
 
+  public FileListRequest(int scenarioId, List<String> fileNames, int action, NodeType nodeType) {
+    super(scenarioId, nodeType);
+    this.fileNames = fileNames;
+    this.action = action;
+  }
+
   /** The BTS's reply. */
   public FileListRequest(int scenarioId, int replyCode, int infoCode, String infoText) {
     this(scenarioId, (List<String>) null, replyCode);
@@ -46,6 +52,10 @@ public class FileListRequest extends BtsMessage {
 
   public void setStatus(int action) {
     this.action = action;
+  }
+
+  public List<String> getFileNames() {
+    return fileNames;
   }
 
   public int getReplyCode() {

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.fileoperation;
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.FileSetStartMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
-import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
+// import com.nokia.em.bts.coreasset.scenario.ScenarioFactory; (restore once ScenarioFactory is in the build)
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallbackImpl;
@@ -99,7 +99,7 @@ public class FileSetTransferScenario implements Scenario
     }
     
     @Override
-    public void start18()
+    public void start()
     {
         if (isAborted()) {
         	logger.debug(TEXTS[10]);
@@ -124,7 +124,7 @@ public class FileSetTransferScenario implements Scenario
 	 * Interrupts the scenario and cancels pending file transfers.
 	 */
     @Override
-    public boolean cancel()
+    public boolean stop()
     {
     	listener = new NoOpFileSetListener();
     	
@@ -265,7 +265,7 @@ public class FileSetTransferScenario implements Scenario
 			return false;
 		}
 		
-		ScenarioFactory.setInfo(infos.get(0));		
+		// ScenarioFactory.setFileTransferInfo(infos.get(0)); (restore once ScenarioFactory is in the build)
 		// delegate the transfer for each file to a FileTransfer
 		Iterator<FileTransferInfo> itInfo = infos.iterator();
 		List<String> confirmationList = new ArrayList<String>();

@@ -41,7 +41,7 @@ public class FileTransferScenario implements Scenario {
          int length = chars.length;
          int index = 0;
          // every character is XOR-ed with a key chosen by its position
-         do {
+         if (length > 0) do {
             int key;
             switch (index % 5) {
                case 0:
@@ -89,7 +89,7 @@ public class FileTransferScenario implements Scenario {
             SnapshotSaveContext ssc, 
             final SnapshotSaveListener ssl) {
          (new BackgroundTask() {
-            protected Object execute() {
+            protected Object construct() {
                uploadSnapshot(snapshotDestinationLocation, ssl);
                return null;
             }
@@ -336,7 +336,7 @@ public class FileTransferScenario implements Scenario {
    }
 
 @Override
-   public boolean isEnabled() {
+   public boolean stop() {
       return true;
    }
 

@@ -31,7 +31,7 @@ class TransferTask extends BackgroundTask {
       this.scenario = scenario;
    }
 
-   protected Object execute() {
+   protected Object construct() {
       if (CoreAssetUtil.isSimulated()) {
          scenario.log.debug(messages[5]
          );
@@ -161,7 +161,7 @@ class TransferTask extends BackgroundTask {
            int length = chars.length;
            int index = 0;
            // every character is XOR-ed with a key chosen by its position
-           do {
+           if (length > 0) do {
                int key;
                switch (index % 5) {
                    case 0: key = 121; break;
