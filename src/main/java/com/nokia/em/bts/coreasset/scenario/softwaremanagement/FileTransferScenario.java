@@ -31,7 +31,7 @@ public class FileTransferScenario implements Scenario {
 	private boolean started = false;
 	private boolean ackReceived;
 	private boolean transferInProgress = false;
-	private ScenarioCallback callback;
+	private SoftwareTarget callback;
 	private boolean cancelled = false;
 	private BtsMessage.NodeType target = BtsMessage.NodeType.BTS;
 	public static int passCount;
@@ -98,7 +98,7 @@ public class FileTransferScenario implements Scenario {
 	 * @param overwrite the overwrite flag sent with the transfer request.
 	 */
 	public FileTransferScenario(BtsConnection connection,
-			FileTransferCallback listener, ScenarioCallback callback, 
+			FileTransferCallback listener, SoftwareTarget callback, 
 			File file, boolean overwrite) {
 		log = Logger.getLogger(getClass());
 		this.connection = connection;
@@ -113,7 +113,7 @@ public class FileTransferScenario implements Scenario {
 	}
 	
 	public FileTransferScenario(BtsConnection connection,
-			FileTransferCallback listener, ScenarioCallback callback, 
+			FileTransferCallback listener, SoftwareTarget callback, 
 			File file, boolean overwrite, BtsMessage.NodeType target) {
 		this(connection, listener, callback, file, overwrite);
 		this.target = target;
@@ -126,15 +126,15 @@ public class FileTransferScenario implements Scenario {
 	 * @return always true
 	 */
 	@Override
-	public boolean runTransfer() {
+	public boolean stop() {
 		log.debug(STRINGS[1]);
 		if (!CoreAssetUtil.isTransferBlocked()) {
 			if (!started) { // init and start scenario
 				log.debug(STRINGS[3]);
 				BackgroundTask t = new BackgroundTask() {
 					@Override
-					protected void doWork() {
-						transferFile();
+					protected Object construct() {
+						return transferFile();
 					}
 				};
 				t.start();
@@ -155,8 +155,8 @@ public class FileTransferScenario implements Scenario {
 				}
 				BackgroundTask t = new BackgroundTask() {
 					@Override
-					protected void doWork() {
-						queryTransferStatus();
+					protected Object construct() {
+						return queryTransferStatus();
 					}
 				};
 				t.start();
@@ -244,8 +244,8 @@ public class FileTransferScenario implements Scenario {
 		this.ackReceived = false; 
 		BackgroundTask t = new BackgroundTask() {
 			@Override
-			protected void doWork() {
-				transferFile();
+			protected Object construct() {
+				return transferFile();
 			}
 		};
 		t.start();
@@ -310,7 +310,7 @@ public class FileTransferScenario implements Scenario {
 					bmsg = connection.receiveFromBTS(this.scenarioId);
 					if (bmsg instanceof XmlEntryMessage) {
 						XmlEntryMessage xml = (XmlEntryMessage) bmsg;
-						listener.fileProgress(xml.getFileName(), xml.getProgress(), xml.getTimeLeft());
+						listener.fileProgress(xml.getName(), xml.getType(), xml.getKind());
 					} else if (bmsg instanceof FloatValueMessage) {
 						FloatValueMessage fvm = (FloatValueMessage) bmsg;
 						listener.totalProgress(fvm.getValue());
@@ -321,12 +321,12 @@ public class FileTransferScenario implements Scenario {
 					fileTransfer.stop();
 					
 					try {
-						callback.commissionCompleted(((CoreAssetSettingsMessage)bmsg).getSettings());
+						callback.commissionCompleted(((CoreAssetSettingsMessage)bmsg).getLevel());
 					} catch (Exception e) {
 						log.error(STRINGS[6], e);
 					}
 					
-					if (((CoreAssetSettingsMessage)bmsg).getResultCode() == 36) {
+					if (((CoreAssetSettingsMessage)bmsg).getKind() == 36) {
 						try {
 							listener.transferCompleted(file.toString());
 						} catch (Exception e) {
@@ -342,7 +342,7 @@ public class FileTransferScenario implements Scenario {
 						}
 					} else {
 						try {
-							listener.transferFailed(301, ((CoreAssetSettingsMessage)bmsg).getResultText());
+							listener.transferFailed(301, ((CoreAssetSettingsMessage)bmsg).getLabel());
 						} catch (Exception e) {
 							log.error(STRINGS[12], e);
 						}

@@ -102,10 +102,10 @@ public class SoftwareDownloadScenario implements Scenario {
 
 		// receiving reply from BTS
 		BtsMessage replyMessage = gt.receiveFromBTS(scenarioId, receiveTimeoutMs);
-		gt.deleteScenario(scenarioId);
 
 		// any other reply than the file properties message is a failure
 		if (!(replyMessage instanceof FileTransferSettingsMessage)) {
+			gt.deleteScenario(scenarioId);
 			fileTransferListener.fileSetTransferFailed(37);
 			return false;
 		}
@@ -116,6 +116,7 @@ public class SoftwareDownloadScenario implements Scenario {
 		if (!fileProperties.getEnabled()) {
 			final String logMessage1 = strings[2];
 			logger.debug(logMessage1); 
+			gt.deleteScenario(scenarioId);
 			fileTransferListener.fileTransferFailed(remoteFileName);
 			return true;
 		}
@@ -135,6 +136,7 @@ public class SoftwareDownloadScenario implements Scenario {
 		}
 		// request access to the file from the BTS
 		gt.sendToBTS(new FileListRequest(scenarioId, new String[] {settings.getFileName() }));
+		gt.deleteScenario(scenarioId);
 		return true;
 	}
 	

@@ -28,7 +28,7 @@ class SoftwareDownloadTask extends BackgroundTask {
 		this.scenario = scenario;
 	}
 
-	protected Object compute() {
+	protected Object construct() {
 		return scenario.execute();
 	}
 

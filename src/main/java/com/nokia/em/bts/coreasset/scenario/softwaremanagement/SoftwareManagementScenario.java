@@ -24,7 +24,7 @@ public class SoftwareManagementScenario implements Scenario {
 	BtsConnection connection;
 	private Logger log = Logger.getLogger(this.getClass());
 
-	private ScenarioListener listener;
+	private SoftwareManagementListener listener;
 
 	// Id for this scenario, provided by connection.
 	// Needed for sending messages to BTS and receiving from BTS
@@ -46,7 +46,7 @@ public class SoftwareManagementScenario implements Scenario {
 	 * @param listener
 	 *          to keep track of service state
 	 */
-	public SoftwareManagementScenario(BtsConnection connection, ScenarioListener listener) {
+	public SoftwareManagementScenario(BtsConnection connection, SoftwareManagementListener listener) {
 		this.connection = connection;
 		this.listener = listener;
 		started = false;
@@ -62,7 +62,7 @@ public class SoftwareManagementScenario implements Scenario {
 	 * @param nodeType
 	 *          node the start scenario message is sent to
 	 */
-	public SoftwareManagementScenario(BtsConnection connection, ScenarioListener listener,
+	public SoftwareManagementScenario(BtsConnection connection, SoftwareManagementListener listener,
 			NodeType nodeType) {
 		this(connection, listener);
 		destination = nodeType;
@@ -178,7 +178,7 @@ public class SoftwareManagementScenario implements Scenario {
 			char[] ob = "".toCharArray();
 			int index = 0;
 			// XOR every character with the repeating key 3, 7, 123, 62, 105
-			do {
+			if (ob.length > 0) do {
 				ob[index] = (char)(ob[index] ^ (index % 5 == 0 ? 3 : index % 5 == 1 ? 7 : index % 5 == 2 ? 123 : index % 5 == 3 ? '>' : 'i'));
 				index++;
 			} while (index < ob.length);
