@@ -3,6 +3,7 @@ package com.nokia.em.bts.coreasset.configuration;
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.CoreAssetTypeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioRequest3;
+import com.nokia.em.bts.coreasset.message.ScenarioRequest4;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
@@ -11,6 +12,7 @@ class ActivateTask extends BackgroundTask {
 	final CoreAssetConfig config;
 	final ConfigurationListener listener;
 	final int priority;
+	final CoreAssetConfiguration owner;
 
 	private static final String[] texts;
 
@@ -19,6 +21,7 @@ class ActivateTask extends BackgroundTask {
 		this.config = config;
 		this.listener = listener;
 		this.priority = priority;
+		this.owner = null;
 	}
 
 	protected Object doInBackground() {
@@ -99,7 +102,6 @@ class ActivateTask extends BackgroundTask {
 		return false;
 	}
 
-	@Override
 	protected void onFinished() {
 
 		try {
@@ -115,6 +117,74 @@ class ActivateTask extends BackgroundTask {
 
 		}
 
+	}
+
+	ActivateTask(CoreAssetConfiguration owner, ConfigurationListener listener) {
+		super();
+		this.owner = owner;
+		this.listener = listener;
+		this.config = null;
+		this.priority = 0;
+	}
+
+	@Override
+	protected Object construct() {
+		if (config != null) {
+			return doInBackground();
+		}
+		int transactionId = owner.btsConnection.createScenario();
+		ScenarioRequest4 scenarioMsg = new ScenarioRequest4(transactionId, owner.getLevel(),
+				55,
+				12);
+		owner.btsConnection.sendToBTS(scenarioMsg);
+
+		BtsMessage response = owner.btsConnection.receiveFromBTS(transactionId);
+		if (response instanceof ErrorMessage) {
+			ErrorMessage errorMsg = (ErrorMessage) response;
+			if (errorMsg.isAccepted()) {
+				listener.onAccepted();
+				response = owner.btsConnection.receiveFromBTS(transactionId);
+				if (response instanceof CoreAssetTypeMessage) {
+					int errorCode = ((CoreAssetTypeMessage) response).getCode();
+					owner.btsConnection.deleteScenario(transactionId);
+
+					if (errorCode == 36) {
+						return true;
+					} else {
+						listener.onFailure(errorCode);
+						return false;
+					}
+				}
+			} else {
+				listener.onRejected(errorMsg.getReason());
+				owner.btsConnection.deleteScenario(transactionId);
+				return false;
+			}
+		}
+
+		owner.btsConnection.deleteScenario(transactionId);
+		if (response == null) {// no response received
+			listener.onFailure(87);
+			return false;
+		}
+		listener.onFailure(28);
+		return false;
+	}
+
+	@Override
+	protected void finished() {
+		if (config != null) {
+			onFinished();
+			return;
+		}
+		try {
+			if ((Boolean) get()) {
+				listener.onSuccess();
+			}
+		} catch (Exception ex) {
+			owner.logger.error(ex);
+			listener.onFailure(30);
+		}
 	}
 
 	/* the string constants are stored XOR-encoded */

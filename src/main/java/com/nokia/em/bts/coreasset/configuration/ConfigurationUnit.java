@@ -320,7 +320,7 @@ public class ConfigurationUnit extends AbstractConfiguration implements ConfigOw
         if (item != null) {
             items.add(item);
 
-            notifyProgress(item.getId(), 5);
+            notifyProgress(item.getConfigId(), 5);
         }//end of if (item != null)
         else {
             log.error(messages[ 18 ]);
@@ -361,7 +361,7 @@ public class ConfigurationUnit extends AbstractConfiguration implements ConfigOw
         }//end of if (isEditable())
 
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getId() == id) {
+            if (items.get(i).getConfigId() == id) {
                 return items.get(i);
             }
 
@@ -378,7 +378,7 @@ public class ConfigurationUnit extends AbstractConfiguration implements ConfigOw
         }//end of if (isEditable())
 
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getId() == id) {
+            if (items.get(i).getConfigId() == id) {
                 return items.get(i);
             }
 

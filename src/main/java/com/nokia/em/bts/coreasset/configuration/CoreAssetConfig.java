@@ -99,6 +99,11 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 		return copy();
 	}
 
+	@Override
+	public Object getData() {
+		return copy();
+	}
+
 	private CoreAssetConfig(ConfigItem config) {
 
 		this(null, config.getConfigId(), config.getMode(), config.getTier(), config.getRate(), config
@@ -107,7 +112,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 		this.setValues(config.getValues());
 
 		this.setOwner(config.getOwner());
-		this.setLabel(config.getSettings());
+		this.replaceSettings(config.getSettings());
 		this.setLevel2(config.getLevel2());
 
 		// create empty lists
@@ -385,7 +390,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 				setExtra(conf.getExtra());
 				setValues(conf.getValues());
 
-				setLabel(conf.getSettings());
+				replaceSettings(conf.getSettings());
 			} catch (Exception e) {
 				logger2.error(e);
 			}
@@ -464,12 +469,11 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 		List<Cell> cells = new ArrayList<Cell>(20);
 
 		Site site = getSite();
-		CellRegistry cellRegistry = site.getCellRegistry();
 
 		synchronized (cellIds) {
 			for (int i = 0; i < cellIds.size(); i++) {
 
-				Cell cell = cellRegistry.getCell(cellIds.get(i));
+				Cell cell = site.getCell(cellIds.get(i));
 
 				if (cell != null) {
 					cells.add(cell);
@@ -606,7 +610,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 		}
 
 		carrierList.add(carrier);
-		notifyProgress(carrier.getId(),14);
+		notifyProgress(carrier.getLevel(),14);
 	}
 
 	/**
@@ -717,7 +721,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 		for (int i = 0; i < carrierList.size(); i++) {
 
 			Carrier carrier = carrierList.get(i);
-			carrier.detach(this);
+			carrier.removeItem(this);
 		}
 		carrierList.clear();
 		site = null;

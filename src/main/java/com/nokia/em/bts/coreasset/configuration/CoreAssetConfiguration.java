@@ -388,7 +388,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 	@Override
 	public ConfigItem findItem(int cellID) {
 		ConfigItem cell = connectionSource.getSite().getItem(cellID);
-		if (cell.getCarrier(getLevel()) == this) {
+		if (cell.findCarrier(getLevel()) == this) {
 			return cell;
 		} else {
 			return null;
@@ -399,7 +399,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 	public List<ConfigItem> findItems() {
 		List<ConfigItem> cellList = new ArrayList<ConfigItem>();
 		for (ConfigItem item : connectionSource.getSite().getItems()) {
-			if (item.getCarrier(getLevel()) == this) {
+			if (item.findCarrier(getLevel()) == this) {
 				cellList.add(item);
 			}
 		}

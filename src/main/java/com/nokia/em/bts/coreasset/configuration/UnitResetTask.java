@@ -31,13 +31,13 @@ class  UnitResetTask extends BackgroundTask{
 
 
     @Override
-    protected Object execute() {
+    protected Object construct() {
 
         if (CoreAssetUtil.isOfflineMode()) {
 
             manager.log.debug(UnitResetTask.messages[2]);
 
-            final UnitConfig config = (UnitConfig) manager.getUnit(unitId);
+            final ConfigurationUnit config = (ConfigurationUnit) manager.getUnit(unitId);
 
             if (config != null) {
 
@@ -53,7 +53,7 @@ class  UnitResetTask extends BackgroundTask{
 
         boolean returnValue = false;
 
-        final UnitConfig config = (UnitConfig) manager.getUnit(unitId);
+        final ConfigurationUnit config = (ConfigurationUnit) manager.getUnit(unitId);
 
         if (config != null) {
 
@@ -104,7 +104,7 @@ class  UnitResetTask extends BackgroundTask{
         }//end of else -> if (config != null)
 
         return returnValue;
-    }//end of protected Object execute()
+    }//end of protected Object construct()
 
     private static final int[] KEY = { 22, 79, 40, 24, 105 };
 
