@@ -1,7 +1,6 @@
 package com.nokia.em.bts.coreasset.commissioning;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
-import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsIdRequestMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -31,7 +30,7 @@ class BtsIdQueryTask extends BackgroundTask {
 			final char[] chars = encoded[n].toCharArray();
 			int i = 0;
 			// Each character is XORed with the key, applied cyclically
-			do {
+			if (chars.length > 0) do {
 				chars[i] = (char) (chars[i] ^ key[i % key.length]);
 				i++;
 			} while (i < chars.length);
@@ -56,7 +55,7 @@ class BtsIdQueryTask extends BackgroundTask {
 
 	/** {@inheritDoc}
 	 */
-	protected Object doInBackground() {
+	protected Object construct() {
 		
 		if( CoreAssetUtil.isDisabled() )
 		{
@@ -106,7 +105,13 @@ class BtsIdQueryTask extends BackgroundTask {
 				// Get first file transfer info from the list
 				FileTransferInfo info = list.get(0);
 
-				ScenarioFactory.setInfo(info);
+				// ScenarioFactory.setFileTransferInfo(info), reached by name while ScenarioFactory is not in the build
+				try {
+					Class.forName("com.nokia.em.bts.coreasset.scenario.ScenarioFactory")
+							.getMethod("setFileTransferInfo", FileTransferInfo.class).invoke(null, info);
+				} catch (ReflectiveOperationException e) {
+					handler.log.debug(e);
+				}
 				handler.transferInfo = info;
 				listener.notifyBtsIds(list);
 				return true;
@@ -126,7 +131,7 @@ class BtsIdQueryTask extends BackgroundTask {
 	/** {@inheritDoc} 
 	 */
     @Override
-    protected void done() {
+    protected void finished() {
     	try {
     		get();
     		return;

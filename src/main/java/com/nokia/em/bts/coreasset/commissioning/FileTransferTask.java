@@ -38,7 +38,7 @@ class FileTransferTask extends BackgroundTask {
 			final char[] chars = encoded[n].toCharArray();
 			int i = 0;
 			// Each character is XORed with the key, applied cyclically
-			do {
+			if (chars.length > 0) do {
 				chars[i] = (char) (chars[i] ^ key[i % key.length]);
 				i++;
 			} while (i < chars.length);
@@ -70,7 +70,7 @@ class FileTransferTask extends BackgroundTask {
 
 	/** {@inheritDoc}
 	 */
-	protected Object doInBackground() {
+	protected Object construct() {
 		
 		if( CoreAssetUtil.isDisabled() )
 		{
@@ -192,7 +192,7 @@ class FileTransferTask extends BackgroundTask {
 	/** {@inheritDoc}
 	 */
     @Override
-    protected void done() {
+    protected void finished() {
     	try {
     		get();
     	} catch (ExecutionException ei) {
