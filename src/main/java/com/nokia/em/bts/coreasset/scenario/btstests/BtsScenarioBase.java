@@ -20,7 +20,7 @@ public class BtsScenarioBase {
 	protected static final String DESCRIPTION;
 
 	protected BtsConnection connection;
-	protected TestController controller;
+	protected BtsTestDefinition controller;
 	private boolean aborted = false;
 	private Object abortedLock = new Object();
 	private boolean completed = false;
@@ -30,7 +30,7 @@ public class BtsScenarioBase {
 	protected Logger log;
 
 	protected BtsScenarioBase(BtsConnection connection,
-			TestController controller, String sessionName) {
+			BtsTestDefinition controller, String sessionName) {
 		log = Logger.getLogger(this.getClass());
 
 		this.connection = connection;
@@ -52,7 +52,7 @@ public class BtsScenarioBase {
 	private boolean sendOffLevelRequest(boolean setBtsFailedCheck) {
 		transactionId = connection.createScenario();
 		TestLevelRequest offLevelReq = new TestLevelRequest(transactionId,
-				TestController.Level.OFF.getTestLevelString());
+				BtsTestDefinition.Level.OFF.getTestLevelString());
 		connection.sendToBTS(offLevelReq);
 
 		BtsMessage response = connection.receiveFromBTS(transactionId, 60000L);

@@ -13,8 +13,8 @@ import com.nokia.em.bts.coreasset.message.ScenarioResponse;
 import com.nokia.em.bts.coreasset.message.TestLevelRequest;
 import com.nokia.em.bts.coreasset.message.ResetRequest;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
-import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioController.ScenarioState;
-import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioController.TestLevel;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestDefinition.ScenarioState;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestDefinition.Level;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.LogFileEntry;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -51,7 +51,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	/**
 	 * Test level to set.
 	 */
-	private TestLevel testLevel;
+	private Level testLevel;
 
 	/**
 	 * Scenario ID.
@@ -62,7 +62,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	/**
 	 * Report builder instance.
 	 */
-	private ReportBuilder reporter = ReportBuilder.create();
+	private ReportBuilder reporter = ReportBuilder.getInstance();
 
 	/**
 	 * Decoded at class load; not referenced by this class.
@@ -111,6 +111,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	 */
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
+		if (chars.length == 0) return "";
 		int index = 0;
 		do {
 			int key;
@@ -141,7 +142,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	 * Ctor.
 	 */
 	public BtsStartupScenario(BtsConnection connection,
-			ScenarioController controller, TestLevel testLevel,
+			BtsTestDefinition controller, Level testLevel,
 			String sessionName) {
 		super(connection, controller, sessionName);
 		this.testLevel = testLevel;
@@ -151,7 +152,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	 * Ctor.
 	 */
 	public BtsStartupScenario(BtsConnection connection,
-			ScenarioController controller, TestLevel testLevel,
+			BtsTestDefinition controller, Level testLevel,
 			String sessionName, NodeType nodeType) {
 		super(connection, controller, sessionName);
 		this.testLevel = testLevel;
@@ -518,7 +519,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	 *
 	 * @param testLevel test level to set.
 	 */
-	private boolean configureTestLevel(TestLevel testLevel) {
+	private boolean configureTestLevel(Level testLevel) {
 		transactionId = connection.createScenario();
 
 		// Find the index of the given test level.
@@ -527,7 +528,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		LogFileEntry logFileEntry =
 				new LogFileEntry(
 						427L,
-						TestLevel.values()[index].getParamValue(),
+						Level.values()[index].getParamValue(),
 						sessionName);
 		List<LogFileEntry> entries = new ArrayList<LogFileEntry>();
 		entries.add(logFileEntry);
@@ -590,10 +591,10 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	 * @return The index of the first test level with the same level, or the
 	 *         number of test levels if none matches
 	 */
-	private int identifyTestLevel(TestLevel checkTestLevel) {
+	private int identifyTestLevel(Level checkTestLevel) {
 		int testLevel = 0;
-		for (; testLevel < TestLevel.values().length; testLevel++) {
-			if (checkTestLevel.getTestLevel() == TestLevel.values()[testLevel]
+		for (; testLevel < Level.values().length; testLevel++) {
+			if (checkTestLevel.getTestLevel() == Level.values()[testLevel]
 					.getTestLevel()) {
 				break;
 			}
@@ -794,7 +795,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		controller.beginSnapshot();
 
 		new BackgroundTask() {
-			public Object run() {
+			protected Object construct() {
 				writeSnapshot(trId, listener);
 				return null;
 			}

@@ -19,36 +19,36 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 	private long techLogId = -1;
 	private int retryCount = 0; // retries after an error status in MessageFlags
 
-	private StateReporter stateReporter =  StateReporter.getInstance();
+	private ReportBuilder stateReporter =  ReportBuilder.getInstance();
 	private BtsMessage.NodeType testLevel = BtsMessage.NodeType.BTS;
 	
-	public BtsTestScenario2(BtsConnection connection, TestController controller, long techLogId, String sessionName) {
+	public BtsTestScenario2(BtsConnection connection, BtsTestDefinition controller, long techLogId, String sessionName) {
 		super(connection, controller, sessionName);
 		this.techLogId = techLogId;
 	}
 
-	public BtsTestScenario2(BtsConnection connection, TestController controller, long techLogId, String sessionName, BtsMessage.NodeType testLevel) {
+	public BtsTestScenario2(BtsConnection connection, BtsTestDefinition controller, long techLogId, String sessionName, BtsMessage.NodeType testLevel) {
 		this(connection, controller,  techLogId, sessionName);
 		this.testLevel = testLevel;
 	}
 
 	final Object runTestCycle() {
 		controller.resettingCompleted();
-		stateReporter.reportState(TestController.State.RESETTING_COMPLETED);
+		stateReporter.setState(BtsTestDefinition.ScenarioState.RESETTING_COMPLETED);
 		
 		if(!requestReset()) {
-			stateReporter.reportState(TestController.State.TESTING_FAILED);
+			stateReporter.setState(BtsTestDefinition.ScenarioState.TESTING_FAILED);
 			runChecked(this.techLogId, false);
 			return false;
 		}
 		setFinished(true);
 		controller.testingStarted();
-		stateReporter.reportState(TestController.State.TESTING_STARTED);
+		stateReporter.setState(BtsTestDefinition.ScenarioState.TESTING_STARTED);
 		
 		
 
 		if(!processTestResponses()) {
-			stateReporter.reportState(TestController.State.TESTING_FAILED);
+			stateReporter.setState(BtsTestDefinition.ScenarioState.TESTING_FAILED);
 			runChecked(this.techLogId, false);
 			return false;
 		}
@@ -56,19 +56,19 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 		
 
 		if(!runChecked(this.techLogId, true)) {
-			stateReporter.reportState(TestController.State.REST_OR_ATION_FAILED);
+			stateReporter.setState(BtsTestDefinition.ScenarioState.REST_OR_ATION_FAILED);
 			return false;
 		}
 
 		if (isCompleted())
 		{
 			controller.testingStopped();	
-			stateReporter.reportState(TestController.State.TESTING_STOPPED);
+			stateReporter.setState(BtsTestDefinition.ScenarioState.TESTING_STOPPED);
 		}
 		else
 		{
 			controller.testingCompleted();
-			stateReporter.reportState(TestController.State.TESTING_COMPLETED);
+			stateReporter.setState(BtsTestDefinition.ScenarioState.TESTING_COMPLETED);
 		}
 		return true;
 	}
@@ -153,7 +153,7 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 			} else {
 				log.error(MESSAGES[6]);
 				controller.testingFailed(28);
-				return true;
+				return false;
 			}
 		}
 	}
@@ -217,6 +217,20 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 			messages[n] = new String(chars).intern();
 		}
 		MESSAGES = messages;
+	}
+
+	/** Runs the test cycle in the background. */
+	private static class StartTask extends BackgroundTask<Object> {
+		private final BtsTestScenario2 scenario;
+
+		StartTask(BtsTestScenario2 scenario) {
+			this.scenario = scenario;
+		}
+
+		@Override
+		protected Object construct() {
+			return scenario.runTestCycle();
+		}
 	}
 
 	public BtsMessage.NodeType getTestLevel() {

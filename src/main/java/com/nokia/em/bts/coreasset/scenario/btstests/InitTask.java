@@ -51,7 +51,7 @@ class InitTask extends BackgroundTask {
     int scenarioId;
 
     @Override
-    protected Object execute() {
+    protected Object construct() {
         if (CoreAssetUtil.isInitializationUnsupported()) {
             scenario.logger.debug(TEXTS[2]);
             try {
@@ -170,7 +170,7 @@ class InitTask extends BackgroundTask {
     }
 
     @Override
-    protected void cleanup() {
+    protected void finished() {
         scenario.connection.deleteScenario(scenarioId);
         scenario.retryCount = 0;
         scenario.started = false;

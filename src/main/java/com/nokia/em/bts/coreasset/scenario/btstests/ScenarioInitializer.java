@@ -75,7 +75,7 @@ public class ScenarioInitializer implements Scenario {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean stop() {
 
 		logger.debug(TEXTS[1]);
 		return true;
