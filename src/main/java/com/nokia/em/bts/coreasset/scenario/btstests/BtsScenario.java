@@ -11,8 +11,10 @@ import com.nokia.em.bts.rp.master.connection.ConnectionInfoAdapter;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.FailureMessage;
+import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 import com.nokia.em.poseidon.util.timer.TimerService;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.concurrent.BrokenBarrierException;
 import java.util.concurrent.CyclicBarrier;
@@ -60,7 +62,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     int scenarioId;
     boolean configSent = false;
     private CyclicBarrier barrier;
-    private ScenarioHandler scenarioHandler;
+    private ScenarioTracker scenarioHandler;
     protected boolean senderStarted;
     private static final String[] STRINGS = {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -265,7 +267,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
             throw new IllegalStateException(STRINGS[1]);
         }
         this.started = true;
-        new BtsScenario$Runner(this).start();
+        new Runner(this).start();
     }
 
     protected Object runScenario() {
@@ -336,7 +338,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     protected void registerScenario() {
         this.scenarioHandler.register(this, this.scenarioId);
         this.callback.onSetupStatus(this.scenarioName, this.targetId, 1);
-        this.registry.add(new ScenarioEntry(this.scenarioName, this.scenarioId, true, this.targetId));
+        this.registry.add(new BtsTestScenario(this.scenarioName, this.scenarioId, true, this.targetId));
         if (this.timeoutSeconds > 0) {
             TimerService.getInstance().schedule(this.timeoutListener, this.timeoutSeconds * 1000);
         }
@@ -345,7 +347,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     @Override
     public boolean stop() {
         if (this.registry.find(this.targetId, this.scenarioName) != null) {
-            ScenarioEntry entry = this.registry.find(this.targetId, this.scenarioName);
+            BtsTestScenario entry = this.registry.find(this.targetId, this.scenarioName);
             if (entry == null) {
                 return false;
             }
@@ -360,7 +362,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     }
 
     private void startSender() {
-        new BtsScenario$MessageLoop(this).start();
+        new MessageLoop(this).start();
     }
 
     protected void processMessages() {
@@ -368,7 +370,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
             BtsMessage message = this.connection.receiveFromBTS(this.scenarioId, 200000L);
             if (message instanceof MessageFlags && this.configSent) {
                 int status = ((MessageFlags) message).getStatus();
-                this.scenarioHandler.updateStatus(this.scenarioId, status);
+                this.scenarioHandler.record(this.scenarioId, status);
                 reportCode(status);
                 if (status == 34 || status == 39) {
                     cleanup();
@@ -384,7 +386,6 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
             if (message == null) {
                 this.callback.onStatus(this.targetId, 1);
                 cleanup();
-                awaitBarrier();
                 return;
             }
         }
@@ -426,6 +427,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
         this.registry.remove(this.scenarioId);
         this.connection.deleteScenario(this.scenarioId);
         this.connection.removeConnectionInfoListener(this);
+        TimerService.getInstance().cancel(this.timeoutListener);
         awaitBarrier();
     }
 
@@ -448,8 +450,8 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
         this.targetId = targetId;
         this.timeoutSeconds = timeoutSeconds;
         connection.addConnectionInfoListener(this);
-        this.scenarioHandler = ScenarioHandler.getInstance();
-        this.timeoutListener = new BtsScenario$TimeoutHandler(this);
+        this.scenarioHandler = ScenarioTracker.instance();
+        this.timeoutListener = new TimeoutHandler(this);
     }
 
     public NodeType getMessageSource() {
@@ -468,6 +470,46 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     @Override
     public void cancel() {
         stop();
+    }
+
+    static class Runner extends BackgroundTask<Object> {
+        private final BtsScenario owner;
+
+        Runner(BtsScenario owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        protected Object construct() {
+            return this.owner.runScenario();
+        }
+    }
+
+    static class MessageLoop extends BackgroundTask<Object> {
+        private final BtsScenario owner;
+
+        MessageLoop(BtsScenario owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        protected Object construct() {
+            this.owner.processMessages();
+            return null;
+        }
+    }
+
+    static class TimeoutHandler implements ActionListener {
+        private final BtsScenario owner;
+
+        TimeoutHandler(BtsScenario owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent event) {
+            this.owner.onTimeout();
+        }
     }
 
     // Stored strings are XOR-masked with a repeating five-value key.

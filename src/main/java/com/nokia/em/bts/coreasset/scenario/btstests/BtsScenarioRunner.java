@@ -360,7 +360,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   
   public BtsScenarioRunner(final BtsConnection connection, final Map<String, Object> parameters) {
     super();
-    boolean flag = ScenarioEntry.traceEnabled;
+    boolean flag = BtsTestScenario.traceEnabled;
     ScenarioCallback statusCallback = (ScenarioCallback) parameters.get(lookupStrings[66]);
     ScenarioCallback2 noticeCallback = (ScenarioCallback2) parameters.get(lookupStrings[67]);
     int id = (Integer) parameters.get(lookupStrings[63]);
@@ -531,13 +531,13 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   * scenario is registered.
   */
   final void resendConfirmation() {
-    boolean flag = ScenarioEntry.traceEnabled;
+    boolean flag = BtsTestScenario.traceEnabled;
     if (entryRegistry.find(btsIndex, testName) != null) {
-      ScenarioEntry entry = entryRegistry.find(btsIndex, testName);
+      BtsTestScenario entry = entryRegistry.find(btsIndex, testName);
       if (entry == null) {
         return;
       }
-      int id = entry.getStatusCode();
+      int id = entry.getScenarioId();
       if (!enabled) {
         sendAndAwait(id);
         return;
@@ -594,7 +594,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   * @param status BTS status value.
   */
   private void reportStatus(int status) {
-    boolean flag = ScenarioEntry.traceEnabled;
+    boolean flag = BtsTestScenario.traceEnabled;
     switch (status) {
     case 42:
       statusReporter.report(testName, btsIndex, 6);
@@ -637,7 +637,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   * @param status BTS status value.
   */
   private void reportShortStatus(int status) {
-    boolean flag = ScenarioEntry.traceEnabled;
+    boolean flag = BtsTestScenario.traceEnabled;
     switch (status) {
     case 34:
       statusReporter.report(btsIndex, 1);
@@ -671,7 +671,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   * @param message Message requesting the actions.
   */
   private void handleControlMessage(CoreAssetMessage2 message) {
-    boolean flag = ScenarioEntry.traceEnabled;
+    boolean flag = BtsTestScenario.traceEnabled;
     boolean handled = false;
     if (testName.equals(lookupStrings[53])) {
       boolean active = message.isActive();
@@ -710,7 +710,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
    */
   
   private void handleDataMessage(CoreAssetDataMessage message) {
-    boolean flag = ScenarioEntry.traceEnabled;
+    boolean flag = BtsTestScenario.traceEnabled;
     try {
       boolean handled = false;
       if (testName.equals(lookupStrings[97])) {
@@ -758,7 +758,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
    * Creates the scenario on the BTS and processes its messages until it ends.
    */
   protected Object execute() {
-    boolean flag = ScenarioEntry.traceEnabled;
+    boolean flag = BtsTestScenario.traceEnabled;
     if (CoreAssetUtil.isOffline()) {
       log.debug(lookupStrings[92]);
       statusReporter.report(testName, btsIndex, 85);
@@ -776,7 +776,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
         return false;
       } else {
         registry.register(this, scenarioId);
-        ScenarioEntry entry = new ScenarioEntry(testName, scenarioId, true, btsIndex);
+        BtsTestScenario entry = new BtsTestScenario(testName, scenarioId, true, btsIndex);
         entryRegistry.add(entry);
 
         statusReporter.report(testName, btsIndex, 1);
@@ -881,4 +881,23 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
     stop();
   }
 
+  /** Runs the scenario in the background; when it ends, deletes it and lets the runner start again. */
+  static class StartTask extends BackgroundTask<Object> {
+    final BtsScenarioRunner owner;
+
+    StartTask(BtsScenarioRunner runner) {
+      owner = runner;
+    }
+
+    @Override
+    protected Object construct() {
+      return owner.execute();
+    }
+
+    @Override
+    protected void finished() {
+      owner.connection.deleteScenario(owner.scenarioId);
+      owner.started = false;
+    }
+  }
 }

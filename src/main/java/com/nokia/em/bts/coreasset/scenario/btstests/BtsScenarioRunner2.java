@@ -7,7 +7,6 @@ import com.nokia.em.bts.coreasset.message.InterruptMessage;
 import com.nokia.em.bts.coreasset.message.MessageFlags;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ResetMessage2;
-import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
@@ -60,6 +59,9 @@ public class BtsScenarioRunner2 extends ThreadBase
     private Object lock;
 
     private boolean result = false;
+
+    /** Where the scenario file is fetched from when the BTS names no file (the factory's file transfer info). */
+    private FileTransferInfo defaultInfo;
 
     /**
      * This is the basic constructor for our scenario.
@@ -131,9 +133,10 @@ public class BtsScenarioRunner2 extends ThreadBase
     {
         if (msg == null)
         {
-            // Nothing was received: stop the loop.
+            // Nothing was received: stop the loop and release a waiting caller.
             log.error(stringTable[0]);
             stopLoop();
+            wakeWaiter();
         }
         else if (msg instanceof ProgressMessage)
         {
@@ -186,7 +189,7 @@ public class BtsScenarioRunner2 extends ThreadBase
         TimerService.getInstance().cancel(timerListener);
         scenarioRegistry.release(scenarioId);
         CompleteMessage cmsg = (CompleteMessage) msg;
-        controller.setResult(cmsg.getResult());
+        controller.reportCompletion(cmsg.getResult());
         if (deleteWhenDone)
         {
             stopLoop();
@@ -217,7 +220,7 @@ public class BtsScenarioRunner2 extends ThreadBase
         }
         CoreAssetConfigMessage assetmsg = (CoreAssetConfigMessage) msg;
         connection.deleteScenario(scenarioId);
-        switch (assetmsg.getStatus())
+        switch (assetmsg.getMode())
         {
         case 41:
             controller.setEndCode(5);
@@ -230,12 +233,12 @@ public class BtsScenarioRunner2 extends ThreadBase
             File archive = null;
             try
             {
-                FileTransferInfo info = assetmsg.getFileInfo();
+                FileTransferInfo info = assetmsg.getTransferSettings();
                 if (info == null || info.getName().equals(stringTable[3])
                         || info.getPath().equals(stringTable[5]))
                 {
                     // No usable transfer info: fall back to the scenario file.
-                    info = ScenarioFactory.getInfo();
+                    info = defaultInfo;
                     info.setName(scenarioFile);
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
                             .createTransfer();
@@ -286,7 +289,7 @@ public class BtsScenarioRunner2 extends ThreadBase
         MessageFlags flagmsg = (MessageFlags) msg;
         // Remove the scenario once it completes.
         deleteWhenDone = true;
-        switch (flagmsg.getFlags())
+        switch (flagmsg.getStatus())
         {
         case 34:
             controller.setResult(1);
@@ -324,18 +327,18 @@ public class BtsScenarioRunner2 extends ThreadBase
      */
     public boolean sendAndAwait(String arg)
     {
-        if (connection != null)
-        {
-            InterruptMessage msg = new InterruptMessage(scenarioId, arg);
-            connection.sendToBTS(msg);
-        }
-        else
-        {
-            log.error(stringTable[10]);
-            return result;
-        }
         synchronized (lock)
         {
+            if (connection != null)
+            {
+                InterruptMessage msg = new InterruptMessage(scenarioId, arg);
+                connection.sendToBTS(msg);
+            }
+            else
+            {
+                log.error(stringTable[10]);
+                return result;
+            }
             try
             {
                 lock.wait();
@@ -346,6 +349,11 @@ public class BtsScenarioRunner2 extends ThreadBase
             }
         }
         return result;
+    }
+
+    public void setFileTransferInfo(FileTransferInfo info)
+    {
+        defaultInfo = info;
     }
 
     private static final String[] stringTable;
@@ -363,6 +371,7 @@ public class BtsScenarioRunner2 extends ThreadBase
             char[] chars = string.toCharArray();
             int chars_max = chars.length;
             int i = 0;
+            if (chars_max > 0)
             do
             {
                 int c = chars[i];

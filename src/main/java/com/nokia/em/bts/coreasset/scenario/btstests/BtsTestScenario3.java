@@ -11,7 +11,6 @@ import com.nokia.em.bts.coreasset.message.MessageFlags;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ResetMessage2;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
-import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
@@ -55,6 +54,9 @@ public class BtsTestScenario3 implements Scenario
     private ActionListener timeoutTask; 
     
     BtsMessage.NodeType nodeType = BtsMessage.NodeType.BTS;
+
+    //Where the result file is fetched from when the BTS names no file (the factory's file transfer info)
+    FileTransferInfo defaultInfo;
 
     private static final String[] STRINGS;
 
@@ -286,7 +288,7 @@ public class BtsTestScenario3 implements Scenario
     }
     
     @Override
-    public void execute()
+    public void start()
     {
         if(running)
         {
@@ -306,6 +308,7 @@ public class BtsTestScenario3 implements Scenario
             //No message - abort
             log.error( STRINGS[9]);
             running = false;
+            finished = true;
             return;
         }
 
@@ -390,7 +393,7 @@ public class BtsTestScenario3 implements Scenario
                        if (fileInfo == null || fileInfo.getFileName().equals( STRINGS[30])
                                || fileInfo.getProtocol().equals( STRINGS[27]))
                        {
-                           FileTransferInfo info = ScenarioFactory.getInfo(); //Gets a default info object
+                           FileTransferInfo info = defaultInfo; //Gets a default info object
                            info.setFileName(scenarioName);
 
                            FileTransfer tx = connection.getFileTransferFactory().createTransfer();
@@ -493,7 +496,7 @@ public class BtsTestScenario3 implements Scenario
     }
 
     @Override
-    public boolean interrupt()
+    public boolean stop()
     {
                running = false;
                //Interrupt the running scenario.
@@ -536,6 +539,11 @@ public class BtsTestScenario3 implements Scenario
     }
         
     
+    public void setFileTransferInfo(FileTransferInfo info)
+    {
+        defaultInfo = info;
+    }
+
     public BtsMessage.NodeType getNodeType()
     {
         return nodeType;
@@ -586,7 +594,8 @@ public class BtsTestScenario3 implements Scenario
             return new String(chars).intern();
         }
         
-        protected Object doWork()
+        @Override
+        protected Object construct()
         {
              if (CoreAssetUtil.isOfflineMode())
              {
@@ -667,10 +676,10 @@ public class BtsTestScenario3 implements Scenario
          }
          
         @Override
-        protected void cleanup()
+        protected void finished()
         {
               //Task clean up.
-              super.cleanup();
+              super.finished();
               scenario.finish();
           }
     }

@@ -3,7 +3,6 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.AbortMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetConfigMessage;
-import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -50,7 +49,8 @@ class ScenarioWorker extends BackgroundTask {
 	ScenarioWorker(BtsTestScenario4 scenario) {
 		this.scenario = scenario;
 	}
-	protected Object call() {
+	@Override
+	protected Object construct() {
 		boolean flag = BtsTestScenario.flag;
 		if (CoreAssetUtil.isDebugEnabled()) {
 			scenario.log.debug(STRINGS[4]);
@@ -86,7 +86,7 @@ class ScenarioWorker extends BackgroundTask {
 										scenario.scenarioId, filters);
 								scenario.connection.sendToBTS(fileList);
 							} else {
-								transferInfo = ScenarioFactory.getInfo();
+								transferInfo = scenario.defaultInfo;
 								transferInfo.setFileName(scenario.fileName);
 								transfer = scenario.connection.getFileTransferFactory()
 										.create();
@@ -138,7 +138,7 @@ class ScenarioWorker extends BackgroundTask {
 		return false;
 	}
 	@Override
-	protected void cleanup() {
+	protected void finished() {
 		scenario.connection.deleteScenario(scenario.scenarioId);
 		scenario.started = false;
 	}

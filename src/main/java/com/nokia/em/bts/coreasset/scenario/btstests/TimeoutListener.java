@@ -45,7 +45,7 @@ class TimeoutListener implements ActionListener {
     if (owner.testName.equals(lookupStrings[0])
             || owner.testName.equals(lookupStrings[1])) {
       owner.connection.sendToBTS(new AbortMessage(owner.scenarioId));
-      if (!ScenarioEntry.traceEnabled) {
+      if (!BtsTestScenario.traceEnabled) {
         return;
       }
     }

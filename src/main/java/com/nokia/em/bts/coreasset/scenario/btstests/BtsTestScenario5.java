@@ -1,0 +1,42 @@
+package com.nokia.em.bts.coreasset.scenario.btstests;
+
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+
+/**
+ * Re-attaches to a test already running on the BTS (an entry of the {@link ScenarioRegistry}) and follows it to
+ * its result with a {@link BtsScenarioRunner2}; stop() interrupts the test and waits for its verdict.
+ */
+public class BtsTestScenario5 implements Scenario {
+
+  /** Milliseconds before the runner sends its stop message while the test runs (the area's reply wait). */
+  private static final int STOP_DELAY_MS = 200000;
+
+  private final BtsScenarioRunner2 runner;
+
+  private final BtsTestScenario scenario;
+
+  public BtsTestScenario5(BtsConnection connection, ScenarioCallback callback, BtsTestScenario scenario,
+      BtsMessage.NodeType nodeType) {
+    // The runner's messages carry no node type, so nodeType is not used.
+    this.scenario = scenario;
+    runner = new BtsScenarioRunner2(connection, callback, scenario.getScenarioId(), scenario.getName(),
+        STOP_DELAY_MS, scenario.getTarget());
+  }
+
+  @Override
+  public void start() {
+    runner.start();
+  }
+
+  @Override
+  public boolean stop() {
+    return runner.sendAndAwait(scenario.getName());
+  }
+
+  public void setFileTransferInfo(FileTransferInfo info) {
+    runner.setFileTransferInfo(info);
+  }
+}
