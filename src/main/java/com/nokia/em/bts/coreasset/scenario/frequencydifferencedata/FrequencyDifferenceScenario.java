@@ -270,7 +270,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
     }
 
     @Override
-    public void startScenario() {
+    public void start() {
         synchronized (lock) {
             if (started) {
                 throw new IllegalStateException(lookupStrings[12]);
@@ -279,13 +279,15 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             interrupted = false;
         }
 
+        register();
+
         BackgroundTask task = new StartTask();
 
         task.start();
     }
 
     @Override
-    public boolean interruptScenario() {
+    public boolean stop() {
         interrupted = true;
 
         connection.interruptScenario(scenarioId);
@@ -308,7 +310,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
     @Override
     public void save(final String folder, final SnapshotSaveContext scope, final SnapshotSaveListener saveListener) {
         BackgroundTask task = new BackgroundTask() {
-            protected Object runTask() {
+            protected Object construct() {
                 return saveFiles(folder, scope, saveListener);
             }
         };
@@ -506,7 +508,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             }
 
             else if (message instanceof FileTransferListMessage) {
-                List<FileTransferInfo> availableFiles = ((FileTransferListMessage) message).getFiles();
+                List<FileTransferInfo> availableFiles = ((FileTransferListMessage) message).getFileInfos();
 
                 if (availableFiles.size() > 0) {
                     List<FrequencyEntry> entryList = new ArrayList<FrequencyEntry>();
@@ -516,6 +518,10 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                     }
 
                     logger.debug(lookupStrings[1] + availableFiles.size() + lookupStrings[4]);
+
+                    if (isUpdate) {
+                        this.availableFiles.clear();
+                    }
 
                     for (FileTransferInfo fileTransferInfo : availableFiles) {
                         FileTransfer fileTransfer = connection.getFileTransferFactory().createFileTransfer();
@@ -533,7 +539,6 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                                 savedFiles.put(file, new File(fileTransferInfo.getPath()).getName());
 
                                 if (isUpdate) {
-                                    this.availableFiles.clear();
                                     this.availableFiles.put(file, new File(fileTransferInfo.getPath())
                                             .getName());
                                 }
@@ -656,7 +661,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
      */
     private class StartTask extends BackgroundTask {
         @Override
-        protected Object runTask() {
+        protected Object construct() {
             try {
                 return runScenario(true);
             } finally {
@@ -766,7 +771,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
         char[] ca = encoded.toCharArray();
         int k = 0;
 
-        do {
+        if (ca.length > 0) do {
             int m;
 
             switch (k % 5) {

@@ -1,0 +1,50 @@
+package com.nokia.em.bts.coreasset.scenario.frequencydifferencedata;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceConfig.FrequencyBand;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceConfig.FrequencyRange;
+import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceScenarioTest.Recorder;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
+import com.nokia.em.bts.rp.master.message.ErrorMessage;
+
+import org.junit.jupiter.api.Test;
+
+class FrequencyCommandScenarioTest {
+
+    private final BtsConnection connection = new BtsConnection();
+
+    private final Recorder listener = new Recorder();
+
+    @Test
+    void resetAcceptedReportsStarted() throws Exception {
+        new FrequencyDifferenceResetScenario(connection, listener, NodeType.TRS).start();
+        BtsMessage sent = connection.nextSent(5000);
+        assertInstanceOf(FrequencyResetRequest.class, sent);
+        assertEquals(NodeType.TRS, sent.getNodeType());
+        connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+        assertEquals("scenarioStarted", listener.next());
+    }
+
+    @Test
+    void stepRefusedReportsState5() throws Exception {
+        new FrequencyDifferenceStepScenario(connection, listener, 3, NodeType.BTS).start();
+        BtsMessage sent = connection.nextSent(5000);
+        assertInstanceOf(FrequencyStepRequest.class, sent);
+        connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), false, 41));
+        assertEquals("setState 5", listener.next());
+    }
+
+    @Test
+    void analysisUnansweredReportsState2() throws Exception {
+        new FrequencyDifferenceAnalysis(connection, listener, new FrequencyBand() { }, new FrequencyRange() { },
+                NodeType.BTS).start();
+        BtsMessage sent = connection.nextSent(5000);
+        assertInstanceOf(FrequencyAnalysisRequest.class, sent);
+        connection.noAnswer(sent.getScenarioId());
+        assertEquals("setState 2", listener.next());
+    }
+}
