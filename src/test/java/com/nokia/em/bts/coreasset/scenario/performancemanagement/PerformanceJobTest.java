@@ -1,0 +1,98 @@
+package com.nokia.em.bts.coreasset.scenario.performancemanagement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallbackImpl;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
+import com.nokia.em.bts.rp.master.message.BtsMessage;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
+import com.nokia.em.bts.rp.master.message.FileListRequest;
+import com.nokia.em.bts.rp.master.message.PerformanceNotification;
+
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PerformanceJobTest {
+
+    private final BtsConnection connection = new BtsConnection();
+
+    private final Recorder listener = new Recorder();
+
+    private final URL applicationUrl = CoreAssetUtil.getApplicationUrl();
+
+    @TempDir
+    Path dir;
+
+    @BeforeEach
+    void useTheTemporaryFolder() throws Exception {
+        CoreAssetUtil.setApplicationUrl(dir.toUri().toURL());
+    }
+
+    @AfterEach
+    void restore() {
+        CoreAssetUtil.setOffline(false);
+        CoreAssetUtil.setApplicationUrl(applicationUrl);
+    }
+
+    @Test
+    void startedJobGetsItsFolderAndNotificationsAreAcknowledged() throws Exception {
+        PerformanceJob job = newJob();
+        job.start();
+        assertTrue(Files.isDirectory(dir.resolve("7")));
+
+        // A notified file stops at the hidden path separator (PerformanceManager:228): no fetch, no answer.
+        FileTransferInfo file = new FileTransferInfo();
+        file.setPath(Files.writeString(dir.resolve("result.xml"), "<x/>").toString());
+        connection.pushNotification(new PerformanceNotification(41, new FileTransferInfo[] { file }));
+        connection.pushNotification(new PerformanceNotification(42, new FileTransferInfo[0]));
+        BtsMessage answer = connection.nextSent(5000);
+        assertInstanceOf(FileListRequest.class, answer);
+        assertEquals(42, answer.getScenarioId());
+        assertTrue(listener.calls.isEmpty());
+        job.stop();
+    }
+
+    @Test
+    void offlineJobLoadsTheStoredResultFiles() throws Exception {
+        CoreAssetUtil.setOffline(true);
+        Files.writeString(Files.createDirectory(dir.resolve("7")).resolve("result.xml"), "<x/>");
+        newJob().start();
+        // The parser cannot open the file (its URL prefix is hidden), so no results are found.
+        assertEquals("setStatus 1", listener.calls.poll(5, TimeUnit.SECONDS));
+    }
+
+    private PerformanceJob newJob() {
+        return new PerformanceJob(connection, listener, new FileTransferCallbackImpl(),
+                new PerformanceManager(connection), "7", null, false, NodeType.BTS);
+    }
+
+    static class Recorder implements FallbackHandler {
+
+        final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+
+        public void handleUnknownJob() {
+            calls.add("handleUnknownJob");
+        }
+
+        public void setResults(MetricRecord[] results) {
+            calls.add("setResults " + results.length);
+        }
+
+        public void setStatus(int status) {
+            calls.add("setStatus " + status);
+        }
+    }
+}
