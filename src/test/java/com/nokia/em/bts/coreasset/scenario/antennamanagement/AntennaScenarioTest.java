@@ -11,6 +11,7 @@ import com.nokia.em.bts.coreasset.message.AntennaResetMessage;
 import com.nokia.em.bts.coreasset.message.AntennaStatusMessage;
 import com.nokia.em.bts.coreasset.message.AntennaValueMessage;
 import com.nokia.em.bts.coreasset.message.ConfigAntennaMessage;
+import com.nokia.em.bts.coreasset.message.CoreAssetSettingsMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferMessage;
 import com.nokia.em.bts.coreasset.message.SetAntennaStateMessage;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -147,6 +148,7 @@ class AntennaScenarioTest {
     assertTrue(session.isOpen());
 
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+    connection.reply(sent.getScenarioId(), new CoreAssetSettingsMessage(sent.getScenarioId(), 36, 2, ""));
     assertEquals("transferCompleted " + file, next());
     assertFalse(session.isOpen());
   }
