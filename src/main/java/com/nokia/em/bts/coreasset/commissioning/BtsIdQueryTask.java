@@ -1,6 +1,7 @@
 package com.nokia.em.bts.coreasset.commissioning;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsIdRequestMessage;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -105,13 +106,7 @@ class BtsIdQueryTask extends BackgroundTask {
 				// Get first file transfer info from the list
 				FileTransferInfo info = list.get(0);
 
-				// ScenarioFactory.setFileTransferInfo(info), reached by name while ScenarioFactory is not in the build
-				try {
-					Class.forName("com.nokia.em.bts.coreasset.scenario.ScenarioFactory")
-							.getMethod("setFileTransferInfo", FileTransferInfo.class).invoke(null, info);
-				} catch (ReflectiveOperationException e) {
-					handler.log.debug(e);
-				}
+				ScenarioFactory.setFileTransferInfo(info);
 				handler.transferInfo = info;
 				listener.notifyBtsIds(list);
 				return true;

@@ -7,6 +7,7 @@ import com.nokia.em.bts.coreasset.message.InterruptMessage;
 import com.nokia.em.bts.coreasset.message.MessageFlags;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ResetMessage2;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
@@ -59,9 +60,6 @@ public class BtsScenarioRunner2 extends ThreadBase
     private Object lock;
 
     private boolean result = false;
-
-    /** Where the scenario file is fetched from when the BTS names no file (the factory's file transfer info). */
-    private FileTransferInfo defaultInfo;
 
     /**
      * This is the basic constructor for our scenario.
@@ -238,7 +236,7 @@ public class BtsScenarioRunner2 extends ThreadBase
                         || info.getPath().equals(stringTable[5]))
                 {
                     // No usable transfer info: fall back to the scenario file.
-                    info = defaultInfo;
+                    info = ScenarioFactory.getFileTransferInfo();
                     info.setName(scenarioFile);
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
                             .createTransfer();
@@ -349,11 +347,6 @@ public class BtsScenarioRunner2 extends ThreadBase
             }
         }
         return result;
-    }
-
-    public void setFileTransferInfo(FileTransferInfo info)
-    {
-        defaultInfo = info;
     }
 
     private static final String[] stringTable;

@@ -11,6 +11,7 @@ import com.nokia.em.bts.coreasset.message.MessageFlags;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
 import com.nokia.em.bts.coreasset.message.ResetMessage2;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
@@ -54,9 +55,6 @@ public class BtsTestScenario3 implements Scenario
     private ActionListener timeoutTask; 
     
     BtsMessage.NodeType nodeType = BtsMessage.NodeType.BTS;
-
-    //Where the result file is fetched from when the BTS names no file (the factory's file transfer info)
-    FileTransferInfo defaultInfo;
 
     private static final String[] STRINGS;
 
@@ -393,7 +391,7 @@ public class BtsTestScenario3 implements Scenario
                        if (fileInfo == null || fileInfo.getFileName().equals( STRINGS[30])
                                || fileInfo.getProtocol().equals( STRINGS[27]))
                        {
-                           FileTransferInfo info = defaultInfo; //Gets a default info object
+                           FileTransferInfo info = ScenarioFactory.getFileTransferInfo(); //Gets a default info object
                            info.setFileName(scenarioName);
 
                            FileTransfer tx = connection.getFileTransferFactory().createTransfer();
@@ -539,11 +537,6 @@ public class BtsTestScenario3 implements Scenario
     }
         
     
-    public void setFileTransferInfo(FileTransferInfo info)
-    {
-        defaultInfo = info;
-    }
-
     public BtsMessage.NodeType getNodeType()
     {
         return nodeType;

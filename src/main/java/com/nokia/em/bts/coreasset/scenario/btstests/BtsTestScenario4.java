@@ -3,7 +3,6 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.message.InterruptMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 import org.apache.log4j.Logger;
@@ -23,8 +22,6 @@ public class BtsTestScenario4 implements Scenario {
 	int scenarioId;
 	boolean started = false;
 	BtsMessage.NodeType target2 = BtsMessage.NodeType.BTS;
-	// Where the archive is fetched from when the BTS names no file (the factory's file transfer info).
-	FileTransferInfo defaultInfo;
 	private static final String[] STRINGS;
 
 	// Strings are stored XOR-masked and unmasked when the class is loaded.
@@ -85,9 +82,6 @@ public class BtsTestScenario4 implements Scenario {
 		return true;
 	}
 	Logger log = Logger.getLogger(getClass());
-	public void setFileTransferInfo(FileTransferInfo info) {
-		this.defaultInfo = info;
-	}
 	public BtsMessage.NodeType getTarget() {
 		return target2;
 	}

@@ -2,7 +2,6 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 /**
@@ -34,9 +33,5 @@ public class BtsTestScenario5 implements Scenario {
   @Override
   public boolean stop() {
     return runner.sendAndAwait(scenario.getName());
-  }
-
-  public void setFileTransferInfo(FileTransferInfo info) {
-    runner.setFileTransferInfo(info);
   }
 }

@@ -3,6 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.AbortMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetConfigMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -86,7 +87,7 @@ class ScenarioWorker extends BackgroundTask {
 										scenario.scenarioId, filters);
 								scenario.connection.sendToBTS(fileList);
 							} else {
-								transferInfo = scenario.defaultInfo;
+								transferInfo = ScenarioFactory.getFileTransferInfo();
 								transferInfo.setFileName(scenario.fileName);
 								transfer = scenario.connection.getFileTransferFactory()
 										.create();

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.fileoperation;
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.FileSetStartMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
-// import com.nokia.em.bts.coreasset.scenario.ScenarioFactory; (restore once ScenarioFactory is in the build)
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallbackImpl;
@@ -265,7 +265,7 @@ public class FileSetTransferScenario implements Scenario
 			return false;
 		}
 		
-		// ScenarioFactory.setFileTransferInfo(infos.get(0)); (restore once ScenarioFactory is in the build)
+		ScenarioFactory.setFileTransferInfo(infos.get(0));
 		// delegate the transfer for each file to a FileTransfer
 		Iterator<FileTransferInfo> itInfo = infos.iterator();
 		List<String> confirmationList = new ArrayList<String>();
