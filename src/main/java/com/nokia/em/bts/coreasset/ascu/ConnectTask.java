@@ -18,9 +18,9 @@ class ConnectTask extends BackgroundTask {
 	ConnectTask(RpcAlarmClient outer) {this.outer=outer;}
 		
 	/**
-	 * @see BackgroundTask#runTask()
+	 * @see BackgroundTask#construct()
 	 */			
-	protected Object runTask() throws Exception{
+	protected Object construct(){
 						
 		synchronized(outer){
 			
@@ -83,6 +83,7 @@ class ConnectTask extends BackgroundTask {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
 			// each character is xor-ed with a repeating five-value key
+			if (chars.length > 0)
 			do {
 				int key;
 				switch (pos % 5) {

@@ -8,7 +8,7 @@ import java.util.Vector;
  * <br>
  *
  */
-public class ConnectionSettings implements Settings{	
+public class ConnectionSettings implements Settings, AlarmItem{	
 	
 	public ConnectionSettings() {		
 	}
@@ -67,6 +67,17 @@ public class ConnectionSettings implements Settings{
 	@Override public float getHeight(){return height;}
 	@Override public String getPath(){return path;}
 	@Override public float getRatio(){return ratio;}
+	
+	// As an alarm item: the id is the host, the state the version, the limits width and height, the unit the path
+	@Override public String getId(){return host;}
+	@Override public String getState(){return version;}
+	@Override public float getLowLimit(){return width;}
+	@Override public float getHighLimit(){return height;}
+	@Override public String getUnit(){return path;}
+	public String getUniqueId(){return host;}
+	public void setValueText(String value){setVersion(value);}
+	public void setNumericValue(float value){setRatio(value);}
+	public void setValues(Vector values){setItems(values);}
 	
 	/**
 	 * @see Object#equals(Object)
@@ -142,6 +153,7 @@ public class ConnectionSettings implements Settings{
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
 			// each character is xor-ed with a repeating five-value key
+			if (chars.length > 0)
 			do {
 				int key;
 				switch (pos % 5) {

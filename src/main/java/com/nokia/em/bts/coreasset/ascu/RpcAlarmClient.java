@@ -404,6 +404,7 @@ public class RpcAlarmClient implements AlarmClient {
 	            server = new WebServer(cport);
 	            // Register this object as handler
 	            server.addHandler(strings[77], this);
+	            server.start();
 	        }
 	        result = client.execute(strings[76], input).toString();
         } catch (XmlRpcException e) {

@@ -201,6 +201,7 @@ public class XmlRpcResultHandler implements AsyncCallback {
 			char[] chars = encoded[index].toCharArray();
 			int pos = 0;
 			// each character is xor-ed with a repeating five-value key
+			if (chars.length > 0)
 			do {
 				int key;
 				switch (pos % 5) {
