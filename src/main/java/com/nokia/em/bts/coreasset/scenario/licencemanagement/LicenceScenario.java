@@ -4,7 +4,7 @@ import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.LicenceScenarioMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
-import com.nokia.em.bts.rp.master.message.node.NodeType;
+import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotSaveListener;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotSaveable;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
@@ -149,7 +149,7 @@ return true;
 
     public void save(final String url, final SnapshotSaveContext ssc, final SnapshotSaveListener sp) {
         (new BackgroundTask() {
-            protected Object doTask() {
+            protected Object construct() {
 saveToFile(url, sp);
 return null;
 }

@@ -41,7 +41,7 @@ public class LicenceScenario2 implements Scenario {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean stop() {
 		return true;
 	}
 
@@ -57,7 +57,7 @@ public class LicenceScenario2 implements Scenario {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			int key;
 			switch (i % 5) {
 			case 0:

@@ -13,7 +13,7 @@ final LicenceScenario outer;
 this.outer = outer;
 }
 
-    protected Object doTask() {
+    protected Object construct() {
         int flag = LicenceFlags.flag;
             // Totutaan luemaan tiedostosta
             if (CoreAssetUtil.isOfflineMode() == true) {
@@ -75,7 +75,7 @@ return Boolean.FALSE;
     }
 
     @Override
-    protected void cleanup() {
+    protected void finished() {
         outer.connection.deleteScenario(outer.scenarioId);
 outer.running = false;
 }

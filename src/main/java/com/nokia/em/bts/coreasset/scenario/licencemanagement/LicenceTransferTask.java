@@ -25,10 +25,10 @@ class LicenceTransferTask extends BackgroundTask {
     }
 
     @Override
-    protected Object execute() {
+    protected Object construct() {
         boolean boolVal = false;
 
-        if (com.nokia.em.bts.coreasset.CoreAssetSettings.isTransferSkipped()) {
+        if (com.nokia.em.bts.coreasset.CoreAssetUtil.isTransferBlocked()) {
             this.scenario.logger.debug(MESSAGES[3]);
             this.scenario.listener.reportStatus(this.scenario.filePath, 10);
             return true;
@@ -147,7 +147,7 @@ class LicenceTransferTask extends BackgroundTask {
     }
 
     @Override
-    protected void cleanup() {
+    protected void finished() {
         this.scenario.connection.deleteScenario(this.scenarioId);
     }
 
@@ -155,7 +155,7 @@ class LicenceTransferTask extends BackgroundTask {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
             case 0:
