@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  * </pre>
  */
 public class RetryingScenario implements Scenario {
-	private ResultReporter reporter;
+	private BackhaulTarget reporter;
     BtsConnection connection;
     private Logger logger;
     int scenarioId;
@@ -76,7 +76,7 @@ trycatch: while (true) {
     /**
      * Constructor.
      */
-    public RetryingScenario(BtsConnection connection, ResultReporter reporter, boolean retryOnFailure) {
+    public RetryingScenario(BtsConnection connection, BackhaulTarget reporter, boolean retryOnFailure) {
     	this.connection = connection;
 		this.reporter = reporter;
     	
@@ -97,8 +97,9 @@ trycatch: while (true) {
 	private BackgroundTask createWorker() {
         return new BackgroundTask() {
             @Override
-            protected void execute() {
+            protected Object construct() {
                 RetryingScenario.this.execute();
+                return null;
             }
         };
     }
@@ -156,7 +157,7 @@ trycatch: while (true) {
     }
 
 	@Override
-	public boolean isRepeatable() {
+	public boolean stop() {
 		return true;
 	}
 

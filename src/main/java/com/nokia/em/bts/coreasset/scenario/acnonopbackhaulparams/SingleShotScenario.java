@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
  * </pre>
  */
 public class SingleShotScenario implements Scenario {
-	private ResultReporter reporter;
+	private BackhaulTarget reporter;
     BtsConnection connection;
     private BackhaulParams params;
     private Logger logger;
@@ -72,7 +72,7 @@ trycatch: while (true) {
     /**
      * Constructor.
      */
-    public SingleShotScenario(BtsConnection connection, ResultReporter reporter, BackhaulParams params) {
+    public SingleShotScenario(BtsConnection connection, BackhaulTarget reporter, BackhaulParams params) {
     	this.connection = connection;
 		this.reporter = reporter;
     	this.params = params;
@@ -93,8 +93,9 @@ trycatch: while (true) {
 	private BackgroundTask createWorker() {
         return new BackgroundTask() {
             @Override
-            protected void execute() {
+            protected Object construct() {
                 SingleShotScenario.this.execute();
+                return null;
             }
         };
     }
@@ -138,7 +139,7 @@ trycatch: while (true) {
     }
 
 	@Override
-	public boolean isRepeatable() {
+	public boolean stop() {
 		return true;
 	}
 }
