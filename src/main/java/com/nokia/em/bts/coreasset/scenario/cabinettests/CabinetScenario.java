@@ -35,7 +35,7 @@ public class CabinetScenario implements Scenario {
     BtsConnection connection;
 
     /** The callback used to report the result or error messages back to the client. */
-    ScenarioCallback callback;
+    CabinetTestCallback callback;
 
     /** The description of the CabinetScenario. */
     String description;
@@ -103,7 +103,7 @@ public class CabinetScenario implements Scenario {
      * @param fan_fail_mask The fan fail mask.
      * @param expected_fan_fail The expected fan fail mask.
      */
-    public CabinetScenario(BtsConnection connection, ScenarioCallback callback, int timeout, boolean verbose_flag, int repeat, int sensor_data_flag, int system_id, int item_max, int item_flag, int fan_fail_mask, int expected_fan_fail) {
+    public CabinetScenario(BtsConnection connection, CabinetTestCallback callback, int timeout, boolean verbose_flag, int repeat, int sensor_data_flag, int system_id, int item_max, int item_flag, int fan_fail_mask, int expected_fan_fail) {
         int guard = CabinetScenario.guardCounter;
         started = false;
         cancelled = false;
@@ -140,7 +140,7 @@ public class CabinetScenario implements Scenario {
     /** 
      * Default constructor of the CabinetScenario.
      */
-    public CabinetScenario(BtsConnection connection, ScenarioCallback callback, int timeout, boolean verbose_flag, int repeat, int sensor_data_flag, int system_id, int item_max, int item_flag, int fan_fail_mask, int expected_fan_fail, BtsMessage.NodeType deviceType) {
+    public CabinetScenario(BtsConnection connection, CabinetTestCallback callback, int timeout, boolean verbose_flag, int repeat, int sensor_data_flag, int system_id, int item_max, int item_flag, int fan_fail_mask, int expected_fan_fail, BtsMessage.NodeType deviceType) {
         this(connection, callback, timeout, verbose_flag, repeat, sensor_data_flag, system_id, item_max, item_flag, fan_fail_mask, expected_fan_fail);
         this.deviceType = deviceType;
     }
@@ -215,7 +215,7 @@ public class CabinetScenario implements Scenario {
                         break;
                     }
                 }
-                offerList.add(new ScenarioEntry(itemName, itemDesc, itemTimeout, itemType));
+                offerList.add(new ScenarioItem(itemName, itemDesc, itemTimeout, itemType));
             } catch (Exception e) {
                 // Could not parse test item, leave it out of the list.
                 CabinetScenario.LOG.error(CabinetScenario.TEXTS[42] + itemName + CabinetScenario.TEXTS[33] + itemDesc + CabinetScenario.TEXTS[40] + itemTimeout + CabinetScenario.TEXTS[27] + itemType + CabinetScenario.TEXTS[39] + e.getMessage());
@@ -254,7 +254,7 @@ public class CabinetScenario implements Scenario {
      * {@inheritDoc}
      */
     @Override
-    public boolean cancel() {
+    public boolean stop() {
         // Mark the scenario as cancelled and interrupt it on the BTS.
         if (started) {
             cancelled = true;
@@ -352,7 +352,7 @@ public class CabinetScenario implements Scenario {
         }
 
         /** {@inheritDoc} */
-        protected Object runScenario() {
+        protected Object construct() {
             int guard = CabinetScenario.guardCounter;
             if (CoreAssetUtil.isAvailable()) {
                 CabinetScenario.LOG.debug(STRINGS[2]);
@@ -477,7 +477,7 @@ public class CabinetScenario implements Scenario {
 
         /** {@inheritDoc} */
         @Override
-        protected void cleanup() {
+        protected void finished() {
             // Delete the scenario and reset the flags.
             owner.connection.deleteScenario(owner.scenarioHandle);
             owner.cancelled = false;

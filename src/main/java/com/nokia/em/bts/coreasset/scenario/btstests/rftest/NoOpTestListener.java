@@ -6,38 +6,38 @@ public class NoOpTestListener implements TestListener {
     }
 
     @Override
-    public void onStart() {
+    public void testStarted() {
     }
 
     @Override
-    public void onResult(final TestReport result) {
+    public void testStartFailed(final TestReport result) {
     }
 
     @Override
-    public void onEvent(final String tag, final String info) {
+    public void resultFileReceived(final String tag, final String info) {
     }
 
     @Override
-    public void onStop() {
+    public void testAborted() {
     }
 
     @Override
-    public void onReset() {
+    public void testTimedOut() {
     }
 
     @Override
-    public void onState(final TestState state) {
+    public void testStopped(final TestState state) {
     }
 
     @Override
-    public void onConfig(final TestConfig config) {
+    public void testFinished(final TestConfig config) {
     }
 
     @Override
-    public void onMessage(final String message) {
+    public void resultFileFailed(final String message) {
     }
 
     @Override
-    public void onFinish() {
+    public void resultTransferStarted() {
     }
 }

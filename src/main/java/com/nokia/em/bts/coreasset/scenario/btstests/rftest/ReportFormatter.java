@@ -67,11 +67,11 @@ public final class ReportFormatter {
     }
     // </editor-fold>
 
-    static String formatEntries(final List<ReportEntry> entries) {
+    static String formatEntries(final List<RfTestCase> entries) {
         final StringBuffer result = new StringBuffer();
 
         if (entries != null) {
-            for (ReportEntry entry : entries) {
+            for (RfTestCase entry : entries) {
 
                 result.append(formatEntry(entry));
             }
@@ -80,7 +80,7 @@ public final class ReportFormatter {
         return result.toString();
     }
 
-    static String formatEntry(final ReportEntry testReportEntry) {
+    static String formatEntry(final RfTestCase testReportEntry) {
         final StringBuffer result = new StringBuffer();
 
         if (testReportEntry != null) {
@@ -94,7 +94,7 @@ public final class ReportFormatter {
         return result.toString();
     }
 
-    static String formatEntryDetails(final ReportEntry entry) {
+    static String formatEntryDetails(final RfTestCase entry) {
         final StringBuffer result = new StringBuffer();
 
         result.append(optionalValue(get(4), entry.getFirstValue()));

@@ -82,7 +82,7 @@ public class RfTestScenario implements Scenario
         }
     }
 
-    public RfTestScenario(final BtsConnection connection, final TestListener reporter, final TestConstants testType, final List<ReportEntry> list) {
+    public RfTestScenario(final BtsConnection connection, final TestListener reporter, final TestConstants testType, final List<RfTestCase> list) {
         this.init(connection, reporter, testType, list);
         this.testRegistry = ScenarioRegistry.getInstance();
         this.timeoutListener = new ActionListener() {
@@ -93,8 +93,8 @@ public class RfTestScenario implements Scenario
         };
     }
     
-    public RfTestScenario(final BtsConnection connection, final TestListener reporter, final TestConstants testConstants, final ReportEntry reportEntry) {
-        final ArrayList<ReportEntry> list = new ArrayList<ReportEntry>();
+    public RfTestScenario(final BtsConnection connection, final TestListener reporter, final TestConstants testConstants, final RfTestCase reportEntry) {
+        final ArrayList<RfTestCase> list = new ArrayList<RfTestCase>();
         list.add(reportEntry);
         this.init(connection, reporter, testConstants, list);
         this.testRegistry = ScenarioRegistry.getInstance();
@@ -106,7 +106,7 @@ public class RfTestScenario implements Scenario
         };
     }
 
-    private void init(final BtsConnection connection, final TestListener reporter, final TestConstants testType, final List<ReportEntry> list) {
+    private void init(final BtsConnection connection, final TestListener reporter, final TestConstants testType, final List<RfTestCase> list) {
         this.log = Logger.getLogger(this.getClass());
         this.connection = connection;
         this.reporter = reporter;

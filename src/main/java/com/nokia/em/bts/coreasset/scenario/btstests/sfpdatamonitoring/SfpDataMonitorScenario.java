@@ -46,6 +46,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
         if (CoreAssetUtil.isTestMode()) {
             logger.debug(get(0));
             listener.notifyStarted(DataMonitorListener.STATUS_FAILED);
+            return;
         }
 
         setRunning(true);
@@ -79,7 +80,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
     }
 
     @Override
-    public boolean requestStop() {
+    public boolean stop() {
         new StopTask(this).start();
         return true;
     }
