@@ -359,7 +359,7 @@ public class ScenarioFactory implements ScenarioCreator
 
    @Override
    public final Scenario createLicenceScenarioWithTimeout(com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener licenceListener, long timeout) {
-      return new LicenceScenario(connection, licenceListener, null, timeout, nodeType);
+      return new LicenceScenario(connection, licenceListener, null, -1L, nodeType);
    }
    
    @Override
@@ -487,12 +487,16 @@ public class ScenarioFactory implements ScenarioCreator
 
    @Override
    public final Scenario createRfTestScenario(TestListener execute, TestListener.TestConstants tc, List<RfTestCase> allTestCases){
-      return  new RfTestScenario(connection, execute, tc, allTestCases); 
+      RfTestScenario scenario = new RfTestScenario(connection, execute, tc, allTestCases);
+      scenario.setBtsType(nodeType);
+      return scenario;
    }
 
    @Override
    public final Scenario createRfTestScenarioSingle(TestListener execute, TestListener.TestConstants tc, RfTestCase singleTestCase){
-      return  new RfTestScenario(connection, execute, tc, singleTestCase); 
+      RfTestScenario scenario = new RfTestScenario(connection, execute, tc, singleTestCase);
+      scenario.setBtsType(nodeType);
+      return scenario;
    }
 
    /*** BtsTest2 ***/
@@ -845,7 +849,7 @@ public class ScenarioFactory implements ScenarioCreator
                                                  int psi,
                                                  int scriptId)
    {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId);
+      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId, nodeType);
    }
 
    @Override
@@ -869,7 +873,7 @@ public class ScenarioFactory implements ScenarioCreator
                                                int scriptIdMax,
                                                String timeStamp)
    {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId, isCustomScriptId, programDatMode, btsNumber, interval, scriptIdMax, timeStamp);
+      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId, isCustomScriptId, programDatMode, btsNumber, interval, scriptIdMax, timeStamp, nodeType);
    }
 
    /*** ScenarioInitializer ***/
