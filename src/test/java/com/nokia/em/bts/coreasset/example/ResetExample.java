@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.example;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTest;
-import com.nokia.em.bts.coreasset.scenario.reset.ResetScenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -9,7 +9,7 @@ import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The host's part of a BTS reset, with the in-memory connection and this program playing the BTS. */
+/** The host's part of a BTS reset through the scenario factory, with the in-memory connection and this program playing the BTS. */
 public class ResetExample {
 
   public static void main(String[] args) throws Exception {
@@ -32,7 +32,7 @@ public class ResetExample {
       public void initializingFailed(int errorCode) {
       }
     };
-    new ResetScenario(connection, callback).start();
+    new ScenarioFactory(connection).createResetScenario(callback).start();
 
     BtsMessage request = connection.nextSent(5000);
     System.out.println("BTS received " + request.getClass().getSimpleName() + " for scenario " + request.getScenarioId());
