@@ -14,6 +14,7 @@ import com.nokia.em.bts.coreasset.message.ConfigAntennaMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetSettingsMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferMessage;
 import com.nokia.em.bts.coreasset.message.SetAntennaStateMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallback;
@@ -37,20 +38,24 @@ class AntennaScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
+  private final ScenarioFactory trs = new ScenarioFactory(connection, NodeType.TRS);
+
   private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
   private final Recorder recorder = new Recorder();
 
   @Test
   void configurationReportsConfiguredAndFailed() throws Exception {
-    new AntennaConfigScenario(connection, recorder, 2, 120f, 4f, NodeType.TRS).start();
+    trs.createAntennaConfigAngles(recorder, 2, 120f, 4f).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(ConfigAntennaMessage.class, sent);
     assertEquals(NodeType.TRS, sent.getNodeType());
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
     assertEquals("onConfigured", next());
 
-    new AntennaConfigScenario(connection, recorder, 2, 1.5f, new Byte[] { 1 }, NodeType.BTS).start();
+    factory.createAntennaConfigPayload(recorder, 2, 1.5f, new Byte[] { 1 }).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 42));
     assertEquals("onConfigFailed 42", next());
@@ -58,13 +63,13 @@ class AntennaScenarioTest {
 
   @Test
   void tiltAndGainReportCompleteAndError() throws Exception {
-    new AntennaConfigScenario2(connection, recorder, 3, 2f, 1f, NodeType.BTS).start();
+    factory.createAntennaConfig2(recorder, 3, 2f, 1f).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(AntennaConfigMessage.class, sent);
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0, true, ""));
     assertEquals("complete 3", next());
 
-    new AntennaConfigScenario2(connection, recorder, 3, 2f, 1f, NodeType.BTS).start();
+    factory.createAntennaConfig2(recorder, 3, 2f, 1f).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 43));
     assertEquals("report 43 3", next());
@@ -72,13 +77,13 @@ class AntennaScenarioTest {
 
   @Test
   void stateReportsChangedAndFailed() throws Exception {
-    new AntennaStateScenario(connection, recorder, 1, 1, 3f, NodeType.BTS).start();
+    factory.createAntennaState(recorder, 1, 1, 3f).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(SetAntennaStateMessage.class, sent);
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
     assertEquals("onStateChanged", next());
 
-    new AntennaStateScenario(connection, recorder, 1, 0, 3f, NodeType.BTS).start();
+    factory.createAntennaState(recorder, 1, 0, 3f).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 44));
     assertEquals("onStateFailed 44", next());
@@ -86,13 +91,13 @@ class AntennaScenarioTest {
 
   @Test
   void resetReportsTheAntennaStatusOrCode31() throws Exception {
-    new AntennaResetScenario(connection, recorder, 4, NodeType.BTS).start();
+    factory.createAntennaReset(recorder, 4).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(AntennaResetMessage.class, sent);
     connection.reply(sent.getScenarioId(), new AntennaStatusMessage(sent.getScenarioId(), 36, 7));
     assertEquals("reportReset 36 7 4", next());
 
-    new AntennaResetScenario(connection, recorder, 4, NodeType.BTS).start();
+    factory.createAntennaReset(recorder, 4).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 45));
     assertEquals("reportReset 31 4", next());
@@ -100,27 +105,27 @@ class AntennaScenarioTest {
 
   @Test
   void booleanSettingReportsCompleteAndError() throws Exception {
-    new AntennaBooleanScenario(connection, recorder, 5, true, NodeType.TRS).start();
+    trs.createAntennaBoolean(recorder, 5, true).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(AntennaFlagMessage.class, sent);
     assertEquals(NodeType.TRS, sent.getNodeType());
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
     assertEquals("complete 5", next());
 
-    new AntennaBooleanScenario(connection, recorder, 5, false, NodeType.BTS).start();
+    factory.createAntennaBoolean(recorder, 5, false).start();
     connection.noAnswer(connection.nextSent(5000).getScenarioId());
     assertEquals("report 28 5", next());
   }
 
   @Test
   void intValueReportsConfiguredAndFailed() throws Exception {
-    new AntennaPairScenario(connection, recorder, 6, 17, NodeType.BTS).start();
+    factory.createAntennaIntValue(recorder, 6, 17).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(AntennaValueMessage.class, sent);
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
     assertEquals("onConfigured", next());
 
-    new AntennaPairScenario(connection, recorder, 6, 17, NodeType.BTS).start();
+    factory.createAntennaIntValue(recorder, 6, 17).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 46));
     assertEquals("onConfigFailed 46", next());
@@ -129,11 +134,11 @@ class AntennaScenarioTest {
   @Test
   void fileIsServedToTheBts(@TempDir Path dir) throws Exception {
     File file = Files.writeString(dir.resolve("antenna.xml"), "tilt").toFile();
-    new AntennaFileScenario(connection, new FileTransferCallback() {
+    factory.createAntennaFile(new FileTransferCallback() {
       public void transferCompleted(String fileName) {
         calls.add("transferCompleted " + fileName);
       }
-    }, file, NodeType.BTS).start();
+    }, file).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(FileTransferMessage.class, sent);
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.ResetMessage;
 import com.nokia.em.bts.coreasset.message.StartGpsMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -20,6 +21,8 @@ import org.junit.jupiter.api.Test;
 class GpsScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
+
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
 
   private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
@@ -35,18 +38,18 @@ class GpsScenarioTest {
 
   @Test
   void gpsResetReportsSuccessErrorAndNoAnswer() throws Exception {
-    new GpsResetScenario(connection, resetListener, 3).start();
+    factory.createGpsReset(resetListener, 3).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(ResetMessage.class, sent);
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
     assertEquals("onSuccess", next());
 
-    new GpsResetScenario(connection, resetListener, 3).start();
+    factory.createGpsReset(resetListener, 3).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 44));
     assertEquals("resetFailed 44", next());
 
-    new GpsResetScenario(connection, resetListener, 3).start();
+    factory.createGpsReset(resetListener, 3).start();
     connection.noAnswer(connection.nextSent(5000).getScenarioId());
     assertEquals("resetFailed 87", next());
   }
@@ -55,7 +58,7 @@ class GpsScenarioTest {
   void gpsResetOfflineSendsNothing() throws Exception {
     CoreAssetUtil.setOffline(true);
     try {
-      new GpsResetScenario(connection, resetListener, 3).start();
+      factory.createGpsReset(resetListener, 3).start();
       assertEquals("resetFailed 85", next());
       assertNull(connection.nextSent(100));
     } finally {
@@ -74,13 +77,13 @@ class GpsScenarioTest {
         calls.add("operationSucceeded " + started + " " + stopped);
       }
     };
-    new GpsManagementScenario(connection, callback, 1, true, BtsMessage.NodeType.BTS).start();
+    factory.createGpsManagement(callback, 1, true).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(StartGpsMessage.class, sent);
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
     assertEquals("operationSucceeded true false", next());
 
-    new GpsManagementScenario(connection, callback, 1, false, BtsMessage.NodeType.BTS).start();
+    factory.createGpsManagement(callback, 1, false).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 45));
     assertEquals("operationFailed 45", next());

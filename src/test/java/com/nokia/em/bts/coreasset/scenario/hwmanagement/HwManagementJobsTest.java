@@ -21,6 +21,7 @@ import com.nokia.em.bts.coreasset.message.ResultCodeMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioFlagMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioControl.Direction;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.ScenarioControl.EnableState;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -43,6 +44,10 @@ class HwManagementJobsTest {
 
     private final BtsConnection connection = new BtsConnection();
 
+    private final ScenarioFactory factory = new ScenarioFactory(connection);
+
+    private final ScenarioFactory trs = new ScenarioFactory(connection, NodeType.TRS);
+
     private final Recorder callback = new Recorder();
 
     /** Starts the scenario and returns what it sent, checking its class and node. */
@@ -64,13 +69,13 @@ class HwManagementJobsTest {
 
     @Test
     void hwManagementRequestByUnitModeOrAddress() throws Exception {
-        ok(sentBy(new HwManagementScenario(connection, callback, 3, "mode", NodeType.TRS), CoreAssetRequest.class,
+        ok(sentBy(trs.createHwManagement(callback, 3, "mode"), CoreAssetRequest.class,
                 NodeType.TRS));
         assertEquals("onSuccess", callback.next());
-        fail(sentBy(new HwManagementScenario(connection, callback, "10.0.0.1", NodeType.BTS), CoreAssetRequest.class,
+        fail(sentBy(factory.createHwManagementWithSource(callback, "10.0.0.1"), CoreAssetRequest.class,
                 NodeType.BTS), 41);
         assertEquals("onResult 41", callback.next());
-        BtsMessage sent = sentBy(new HwManagementScenario(connection, callback, 3, NodeType.BTS), CoreAssetRequest.class,
+        BtsMessage sent = sentBy(factory.createHwManagement(callback, 3), CoreAssetRequest.class,
                 NodeType.BTS);
         connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));
         assertEquals("onResult 68", callback.next());
@@ -78,10 +83,10 @@ class HwManagementJobsTest {
 
     @Test
     void hwCommandReportsSuccessAndError() throws Exception {
-        ok(sentBy(new HwStateScenario(connection, callback, new HwCommand(), NodeType.BTS), CoreAssetCommand.class,
+        ok(sentBy(factory.createHwState(callback, new HwCommand()), CoreAssetCommand.class,
                 NodeType.BTS));
         assertEquals("onSuccess", callback.next());
-        fail(sentBy(new HwStateScenario(connection, callback, new HwCommand(), NodeType.BTS), CoreAssetCommand.class,
+        fail(sentBy(factory.createHwState(callback, new HwCommand()), CoreAssetCommand.class,
                 NodeType.BTS), 42);
         assertEquals("onError 42", callback.next());
     }
@@ -90,9 +95,9 @@ class HwManagementJobsTest {
     void hwOperationReportsSuccessAndNoAnswer() throws Exception {
         HwOperation.Type type = new HwOperation.Type() {
         };
-        ok(sentBy(new HwScenario(connection, callback, type, NodeType.TRS), ScenarioMessage.class, NodeType.TRS));
+        ok(sentBy(trs.createHwScenario(callback, type), ScenarioMessage.class, NodeType.TRS));
         assertEquals("onSuccess", callback.next());
-        BtsMessage sent = sentBy(new HwScenario(connection, callback, type, NodeType.BTS), ScenarioMessage.class,
+        BtsMessage sent = sentBy(factory.createHwScenario(callback, type), ScenarioMessage.class,
                 NodeType.BTS);
         connection.noAnswer(sent.getScenarioId());
         assertEquals("onError 87", callback.next());
@@ -100,46 +105,46 @@ class HwManagementJobsTest {
 
     @Test
     void btsFlagReportsSuccess() throws Exception {
-        ok(sentBy(new HwBtsScenario(connection, callback, true, NodeType.BTS), ScenarioFlagMessage.class, NodeType.BTS));
+        ok(sentBy(factory.createHwBtsScenario(callback, true), ScenarioFlagMessage.class, NodeType.BTS));
         assertEquals("onSuccess", callback.next());
     }
 
     @Test
     void deviceChannelIsActivatedOrDeactivatedByDirection() throws Exception {
-        BtsMessage sent = sentBy(new BtsStateScenario(connection, callback, Direction.INPUT, 2, 1, EnableState.ON_ENABLE,
-                NodeType.BTS), ActivateMessage.class, NodeType.BTS);
+        BtsMessage sent = sentBy(factory.createBtsStateScenario(callback, Direction.INPUT, 2, 1, EnableState.ON_ENABLE),
+                ActivateMessage.class, NodeType.BTS);
         connection.reply(sent.getScenarioId(), new ResultCodeMessage(sent.getScenarioId(), 34));
         assertEquals("reportCompleted", callback.next());
-        sent = sentBy(new BtsStateScenario(connection, callback, Direction.OUTPUT, 2, 1, EnableState.OFF_DISABLE,
-                NodeType.BTS), DeactivateMessage.class, NodeType.BTS);
+        sent = sentBy(factory.createBtsStateScenario(callback, Direction.OUTPUT, 2, 1, EnableState.OFF_DISABLE),
+                DeactivateMessage.class, NodeType.BTS);
         connection.reply(sent.getScenarioId(), new ResultCodeAckMessage(sent.getScenarioId(), 29));
         assertEquals("reportStatus 29", callback.next());
     }
 
     @Test
     void createScenarioReportsSuccessAndFailure() throws Exception {
-        ok(sentBy(new ScenarioRunner(connection, callback, true, "ident", NodeType.BTS), CreateScenarioMessage2.class,
+        ok(sentBy(factory.createScenarioRunner(callback, true, "ident"), CreateScenarioMessage2.class,
                 NodeType.BTS));
         assertEquals("scenarioSuccessful", callback.next());
-        fail(sentBy(new ScenarioRunner(connection, callback, false, "ident", NodeType.BTS), CreateScenarioMessage2.class,
+        fail(sentBy(factory.createScenarioRunner(callback, false, "ident"), CreateScenarioMessage2.class,
                 NodeType.BTS), 43);
         assertEquals("scenarioFailed 43", callback.next());
     }
 
     @Test
     void configureScenarioWithOptionsReportsSuccess() throws Exception {
-        ok(sentBy(new ScenarioRunnerWithOptions(connection, callback, NodeType.BTS, true, false, true),
+        ok(sentBy(factory.createScenarioRunnerWithFlags(callback, true, false, true),
                 ConfigureScenarioMessage.class, NodeType.BTS));
         assertEquals("onSuccess", callback.next());
     }
 
     @Test
     void modeChangeSucceedsOnlyOnStatus36() throws Exception {
-        BtsMessage sent = sentBy(new ChangeRunner(connection, callback, NodeType.BTS), ChangeRequestMessage.class,
+        BtsMessage sent = sentBy(factory.createChangeRunner(callback), ChangeRequestMessage.class,
                 NodeType.BTS);
         connection.reply(sent.getScenarioId(), new CoreAssetModeMessage(sent.getScenarioId(), 36));
         assertEquals("changeSuccessful", callback.next());
-        sent = sentBy(new ChangeRunner(connection, callback, NodeType.BTS), ChangeRequestMessage.class, NodeType.BTS);
+        sent = sentBy(factory.createChangeRunner(callback), ChangeRequestMessage.class, NodeType.BTS);
         connection.reply(sent.getScenarioId(), new CoreAssetModeMessage(sent.getScenarioId(), 37));
         assertEquals("changeFailed 37", callback.next());
     }
@@ -147,17 +152,17 @@ class HwManagementJobsTest {
     @Test
     void statusQueryReportsTheCommandOr68() throws Exception {
         HwCommand command = new HwCommand();
-        BtsMessage sent = sentBy(new StatusQueryScenario(connection, callback), QueryScenarioMessage.class, NodeType.BTS);
+        BtsMessage sent = sentBy(factory.createStatusQuery(callback), QueryScenarioMessage.class, NodeType.BTS);
         connection.reply(sent.getScenarioId(), new HwManagementMessage(sent.getScenarioId(), command));
         assertSame(command, callback.next());
-        sent = sentBy(new StatusQueryScenario(connection, callback), QueryScenarioMessage.class, NodeType.BTS);
+        sent = sentBy(factory.createStatusQuery(callback), QueryScenarioMessage.class, NodeType.BTS);
         connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));
         assertEquals("reportStatus 68", callback.next());
     }
 
     @Test
     void trsScenarioReportsEachResultUntilTheFinalOne() throws Exception {
-        BtsMessage sent = sentBy(new TrsScenario(connection, callback, "10.0.0.2", NodeType.BTS),
+        BtsMessage sent = sentBy(factory.createTrsScenario(callback, "10.0.0.2"),
                 CreateScenarioRequest.class, NodeType.TRS);
         ResultMessage first = new ResultMessage(sent.getScenarioId(), 1, false);
         ResultMessage last = new ResultMessage(sent.getScenarioId(), 2, true);
@@ -173,7 +178,7 @@ class HwManagementJobsTest {
     void hwQueryReportsTheAnswerToTheQuery() throws Exception {
         HwQuery.Type type = new HwQuery.Type() {
         };
-        fail(sentBy(new HwQueryScenario(connection, callback, 3, "dev", type, NodeType.TRS), CoreAssetRequest.class,
+        fail(sentBy(trs.createHwQueryScenario(callback, 3, "dev", type), CoreAssetRequest.class,
                 NodeType.TRS), 44);
         assertEquals("onResult 44", callback.next());
     }
@@ -181,7 +186,7 @@ class HwManagementJobsTest {
     @Test
     void hwItemTakesTheEntryAtItsIndex() throws Exception {
         HwItem item = new HwItem(0, 0f);
-        BtsMessage sent = sentBy(new HwItemScenario(connection, item, 1, NodeType.BTS), HwItemListMessage.class,
+        BtsMessage sent = sentBy(factory.createHwItemScenario(item, 1), HwItemListMessage.class,
                 NodeType.BTS);
         connection.reply(sent.getScenarioId(), new HwItemListMessage(sent.getScenarioId(),
                 List.of(new HwItem(7, 1.5f), new HwItem(9, 2.5f))));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.nokia.em.bts.coreasset.message.ResetRequestMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTest;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -21,11 +22,13 @@ class ResetScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
   private final Recorder btsTest = new Recorder();
 
   @Test
   void resetAcknowledgedStartsTheReset() throws Exception {
-    new ResetScenario(connection, btsTest, 2, BtsMessage.NodeType.TRS).start();
+    new ScenarioFactory(connection, BtsMessage.NodeType.TRS).createResetScenarioWithIndex(btsTest, 2).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(ScenarioMessage.class, sent);
     assertEquals(BtsMessage.NodeType.TRS, sent.getNodeType());
@@ -35,24 +38,24 @@ class ResetScenarioTest {
 
   @Test
   void refusedFailedAndUnansweredResetsReportTheirCodes() throws Exception {
-    new ResetScenario(connection, btsTest).start();
+    factory.createResetScenario(btsTest).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 41));
     assertEquals("resetFailed 41", btsTest.next());
 
-    new ResetScenario(connection, btsTest).start();
+    factory.createResetScenario(btsTest).start();
     id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage2(id));
     assertEquals("resetFailed 68", btsTest.next());
 
-    new ResetScenario(connection, btsTest).start();
+    factory.createResetScenario(btsTest).start();
     connection.noAnswer(connection.nextSent(5000).getScenarioId());
     assertEquals("resetFailed 28", btsTest.next());
   }
 
   @Test
   void resetWithRetriesSucceedsAfterAFailedTry() throws Exception {
-    new ResetScenario2(connection, btsTest, Boolean.TRUE, BtsMessage.NodeType.BTS).start();
+    factory.createResetScenario2(btsTest, Boolean.TRUE).start();
     BtsMessage first = connection.nextSent(5000);
     assertInstanceOf(ResetRequestMessage.class, first);
     connection.reply(first.getScenarioId(), new ErrorMessage(first.getScenarioId(), false, 41));
@@ -63,7 +66,7 @@ class ResetScenarioTest {
 
   @Test
   void resetWithFlagsReportsAFailureAtOnceWithoutRestartOnFail() throws Exception {
-    new ResetScenarioRepeat(connection, btsTest, BtsMessage.NodeType.BTS, false, true, true).start();
+    factory.createResetScenarioWithFlags(btsTest, false, true, true).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(ResetRequestMessage.class, sent);
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), false, 42));

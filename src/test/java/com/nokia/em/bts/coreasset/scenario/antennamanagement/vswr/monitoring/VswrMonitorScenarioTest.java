@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nokia.em.bts.coreasset.message.FloatValueMessage;
 import com.nokia.em.bts.coreasset.message.VswrQueryMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage2;
@@ -20,6 +22,8 @@ import org.junit.jupiter.api.Test;
 class VswrMonitorScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
+
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
 
   private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
@@ -39,8 +43,7 @@ class VswrMonitorScenarioTest {
 
   @Test
   void pollsTheListedAntennasUntilStopped() throws Exception {
-    VswrMonitorScenario scenario = new VswrMonitorScenario(connection, List.of(1, 2), 10, callback,
-        BtsMessage.NodeType.BTS);
+    Scenario scenario = factory.createVswrMonitorWithInterval(List.of(1, 2), 10, callback);
     scenario.start();
     answer(1.5f);
     answer(1.25f);
@@ -55,7 +58,7 @@ class VswrMonitorScenarioTest {
 
   @Test
   void aFailedRequestEndsTheMonitoring() throws Exception {
-    new VswrMonitorScenario(connection, List.of(3), callback, BtsMessage.NodeType.BTS).start();
+    factory.createVswrMonitor(List.of(3), callback).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage2(id));
     assertEquals("notifyStopped 68", next());
