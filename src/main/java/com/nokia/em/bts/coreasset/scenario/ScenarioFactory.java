@@ -1097,7 +1097,9 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public Scenario createFileSetTransferNamed(FileSetListener callback, String bracketTitle, File repNum)
    {
-      return new FileSetTransferScenario(connection, callback, 121, bracketTitle, repNum);
+      FileSetTransferScenario scenario = new FileSetTransferScenario(connection, callback, 121, bracketTitle, repNum);
+      scenario.setTransferMode(nodeType);
+      return scenario;
    }
 
    @Override

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.nokia.em.bts.coreasset.message.CoreAssetSettingsMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferSession;
@@ -24,6 +25,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,17 +33,27 @@ class CommissioningScenarioTest {
 
   private final BtsConnection bts = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(bts);
+
   private final Recorder host = new Recorder();
 
   private final FileTransferInfo btsSettings = new FileTransferInfo("127.0.0.1", 21, "commissioning", new char[0]);
 
+  /** The id query stores the BTS's transfer info in the factory: forget it after each test. */
+  @AfterEach
+  void forgetTheStoredTransferInfo() {
+    ScenarioFactory.setFileTransferInfo(null);
+  }
+
   @Test
   void btsIdQueryStoresTheIdAndTheTransferSettings() throws Exception {
-    new CommissioningScenario(host, bts).start();
+    factory.createCommissioning(host).start();
     queryAnswered();
     assertEquals(1234L, bts.getBTSId());
+    FileTransferInfo stored = ScenarioFactory.getFileTransferInfo();
+    assertEquals(List.of("127.0.0.1", 21, "commissioning"), List.of(stored.getHost(), stored.getPort(), stored.getUser()));
 
-    new CommissioningScenario(host, bts).start();
+    factory.createCommissioning(host).start();
     int id = bts.nextSent(5000).getScenarioId();
     bts.reply(id, new ErrorMessage(id, false, 41, false, ""));
     assertEquals("notifyQueryFailure 41", host.next());
@@ -50,7 +62,7 @@ class CommissioningScenarioTest {
   @Test
   void commissioningFileIsServedAcceptedAndTakenIntoUse(@TempDir Path folder) throws Exception {
     File file = Files.writeString(folder.resolve("commissioning.xml"), "<commissioning/>").toFile();
-    CommissioningScenario scenario = new CommissioningScenario(host, bts);
+    CommissioningScenario scenario = (CommissioningScenario) factory.createCommissioning(host);
     scenario.start();
     queryAnswered();
 
@@ -74,7 +86,7 @@ class CommissioningScenarioTest {
   @Test
   void commissioningFileRefusedAfterTheTransfer(@TempDir Path folder) throws Exception {
     File file = Files.writeString(folder.resolve("commissioning.xml"), "<commissioning/>").toFile();
-    CommissioningScenario scenario = new CommissioningScenario(host, bts);
+    CommissioningScenario scenario = (CommissioningScenario) factory.createCommissioning(host);
     scenario.start();
     queryAnswered();
 

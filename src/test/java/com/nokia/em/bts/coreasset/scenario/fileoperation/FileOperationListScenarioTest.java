@@ -2,6 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.fileoperation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.FileListRequest;
@@ -19,7 +20,7 @@ class FileOperationListScenarioTest {
 
   @Test
   void theListIsSentWithTheFileSetAndTheResultReported() throws Exception {
-    new FileOperationListScenario(connection, listener, 121, List.of("a.log", "b.log"), BtsMessage.NodeType.TRS).start();
+    new ScenarioFactory(connection, BtsMessage.NodeType.TRS).createFileOperationList(listener, List.of("a.log", "b.log")).start();
     FileListRequest sent = (FileListRequest) connection.nextSent(5000);
     assertEquals(List.of("a.log", "b.log"), sent.getFileNames());
     assertEquals(121, sent.getReplyCode());
@@ -27,7 +28,7 @@ class FileOperationListScenarioTest {
     connection.reply(sent.getScenarioId(), new FileSetResponse(sent.getScenarioId(), 36, List.of()));
     assertEquals("finished", listener.next());
 
-    new FileOperationListScenario(connection, listener, 121, List.of("a.log"), BtsMessage.NodeType.BTS).start();
+    new ScenarioFactory(connection).createFileOperationList(listener, List.of("a.log")).start();
     connection.noAnswer(connection.nextSent(5000).getScenarioId());
     assertEquals("failed 28", listener.next());
   }

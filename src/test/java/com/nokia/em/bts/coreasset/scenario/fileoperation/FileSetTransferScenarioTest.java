@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.nokia.em.bts.coreasset.message.FileSetStartMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -18,12 +19,15 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class FileSetTransferScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
+
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
 
   private final Recorder listener = new Recorder();
 
@@ -33,16 +37,25 @@ class FileSetTransferScenarioTest {
   @TempDir
   Path target;
 
+  /** The scenario stores the set's first file info in the factory: forget it after each test. */
+  @AfterEach
+  void forgetTheStoredTransferInfo() {
+    ScenarioFactory.setFileTransferInfo(null);
+  }
+
   @Test
   void theFilesOfTheSetAreCopiedIntoTheTargetFolderAndConfirmed() throws Exception {
     Path first = Files.writeString(bts.resolve("alarms.log"), "first");
     Path second = Files.writeString(bts.resolve("config.xml"), "second");
-    new FileSetTransferScenario(connection, listener, 121, "logs", target.toFile()).start();
+    new ScenarioFactory(connection, BtsMessage.NodeType.TRS).createFileSetTransferNamed(listener, "logs", target.toFile()).start();
 
     BtsMessage start = connection.nextSent(5000);
     assertInstanceOf(FileSetStartMessage.class, start);
+    assertEquals(BtsMessage.NodeType.TRS, start.getNodeType());
     int id = start.getScenarioId();
-    connection.reply(id, new FileSetResponse(id, 36, List.of(info(first), info(second))));
+    FileTransferInfo firstInfo = info(first);
+    firstInfo.setUser("first");
+    connection.reply(id, new FileSetResponse(id, 36, List.of(firstInfo, info(second))));
 
     for (Path file : List.of(first, second)) {
       File copy = target.resolve(file.getFileName()).toFile();
@@ -50,6 +63,7 @@ class FileSetTransferScenarioTest {
       assertEquals("succeeded " + copy + " " + file, listener.next());
       assertEquals(Files.readString(file), Files.readString(copy.toPath()));
     }
+    assertEquals("first", ScenarioFactory.getFileTransferInfo().getUser());
     BtsMessage confirm = connection.nextSent(5000);
     assertEquals(List.of(first.toString(), second.toString()), ((FileListRequest) confirm).getFileNames());
     connection.noAnswer(id);
@@ -58,7 +72,7 @@ class FileSetTransferScenarioTest {
 
   @Test
   void aSetWithoutFilesReportsItsCode() throws Exception {
-    new FileSetTransferScenario(connection, listener, 121, BtsMessage.NodeType.BTS).start();
+    factory.createFileSetTransfer(listener, 121).start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new FileSetResponse(id, 36, List.of()));
     assertEquals("failed 66", listener.next());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotSaveListener;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotSaveable;
@@ -23,6 +24,8 @@ class FileTransferScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
   private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
   @TempDir
@@ -33,7 +36,7 @@ class FileTransferScenarioTest {
   @Test
   void anUploadStopsBeforeTheRequestAtTheHiddenTemporaryFolderName() throws Exception {
     Path file = Files.writeString(folder.resolve("unit.bin"), "data");
-    new FileTransferScenario(connection, new Recorder(), 3, file.toString(), Boolean.TRUE).start();
+    factory.createFileTransfer(new Recorder(), 3, file.toString()).start();
     assertEquals("failed 30 -1 ", calls.poll(5, TimeUnit.SECONDS));
     assertNull(connection.nextSent(0));
   }
@@ -41,8 +44,9 @@ class FileTransferScenarioTest {
   @Test
   void theSnapshotSaveCopiesTheUploadedFileIntoTheSnapshotFolder() throws Exception {
     Path upload = Files.writeString(folder.resolve("upload.bin"), "data");
-    FileTransferScenario scenario = new FileTransferScenario(connection, new Recorder(), 3, upload.toString(),
-        Boolean.FALSE, "transfer-1", "uploads", "copy.bin", -1L);
+    // the factory's sha1, md5 and basePath are the scenario's transfer id, snapshot folder and file name
+    FileTransferScenario scenario = (FileTransferScenario) factory.createFileTransferWithChecksum(new Recorder(), 3,
+        upload.toString(), false, "transfer-1", "uploads", "copy.bin");
     List<SnapshotSaveable> parts = CoreAssetUtil.getSnapshotParts();
     SnapshotSaveable saver = parts.get(parts.size() - 1);
     scenario.tempFile = upload.toFile();

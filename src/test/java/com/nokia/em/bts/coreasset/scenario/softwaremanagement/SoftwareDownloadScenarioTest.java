@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nokia.em.bts.coreasset.message.FileTransferSettingsMessage;
 import com.nokia.em.bts.coreasset.message.LabelledMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -22,6 +23,8 @@ class SoftwareDownloadScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
   private final SoftwareFileTransferScenarioTest.Recorder recorder = new SoftwareFileTransferScenarioTest.Recorder();
 
   @TempDir
@@ -30,7 +33,7 @@ class SoftwareDownloadScenarioTest {
   @Test
   void theNamedFileIsFetchedWithItsProgressAndAccessRequested() throws Exception {
     Path file = Files.writeString(bts.resolve("release.zip"), "release");
-    new SoftwareScenario(connection, recorder, BtsMessage.NodeType.BTS).start();
+    factory.createSoftwareScenario(recorder).start();
     BtsMessage request = connection.nextSent(5000);
     assertInstanceOf(LabelledMessage.class, request);
     FileTransferInfo info = new FileTransferInfo();
@@ -51,7 +54,7 @@ class SoftwareDownloadScenarioTest {
 
   @Test
   void aDisabledTransferFailsTheFile() throws Exception {
-    new SoftwareDownloadScenario(connection, recorder, BtsMessage.NodeType.BTS).start();
+    factory.createSoftwareDownload(recorder).start();
     int id = connection.nextSent(5000).getScenarioId();
     FileTransferInfo info = new FileTransferInfo();
     info.setPath(bts.resolve("release.zip").toString());

@@ -9,6 +9,8 @@ import com.nokia.em.bts.coreasset.message.CreateScenarioMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferMessage;
 import com.nokia.em.bts.coreasset.message.FloatValueMessage;
 import com.nokia.em.bts.coreasset.message.XmlEntryMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallback;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferSession;
@@ -28,6 +30,8 @@ class SoftwareFileTransferScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
   private final Recorder recorder = new Recorder();
 
   @TempDir
@@ -36,7 +40,7 @@ class SoftwareFileTransferScenarioTest {
   @Test
   void theServedFileIsPulledWithProgressAndTheTransferCompleted() throws Exception {
     Path file = Files.writeString(folder.resolve("software.zip"), "software");
-    new SoftwareFileTransferScenario(connection, recorder, recorder, file.toFile(), true, BtsMessage.NodeType.BTS).start();
+    factory.createSoftwareFileTransferWithTarget(recorder, recorder, file.toFile(), true).start();
 
     BtsMessage request = connection.nextSent(5000);
     assertInstanceOf(FileTransferMessage.class, request);
@@ -59,8 +63,7 @@ class SoftwareFileTransferScenarioTest {
   @Test
   void cancellingARunningTransferSendsItsRequestAndReportsTheEnd() throws Exception {
     Path file = Files.writeString(folder.resolve("software.zip"), "software");
-    FileTransferScenario scenario = new SoftwareFileTransferScenario(connection, recorder, file.toFile(), false,
-        BtsMessage.NodeType.BTS);
+    Scenario scenario = factory.createSoftwareFileTransfer(recorder, file.toFile(), false);
     scenario.start();
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, true, 0));

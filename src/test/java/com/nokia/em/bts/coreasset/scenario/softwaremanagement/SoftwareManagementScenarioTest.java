@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.nokia.em.bts.coreasset.message.ScenarioRequest2;
 import com.nokia.em.bts.coreasset.message.XmlSettingMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -19,6 +20,8 @@ import org.junit.jupiter.api.Test;
 class SoftwareManagementScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
+
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
 
   private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
@@ -42,7 +45,7 @@ class SoftwareManagementScenarioTest {
 
   @Test
   void aRetryableAckThenSuccessIsAnAckAndErrorsAreReported() throws Exception {
-    new SoftwareManagementScenario(connection, listener, BtsMessage.NodeType.BTS).start();
+    factory.createSoftwareManagement(listener).start();
     BtsMessage request = connection.nextSent(5000);
     assertInstanceOf(ScenarioRequest2.class, request);
     int id = request.getScenarioId();
@@ -50,12 +53,12 @@ class SoftwareManagementScenarioTest {
     connection.reply(id, new XmlSettingMessage(id, 36, null));
     assertEquals("onAck", calls.poll(5, TimeUnit.SECONDS));
 
-    new SoftwareManagementScenario(connection, listener).start();
+    factory.createSoftwareManagement(listener).start();
     id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 41));
     assertEquals("onErrorCode 41", calls.poll(5, TimeUnit.SECONDS));
 
-    new SoftwareManagementScenario(connection, listener).start();
+    factory.createSoftwareManagement(listener).start();
     id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage2(id));
     assertEquals("onFailure 68", calls.poll(5, TimeUnit.SECONDS));

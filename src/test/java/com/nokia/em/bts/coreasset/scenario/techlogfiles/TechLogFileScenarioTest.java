@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import com.nokia.em.bts.coreasset.message.KeepAliveMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCommand;
 import com.nokia.em.bts.coreasset.message.TechLogRequest;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallback;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
@@ -37,6 +39,8 @@ class TechLogFileScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
   private final Calls calls = new Calls();
 
   private final TechLogTarget target = new TechLogTarget() {
@@ -62,7 +66,7 @@ class TechLogFileScenarioTest {
     File b = btsFile("b.log", "beta");
     String local = dir.resolve("local").toString();
     connection.setBTSId(7);
-    new TechLogFileScenario(connection, target, callback, a.getParent(), local, List.of("a.log", "b.log"), true).start();
+    factory.createTechLogFileScenario(target, callback, a.getParent(), local, List.of("a.log", "b.log"), true).start();
     playBts(a, b);
 
     calls.next("onTransferStart");
@@ -82,8 +86,7 @@ class TechLogFileScenarioTest {
     File a = btsFile("a.log", "alpha");
     File b = btsFile("b.log", "beta");
     File local = dir.resolve("local").toFile();
-    new TechLogFileTransfer(connection, target, callback, a.getParent(), local.getPath(), false, List.of("a.log", "b.log"),
-        false, BtsMessage.NodeType.BTS).start();
+    factory.createTechLogFileTransfer(target, callback, a.getParent(), local.getPath(), false, List.of("a.log", "b.log")).start();
     playBts(a, b);
 
     calls.next("onTransferStart");
@@ -94,7 +97,7 @@ class TechLogFileScenarioTest {
 
   @Test
   void transferStopEndsTheWaitingDownload() throws Exception {
-    TechLogFileTransfer transfer = new TechLogFileTransfer(connection, target, callback, "logs", dir.toString(), false, false);
+    Scenario transfer = factory.createTechLogFileTransferFlags(target, callback, "logs", dir.toString(), false, false);
     transfer.start();
     assertInstanceOf(TechLogRequest.class, connection.nextSent(5000));
     assertTimeoutPreemptively(Duration.ofSeconds(5), transfer::stop);

@@ -8,6 +8,7 @@ import com.nokia.em.bts.coreasset.message.ScenarioRequestMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioStartRequest;
 import com.nokia.em.bts.coreasset.message.TechLogFileListMessage;
 import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -21,6 +22,8 @@ import org.junit.jupiter.api.Test;
 class TechLogFilesScenarioTest {
 
   private final BtsConnection connection = new BtsConnection();
+
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
 
   private final Calls calls = new Calls();
 
@@ -52,13 +55,13 @@ class TechLogFilesScenarioTest {
 
   @Test
   void fileListReachesTheHandlerAndAnErrorItsCode() throws Exception {
-    new TechLogFilesScenario(connection, handler).start();
+    factory.createTechLogFiles(handler).start();
     int id = connection.nextSent(5000).getScenarioId();
     List<TechLogConfig> files = List.of(new TechLogConfig("a", TechLogConfig.TechLogFileStatus.INACTIVE));
     connection.reply(id, new TechLogFilesMessage(id, files, List.of()));
     assertSame(files, calls.next("onTechLogFiles"));
 
-    new TechLogFilesScenario(connection, handler, BtsMessage.NodeType.BTS).start();
+    factory.createTechLogFiles(handler).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(ScenarioStartRequest.class, sent);
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), false, 41));
@@ -68,7 +71,7 @@ class TechLogFilesScenarioTest {
   @Test
   void fileStatusListIsReportedAsTheCodeSorts() throws Exception {
     List<TechLogConfig> items = List.of(new TechLogConfig("a", 36));
-    new TechLogFileRequest(connection, handler, items, BtsMessage.NodeType.TRS).start();
+    new ScenarioFactory(connection, BtsMessage.NodeType.TRS).createTechLogFileRequest(handler, items).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(ScenarioRequestMessage.class, sent);
     assertEquals(BtsMessage.NodeType.TRS, sent.getNodeType());
@@ -77,7 +80,7 @@ class TechLogFilesScenarioTest {
     connection.reply(id, new TechLogFileListMessage(id, Map.of("a", 36, "b", 37)));
     assertEquals(2, calls.next("reportStatus"));
 
-    new TechLogFileRequest(connection, handler, items).start();
+    factory.createTechLogFileRequest(handler, items).start();
     id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new TechLogFileListMessage(id, Map.of("a", 36)));
     assertEquals(1, calls.next("reportError"));

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.nokia.em.bts.coreasset.message.ScenarioRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioResponse;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage2;
@@ -18,6 +19,8 @@ import org.junit.jupiter.api.Test;
 class TechLogScenario2Test {
 
   private final BtsConnection connection = new BtsConnection();
+
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
 
   private final Calls calls = new Calls();
 
@@ -39,7 +42,7 @@ class TechLogScenario2Test {
   @Test
   void oneRequestPerFileNameThenTheBtsStatus() throws Exception {
     List<LogFileEntry> files = List.of(new LogFileEntry(1, 10, "a"), new LogFileEntry(2, 20, "a"), new LogFileEntry(3, 30, "b"));
-    new TechLogScenario2(connection, controller, 2, files, BtsMessage.NodeType.TRS).start();
+    new ScenarioFactory(connection, BtsMessage.NodeType.TRS).createTechLogByNodeType(controller, 2, files).start();
     for (int i = 0; i < 2; i++) {
       BtsMessage sent = connection.nextSent(5000);
       assertInstanceOf(ScenarioRequest.class, sent);
@@ -50,9 +53,21 @@ class TechLogScenario2Test {
     assertNull(connection.nextSent(0));
   }
 
+  // createTechLogWithFilter takes the constructor that builds the entries from a map of file ids:
+  // they all carry the one name, so there is one request
+  @Test
+  void theFileIdsOfOneNameAreOneRequest() throws Exception {
+    factory.createTechLogWithFilter(controller, "a", 2, Map.of(1L, 10L, 2L, 20L)).start();
+    BtsMessage sent = connection.nextSent(5000);
+    assertInstanceOf(ScenarioRequest.class, sent);
+    connection.reply(sent.getScenarioId(), new ScenarioResponse(sent.getScenarioId(), 36));
+    assertEquals(36, calls.next("reportResult"));
+    assertNull(connection.nextSent(0));
+  }
+
   @Test
   void filterCollectionFailsWith68() throws Exception {
-    new TechLogFilterScenario(connection, controller, BtsMessage.NodeType.BTS, "filter", 3).start();
+    factory.createTechLogFilterWithId(controller, "filter", 3).start();
     BtsMessage sent = connection.nextSent(5000);
     assertInstanceOf(ScenarioRequest.class, sent);
     connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));

@@ -8,6 +8,8 @@ import com.nokia.em.bts.coreasset.message.ScenarioStartRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioStopRequest;
 import com.nokia.em.bts.coreasset.message.TechLogFilesMessage;
 import com.nokia.em.bts.coreasset.message.TechLogMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
@@ -41,7 +43,7 @@ class TechLogScenarioTest {
 
   @Test
   void countersAreReportedUntilStop() throws Exception {
-    TechLogScenario scenario = new TechLogScenario(connection, reporter, BtsMessage.NodeType.TRS);
+    Scenario scenario = new ScenarioFactory(connection, BtsMessage.NodeType.TRS).createTechLogScenario(reporter);
     scenario.start();
     BtsMessage start = connection.nextSent(5000);
     assertInstanceOf(ScenarioStartRequest.class, start);
