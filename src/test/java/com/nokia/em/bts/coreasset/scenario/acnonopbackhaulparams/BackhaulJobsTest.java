@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -26,6 +27,8 @@ class BackhaulJobsTest {
 
 	private final Recorder target = new Recorder();
 
+	private final ScenarioFactory factory = new ScenarioFactory(connection);
+
 	private int sent(Class<?> type) throws InterruptedException {
 		BtsMessage sent = connection.nextSent(5000);
 		assertInstanceOf(type, sent);
@@ -34,13 +37,13 @@ class BackhaulJobsTest {
 
 	@Test
 	void fetchReportsTheParametersAndRetriesErrorMessage2ThreeTimes() throws Exception {
-		new RetryingScenario(connection, target, false).start();
+		factory.createBackhaulRetrying(target, false).start();
 		int id = sent(ScenarioRequestMessage.class);
 		connection.reply(id, new ConfigResponseMessage(id,
 				DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()));
 		assertEquals(new BackhaulParams(Map.of()), target.next());
 
-		RetryingScenario retrying = new RetryingScenario(connection, target, true);
+		RetryingScenario retrying = (RetryingScenario) factory.createBackhaulRetrying(target, true);
 		retrying.setRetryDelayMillis(0);
 		retrying.start();
 		for (int i = 0; i < 4; i++) {
@@ -54,12 +57,12 @@ class BackhaulJobsTest {
 	@Test
 	void sendReportsTheParametersOrTheErrorCode() throws Exception {
 		BackhaulParams params = new BackhaulParams(Map.of(ParamKey.CMP_SERVER_PORT, "8080"));
-		new SingleShotScenario(connection, target, params).start();
+		factory.createBackhaulSingleShot(target, params).start();
 		int id = sent(BackhaulParamsMessage.class);
 		connection.reply(id, new ErrorMessage(id, true, 0));
 		assertSame(params, target.next());
 
-		new SingleShotScenario(connection, target, params).start();
+		factory.createBackhaulSingleShot(target, params).start();
 		id = sent(BackhaulParamsMessage.class);
 		connection.reply(id, new ErrorMessage(id, false, 41));
 		assertEquals("sendFailure 41", target.next());

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.nokia.em.bts.coreasset.message.QueryScenarioMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -19,6 +20,8 @@ class BatteryBackupScenarioTest {
 
 	private final BtsConnection connection = new BtsConnection();
 
+	private final ScenarioFactory factory = new ScenarioFactory(connection);
+
 	private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
 	private final BatteryBackupConfig config = new BatteryBackupConfig() {
@@ -33,13 +36,13 @@ class BatteryBackupScenarioTest {
 
 	@Test
 	void batteryBackupReportsTheAnswerOr28WithoutOne() throws Exception {
-		new BatteryBackupScenario(connection, config).start();
+		factory.createBatteryBackup(config).start();
 		BtsMessage sent = connection.nextSent(5000);
 		assertInstanceOf(QueryScenarioMessage.class, sent);
 		connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
 		assertEquals("success", calls.poll(5, TimeUnit.SECONDS));
 
-		new BatteryBackupScenario(connection, config).start();
+		factory.createBatteryBackup(config).start();
 		connection.noAnswer(connection.nextSent(5000).getScenarioId());
 		assertEquals("failure 28", calls.poll(5, TimeUnit.SECONDS));
 	}

@@ -3,6 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.frequencydifferencedata;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceConfig.FrequencyBand;
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceConfig.FrequencyRange;
 import com.nokia.em.bts.coreasset.scenario.frequencydifferencedata.FrequencyDifferenceScenarioTest.Recorder;
@@ -19,9 +20,11 @@ class FrequencyCommandScenarioTest {
 
     private final Recorder listener = new Recorder();
 
+    private final ScenarioFactory factory = new ScenarioFactory(connection);
+
     @Test
     void resetAcceptedReportsStarted() throws Exception {
-        new FrequencyDifferenceResetScenario(connection, listener, NodeType.TRS).start();
+        new ScenarioFactory(connection, NodeType.TRS).createFrequencyDifferenceReset(listener).start();
         BtsMessage sent = connection.nextSent(5000);
         assertInstanceOf(FrequencyResetRequest.class, sent);
         assertEquals(NodeType.TRS, sent.getNodeType());
@@ -31,7 +34,7 @@ class FrequencyCommandScenarioTest {
 
     @Test
     void stepRefusedReportsState5() throws Exception {
-        new FrequencyDifferenceStepScenario(connection, listener, 3, NodeType.BTS).start();
+        factory.createFrequencyDifferenceStep(listener, 3).start();
         BtsMessage sent = connection.nextSent(5000);
         assertInstanceOf(FrequencyStepRequest.class, sent);
         connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), false, 41));
@@ -40,8 +43,8 @@ class FrequencyCommandScenarioTest {
 
     @Test
     void analysisUnansweredReportsState2() throws Exception {
-        new FrequencyDifferenceAnalysis(connection, listener, new FrequencyBand() { }, new FrequencyRange() { },
-                NodeType.BTS).start();
+        factory.createFrequencyDifferenceAnalysisWithoutOptions(listener, new FrequencyBand() { },
+                new FrequencyRange() { }).start();
         BtsMessage sent = connection.nextSent(5000);
         assertInstanceOf(FrequencyAnalysisRequest.class, sent);
         connection.noAnswer(sent.getScenarioId());

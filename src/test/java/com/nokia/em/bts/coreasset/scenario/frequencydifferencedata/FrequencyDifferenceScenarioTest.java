@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.FileTransferListMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioRequest;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallback;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallbackImpl;
@@ -38,6 +40,8 @@ class FrequencyDifferenceScenarioTest {
 
     private final Recorder listener = new Recorder();
 
+    private final ScenarioFactory factory = new ScenarioFactory(connection);
+
     @TempDir
     Path dir;
 
@@ -49,7 +53,7 @@ class FrequencyDifferenceScenarioTest {
                 transfers.add(fileName);
             }
         };
-        new FrequencyDifferenceScenario(connection, callback, listener, NodeType.TRS).start();
+        new ScenarioFactory(connection, NodeType.TRS).createFrequencyDifference(listener, callback).start();
         BtsMessage request = connection.nextSent(5000);
         assertInstanceOf(ScenarioRequest.class, request);
         assertEquals(NodeType.TRS, request.getNodeType());
@@ -66,13 +70,13 @@ class FrequencyDifferenceScenarioTest {
 
     @Test
     void anEmptyListOrAFailureEndTheFetchWithTheirStates() throws Exception {
-        new FrequencyDifferenceScenario(connection, null, listener).start();
+        factory.createFrequencyDifference(listener, null).start();
         int id = connection.nextSent(5000).getScenarioId();
         connection.reply(id, new FileTransferListMessage(id, new ArrayList<>()));
         assertInstanceOf(FileListRequest.class, connection.nextSent(5000));
         assertEquals("setState 1", listener.next());
 
-        new FrequencyDifferenceScenario(connection, null, listener).start();
+        factory.createFrequencyDifference(listener, null).start();
         id = connection.nextSent(5000).getScenarioId();
         connection.reply(id, new ErrorMessage2(id));
         assertEquals("setState 6", listener.next());
@@ -80,8 +84,8 @@ class FrequencyDifferenceScenarioTest {
 
     @Test
     void snapshotSavesEveryFileOfTheLastFetch() throws Exception {
-        FrequencyDifferenceScenario scenario = new FrequencyDifferenceScenario(connection,
-                new FileTransferCallbackImpl(), listener);
+        FrequencyDifferenceScenario scenario = (FrequencyDifferenceScenario) factory.createFrequencyDifference(listener,
+                new FileTransferCallbackImpl());
         scenario.start();
         assertTrue(CoreAssetUtil.getSnapshotParts().contains(scenario));
         int id = connection.nextSent(5000).getScenarioId();
@@ -99,7 +103,7 @@ class FrequencyDifferenceScenarioTest {
 
     @Test
     void frequencyDataIsReadOnce() throws Exception {
-        new FrequencyDataScenario(connection, listener, NodeType.BTS).start();
+        factory.createFrequencyDataScenario(listener).start();
         int id = connection.nextSent(5000).getScenarioId();
         connection.reply(id, new FileTransferListMessage(id, List.of(btsFile("c.xml"))));
         assertEquals("scenarioStarted", listener.next());
@@ -109,7 +113,7 @@ class FrequencyDifferenceScenarioTest {
 
     @Test
     void pollerFetchesAgainAfterAPauseUntilStopped() throws Exception {
-        FrequencyDataPoller poller = new FrequencyDataPoller(connection, listener, NodeType.BTS);
+        Scenario poller = factory.createFrequencyDataPoller(listener);
         poller.start();
         int id = connection.nextSent(5000).getScenarioId();
         connection.reply(id, new FileTransferListMessage(id, new ArrayList<>()));

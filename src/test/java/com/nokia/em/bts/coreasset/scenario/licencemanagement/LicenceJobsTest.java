@@ -12,6 +12,8 @@ import com.nokia.em.bts.coreasset.message.CoreAssetCodeMessage;
 import com.nokia.em.bts.coreasset.message.LicenceRequest;
 import com.nokia.em.bts.coreasset.message.LicenceScenarioMessage;
 import com.nokia.em.bts.coreasset.message.LicenceTransferRequest;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferSession;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -22,6 +24,7 @@ import com.nokia.em.bts.rp.master.snapshot.SnapshotSaveable;
 import com.nokia.em.poseidon.services.snapshot.context.SnapshotSaveContext;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
@@ -38,6 +41,10 @@ class LicenceJobsTest {
 
 	private final Recorder listener = new Recorder();
 
+	private final ScenarioFactory factory = new ScenarioFactory(connection);
+
+	private final ScenarioFactory trsFactory = new ScenarioFactory(connection, NodeType.TRS);
+
 	@TempDir
 	Path folder;
 
@@ -50,7 +57,7 @@ class LicenceJobsTest {
 
 	@Test
 	void readLicencesReportsThemOrTheMappedFailureAndStopDropsTheRest() throws Exception {
-		LicenceScenario scenario = new LicenceScenario(connection, listener, "key", -1L, NodeType.TRS);
+		LicenceScenario scenario = (LicenceScenario) trsFactory.createLicenceScenarioForKey(listener, "key");
 		scenario.start();
 		int id = sent(LicenceRequest.class, NodeType.TRS).getScenarioId();
 		LicenceData[] licences = { new LicenceData() };
@@ -62,12 +69,12 @@ class LicenceJobsTest {
 		scenario.save(folder.toString(), SnapshotSaveContext.AVAILABLE_DATA, new SaveRecorder(saved));
 		assertSame(scenario, saved.poll(5, TimeUnit.SECONDS));
 
-		new LicenceScenario(connection, listener, null, -1L, NodeType.BTS).start();
+		factory.createLicenceScenario(listener).start();
 		id = sent(LicenceRequest.class, NodeType.BTS).getScenarioId();
 		connection.reply(id, new LicenceScenarioMessage(id, 78, new LicenceData[0], ""));
 		assertEquals("notifyFailure 2", listener.next());
 
-		LicenceScenario stopped = new LicenceScenario(connection, listener, null, -1L, NodeType.BTS);
+		Scenario stopped = factory.createLicenceScenario(listener);
 		stopped.start();
 		sent(LicenceRequest.class, NodeType.BTS);
 		assertTrue(stopped.stop());
@@ -75,9 +82,22 @@ class LicenceJobsTest {
 	}
 
 	@Test
+	void readLicencesWithATimeoutAsksForNoDevice() throws Exception {
+		factory.createLicenceScenarioWithTimeout(listener, 30000L).start();
+		BtsMessage sent = sent(LicenceRequest.class, NodeType.BTS);
+		// The BTS reads the device id of the request (the message has no getter for it).
+		Field deviceId = LicenceRequest.class.getDeclaredField("deviceId");
+		deviceId.setAccessible(true);
+		assertEquals(-1L, deviceId.getLong(sent));
+		int id = sent.getScenarioId();
+		connection.reply(id, new LicenceScenarioMessage(id, 77, new LicenceData[0], ""));
+		assertEquals("notifyFailure 1", listener.next());
+	}
+
+	@Test
 	void licenceFileIsServedAndItsTransferReported() throws Exception {
 		File file = Files.writeString(folder.resolve("licence.xml"), "licence").toFile();
-		new LicenceScenario2(connection, listener, file.getPath(), NodeType.BTS).start();
+		factory.createLicenceScenario2(listener, file.getPath()).start();
 		int id = sent(LicenceTransferRequest.class, NodeType.BTS).getScenarioId();
 		FileTransferSession session = connection.getFileTransferFactory().getSessions().get(0);
 		assertEquals(folder.toFile(), session.getFolder());
@@ -85,9 +105,13 @@ class LicenceJobsTest {
 		connection.reply(id, new CoreAssetCodeMessage(id, 36));
 		assertEquals("transferStarted " + file.getPath(), listener.next());
 		assertEquals("transferCompleted " + file.getPath(), listener.next());
+		// The job closes its session just after it reports the completion.
+		for (long end = System.currentTimeMillis() + 5000; session.isOpen() && System.currentTimeMillis() < end;) {
+			Thread.sleep(1);
+		}
 		assertFalse(session.isOpen());
 
-		new LicenceScenario2(connection, listener, file.getPath(), NodeType.TRS).start();
+		trsFactory.createLicenceScenario2(listener, file.getPath()).start();
 		id = sent(LicenceTransferRequest.class, NodeType.TRS).getScenarioId();
 		connection.reply(id, new ErrorMessage(id, true, 0));
 		connection.reply(id, new CoreAssetCodeMessage(id, 80));
@@ -97,7 +121,7 @@ class LicenceJobsTest {
 
 	@Test
 	void licenceTextIsServedAsAFileAndItsTransferReported() throws Exception {
-		new LicenceStringScenario(connection, listener, "licence text", NodeType.BTS).start();
+		factory.createLicenceStringScenario(listener, "licence text").start();
 		int id = sent(LicenceTransferRequest.class, NodeType.BTS).getScenarioId();
 		File[] served = connection.getFileTransferFactory().getSessions().get(0).getFolder().listFiles();
 		assertEquals(1, served.length);

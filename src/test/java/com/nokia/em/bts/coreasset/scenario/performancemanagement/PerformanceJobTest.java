@@ -2,14 +2,16 @@ package com.nokia.em.bts.coreasset.scenario.performancemanagement;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallbackImpl;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
-import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.FileListRequest;
 import com.nokia.em.bts.rp.master.message.PerformanceNotification;
 
@@ -31,6 +33,8 @@ class PerformanceJobTest {
 
     private final Recorder listener = new Recorder();
 
+    private final ScenarioFactory factory = new ScenarioFactory(connection);
+
     private final URL applicationUrl = CoreAssetUtil.getApplicationUrl();
 
     @TempDir
@@ -49,7 +53,7 @@ class PerformanceJobTest {
 
     @Test
     void startedJobGetsItsFolderAndNotificationsAreAcknowledged() throws Exception {
-        PerformanceJob job = newJob();
+        Scenario job = newJob();
         job.start();
         assertTrue(Files.isDirectory(dir.resolve("7")));
 
@@ -74,9 +78,24 @@ class PerformanceJobTest {
         assertEquals("setStatus 1", listener.calls.poll(5, TimeUnit.SECONDS));
     }
 
-    private PerformanceJob newJob() {
-        return new PerformanceJob(connection, listener, new FileTransferCallbackImpl(),
-                new PerformanceManager(connection), "7", null, false, NodeType.BTS);
+    @Test
+    void jobsOfOneFactoryShareOneManagerThatAnswersEachNotificationOnce() throws Exception {
+        Scenario first = newJob();
+        first.start();
+        Scenario second = factory.createPerformanceJobWithFilter(name -> true, listener,
+                new FileTransferCallbackImpl(), "8", null, false);
+        second.start();
+        assertTrue(Files.isDirectory(dir.resolve("8")));
+
+        connection.pushNotification(new PerformanceNotification(43, new FileTransferInfo[0]));
+        assertEquals(43, connection.nextSent(5000).getScenarioId());
+        assertNull(connection.nextSent(200));
+        first.stop();
+        second.stop();
+    }
+
+    private Scenario newJob() {
+        return factory.createPerformanceJob(listener, new FileTransferCallbackImpl(), "7", null, false);
     }
 
     static class Recorder implements FallbackHandler {

@@ -3,6 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.serviceaccount;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -19,6 +20,8 @@ class StatsTest {
 
 	private final BtsConnection connection = new BtsConnection();
 
+	private final ScenarioFactory factory = new ScenarioFactory(connection);
+
 	private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
 	private final ServiceAccountType type = new ServiceAccountType() {
@@ -33,13 +36,13 @@ class StatsTest {
 
 	@Test
 	void statsOfAnAccountReportTheAnswer() throws Exception {
-		new Stats(connection, type, new ServiceAccount(7, "account")).start();
+		factory.createServiceAccountStats(type, new ServiceAccount(7, "account")).start();
 		BtsMessage sent = connection.nextSent(5000);
 		assertInstanceOf(StatsRequest.class, sent);
 		connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
 		assertEquals("success", calls.poll(5, TimeUnit.SECONDS));
 
-		new Stats(connection, type, new ServiceAccount(7)).start();
+		factory.createServiceAccountStats(type, new ServiceAccount(7)).start();
 		sent = connection.nextSent(5000);
 		connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));
 		assertEquals("failure 68", calls.poll(5, TimeUnit.SECONDS));
