@@ -11,6 +11,8 @@ import com.nokia.em.bts.coreasset.message.CreateScenarioMessage;
 import com.nokia.em.bts.coreasset.message.FileOfferMessage;
 import com.nokia.em.bts.coreasset.message.InterruptMessage;
 import com.nokia.em.bts.coreasset.message.MessageFlags;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
@@ -20,11 +22,14 @@ class BtsScenarioRunnerTest {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
   private final Recorder host = new Recorder();
 
   @Test
   void runnerPassesControlAndDataOnAndStopsItsOwnScenario() throws Exception {
-    BtsScenarioRunner runner = new BtsScenarioRunner(connection, host, host, 1, 4, "up", 0);
+    // Any mode but the (hidden, empty) one leads to the runner.
+    Scenario runner = factory.createBtsScenarioByMode(host, host, 1, 4, "up", 0);
     runner.start();
     BtsMessage create = connection.nextSent(5000);
     assertInstanceOf(CreateScenarioMessage.class, create);

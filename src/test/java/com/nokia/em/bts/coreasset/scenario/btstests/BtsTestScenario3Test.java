@@ -10,6 +10,7 @@ import com.nokia.em.bts.coreasset.message.CoreAssetConfigMessage;
 import com.nokia.em.bts.coreasset.message.CreateScenarioMessage;
 import com.nokia.em.bts.coreasset.message.FileOfferMessage;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -28,11 +29,12 @@ class BtsTestScenario3Test {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
   private final Recorder host = new Recorder();
 
   private int startAndAccept() throws Exception {
-    new BtsTestScenario3(connection, host, 5, new Vector<String>(), false, "script", 2, 60000, "label",
-        BtsMessage.NodeType.BTS).start();
+    factory.createBtsTest3NoDelay(host, 5, new Vector<String>(), false, "script", 2, 60000, "label").start();
     BtsMessage create = connection.nextSent(5000);
     assertInstanceOf(CreateScenarioMessage.class, create);
     int id = create.getScenarioId();

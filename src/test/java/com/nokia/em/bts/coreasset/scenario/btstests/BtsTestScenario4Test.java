@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.nokia.em.bts.coreasset.message.AbortMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetConfigMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -20,10 +21,12 @@ class BtsTestScenario4Test {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
   private final Recorder host = new Recorder();
 
-  private int startCollection() throws Exception {
-    new BtsTestScenario4(connection, host, "archive", 3, BtsMessage.NodeType.BTS).start();
+  private int startCollection(String archive) throws Exception {
+    factory.createBtsTest4(host, archive, 3).start();
     BtsMessage request = connection.nextSent(5000);
     assertInstanceOf(AbortMessage.class, request);
     assertEquals("started", host.next());
@@ -33,7 +36,7 @@ class BtsTestScenario4Test {
   @Test
   void archiveIsFetchedAndAFailureModeReported(@TempDir Path folder) throws Exception {
     Path archive = Files.writeString(folder.resolve("archive.zip"), "logs");
-    int id = startCollection();
+    int id = startCollection("archive");
     FileTransferInfo info = new FileTransferInfo();
     info.setPath(archive.toString());
     connection.reply(id, new CoreAssetConfigMessage(id, 34, info));
@@ -41,8 +44,24 @@ class BtsTestScenario4Test {
     assertEquals("logs", Files.readString(host.nextFile().toPath()));
     assertInstanceOf(FileListRequest.class, connection.nextSent(5000));
 
-    id = startCollection();
+    id = startCollection("archive");
     connection.reply(id, new CoreAssetConfigMessage(id, 42));
     assertEquals("collection 8", host.next());
+  }
+
+  @Test
+  void unplacedArchiveIsFetchedByItsNameWithTheFactorysTransferInfo() throws Exception {
+    // The stand-in's BTS files are local files: a bare name is one in the working folder.
+    Path archive = Files.writeString(Files.createTempFile(Path.of(""), "archive", ".zip"), "logs");
+    ScenarioFactory.setFileTransferInfo(new FileTransferInfo("bts", 21, "user", new char[0]));
+    try {
+      int id = startCollection(archive.toString());
+      connection.reply(id, new CoreAssetConfigMessage(id, 34));
+      assertEquals("file", host.next());
+      assertEquals("logs", Files.readString(host.nextFile().toPath()));
+    } finally {
+      ScenarioFactory.setFileTransferInfo(null);
+      Files.delete(archive);
+    }
   }
 }

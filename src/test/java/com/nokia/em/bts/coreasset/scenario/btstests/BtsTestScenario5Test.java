@@ -12,6 +12,8 @@ import com.nokia.em.bts.coreasset.message.CoreAssetConfigMessage;
 import com.nokia.em.bts.coreasset.message.InterruptMessage;
 import com.nokia.em.bts.coreasset.message.MessageFlags;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -37,7 +39,7 @@ class BtsTestScenario5Test {
     BtsTestScenario running = new BtsTestScenario("reattached", id, true);
     ScenarioRegistry.getInstance().register(running);
 
-    new BtsTestScenario5(connection, host, running, BtsMessage.NodeType.BTS).start();
+    new ScenarioFactory(connection).createBtsTest5(host, running).start();
     connection.reply(id, new ProgressMessage(id, 40));
     assertEquals("progress 40", host.next());
     connection.reply(id, new CompleteMessage(id, 2, "title", "time"));
@@ -59,8 +61,7 @@ class BtsTestScenario5Test {
   void unansweredStopReturns() throws Exception {
     BtsConnection connection = new BtsConnection();
     int id = connection.createScenario();
-    BtsTestScenario5 scenario =
-        new BtsTestScenario5(connection, host, new BtsTestScenario("unanswered", id, true), BtsMessage.NodeType.BTS);
+    Scenario scenario = new ScenarioFactory(connection).createBtsTest5(host, new BtsTestScenario("unanswered", id, true));
     scenario.start();
     CompletableFuture<Boolean> stopped = CompletableFuture.supplyAsync(scenario::stop);
     assertInstanceOf(InterruptMessage.class, connection.nextSent(5000));
@@ -87,8 +88,7 @@ class BtsTestScenario5Test {
       }
     };
     int id = connection.createScenario();
-    BtsTestScenario5 scenario =
-        new BtsTestScenario5(connection, host, new BtsTestScenario("stopped", id, true), BtsMessage.NodeType.BTS);
+    Scenario scenario = new ScenarioFactory(connection).createBtsTest5(host, new BtsTestScenario("stopped", id, true));
     scenario.start();
     assertTrue(CompletableFuture.supplyAsync(scenario::stop).get(5, TimeUnit.SECONDS));
   }

@@ -18,6 +18,7 @@ import com.nokia.em.bts.coreasset.message.ScenarioRequest;
 import com.nokia.em.bts.coreasset.message.ScenarioResponse;
 import com.nokia.em.bts.coreasset.message.TestLevelRequest;
 import com.nokia.em.bts.coreasset.message.TestLevelResponse;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestDefinition.Level;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -39,13 +40,17 @@ class BtsTestSessionJobsTest {
 
   private final BtsConnection connection = new BtsConnection();
 
+  private final ScenarioFactory factory = new ScenarioFactory(connection);
+
+  private final ScenarioFactory trsFactory = new ScenarioFactory(connection, NodeType.TRS);
+
   private final Recorder calls = new Recorder();
 
   private final BtsTestDefinition controller = calls.as(BtsTestDefinition.class);
 
   @Test
   void startupSetsTheTestLevelAndStartsTheReset() throws Exception {
-    BtsStartupScenario startup = new BtsStartupScenario(connection, controller, Level.OFF, "s", NodeType.TRS);
+    BtsStartupScenario startup = (BtsStartupScenario) trsFactory.createBtsStartup(controller, Level.OFF, "s");
     startup.start();
     assertEquals("beginInitialization", calls.next());
     answer(TestLevelRequest.class, id -> new TestLevelResponse(id, 36));
@@ -66,13 +71,13 @@ class BtsTestSessionJobsTest {
 
   @Test
   void startupFailuresReportTheirCodesAndTurnTheTestLevelOff() throws Exception {
-    new BtsStartupScenario(connection, controller, Level.OFF, "s").start();
+    factory.createBtsStartup(controller, Level.OFF, "s").start();
     answer(TestLevelRequest.class, id -> new TestLevelResponse(id, 36));
     answer(ScenarioInitMessage.class, id -> new ScenarioIdResponse(id, Map.of()));
     assertEquals("failInitialization 28", calls.next(2));
     answer(TestLevelRequest.class, null);
 
-    BtsStartupScenario startup = new BtsStartupScenario(connection, controller, Level.OFF, "s");
+    BtsStartupScenario startup = (BtsStartupScenario) factory.createBtsStartup(controller, Level.OFF, "s");
     startup.start();
     answer(TestLevelRequest.class, id -> new TestLevelResponse(id, 36));
     answer(ScenarioInitMessage.class, id -> new ScenarioIdResponse(id, Map.of(427L, 5L)));
@@ -88,7 +93,7 @@ class BtsTestSessionJobsTest {
 
   @Test
   void testRunReportsEntriesAndCompletionThenRestoresLevelAndParameter() throws Exception {
-    new BtsTestScenario2(connection, controller, 5L, "s", NodeType.BTS).start();
+    factory.createBtsTest2(controller, 5L, "s").start();
     assertEquals("resettingCompleted", calls.next());
     BtsMessage create = connection.nextSent(5000);
     assertInstanceOf(CreateScenarioMessage.class, create);
@@ -106,12 +111,12 @@ class BtsTestSessionJobsTest {
 
   @Test
   void failedTestRunsReportOnlyTheFailure() throws Exception {
-    new BtsTestScenario2(connection, controller, 5L, "s").start();
+    factory.createBtsTest2(controller, 5L, "s").start();
     answer(CreateScenarioMessage.class, ErrorMessage2::new);
     assertEquals("testingFailed 68", calls.next(2));
     answer(TestLevelRequest.class, null);
 
-    new BtsTestScenario2(connection, controller, 5L, "s").start();
+    factory.createBtsTest2(controller, 5L, "s").start();
     BtsMessage create = connection.nextSent(5000);
     connection.reply(create.getScenarioId(), new FileOfferMessage(create.getScenarioId(), 34, 0, null));
     connection.noAnswer(create.getScenarioId());
@@ -123,24 +128,24 @@ class BtsTestSessionJobsTest {
 
   @Test
   void initializerAsksForTheResetStatusAndStartsAMandatoryReset() throws Exception {
-    new ScenarioInitializer(connection, calls.as(BtsTest.class), true, NodeType.TRS).start();
+    trsFactory.createScenarioInitializer(calls.as(BtsTest.class), true).start();
     assertEquals(NodeType.TRS, answer(ResetRequest.class, id -> new ResetStatusResponse(id, 51)));
     answer(ResetRequestMessage.class, null);
     assertEquals("initializingCompleted 51", calls.next());
     assertEquals("resetStarted", calls.next());
 
-    new ScenarioInitializer(connection, calls.as(BtsTest.class), true).start();
+    factory.createScenarioInitializer(calls.as(BtsTest.class), true).start();
     answer(ResetRequest.class, id -> new ResetStatusResponse(id, 53));
     assertEquals("initializingCompleted 53", calls.next());
   }
 
   @Test
   void checkReportsWhetherTheBtsLeftTheTestLevel() throws Exception {
-    new BtsTestCheck(connection, calls.as(BtsTestSpec.class), NodeType.BTS).start();
+    factory.createBtsTestCheck(calls.as(BtsTestSpec.class)).start();
     answer(TestLevelRequest.class, id -> new TestLevelResponse(id, 36));
     assertEquals("checkCompleted true", calls.next());
 
-    new BtsTestCheck(connection, calls.as(BtsTestSpec.class), NodeType.BTS).start();
+    factory.createBtsTestCheck(calls.as(BtsTestSpec.class)).start();
     answer(TestLevelRequest.class, id -> new TestLevelResponse(id, 37));
     assertEquals("checkCompleted false", calls.next());
   }

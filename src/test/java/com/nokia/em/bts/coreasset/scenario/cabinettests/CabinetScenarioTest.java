@@ -7,6 +7,7 @@ import com.nokia.em.bts.coreasset.message.CompleteMessage;
 import com.nokia.em.bts.coreasset.message.CreateScenarioMessage;
 import com.nokia.em.bts.coreasset.message.FileOfferMessage;
 import com.nokia.em.bts.coreasset.message.ResultListMessage;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -57,7 +58,7 @@ class CabinetScenarioTest {
   @Test
   void offeredTestsRunAndTheirResultsAreReported(@TempDir Path folder) throws Exception {
     Path offer = Files.writeString(folder.resolve("offer.xml"), "<offer/>");
-    new CabinetScenario(connection, callback, 0, false, 1, 0, 0, 0, 0, 0, 0, BtsMessage.NodeType.BTS).start();
+    new ScenarioFactory(connection).createCabinetScenario(callback, 0, false, 1, 0, 0, 0, 0, 0, 0).start();
     BtsMessage create = connection.nextSent(5000);
     assertInstanceOf(CreateScenarioMessage.class, create);
     int id = create.getScenarioId();

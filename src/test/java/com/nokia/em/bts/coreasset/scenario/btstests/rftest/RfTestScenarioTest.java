@@ -8,6 +8,8 @@ import com.nokia.em.bts.coreasset.message.CreateScenarioMessage;
 import com.nokia.em.bts.coreasset.message.FileOfferMessage;
 import com.nokia.em.bts.coreasset.message.InterruptMessage;
 import com.nokia.em.bts.coreasset.message.KeepAliveMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferInfo;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -45,6 +47,12 @@ class RfTestScenarioTest {
     }
   };
 
+  private final TestListener.TestConstants test = new TestListener.TestConstants() {
+    public String toString() {
+      return "rf-job";
+    }
+  };
+
   private String next() throws InterruptedException {
     return calls.poll(5, TimeUnit.SECONDS);
   }
@@ -52,12 +60,7 @@ class RfTestScenarioTest {
   @Test
   void testRunsFetchesItsResultFileAndIsStopped(@TempDir Path folder) throws Exception {
     Path result = Files.writeString(folder.resolve("result.xml"), "rf");
-    TestListener.TestConstants test = new TestListener.TestConstants() {
-      public String toString() {
-        return "rf-job";
-      }
-    };
-    RfTestScenario scenario = new RfTestScenario(connection, listener, test,
+    Scenario scenario = new ScenarioFactory(connection).createRfTestScenario(listener, test,
         List.of(new RfTestCase("case", "text", 1, null, null)));
     scenario.start();
     BtsMessage create = connection.nextSent(5000);
@@ -86,5 +89,15 @@ class RfTestScenarioTest {
 
     connection.reply(id, new CompleteMessage(id, 34, null, null));
     assertEquals("finished OK", next());
+  }
+
+  @Test
+  void testMadeOnATrsFactoryIsSentToTheTrs() throws Exception {
+    new ScenarioFactory(connection, BtsMessage.NodeType.TRS)
+        .createRfTestScenarioSingle(listener, test, new RfTestCase("case", "text", 1, null, null)).start();
+    BtsMessage create = connection.nextSent(5000);
+    assertInstanceOf(CreateScenarioMessage.class, create);
+    assertEquals(BtsMessage.NodeType.TRS, create.getNodeType());
+    connection.noAnswer(create.getScenarioId());
   }
 }

@@ -10,6 +10,8 @@ import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.RunScenarioMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioNotification;
 import com.nokia.em.bts.coreasset.message.StartScenarioMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
+import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
@@ -56,7 +58,7 @@ class SfpDataMonitorScenarioTest {
 
   @Test
   void monitoringDeliversPushedDataUntilStopped() throws Exception {
-    SfpDataMonitorScenario scenario = new SfpDataMonitorScenario(connection, listener, BtsMessage.NodeType.TRS);
+    Scenario scenario = new ScenarioFactory(connection, BtsMessage.NodeType.TRS).createSfpDataMonitor(listener);
     scenario.start();
     BtsMessage start = connection.nextSent(5000);
     assertInstanceOf(StartScenarioMessage.class, start);
@@ -85,7 +87,7 @@ class SfpDataMonitorScenarioTest {
   void offlineReports85AndLeavesTheBtsAlone() throws Exception {
     CoreAssetUtil.setOffline(true);
     try {
-      new SfpDataMonitorScenario(connection, listener).start();
+      new ScenarioFactory(connection).createSfpDataMonitor(listener).start();
       assertEquals("started 85", next());
       assertNull(connection.nextSent(200));
       assertNull(calls.poll());
