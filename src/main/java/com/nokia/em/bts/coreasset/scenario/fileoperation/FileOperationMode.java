@@ -1,18 +1,10 @@
 package com.nokia.em.bts.coreasset.scenario.fileoperation;
 
+import com.nokia.em.bts.coreasset.scenario.RequestCallback;
+
 /**
  * Listener for a file operation on a memory range of the BTS.
  */
-public interface FileOperationMode
+public interface FileOperationMode extends RequestCallback
 {
-    /**
-     * Called when the BTS accepted the file operation.
-     */
-    public void fileOperationSucceeded();
-
-    /**
-     * Called when the file operation failed.
-     * @param resultCode error code from the BTS, or a code of {@link FileTransferListener}
-     */
-    public void fileOperationFailed(int resultCode);
 }

@@ -22,11 +22,11 @@ class FileOperationScenarioTest {
   private final BlockingQueue<String> calls = new LinkedBlockingQueue<>();
 
   private final FileOperationMode listener = new FileOperationMode() {
-    public void fileOperationSucceeded() {
+    public void reportSuccess() {
       calls.add("succeeded");
     }
 
-    public void fileOperationFailed(int resultCode) {
+    public void reportFailure(int resultCode) {
       calls.add("failed " + resultCode);
     }
   };
