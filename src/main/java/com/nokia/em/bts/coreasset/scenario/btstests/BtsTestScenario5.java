@@ -10,7 +10,7 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
  */
 public class BtsTestScenario5 implements Scenario {
 
-  /** Milliseconds before the runner sends its stop message while the test runs (the area's reply wait). */
+  /** Milliseconds before the runner sends its stop message while the test runs. */
   private static final int STOP_DELAY_MS = 200000;
 
   private final BtsScenarioRunner2 runner;

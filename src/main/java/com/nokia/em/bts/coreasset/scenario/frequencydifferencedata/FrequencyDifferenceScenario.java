@@ -765,7 +765,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
     }
 
     /**
-     * Decodes an entry of the string table. The first character is always decoded.
+     * Decodes an entry of the string table.
      */
     private static String decode(String encoded) {
         char[] ca = encoded.toCharArray();

@@ -21,10 +21,6 @@ class DownloadProgressListener implements FileTransferCallback {
 		callback.fileTransferProgress(fileName, progress);
 	}
 
-	public void blockTransferred(String fileName, int block, int blockCount) {
-		callback.blockTransferred(fileName, block, blockCount);
-	}
-
 	public void fileTransferAborted(String fileName) {
 		callback.fileTransferAborted(fileName);
 	}

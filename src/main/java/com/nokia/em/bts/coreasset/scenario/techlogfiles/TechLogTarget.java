@@ -1,8 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 /**
- * The host's party to a tech log file download (the downloads also knew it as ScenarioListener and
- * TransferListener); the download calls none of its methods.
+ * The host's party to a tech log file download; the download calls none of its methods.
  */
 public interface TechLogTarget {
 }
