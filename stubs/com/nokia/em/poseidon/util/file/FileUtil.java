@@ -9,9 +9,6 @@ import java.nio.file.StandardCopyOption;
 
 public final class FileUtil {
 
-  private FileUtil() {
-  }
-
   /** Copies src to dest (the destination comes first), replacing dest. */
   public static void copyFile(File dest, File src) throws IOException {
     Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);

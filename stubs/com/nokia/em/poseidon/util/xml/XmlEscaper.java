@@ -3,9 +3,6 @@ package com.nokia.em.poseidon.util.xml;
 
 public final class XmlEscaper {
 
-  private XmlEscaper() {
-  }
-
   /** The text with the five XML special characters written as entities. */
   public static String escape(String text) {
     StringBuilder out = new StringBuilder(text.length());

@@ -69,10 +69,6 @@ public abstract class BackgroundTask<T> {
     this.cancelled = cancelled;
   }
 
-  protected boolean isCancelled() {
-    return cancelled;
-  }
-
   public void join() throws InterruptedException {
     Thread running = thread;
     if (running != null) {

@@ -5,9 +5,6 @@ import org.w3c.dom.Node;
 
 public final class XmlTool {
 
-  private XmlTool() {
-  }
-
   public static String serialize(Node node) {
     return XmlTools.nodeToString(node);
   }

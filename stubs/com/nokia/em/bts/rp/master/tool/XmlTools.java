@@ -24,9 +24,6 @@ public final class XmlTools {
 
   private static final int[] ZIP_MAGIC = { 'P', 'K', 3, 4 };
 
-  private XmlTools() {
-  }
-
   /** The root element of the XML file, or null if it cannot be read. */
   public static Element readRootElement(String fileName) {
     try {

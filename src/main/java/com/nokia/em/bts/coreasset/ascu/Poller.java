@@ -62,7 +62,7 @@ class Poller extends Thread {
 
 	}
 
-	// the unit's method names are hidden strings in this code base, all empty: so is this one
+	// the name of the unit's status method; empty, as are the client's other method names
 	private static final String METHOD="";
 	private static final int PERIOD_MS=2000;
 

@@ -22,12 +22,11 @@ class Worker extends Thread {
 
 	}
 
-	// starts the worker for the service at the given port, unless it runs already
+	// starts the worker for the service at the given port
 	void connect(int port) {
 
 		this.port=port;
-		if(getState()==State.NEW)
-			start();
+		start();
 
 	}
 

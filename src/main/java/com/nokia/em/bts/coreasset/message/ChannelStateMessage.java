@@ -33,7 +33,7 @@ public class ChannelStateMessage extends BaseMessage
 		labels = tmp;
 	}
 
-	// XOR-decodes an embedded string with a five-value key; the first character is always processed
+	// XOR-decodes an embedded string with a five-value key
 	private static String decode(String value)
 	{
 		char[] chars = value.toCharArray();

@@ -14,16 +14,6 @@ public class ConfigAntennaMessage extends BtsMessage
 
     private final float tilt;
 
-    public ConfigAntennaMessage(int scenarioId, int antennaId, Float gain, Byte[] payload, float azimuth, float tilt)
-    {
-        super(scenarioId);
-        this.antennaId = antennaId;
-        this.gain = gain;
-        this.payload = payload;
-        this.azimuth = azimuth;
-        this.tilt = tilt;
-    }
-
     public ConfigAntennaMessage(int scenarioId, int antennaId, Float gain, Byte[] payload, float azimuth, float tilt, NodeType nodeType)
     {
         super(scenarioId, nodeType);

@@ -94,7 +94,6 @@ public class CoreAssetCodeMessage extends BaseMessage {
             char[] s = ss0.toCharArray();
             int sl_1 = 0;
             int sl = s.length;
-            // the first char is decoded even for strings of length 0 or 1
             if (sl > 0) do {
                 char c0 = s[sl_1];
                 char k = (char)

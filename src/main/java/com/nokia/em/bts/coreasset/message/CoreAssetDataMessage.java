@@ -1,19 +1,13 @@
 package com.nokia.em.bts.coreasset.message;
 
-import org.w3c.dom.Node;
-
 /**
- * The data reply of a running BTS test: {@link CoreAssetResponse} read under the names its callers use.
+ * The data reply of a running BTS test: a {@link CoreAssetResponse} with named getters.
  */
 public class CoreAssetDataMessage extends CoreAssetResponse {
 
     public CoreAssetDataMessage(int id, String sourceId, float code, long count, long size, long offset,
             long length, float tag, float checksum, long payload, long timestamp, long flags, long mode) {
         super(id, sourceId, code, count, size, offset, length, tag, checksum, payload, timestamp, flags, mode);
-    }
-
-    public CoreAssetDataMessage(int id, Node node) throws Exception {
-        super(id, node);
     }
 
     public String getSourceId() {

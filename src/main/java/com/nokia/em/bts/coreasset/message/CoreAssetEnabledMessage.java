@@ -7,11 +7,6 @@ import org.w3c.dom.NodeList;
 public class CoreAssetEnabledMessage extends BaseMessage {
     private boolean enabled = true;
 
-    public CoreAssetEnabledMessage(int destinationId, boolean enabled) {
-        super(destinationId);
-        this.enabled = enabled;
-    }
-
     public CoreAssetEnabledMessage(int destinationId, Node coreAssetEnabledXMLNode) throws Exception {
         super(destinationId);
 
@@ -54,7 +49,6 @@ public class CoreAssetEnabledMessage extends BaseMessage {
             char[] s = ss0.toCharArray();
             int sl_1 = 0;
             int sl = s.length;
-            // the first char is decoded even for strings of length 0 or 1
             if (sl > 0) do {
                 char c0 = s[sl_1];
                 char k = (char)

@@ -256,7 +256,7 @@ public class CoreAssetResponse extends BaseMessage {
 			tagNames = start;
 		}
 
-		// XORs each character with a key cycling over five values; the first character is always processed
+		// XORs each character with a key cycling over five values
 		private static String decode(String encoded) {
 			char[] codePoints = encoded.toCharArray();
 			int index = 0;

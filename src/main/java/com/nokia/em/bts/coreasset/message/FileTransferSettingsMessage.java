@@ -135,7 +135,7 @@ public class FileTransferSettingsMessage extends BaseMessage {
     }
 
     /**
-     * XOR-decodes an embedded string; the first character is always processed.
+     * XOR-decodes an embedded string.
      */
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();

@@ -29,7 +29,7 @@ public class HwItemListMessage extends BaseMessage
 		labels = tmp;
 	}
 
-	// XOR-decodes an embedded string with a five-value key; the first character is always processed
+	// XOR-decodes an embedded string with a five-value key
 	private static String decode(String value) {
 		char[] chars = value.toCharArray();
 		int pos = 0;

@@ -5,15 +5,12 @@ import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 
 /**
  * Sends the HW-management request for a unit and a device name and reports the response to a {@link HwQuery}.
- * The request text is hidden, so the query type has no known place in it and stays with the scenario.
+ * The query type does not go into the request.
  */
 public class HwQueryScenario extends HwManagementScenario {
-
-	private final HwQuery.Type type;
 
 	public HwQueryScenario(BtsConnection connection, HwQuery query, int ioableId, String devname, HwQuery.Type type,
 			NodeType source) {
 		super(connection, query, ioableId, devname, source);
-		this.type = type;
 	}
 }

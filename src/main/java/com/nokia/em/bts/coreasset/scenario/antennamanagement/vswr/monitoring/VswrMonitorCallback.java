@@ -2,7 +2,6 @@ package com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring;
 
 /**
  * Callback of the VSWR monitoring of a list of antennas; the host implements it.
- * Modelled on sfpdatamonitoring.DataMonitorListener.
  */
 public interface VswrMonitorCallback {
 

@@ -15,7 +15,6 @@ import java.util.List;
 /**
  * VSWR monitoring of a list of antennas: every interval (milliseconds) it asks the BTS for the VSWR of each
  * listed antenna and reports each answer, until it is stopped or the BTS fails a request.
- * Modelled on sfpdatamonitoring.SfpDataMonitorScenario.
  */
 public class VswrMonitorScenario implements Scenario {
 
