@@ -50,9 +50,10 @@ public class BtsConnection {
     return receiveFromBTS(scenarioId, DEFAULT_TIMEOUT_MS);
   }
 
+  /** Waits up to timeoutMs for the reply; a negative timeout waits without limit. */
   public BtsMessage receiveFromBTS(int scenarioId, long timeoutMs) {
     try {
-      Object reply = inbox(scenarioId).poll(timeoutMs, TimeUnit.MILLISECONDS);
+      Object reply = timeoutMs < 0 ? inbox(scenarioId).take() : inbox(scenarioId).poll(timeoutMs, TimeUnit.MILLISECONDS);
       return reply == NO_ANSWER ? null : (BtsMessage) reply;
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();

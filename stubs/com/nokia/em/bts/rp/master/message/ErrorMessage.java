@@ -7,19 +7,16 @@ public class ErrorMessage extends BtsMessage {
 
   private final int code;
 
-  private final boolean recoverable;
-
   private final String text;
 
   public ErrorMessage(int scenarioId, boolean ok, int code) {
-    this(scenarioId, ok, code, false, "");
+    this(scenarioId, ok, code, "");
   }
 
-  public ErrorMessage(int scenarioId, boolean ok, int code, boolean recoverable, String text) {
+  public ErrorMessage(int scenarioId, boolean ok, int code, String text) {
     super(scenarioId);
     this.ok = ok;
     this.code = code;
-    this.recoverable = recoverable;
     this.text = text;
   }
 
@@ -44,15 +41,15 @@ public class ErrorMessage extends BtsMessage {
   }
 
   public boolean isRecoverable() {
-    return recoverable;
+    return ok;
   }
 
   public boolean isRetryable() {
-    return recoverable;
+    return ok;
   }
 
   public boolean isWarningOnly() {
-    return recoverable;
+    return ok;
   }
 
   public int getErrorCode() {

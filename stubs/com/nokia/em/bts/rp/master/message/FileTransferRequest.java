@@ -21,4 +21,11 @@ public class FileTransferRequest extends BtsMessage {
     this.mode = mode;
     this.checksum = checksum;
   }
+
+  // The BTS's side.
+
+  /** The file the node is to fetch. */
+  public FileTransferInfo getInfo() {
+    return info;
+  }
 }

@@ -12,6 +12,7 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 import com.nokia.em.poseidon.util.file.FileUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Background task for FileTransferScenario.
@@ -44,7 +45,7 @@ class TransferTask extends BackgroundTask {
       try {
          String myAddress = scenario.connection.getLocalIPAddress();
          File file = new File(scenario.localPath);
-         scenario.tempFile = new File(System.getProperty(messages[2]) + CoreAssetUtil.fileSeparator + scenario.fileName);
+         scenario.tempFile = new File((messages[2].isEmpty() ? Files.createTempDirectory(null).toString() : System.getProperty(messages[2])) + CoreAssetUtil.fileSeparator + scenario.fileName);
          FileUtil.copyFile(scenario.tempFile, file);
          scenario.tempFile.deleteOnExit();
          

@@ -63,16 +63,18 @@ class AntennaScenarioTest {
 
   @Test
   void tiltAndGainReportCompleteAndError() throws Exception {
-    factory.createAntennaConfig2(recorder, 3, 2f, 1f).start();
-    BtsMessage sent = connection.nextSent(5000);
-    assertInstanceOf(AntennaConfigMessage.class, sent);
-    connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0, true, ""));
-    assertEquals("complete 3", next());
+    for (int antenna : new int[] { 3, 4 }) {
+      factory.createAntennaConfig2(recorder, antenna, 2f, 1f).start();
+      BtsMessage sent = connection.nextSent(5000);
+      assertInstanceOf(AntennaConfigMessage.class, sent);
+      connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), true, 0));
+      assertEquals("complete " + antenna, next());
+    }
 
     factory.createAntennaConfig2(recorder, 3, 2f, 1f).start();
     int id = connection.nextSent(5000).getScenarioId();
-    connection.reply(id, new ErrorMessage(id, false, 43));
-    assertEquals("report 43 3", next());
+    connection.reply(id, new ErrorMessage(id, false, 61));
+    assertEquals("report 61 3", next());
   }
 
   @Test

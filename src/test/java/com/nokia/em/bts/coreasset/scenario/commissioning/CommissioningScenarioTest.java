@@ -55,7 +55,7 @@ class CommissioningScenarioTest {
 
     factory.createCommissioning(host).start();
     int id = bts.nextSent(5000).getScenarioId();
-    bts.reply(id, new ErrorMessage(id, false, 41, false, ""));
+    bts.reply(id, new ErrorMessage(id, false, 41));
     assertEquals("notifyQueryFailure 41", host.next());
   }
 
@@ -73,7 +73,7 @@ class CommissioningScenarioTest {
     assertEquals(folder.toFile(), session.getFolder());
     assertEquals(file.getName(), btsSettings.getFileName());
     int id = sent.getScenarioId();
-    bts.reply(id, new ErrorMessage(id, true, 0, true, ""));
+    bts.reply(id, new ErrorMessage(id, true, 0));
     bts.reply(id, new CoreAssetSettingsMessage(id, 36));
     assertEquals("notifyAccepted", host.next());
     assertFalse(session.isOpen());
@@ -92,7 +92,7 @@ class CommissioningScenarioTest {
 
     scenario.transferFile(file.getPath(), true);
     int id = bts.nextSent(5000).getScenarioId();
-    bts.reply(id, new ErrorMessage(id, true, 0, true, ""));
+    bts.reply(id, new ErrorMessage(id, true, 0));
     bts.reply(id, new CoreAssetSettingsMessage(id, 36));
     assertEquals("notifyAccepted", host.next());
     bts.nextSent(5000);
@@ -105,7 +105,7 @@ class CommissioningScenarioTest {
     BtsMessage sent = bts.nextSent(5000);
     assertInstanceOf(BtsIdRequestMessage.class, sent);
     int id = sent.getScenarioId();
-    bts.reply(id, new ErrorMessage(id, true, 0, true, ""));
+    bts.reply(id, new ErrorMessage(id, true, 0));
     bts.reply(id, new ConfigMessage(id, 1234L, List.of(btsSettings)));
     assertEquals("notifyBtsIds " + List.of(btsSettings), host.next());
   }

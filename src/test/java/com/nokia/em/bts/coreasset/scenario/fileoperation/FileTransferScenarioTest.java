@@ -1,15 +1,20 @@
 package com.nokia.em.bts.coreasset.scenario.fileoperation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferSession;
+import com.nokia.em.bts.rp.master.message.FileListRequest;
+import com.nokia.em.bts.rp.master.message.FileTransferRequest;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotSaveListener;
 import com.nokia.em.bts.rp.master.snapshot.SnapshotSaveable;
 import com.nokia.em.poseidon.services.snapshot.context.SnapshotSaveContext;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -31,33 +36,45 @@ class FileTransferScenarioTest {
   @TempDir
   Path folder;
 
-  // The temporary copy's folder is read from a system property whose (hidden) name is empty, so every
-  // upload ends before a request is sent.
   @Test
-  void anUploadStopsBeforeTheRequestAtTheHiddenTemporaryFolderName() throws Exception {
-    Path file = Files.writeString(folder.resolve("unit.bin"), "data");
-    factory.createFileTransfer(new Recorder(), 3, file.toString()).start();
-    assertEquals("failed 30 -1 ", calls.poll(5, TimeUnit.SECONDS));
-    assertNull(connection.nextSent(0));
+  void everyUploadFormSendsItsRequestAndReportsTheReply() throws Exception {
+    String path = Files.writeString(folder.resolve("unit.bin"), "data").toString();
+    Recorder recorder = new Recorder();
+    assertEquals("succeeded " + path + " 0 done", upload(factory.createFileTransfer(recorder, 3, path), 36));
+    assertEquals("succeeded " + path + " 0 done", upload(factory.createFileTransferChecked(recorder, 3, path, false), 36));
+    assertEquals("succeeded " + path + " 0 done",
+        upload(factory.createFileTransferWithTimeout(recorder, 3, path, true, null, null, null, 5000), 36));
+    assertEquals("failed 40 0 done",
+        upload(factory.createFileTransferWithChecksum(recorder, 3, path, true, null, null, null), 40));
   }
 
   @Test
   void theSnapshotSaveCopiesTheUploadedFileIntoTheSnapshotFolder() throws Exception {
-    Path upload = Files.writeString(folder.resolve("upload.bin"), "data");
+    String path = Files.writeString(folder.resolve("upload.bin"), "data").toString();
     // the factory's sha1, md5 and basePath are the scenario's transfer id, snapshot folder and file name
-    FileTransferScenario scenario = (FileTransferScenario) factory.createFileTransferWithChecksum(new Recorder(), 3,
-        upload.toString(), false, "transfer-1", "uploads", "copy.bin");
+    Scenario scenario = factory.createFileTransferWithChecksum(new Recorder(), 3, path, true, "transfer-7", "uploads", "copy.bin");
     List<SnapshotSaveable> parts = CoreAssetUtil.getSnapshotParts();
     SnapshotSaveable saver = parts.get(parts.size() - 1);
-    scenario.tempFile = upload.toFile();
+    assertEquals("succeeded " + path + " 0 done", upload(scenario, 36));
 
     Path snapshot = Files.createDirectory(folder.resolve("snapshot"));
     saver.save(snapshot.toString(), SnapshotSaveContext.AVAILABLE_DATA, new SaveRecorder());
-    assertEquals("start transfer-1 7 10000", calls.poll(5, TimeUnit.SECONDS));
-    assertEquals("state transfer-1 8", calls.poll(5, TimeUnit.SECONDS));
+    assertEquals("start transfer-7 7 10000", calls.poll(5, TimeUnit.SECONDS));
+    assertEquals("state transfer-7 8", calls.poll(5, TimeUnit.SECONDS));
     assertEquals("finished", calls.poll(5, TimeUnit.SECONDS));
     assertEquals("data", Files.readString(snapshot.resolve("uploads").resolve("copy.bin")));
     CoreAssetUtil.unregisterScenario(saver);
+  }
+
+  /** Starts the upload, plays the BTS: fetches the named file from the session's folder and answers the code. */
+  private String upload(Scenario scenario, int replyCode) throws Exception {
+    scenario.start();
+    FileTransferRequest request = assertInstanceOf(FileTransferRequest.class, connection.nextSent(5000));
+    List<FileTransferSession> sessions = connection.getFileTransferFactory().getSessions();
+    File served = new File(sessions.get(sessions.size() - 1).getFolder(), request.getInfo().getFileName());
+    assertEquals("data", Files.readString(served.toPath()));
+    connection.reply(request.getScenarioId(), new FileListRequest(request.getScenarioId(), replyCode, 0, "done"));
+    return calls.poll(5, TimeUnit.SECONDS);
   }
 
   class Recorder implements FileTransferListener {

@@ -59,7 +59,7 @@ class FrequencyDifferenceScenarioTest {
         assertEquals(NodeType.TRS, request.getNodeType());
         int id = request.getScenarioId();
 
-        connection.reply(id, new ErrorMessage(id, false, 0, true, ""));
+        connection.reply(id, new ErrorMessage(id, true, 0));
         assertEquals("scenarioStarted", listener.next());
         FileTransferInfo file = btsFile("data.xml");
         connection.reply(id, new FileTransferListMessage(id, List.of(file)));

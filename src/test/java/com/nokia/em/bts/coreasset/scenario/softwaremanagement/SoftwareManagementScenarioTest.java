@@ -44,12 +44,12 @@ class SoftwareManagementScenarioTest {
   };
 
   @Test
-  void aRetryableAckThenSuccessIsAnAckAndErrorsAreReported() throws Exception {
+  void aPlainAckThenSuccessIsAnAckAndErrorsAreReported() throws Exception {
     factory.createSoftwareManagement(listener).start();
     BtsMessage request = connection.nextSent(5000);
     assertInstanceOf(ScenarioRequest2.class, request);
     int id = request.getScenarioId();
-    connection.reply(id, new ErrorMessage(id, false, 0, true, ""));
+    connection.reply(id, new ErrorMessage(id, true, 0));
     connection.reply(id, new XmlSettingMessage(id, 36, null));
     assertEquals("onAck", calls.poll(5, TimeUnit.SECONDS));
 

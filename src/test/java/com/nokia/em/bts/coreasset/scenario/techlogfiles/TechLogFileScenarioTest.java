@@ -114,7 +114,7 @@ class TechLogFileScenarioTest {
     BtsMessage request = connection.nextSent(5000);
     assertInstanceOf(TechLogRequest.class, request);
     int id = request.getScenarioId();
-    connection.reply(id, new ErrorMessage(id, false, 0, true, ""));
+    connection.reply(id, new ErrorMessage(id, true, 0));
     assertInstanceOf(ScenarioCommand.class, connection.nextSent(5000));
     for (int i = 0; i < files.length; i++) {
       FileTransferInfo info = new FileTransferInfo();
