@@ -42,6 +42,11 @@ public class BtsConnection {
     return id;
   }
 
+  /** A new scenario id, as createScenario(). */
+  public int createScenario(boolean flag) {
+    return createScenario();
+  }
+
   public boolean sendToBTS(BtsMessage message) {
     return sent.add(message);
   }

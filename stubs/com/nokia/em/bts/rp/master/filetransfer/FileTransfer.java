@@ -82,14 +82,14 @@ public class FileTransfer {
     cancelled = true;
   }
 
-  /** The target path set, else the info's target path, else the file's name in a new temporary folder. */
+  /** The target path set, else the info's target path, else the file's own name in a new temporary folder. */
   private File target() throws FileTransferException {
     String path = targetPath != null ? targetPath : info.getTargetPath();
     if (path != null) {
       return new File(path);
     }
     try {
-      return new File(Files.createTempDirectory("transfer").toFile(), info.getFileName());
+      return new File(Files.createTempDirectory("transfer").toFile(), new File(info.getFileName()).getName());
     } catch (IOException e) {
       throw new FileTransferException(e.getMessage(), e);
     }

@@ -38,6 +38,9 @@ public interface Carrier extends ConfigEvent {
 
 	void removeItem(ConfigItem item);
 
+	/** Drops the carrier's link to the configuration item. */
+	void detach(ConfigItem item);
+
 	void removeItemById(int id);
 
 	ConfigItem findItem(int id);

@@ -721,7 +721,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 		for (int i = 0; i < carrierList.size(); i++) {
 
 			Carrier carrier = carrierList.get(i);
-			carrier.removeItem(this);
+			carrier.detach(this);
 		}
 		carrierList.clear();
 		site = null;

@@ -377,6 +377,14 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 		items.remove(item);
 	}
 
+	/** An editable carrier lists its items; a live one finds them on the site. */
+	@Override
+	public void detach(ConfigItem item) {
+		if (isEditable()) {
+			items.remove(item);
+		}
+	}
+
 	@Override
 	public void removeItemById(int cellID) {
 		if (!isEditable()) {

@@ -139,7 +139,7 @@ class DeactivateTask extends BackgroundTask
 		if (config != null) {
 			return doInBackground();
 		}
-		int transactionId = owner.btsConnection.createScenario();
+		int transactionId = owner.btsConnection.createScenario(true);
 		ScenarioRequest4 scenarioMsg = new ScenarioRequest4(transactionId, owner.getLevel(),
 				55,
 				13);

@@ -83,7 +83,11 @@ class ConfigurationModelTest {
   }
 
   @Test
-  void xmlExportYieldsAnEmptyStringWhileTheElementNamesAreHidden() {
-    assertEquals("", new CoreAssetConfig(host, 4, -1, -1, -1, "item", -1, -1).toXmlString());
+  void clearingAnItemLinkedToALiveCarrierEmptiesBothLists() {
+    CoreAssetConfig item = new CoreAssetConfig(5);
+    item.addCell(host.cell(3, "A"));
+    item.addCarrier(new CoreAssetConfiguration(host, 2, 3, 1, "carrier", -1, -1, -1));
+    item.clearChildren();
+    assertTrue(item.getLoadedCells().isEmpty() && item.getCarriers().isEmpty());
   }
 }

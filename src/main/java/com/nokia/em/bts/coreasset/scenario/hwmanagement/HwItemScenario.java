@@ -4,6 +4,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
+import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.HwItemListMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -55,6 +56,8 @@ public class HwItemScenario implements Scenario {
 	}
 
 	Object read() {
+		if (CoreAssetUtil.isOffline())
+			return started = false;
 		scenarioId = connection.createScenario();
 		connection.sendToBTS(new HwItemListMessage(scenarioId, target));
 		BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);

@@ -50,9 +50,8 @@ class BtsTestScenario4Test {
   }
 
   @Test
-  void unplacedArchiveIsFetchedByItsNameWithTheFactorysTransferInfo() throws Exception {
-    // The stand-in's BTS files are local files: a bare name is one in the working folder.
-    Path archive = Files.writeString(Files.createTempFile(Path.of(""), "archive", ".zip"), "logs");
+  void unplacedArchiveIsFetchedByItsPathWithTheFactorysTransferInfo(@TempDir Path folder) throws Exception {
+    Path archive = Files.writeString(folder.resolve("archive.zip"), "logs");
     ScenarioFactory.setFileTransferInfo(new FileTransferInfo("bts", 21, "user", new char[0]));
     try {
       int id = startCollection(archive.toString());
@@ -61,7 +60,6 @@ class BtsTestScenario4Test {
       assertEquals("logs", Files.readString(host.nextFile().toPath()));
     } finally {
       ScenarioFactory.setFileTransferInfo(null);
-      Files.delete(archive);
     }
   }
 }

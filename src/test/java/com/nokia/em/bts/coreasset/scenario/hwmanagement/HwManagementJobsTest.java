@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.ActivateMessage;
 import com.nokia.em.bts.coreasset.message.ChangeRequestMessage;
 import com.nokia.em.bts.coreasset.message.ConfigureScenarioMessage;
@@ -196,6 +197,20 @@ class HwManagementJobsTest {
         }
         assertEquals(9, item.getId());
         assertEquals(2.5f, item.getValue());
+    }
+
+    @Test
+    void hwItemOfflineSendsNothingAndKeepsTheItem() throws Exception {
+        HwItem item = new HwItem(7, 1.5f);
+        CoreAssetUtil.setOffline(true);
+        try {
+            factory.createHwItemScenario(item, 1).start();
+            assertNull(connection.nextSent(200));
+        } finally {
+            CoreAssetUtil.setOffline(false);
+        }
+        assertEquals(7, item.getId());
+        assertEquals(1.5f, item.getValue());
     }
 
     /** Plays every callback of the package; records each call (reportResult records its argument). */
