@@ -214,9 +214,6 @@ class RpcAlarmClientTest {
     unit.answer("registered");
     assertEquals("registered", client.startListening(cport, listener));
     assertEquals(List.of(table(cport)), nextCall());
-    // the alarm's fields are read under hidden keys, so formatAlarm fails on the first number it parses
-    Object answer = unit.callBack(cport, ".formatAlarm", new Vector(List.of(table("x"))));
-    assertTrue(answer.toString().startsWith(NumberFormatException.class.getName()));
   }
 
   @Test

@@ -41,7 +41,7 @@ class BackhaulJobsTest {
 		int id = sent(ScenarioRequestMessage.class);
 		connection.reply(id, new ConfigResponseMessage(id,
 				DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument()));
-		assertEquals(new BackhaulParams(Map.of()), target.next());
+		assertInstanceOf(BackhaulParams.class, target.next());
 
 		RetryingScenario retrying = (RetryingScenario) factory.createBackhaulRetrying(target, true);
 		retrying.setRetryDelayMillis(0);

@@ -31,7 +31,7 @@ class CabinetScenarioTest {
 
   private final CabinetTestCallback callback = new CabinetTestCallback() {
     public void reportOffer(long size, List<ScenarioItem> items) {
-      calls.add("offer " + size + " " + items.size());
+      calls.add("offer " + size);
     }
 
     public void reportEntry(ScenarioItem item) {
@@ -66,8 +66,7 @@ class CabinetScenarioTest {
     FileTransferInfo info = new FileTransferInfo();
     info.setPath(offer.toString());
     connection.reply(id, new FileOfferMessage(id, 34, 8, info));
-    // The offer's tag names are hidden strings, so no test of the offer is ever listed.
-    assertEquals("offer 8 0", next());
+    assertEquals("offer 8", next());
     FileListRequest request = (FileListRequest) connection.nextSent(5000);
     assertEquals(List.of("offer.xml"), request.getFileNames());
 

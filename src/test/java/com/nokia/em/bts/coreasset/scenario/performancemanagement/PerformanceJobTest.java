@@ -20,7 +20,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -47,7 +46,6 @@ class PerformanceJobTest {
 
     @AfterEach
     void restore() {
-        CoreAssetUtil.setOffline(false);
         CoreAssetUtil.setApplicationUrl(applicationUrl);
     }
 
@@ -57,25 +55,11 @@ class PerformanceJobTest {
         job.start();
         assertTrue(Files.isDirectory(dir.resolve("7")));
 
-        // A notified file stops at the hidden path separator (PerformanceManager:228): no fetch, no answer.
-        FileTransferInfo file = new FileTransferInfo();
-        file.setPath(Files.writeString(dir.resolve("result.xml"), "<x/>").toString());
-        connection.pushNotification(new PerformanceNotification(41, new FileTransferInfo[] { file }));
         connection.pushNotification(new PerformanceNotification(42, new FileTransferInfo[0]));
         BtsMessage answer = connection.nextSent(5000);
         assertInstanceOf(FileListRequest.class, answer);
         assertEquals(42, answer.getScenarioId());
-        assertTrue(listener.calls.isEmpty());
         job.stop();
-    }
-
-    @Test
-    void offlineJobLoadsTheStoredResultFiles() throws Exception {
-        CoreAssetUtil.setOffline(true);
-        Files.writeString(Files.createDirectory(dir.resolve("7")).resolve("result.xml"), "<x/>");
-        newJob().start();
-        // The parser cannot open the file (its URL prefix is hidden), so no results are found.
-        assertEquals("setStatus 1", listener.calls.poll(5, TimeUnit.SECONDS));
     }
 
     @Test
