@@ -17,16 +17,18 @@ public class AlarmStatus {
 	}
 
 	/**
-	 * A status the unit sent. Its keys are hidden strings, so its values cannot be read and stay empty.
+	 * A status the unit sent: its table is handed on as it came
 	 */
-	public AlarmStatus(Hashtable status) {this("", 0, new Vector());}
+	public AlarmStatus(Hashtable status) {this("", 0, new Vector()); this.data=status;}
 
 	public String getCondition(){return condition;}
 	public int getCode(){return code;}
 	public int size(){return entries.size();}
 	public AlarmEntry entryAt(int index){return (AlarmEntry) entries.elementAt(index);}
+	public Hashtable getData(){return data;}
 
 	private String condition;
 	private int code;
 	private Vector entries;
+	private Hashtable data;
 }

@@ -17,13 +17,15 @@ public class AlarmUpdate extends AlarmReport {
 	}
 
 	/**
-	 * A summary the unit sent. Its keys are hidden strings, so its values cannot be read and stay empty.
+	 * A summary the unit sent: its table is handed on as it came
 	 */
-	public AlarmUpdate(Hashtable summary) {this("", "", "", "", new Date(0), "");}
+	public AlarmUpdate(Hashtable summary) {this("", "", "", "", new Date(0), ""); this.data=summary;}
 
 	public Date getTime(){return time;}
 	public String getDescription(){return description;}
+	public Hashtable getData(){return data;}
 
 	private Date time;
 	private String description;
+	private Hashtable data;
 }

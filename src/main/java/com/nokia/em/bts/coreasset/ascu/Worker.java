@@ -1,5 +1,7 @@
 package com.nokia.em.bts.coreasset.ascu;
 
+import java.net.MalformedURLException;
+
 import org.apache.xmlrpc.XmlRpcClient;
 
 /**
@@ -22,11 +24,16 @@ class Worker extends Thread {
 
 	}
 
-	// starts the worker for the service at the given port
-	void connect(int port) {
+	// starts the worker for the service at the given port, unless it runs already: the client is pointed at the port
+	void connect(int port) throws MalformedURLException {
 
 		this.port=port;
-		start();
+		if(getState()==State.NEW) {
+			outer.setPortIfIdle(String.valueOf(port));
+			outer.client=client=new XmlRpcClient(outer.host+port+outer.endpoint);
+			outer.running=true;
+			start();
+		}
 
 	}
 
@@ -50,8 +57,13 @@ class Worker extends Thread {
 
 	}
 
-	// one round of work: this worker only waits to be stopped
-	protected void work() throws InterruptedException {Thread.sleep(Long.MAX_VALUE);}
+	// one round of work: refreshes all alarm data from the service, then waits for the next round
+	protected void work() throws InterruptedException {
+
+		outer.refreshAll();
+		Thread.sleep(15000);
+
+	}
 
 	RpcAlarmClient outer=null;
 	XmlRpcClient client=null;

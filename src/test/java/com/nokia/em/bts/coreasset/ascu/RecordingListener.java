@@ -68,9 +68,9 @@ class RecordingListener implements AlarmListener {
   @Override public void onHistoryError(int code, String message) { record("onHistoryError", code, message); }
   @Override public void onDataReceived(AlarmBatch batch) { record("onDataReceived", batch.getData(), batch.getSummary()); }
   @Override public void onDataFailed(int code, String message) { record("onDataFailed", code, message); }
-  @Override public void onStatusReceived(AlarmStatus status) { record("onStatusReceived", status.size()); }
+  @Override public void onStatusReceived(AlarmStatus status) { record("onStatusReceived", status.getData()); }
   @Override public void onStatusFailed(int code, String message) { record("onStatusFailed", code, message); }
-  @Override public void onSummaryReceived(AlarmUpdate summary) { record("onSummaryReceived"); }
+  @Override public void onSummaryReceived(AlarmUpdate summary) { record("onSummaryReceived", summary.getData()); }
   @Override public void onSummaryFailed(int code, String message) { record("onSummaryFailed", code, message); }
   @Override public void onDetailsReceived(AlarmState details) { record("onDetailsReceived", details.size()); }
   @Override public void onDetailsFailed(int code, String message) { record("onDetailsFailed", code, message); }

@@ -12,6 +12,7 @@ import java.net.ServerSocket;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 import java.util.function.Supplier;
 
@@ -87,9 +88,20 @@ class RpcAlarmClientTest {
     unreachable.startWorker();
     assertEquals("onConnectError -1 ", listener.await("onConnect"));
 
-    RpcAlarmClient service = connectedClient();
-    service.startService(7);
-    assertNotNull(listener.await("onStarted"));
+    // the service's worker refreshes from the unit at the port it is given, not at the client's own port
+    RpcAlarmClient service = new RpcAlarmClient(URL_HOST, String.valueOf(freePort()), "/");
+    service.addListener(listener);
+    unit.answer(new Hashtable(Map.of("1", "ok")));
+    unit.answer(new Vector(List.of(table("1"))));
+    service.startService(unit.getPort());
+    service.startService(unit.getPort());
+    assertEquals("onSummaryReceived {1=ok}", listener.await("onSummary"));
+    assertEquals("onDetailsReceived 1", listener.await("onDetails"));
+    assertEquals(List.of(), nextCall());
+    assertEquals(List.of(), nextCall());
+    service.stopWorker();
+    assertNotNull(listener.await("onStopped"));
+    assertNull(unit.nextCall(200));
   }
 
   @Test
@@ -176,16 +188,19 @@ class RpcAlarmClientTest {
     assertTrue(listener.await("onData").startsWith("onDataFailed 8 "));
 
     unit.answer(table("ok"));
+    unit.answer(table("alarm"));
     client.refreshStatus();
-    assertEquals("onStatusReceived 0", listener.await("onStatus"));
+    client.refreshStatus();
+    assertEquals("onStatusReceived {=ok}", listener.await("onStatus"));
+    assertEquals("onStatusReceived {=alarm}", listener.await("onStatus"));
     unit.fault(8, "no status");
     client.refreshStatus();
     assertTrue(listener.await("onStatus").startsWith("onStatusFailed 8 "));
 
-    unit.answer(new Hashtable());
+    unit.answer(new Hashtable(Map.of("1", "ok")));
     unit.answer(new Vector(List.of(table("1"), table("2"))));
     client.refreshAll();
-    assertEquals("onSummaryReceived", listener.await("onSummary"));
+    assertEquals("onSummaryReceived {1=ok}", listener.await("onSummary"));
     assertEquals("onDetailsReceived 2", listener.await("onDetails"));
     for (int i = 0; i < 3; i++) {
       unit.fault(9, "down");
