@@ -17,6 +17,7 @@ public abstract class RequestScenario implements Scenario {
 	private final BtsConnection connection;
 	private final RequestCallback callback;
 	private boolean started = false;
+	private int scenarioId;
 
 	protected RequestScenario(BtsConnection connection, RequestCallback callback) {
 		this.connection = connection;
@@ -43,6 +44,7 @@ public abstract class RequestScenario implements Scenario {
 
 	@Override
 	public boolean stop() {
+		connection.interruptScenario(scenarioId);
 		return true;
 	}
 
@@ -51,7 +53,7 @@ public abstract class RequestScenario implements Scenario {
 			callback.reportFailure(85);
 			return;
 		}
-		int scenarioId = connection.createScenario();
+		scenarioId = connection.createScenario();
 		connection.sendToBTS(createRequest(scenarioId));
 		BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
 		connection.deleteScenario(scenarioId);

@@ -359,7 +359,7 @@ public class ScenarioFactory implements ScenarioCreator
 
    @Override
    public final Scenario createLicenceScenarioWithTimeout(com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener licenceListener, long timeout) {
-      return new LicenceScenario(connection, licenceListener, null, -1L, nodeType);
+      return new LicenceScenario(connection, licenceListener, null, timeout, nodeType);
    }
    
    @Override

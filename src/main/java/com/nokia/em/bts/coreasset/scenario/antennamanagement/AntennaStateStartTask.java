@@ -13,4 +13,10 @@ class AntennaStateStartTask extends BackgroundTask<Object> {
 	protected Object construct() {
 		return scenario.sendRequest();
 	}
+
+	@Override
+	protected void finished() {
+		scenario.connection.deleteScenario(scenario.sessionId);
+		scenario.started = false;
+	}
 }

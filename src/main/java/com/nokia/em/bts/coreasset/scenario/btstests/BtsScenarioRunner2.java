@@ -327,6 +327,10 @@ public class BtsScenarioRunner2 extends ThreadBase
     {
         synchronized (lock)
         {
+            if (!running || !isAlive())
+            {
+                return false;
+            }
             if (connection != null)
             {
                 InterruptMessage msg = new InterruptMessage(scenarioId, arg);

@@ -13,6 +13,8 @@ public class BtsTestScenario5 implements Scenario {
   /** Milliseconds before the runner sends its stop message while the test runs. */
   private static final int STOP_DELAY_MS = 200000;
 
+  private final BtsConnection connection;
+
   private final BtsScenarioRunner2 runner;
 
   private final BtsTestScenario scenario;
@@ -20,6 +22,7 @@ public class BtsTestScenario5 implements Scenario {
   public BtsTestScenario5(BtsConnection connection, ScenarioCallback callback, BtsTestScenario scenario,
       BtsMessage.NodeType nodeType) {
     // The runner's messages carry no node type, so nodeType is not used.
+    this.connection = connection;
     this.scenario = scenario;
     runner = new BtsScenarioRunner2(connection, callback, scenario.getScenarioId(), scenario.getName(),
         STOP_DELAY_MS, scenario.getTarget());
@@ -27,6 +30,7 @@ public class BtsTestScenario5 implements Scenario {
 
   @Override
   public void start() {
+    connection.clearPreviousResponse(scenario.getScenarioId());
     runner.start();
   }
 

@@ -13,4 +13,10 @@ class TransferTask extends TransferWorker {
     super(new TechLogFileScenario(owner.connection, owner.listener, owner.fileTransfer, owner.remotePath,
         owner.localPath, owner.fileNames, false, owner.getTargetType()));
   }
+
+  @Override
+  public void cancel() {
+    scenario.stop();
+    super.cancel();
+  }
 }

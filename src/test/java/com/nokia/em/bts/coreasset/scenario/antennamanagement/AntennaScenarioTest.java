@@ -14,6 +14,7 @@ import com.nokia.em.bts.coreasset.message.ConfigAntennaMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetSettingsMessage;
 import com.nokia.em.bts.coreasset.message.FileTransferMessage;
 import com.nokia.em.bts.coreasset.message.SetAntennaStateMessage;
+import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
@@ -27,6 +28,7 @@ import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -87,6 +89,19 @@ class AntennaScenarioTest {
     int id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new ErrorMessage(id, false, 44));
     assertEquals("onStateFailed 44", next());
+  }
+
+  @Test
+  void configAndStateSendASecondRequestWhenStartedAgain() throws Exception {
+    for (Scenario scenario : List.of(factory.createAntennaConfigAngles(recorder, 2, 120f, 4f),
+        factory.createAntennaState(recorder, 1, 1, 3f))) {
+      scenario.start();
+      int id = connection.nextSent(5000).getScenarioId();
+      connection.reply(id, new ErrorMessage(id, false, 47));
+      assertTrue(next().endsWith("Failed 47"));
+      assertTrue(startedAgain(scenario));
+      assertTrue(connection.nextSent(5000).getScenarioId() > id);
+    }
   }
 
   @Test
@@ -156,6 +171,19 @@ class AntennaScenarioTest {
     connection.reply(sent.getScenarioId(), new CoreAssetSettingsMessage(sent.getScenarioId(), 36, 2, ""));
     assertEquals("transferCompleted " + file, next());
     assertFalse(session.isOpen());
+  }
+
+  /** Starts the scenario again once its first run has ended (it ends just after its answer is reported). */
+  private static boolean startedAgain(Scenario scenario) throws InterruptedException {
+    for (int i = 0; i < 500; i++) {
+      try {
+        scenario.start();
+        return true;
+      } catch (IllegalStateException running) {
+        Thread.sleep(10);
+      }
+    }
+    return false;
   }
 
   private String next() throws InterruptedException {

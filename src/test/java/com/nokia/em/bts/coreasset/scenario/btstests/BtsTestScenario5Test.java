@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.nokia.em.bts.coreasset.message.AbortMessage;
 import com.nokia.em.bts.coreasset.message.CompleteMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetConfigMessage;
+import com.nokia.em.bts.coreasset.message.FileOfferMessage;
 import com.nokia.em.bts.coreasset.message.InterruptMessage;
 import com.nokia.em.bts.coreasset.message.MessageFlags;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
@@ -21,7 +22,9 @@ import com.nokia.em.bts.rp.master.message.FileListRequest;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -91,5 +94,49 @@ class BtsTestScenario5Test {
     Scenario scenario = new ScenarioFactory(connection).createBtsTest5(host, new BtsTestScenario("stopped", id, true));
     scenario.start();
     assertTrue(CompletableFuture.supplyAsync(scenario::stop).get(5, TimeUnit.SECONDS));
+  }
+
+  @Test
+  void stopOfAnEndedRunnerReturnsFalseAtOnce() throws Exception {
+    CountDownLatch ended = new CountDownLatch(1);
+    BtsConnection connection = new BtsConnection() {
+      @Override
+      public void deleteScenario(int scenarioId) {
+        super.deleteScenario(scenarioId);
+        ended.countDown();
+      }
+    };
+    int id = connection.createScenario();
+    Scenario scenario = new ScenarioFactory(connection).createBtsTest5(host, new BtsTestScenario("ended", id, true));
+    scenario.start();
+    connection.reply(id, new MessageFlags(id, 39));
+    connection.reply(id, new CompleteMessage(id, 2, "title", "time"));
+    assertTrue(ended.await(5, TimeUnit.SECONDS));
+    assertFalse(CompletableFuture.supplyAsync(scenario::stop).get(1, TimeUnit.SECONDS));
+  }
+
+  @Test
+  void reattachAfterATestScriptFollowsTheTestToItsCompletion() throws Exception {
+    CountDownLatch scriptEnded = new CountDownLatch(1);
+    BtsConnection connection = new BtsConnection() {
+      @Override
+      public void interruptScenario(int scenarioId) {
+        super.interruptScenario(scenarioId);
+        scriptEnded.countDown();
+      }
+    };
+    ScenarioFactory factory = new ScenarioFactory(connection);
+    factory.createBtsTest3NoDelay(host, 5, new Vector<String>(), false, "script", 2, 60000, "followed").start();
+    int id = connection.nextSent(5000).getScenarioId();
+    connection.reply(id, new FileOfferMessage(id, 34, 0, null));
+    assertEquals("created", host.next());
+    connection.noAnswer(id);
+    assertTrue(scriptEnded.await(5, TimeUnit.SECONDS));
+
+    factory.createBtsTest5(host, ScenarioRegistry.getInstance().find("followed")).start();
+    connection.reply(id, new ProgressMessage(id, 40));
+    assertEquals("progress 40", host.next());
+    connection.reply(id, new CompleteMessage(id, 2, "title", "time"));
+    assertEquals("completion 2", host.next());
   }
 }

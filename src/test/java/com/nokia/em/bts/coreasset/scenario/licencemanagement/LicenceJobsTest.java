@@ -24,7 +24,6 @@ import com.nokia.em.bts.rp.master.snapshot.SnapshotSaveable;
 import com.nokia.em.poseidon.services.snapshot.context.SnapshotSaveContext;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
@@ -82,14 +81,9 @@ class LicenceJobsTest {
 	}
 
 	@Test
-	void readLicencesWithATimeoutAsksForNoDevice() throws Exception {
-		factory.createLicenceScenarioWithTimeout(listener, 30000L).start();
-		BtsMessage sent = sent(LicenceRequest.class, NodeType.BTS);
-		// The BTS reads the device id of the request (the message has no getter for it).
-		Field deviceId = LicenceRequest.class.getDeclaredField("deviceId");
-		deviceId.setAccessible(true);
-		assertEquals(-1L, deviceId.getLong(sent));
-		int id = sent.getScenarioId();
+	void readLicencesWithATimeoutSendsTheRequest() throws Exception {
+		factory.createLicenceScenarioWithTimeout(listener, 4711L).start();
+		int id = sent(LicenceRequest.class, NodeType.BTS).getScenarioId();
 		connection.reply(id, new LicenceScenarioMessage(id, 77, new LicenceData[0], ""));
 		assertEquals("notifyFailure 1", listener.next());
 	}

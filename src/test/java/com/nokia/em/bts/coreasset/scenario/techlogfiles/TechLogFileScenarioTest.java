@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.techlogfiles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nokia.em.bts.coreasset.message.KeepAliveMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioCommand;
@@ -21,10 +21,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -96,11 +97,15 @@ class TechLogFileScenarioTest {
   }
 
   @Test
-  void transferStopEndsTheWaitingDownload() throws Exception {
+  void transferStopTellsTheBtsAndEndsTheDownload() throws Exception {
     Scenario transfer = factory.createTechLogFileTransferFlags(target, callback, "logs", dir.toString(), false, false);
     transfer.start();
-    assertInstanceOf(TechLogRequest.class, connection.nextSent(5000));
-    assertTimeoutPreemptively(Duration.ofSeconds(5), transfer::stop);
+    int id = assertInstanceOf(TechLogRequest.class, connection.nextSent(5000)).getScenarioId();
+    CompletableFuture<Boolean> stopped = CompletableFuture.supplyAsync(transfer::stop);
+    assertEquals(120, assertInstanceOf(FileListRequest.class, connection.nextSent(5000)).getReplyCode());
+    connection.reply(id, new ErrorMessage(id, true, 0));
+    assertTrue(stopped.get(1, TimeUnit.SECONDS));
+    calls.next("onTransferEnd");
   }
 
   private File btsFile(String name, String content) throws Exception {
