@@ -68,7 +68,7 @@ class TechLogFileScenarioTest {
     String local = dir.resolve("local").toString();
     connection.setBTSId(7);
     factory.createTechLogFileScenario(target, callback, a.getParent(), local, List.of("a.log", "b.log"), true).start();
-    playBts(a, b);
+    playBts(true, a, b);
 
     calls.next("onTransferStart");
     calls.next("onTransferEnd");
@@ -88,7 +88,7 @@ class TechLogFileScenarioTest {
     File b = btsFile("b.log", "beta");
     File local = dir.resolve("local").toFile();
     factory.createTechLogFileTransfer(target, callback, a.getParent(), local.getPath(), false, List.of("a.log", "b.log")).start();
-    playBts(a, b);
+    playBts(true, a, b);
 
     calls.next("onTransferStart");
     calls.next("onTransferEnd");
@@ -98,14 +98,20 @@ class TechLogFileScenarioTest {
 
   @Test
   void transferStopTellsTheBtsAndEndsTheDownload() throws Exception {
-    Scenario transfer = factory.createTechLogFileTransferFlags(target, callback, "logs", dir.toString(), false, false);
+    File a = btsFile("a.log", "alpha");
+    File local = dir.resolve("local").toFile();
+    Scenario transfer = factory.createTechLogFileTransferFlags(target, callback, a.getParent(), local.getPath(), false, false);
     transfer.start();
-    int id = assertInstanceOf(TechLogRequest.class, connection.nextSent(5000)).getScenarioId();
+    int id = playBts(false, a);
+    calls.next("onTransferStart");
     CompletableFuture<Boolean> stopped = CompletableFuture.supplyAsync(transfer::stop);
     assertEquals(120, assertInstanceOf(FileListRequest.class, connection.nextSent(5000)).getReplyCode());
+    Thread.sleep(200); // let stop() begin its wait for the answer: a notify before that wait is lost
     connection.reply(id, new ErrorMessage(id, true, 0));
+    // stop() returns once the archive thread has stored the fetched file and ended
     assertTrue(stopped.get(1, TimeUnit.SECONDS));
     calls.next("onTransferEnd");
+    assertEquals("alpha", Files.readString(new File(local, a.getPath()).toPath()));
   }
 
   private File btsFile(String name, String content) throws Exception {
@@ -114,8 +120,8 @@ class TechLogFileScenarioTest {
     return Files.writeString(file, content).toFile();
   }
 
-  /** Accepts the request, then offers the files one by one and takes each acknowledgement. */
-  private void playBts(File... files) throws Exception {
+  /** Accepts the request, then offers the files one by one and takes each acknowledgement; returns the scenario id. */
+  private int playBts(boolean lastEndsTheSet, File... files) throws Exception {
     BtsMessage request = connection.nextSent(5000);
     assertInstanceOf(TechLogRequest.class, request);
     int id = request.getScenarioId();
@@ -124,10 +130,11 @@ class TechLogFileScenarioTest {
     for (int i = 0; i < files.length; i++) {
       FileTransferInfo info = new FileTransferInfo();
       info.setPath(files[i].getPath());
-      connection.reply(id, new FileListResponse(id, 36, List.of(info), i == files.length - 1));
+      connection.reply(id, new FileListResponse(id, 36, List.of(info), lastEndsTheSet && i == files.length - 1));
       assertInstanceOf(KeepAliveMessage.class, connection.nextSent(5000));
       FileListRequest ack = assertInstanceOf(FileListRequest.class, connection.nextSent(5000));
       assertEquals(119, ack.getReplyCode());
     }
+    return id;
   }
 }
