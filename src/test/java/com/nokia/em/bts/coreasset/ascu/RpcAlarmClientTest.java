@@ -229,6 +229,8 @@ class RpcAlarmClientTest {
     unit.answer("registered");
     assertEquals("registered", client.startListening(cport, listener));
     assertEquals(List.of(table(cport)), nextCall());
+    // the client's callback server listens at the port it registered and answers the unit
+    assertNotNull(unit.callBack(cport, ".formatAlarm", new Vector(List.of(table("x")))));
   }
 
   @Test
