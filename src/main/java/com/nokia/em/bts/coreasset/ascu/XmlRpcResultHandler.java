@@ -83,8 +83,9 @@ public class XmlRpcResultHandler implements AsyncCallback {
 																	
 					log.error(strings[5] + Integer.toString(e.code) + strings[4], e);
 					
-					//report the status
-					notifyFailure(e);																					
+					//report the failure and stop polling
+					notifyFailure(e);
+					return;
 																		
 				} catch (Exception e) {
 					

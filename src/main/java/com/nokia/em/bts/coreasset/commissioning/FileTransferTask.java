@@ -92,6 +92,7 @@ class FileTransferTask extends BackgroundTask {
 				transferInfo.setRemotePath(transferInfo.getRemotePath() + statusCode);
 			}
 		} catch (Exception e) {
+			session.close();
 			handler.scenarios.deleteScenario(seqNumber);
 			listener.notifyFailure(300);
 			return false;

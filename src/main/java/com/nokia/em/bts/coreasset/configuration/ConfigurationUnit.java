@@ -62,6 +62,8 @@ public class ConfigurationUnit extends AbstractConfiguration implements ConfigOw
         setId(id);
         setName(name);
         setEditable(true);
+        additions = new TreeSet<Integer>();
+        removals = new TreeSet<Integer>();
         log = Logger.getLogger(getClass());
         items = new ArrayList<ConfigItem>();
         entries = new ArrayList<Cell>();
@@ -78,7 +80,10 @@ public class ConfigurationUnit extends AbstractConfiguration implements ConfigOw
         super(null, -1, unit.getDepth());
         name = messages[ 20 ];
         setId(unit.getId());
+        setName(unit.getName());
         setEditable(true);
+        additions = new TreeSet<Integer>();
+        removals = new TreeSet<Integer>();
         log = Logger.getLogger(getClass());
         items = new ArrayList<ConfigItem>();
         entries = new ArrayList<Cell>();

@@ -183,6 +183,8 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
 				logger2.debug(texts[40], e);
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 		logger2.debug(texts[39]);
@@ -541,6 +543,14 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 	 */
 	@Override
 	public Cell findCell(int cellId) {
+		if (isEditable()) {
+			for (Cell cell : cellList) {
+				if (cell.getId() == cellId) {
+					return cell;
+				}
+			}
+			return null;
+		}
 		synchronized (cellIds) {
 			for (int i = 0; i < cellIds.size(); i++) {
 				if (cellIds.get(i) == cellId) {
@@ -563,7 +573,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 			for (int i = 0; i < cellIds.size(); i++) {
 				Cell cell = site.getCell(cellIds.get(i));
 
-				if (cell.getName().equals(name)) {
+				if (cell != null && cell.getName().equals(name)) {
 					cell = Hardware.getSite().getCell((cellIds.get(i)));
 					return cell;
 				}
@@ -646,6 +656,14 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 	 */
 	@Override
 	public Carrier findCarrier(int carrierId) {
+		if (isEditable()) {
+			for (Carrier carrier : carrierList) {
+				if (carrier.getLevel() == carrierId) {
+					return carrier;
+				}
+			}
+			return null;
+		}
 		synchronized (carrierIds) {
 			for (int i = 0; i < carrierIds.size(); i++) {
 				if (carrierIds.get(i) == carrierId) {

@@ -185,6 +185,8 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 						.getThirdCode(), old.getFourthCode(), old.getFifthCode());
 		setEditable(true);
 		items = new ArrayList<ConfigItem>();
+		enabledCodes.addAll(((CoreAssetConfiguration) old).enabledCodes);
+		selectedCodes.addAll(old.getSelectedCodes());
 	}
 
 	public CoreAssetConfiguration(String newLabl, int newLevel) {
@@ -192,7 +194,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 		// editable config
 		this.logger = Logger.getLogger(getClass());
 		setLabel(newLabl);
-		setSecondaryCode(newLevel);
+		setLevelUnchecked(newLevel);
 		items = new ArrayList<ConfigItem>();
 		setEditable(true);
 	}
@@ -395,8 +397,16 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 
 	@Override
 	public ConfigItem findItem(int cellID) {
+		if (isEditable()) {
+			for (ConfigItem item : items) {
+				if (item.getConfigId() == cellID) {
+					return item;
+				}
+			}
+			return null;
+		}
 		ConfigItem cell = connectionSource.getSite().getItem(cellID);
-		if (cell.findCarrier(getLevel()) == this) {
+		if (cell != null && cell.findCarrier(getLevel()) == this) {
 			return cell;
 		} else {
 			return null;
@@ -405,6 +415,9 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 
 	@Override
 	public List<ConfigItem> findItems() {
+		if (isEditable()) {
+			return new ArrayList<ConfigItem>(items);
+		}
 		List<ConfigItem> cellList = new ArrayList<ConfigItem>();
 		for (ConfigItem item : connectionSource.getSite().getItems()) {
 			if (item.findCarrier(getLevel()) == this) {

@@ -13,7 +13,7 @@ public class CoreAssetLevelMessage extends BaseMessage {
         NodeList childs = coreAssetLevelXMLNode.getChildNodes();
 
         for(int j = 0; j < childs.getLength(); j++) {
-            if(childs.item(j).getNodeName().compareTo(keys[2]) == 0) {
+            if(childs.item(j).getNodeName().compareTo(keys[2]) == 0 && childs.item(j).hasChildNodes()) {
                 String levelString = childs.item(j).getFirstChild().getNodeValue();
                 levelString = levelString.trim();
 

@@ -73,6 +73,7 @@ public class CoreAssetTypeMessage extends BaseMessage{
 	
 	this.code = -1;		
 	NodeList list=node.getOwnerDocument().getElementsByTagName(tagNames[3]);
+	if(list.item(0) == null || !list.item(0).hasChildNodes()) throw new InstantiationException(tagNames[0]);
 	if(list.item(0).getFirstChild().getNodeValue().trim().compareTo(tagNames[5])==0)
 	{
 		this.code = 36;

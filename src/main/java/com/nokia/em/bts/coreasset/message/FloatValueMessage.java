@@ -57,6 +57,7 @@ public class FloatValueMessage extends BaseMessage {
 	    catch (Exception e) {
 	    	Logger logger = Logger.getLogger(getClass());
 	    	logger.error(lookupStrings[1] + numValue, e);
+	    	throw e;
 	    }
     }
     

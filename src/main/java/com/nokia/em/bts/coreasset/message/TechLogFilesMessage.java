@@ -61,7 +61,7 @@ public class TechLogFilesMessage extends BaseMessage {
 
 					if (s != null && techlogfilestatus != null && s1 != null) {
 						logger.trace((new StringBuilder()).append(STRINGS[34]).append(s).append(STRINGS[17]).append(techlogfilestatus).append(STRINGS[4]).append(s1).append(STRINGS[33]).append(s2).append(STRINGS[5]).append(s3).toString());
-						techLogFiles.add(new TechLogConfig(STRINGS[12], techlogfilestatus, s1, s2, s3));
+						techLogFiles.add(new TechLogConfig(s, techlogfilestatus, s1, s2, s3));
 					} else if (s != null && techlogfilestatus != null) {
 						logger.trace((new StringBuilder()).append(STRINGS[35]).append(s).append(STRINGS[38]).append(techlogfilestatus).toString());
 						techLogFiles.add(new TechLogConfig(s, techlogfilestatus));

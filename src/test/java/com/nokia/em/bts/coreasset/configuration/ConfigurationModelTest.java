@@ -1,11 +1,13 @@
 package com.nokia.em.bts.coreasset.configuration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +46,28 @@ class ConfigurationModelTest {
   }
 
   @Test
+  void editedChildrenAreFoundAndRemovedById() {
+    ConfigurationUnit unit = new ConfigurationUnit(1, "unit");
+    CoreAssetConfig item = new CoreAssetConfig(5);
+    CoreAssetConfiguration carrier = new CoreAssetConfiguration("carrier", 3);
+    Cell cell = host.cell(7, "A");
+    item.addCell(cell);
+    item.addCarrier(carrier);
+    carrier.addItem(item);
+    unit.markAddition(5);
+
+    assertEquals(List.of(3, -1), List.of(carrier.getLevel(), carrier.getSecondaryCode()));
+    assertEquals(Set.of(5), unit.getAdditions());
+    assertSame(cell, item.findCell(7));
+    assertSame(carrier, item.findCarrier(3));
+    assertEquals(List.of(item), carrier.findItems());
+    item.removeCellById(7);
+    item.removeCarrierById(3);
+    carrier.removeItemById(5);
+    assertTrue(item.getLoadedCells().isEmpty() && item.getCarriers().isEmpty() && carrier.findItems().isEmpty());
+  }
+
+  @Test
   void editableCopiesKeepTheValuesAndSettings() {
     CoreAssetConfig live = new CoreAssetConfig(host, 4, 27, 28, 46, "item", 2, 1);
     live.addSettings(Map.of("k", "v"));
@@ -54,9 +78,14 @@ class ConfigurationModelTest {
     assertEquals("item", copy.getLabel());
     assertEquals(Map.of("k", "v"), copy.getSettings());
 
-    Carrier carrier = (Carrier) new CoreAssetConfiguration(host, 2, 3, 1, "carrier", -1, -1, -1).getData();
+    CoreAssetConfiguration liveCarrier = new CoreAssetConfiguration(host, 2, 3, 1, "carrier", -1, -1, -1);
+    liveCarrier.addEnabledCode(45);
+    liveCarrier.addSelectedCode(6);
+    Carrier carrier = (Carrier) liveCarrier.getData();
     assertTrue(carrier.isEditable());
     assertEquals(List.of(2, 3, 1), List.of(carrier.getLevel(), carrier.getPrimaryCode(), carrier.getSecondaryCode()));
+    assertTrue(carrier.isCodeEnabled(45));
+    assertEquals(List.of(6), carrier.getSelectedCodes());
   }
 
   @Test
@@ -80,6 +109,17 @@ class ConfigurationModelTest {
     assertSame(item, carrier.findItem(4));
     assertEquals(List.of(item), carrier.findItems());
     assertSame(a, carrier.getCell());
+  }
+
+  @Test
+  void idsMissingFromTheSiteAreSkipped() {
+    Hardware.setSite(host);
+    Cell b = host.cell(1, "B");
+    CoreAssetConfig item = new CoreAssetConfig(host, 4, -1, -1, -1, "item", -1, -1);
+    item.addCellId(9);
+    item.addCellId(1);
+    assertSame(b, item.findCellByName("B"));
+    assertNull(new CoreAssetConfiguration(host, 2, 3, 1, "carrier", -1, -1, -1).findItem(9));
   }
 
   @Test
