@@ -330,7 +330,7 @@ public abstract class AbstractConfiguration implements ConfigEvent
 
     protected void replaceSettings(Map<String, String> settings)
     {
-        this.settings = settings;
+        this.settings = new HashMap<String, String>(settings);
     }
 
     /**
