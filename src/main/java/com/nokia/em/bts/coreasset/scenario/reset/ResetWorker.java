@@ -43,6 +43,7 @@ class ResetWorker extends BackgroundTask<Boolean>
                                     break;
                                 }
                             }
+                            this.scenario.connection.deleteScenario(this.scenarioId);
                             try {
                                 Thread.sleep(10000L);
                                 break retried;
@@ -93,7 +94,7 @@ class ResetWorker extends BackgroundTask<Boolean>
     protected void finished() {
         this.scenario.connection.deleteScenario(this.scenarioId);
         try {
-            this.cancel();
+            this.get();
         }
         catch (Exception ex) {
             this.scenario.logger.error(ResetWorker.MESSAGES[0], ex);

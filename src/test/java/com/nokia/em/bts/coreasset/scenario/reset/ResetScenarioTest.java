@@ -2,6 +2,7 @@ package com.nokia.em.bts.coreasset.scenario.reset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.nokia.em.bts.coreasset.message.ResetRequestMessage;
 import com.nokia.em.bts.coreasset.message.ScenarioMessage;
@@ -16,11 +17,22 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Logger;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.jupiter.api.Test;
 
 class ResetScenarioTest {
 
-  private final BtsConnection connection = new BtsConnection();
+  private final BtsConnection connection = new BtsConnection() {
+    @Override
+    public void deleteScenario(int scenarioId) {
+      deleted.add(scenarioId);
+      super.deleteScenario(scenarioId);
+    }
+  };
+
+  private final BlockingQueue<Integer> deleted = new LinkedBlockingQueue<>();
 
   private final ScenarioFactory factory = new ScenarioFactory(connection);
 
@@ -60,6 +72,7 @@ class ResetScenarioTest {
     assertInstanceOf(ResetRequestMessage.class, first);
     connection.reply(first.getScenarioId(), new ErrorMessage(first.getScenarioId(), false, 41));
     BtsMessage second = connection.nextSent(15000);
+    assertEquals(first.getScenarioId(), deleted.poll());
     connection.reply(second.getScenarioId(), new ErrorMessage(second.getScenarioId(), true, 0));
     assertEquals("resetStarted", btsTest.next());
   }
@@ -71,6 +84,39 @@ class ResetScenarioTest {
     assertInstanceOf(ResetRequestMessage.class, sent);
     connection.reply(sent.getScenarioId(), new ErrorMessage(sent.getScenarioId(), false, 42));
     assertEquals("resetFailed 42", btsTest.next());
+  }
+
+  @Test
+  void aFailureInsideTheResetIsLogged() throws Exception {
+    BlockingQueue<Throwable> logged = new LinkedBlockingQueue<>();
+    AppenderSkeleton appender = new AppenderSkeleton() {
+      protected void append(LoggingEvent event) {
+        if (event.getThrowableInformation() != null) {
+          logged.add(event.getThrowableInformation().getThrowable());
+        }
+      }
+
+      public void close() {
+      }
+
+      public boolean requiresLayout() {
+        return false;
+      }
+    };
+    Logger.getLogger(ResetScenario2.class).addAppender(appender);
+    RuntimeException failure = new IllegalStateException("host callback failed");
+    try {
+      factory.createResetScenario2(new Recorder() {
+        public void resetStarted() {
+          throw failure;
+        }
+      }, Boolean.TRUE).start();
+      int id = connection.nextSent(5000).getScenarioId();
+      connection.reply(id, new ErrorMessage(id, true, 0));
+      assertSame(failure, logged.poll(5, TimeUnit.SECONDS).getCause());
+    } finally {
+      Logger.getLogger(ResetScenario2.class).removeAppender(appender);
+    }
   }
 
   static class Recorder implements BtsTest {
