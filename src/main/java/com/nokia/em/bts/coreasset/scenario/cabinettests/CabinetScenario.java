@@ -47,13 +47,13 @@ public class CabinetScenario implements Scenario {
     int timeoutSeconds;
 
     /** A flag indicating that the scenario has been started. */
-    boolean started;
+    volatile boolean started;
 
     /** A flag indicating that the scenario has been cancelled. */
-    boolean cancelled;
+    volatile boolean cancelled;
 
     /** The BTS handle associated with this scenario. */
-    int scenarioHandle;
+    volatile int scenarioHandle;
 
     /** The registry where all scenarios are listed. */
     ScenarioRegistry btsTests;

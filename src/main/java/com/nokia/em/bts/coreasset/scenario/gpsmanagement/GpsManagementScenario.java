@@ -15,10 +15,10 @@ implements Scenario {
     BtsConnection connection;
     private ScenarioCallback callback;
     boolean started;
-    int scenarioId;
+    volatile int scenarioId;
     private Logger logger = Logger.getLogger(this.getClass());
     private boolean enabled;
-    private boolean interrupted;
+    private volatile boolean interrupted;
     private int level;
     private static final int RESPONSE_TIMEOUT_MS = 60000;
     private BtsMessage.NodeType messageType = BtsMessage.NodeType.BTS;
@@ -72,6 +72,9 @@ implements Scenario {
             return null;
         }
         this.scenarioId = this.connection.createScenario();
+        if (this.interrupted) { // stopped before the scenario id existed
+            this.connection.interruptScenario(this.scenarioId);
+        }
         StartGpsMessage startGpsMessage = new StartGpsMessage(this.scenarioId, this.level, this.enabled, this.messageType);
         this.connection.sendToBTS(startGpsMessage);
         BtsMessage btsMessage = this.connection.receiveFromBTS(this.scenarioId, 60000L);

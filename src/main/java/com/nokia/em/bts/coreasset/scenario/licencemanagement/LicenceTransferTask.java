@@ -74,6 +74,7 @@ class LicenceTransferTask extends BackgroundTask {
                     this.scenario.listener.transferRejected(this.scenario.filePath);
 
                     this.scenario.logger.debug(MESSAGES[5] + error.getErrorCode());
+                    fileTransferSession.close();
 
                     boolVal = false;
                     return Boolean.valueOf(boolVal);
@@ -82,6 +83,7 @@ class LicenceTransferTask extends BackgroundTask {
             } else {
                 this.scenario.logger.error(MESSAGES[4]);
                 this.scenario.listener.reportStatus(this.scenario.filePath, 5);
+                fileTransferSession.close();
 
                 boolVal = false;
                 return Boolean.valueOf(boolVal);

@@ -9,6 +9,7 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.FileListRequest;
 import com.nokia.em.bts.rp.master.message.PerformanceNotification;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -133,7 +134,7 @@ public class PerformanceManager implements BtsNotificationListener {
 
 
     public PerformanceManager(BtsConnection connection){
-        this.tasks = new HashMap();
+        this.tasks = Collections.synchronizedMap(new HashMap());
         this.connection=connection;
         this.connection.subscribeNotification(this);
     }
@@ -144,6 +145,7 @@ public class PerformanceManager implements BtsNotificationListener {
     }
 
     public void setConnection(BtsConnection conn) {
+        connection.unsubscribeNotification(this);
         this.connection=conn;
         connection.subscribeNotification(this);
     }

@@ -81,12 +81,12 @@ public class TechLogFileRequest implements Scenario {
 			TechLogFileListMessage tlm = (TechLogFileListMessage) m;
 			if(tlm.isIncomplete()){
 				// not all log files listed on BTS disk
-                resultHandler.reportStatus(tlm.getTechLogFiles());
+                resultHandler.reportError(tlm.getTechLogFiles());
                 logger.error(MESSAGES[8]);
 			} else {
 				logger.debug(MESSAGES[10]);
 
-				resultHandler.reportError(tlm.getTechLogFiles());
+				resultHandler.reportStatus(tlm.getTechLogFiles());
 			}
 		} else if(m instanceof ErrorMessage){
 			logger.debug(MESSAGES[5]);

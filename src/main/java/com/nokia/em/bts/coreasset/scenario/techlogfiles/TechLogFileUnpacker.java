@@ -478,10 +478,11 @@ public class TechLogFileUnpacker {
 		while ((nextEntry = zipInput.getNextEntry()) != null) {
 			byte[] buffer = new byte[1024];
 			File entryFile = new File(nextEntry.getName());
-			if (!isInsideWorkingDirectory(entryFile)) {
+			if (nextEntry.isDirectory() || !isInsideWorkingDirectory(entryFile)) {
 				continue;
 			}
 			entryFile.deleteOnExit();
+			entryFile.getAbsoluteFile().getParentFile().mkdirs();
 			FileOutputStream fileOutput = new FileOutputStream(entryFile);
 			BufferedOutputStream bufferedOutput = new BufferedOutputStream(
 					fileOutput, buffer.length);

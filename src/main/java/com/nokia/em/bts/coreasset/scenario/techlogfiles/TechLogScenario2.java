@@ -226,6 +226,9 @@ public class TechLogScenario2 implements Scenario {
 
 		Set<String> logFileNames = collectNames(logFiles);
 		for (String currentName : logFileNames) {
+			if (status != -1) { // the previous name's scenario is done
+				connection.deleteScenario(scenarioId);
+			}
 			List<LogFileEntry> iterName = filterByName(currentName, logFiles);
 
 			scenarioId = connection.createScenario();

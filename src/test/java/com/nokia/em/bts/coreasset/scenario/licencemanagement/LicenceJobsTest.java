@@ -99,11 +99,7 @@ class LicenceJobsTest {
 		connection.reply(id, new CoreAssetCodeMessage(id, 36));
 		assertEquals("transferStarted " + file.getPath(), listener.next());
 		assertEquals("transferCompleted " + file.getPath(), listener.next());
-		// The job closes its session just after it reports the completion.
-		for (long end = System.currentTimeMillis() + 5000; session.isOpen() && System.currentTimeMillis() < end;) {
-			Thread.sleep(1);
-		}
-		assertFalse(session.isOpen());
+		assertClosed(session);
 
 		trsFactory.createLicenceScenario2(listener, file.getPath()).start();
 		id = sent(LicenceTransferRequest.class, NodeType.TRS).getScenarioId();
@@ -111,6 +107,11 @@ class LicenceJobsTest {
 		connection.reply(id, new CoreAssetCodeMessage(id, 80));
 		assertEquals("transferStarted " + file.getPath(), listener.next());
 		assertEquals("reportStatus " + file.getPath() + " 4", listener.next());
+
+		factory.createLicenceScenario2(listener, file.getPath()).start();
+		connection.noAnswer(sent(LicenceTransferRequest.class, NodeType.BTS).getScenarioId());
+		assertEquals("reportStatus " + file.getPath() + " 5", listener.next());
+		assertClosed(connection.getFileTransferFactory().getSessions().get(2));
 	}
 
 	@Test
@@ -122,6 +123,15 @@ class LicenceJobsTest {
 		assertEquals("licence text", Files.readString(served[0].toPath()));
 		connection.reply(id, new ErrorMessage(id, false, 41));
 		assertEquals("transferRejected " + served[0].getPath(), listener.next());
+		assertClosed(connection.getFileTransferFactory().getSessions().get(0));
+	}
+
+	/** The job closes its session just after it reports. */
+	private static void assertClosed(FileTransferSession session) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; session.isOpen() && System.currentTimeMillis() < end;) {
+			Thread.sleep(1);
+		}
+		assertFalse(session.isOpen());
 	}
 
 	/** Plays the host's licence listener; records each call. */

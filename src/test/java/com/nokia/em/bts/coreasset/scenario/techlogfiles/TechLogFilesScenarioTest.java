@@ -76,13 +76,13 @@ class TechLogFilesScenarioTest {
     assertInstanceOf(ScenarioRequestMessage.class, sent);
     assertEquals(BtsMessage.NodeType.TRS, sent.getNodeType());
     int id = sent.getScenarioId();
-    // a file not in state 36 makes the list incomplete: reportStatus; a complete list goes to reportError
+    // a file not in state 36 makes the list incomplete: reportError; a complete list goes to reportStatus
     connection.reply(id, new TechLogFileListMessage(id, Map.of("a", 36, "b", 37)));
-    assertEquals(2, calls.next("reportStatus"));
+    assertEquals(2, calls.next("reportError"));
 
     factory.createTechLogFileRequest(handler, items).start();
     id = connection.nextSent(5000).getScenarioId();
     connection.reply(id, new TechLogFileListMessage(id, Map.of("a", 36)));
-    assertEquals(1, calls.next("reportError"));
+    assertEquals(1, calls.next("reportStatus"));
   }
 }

@@ -18,11 +18,17 @@ import org.junit.jupiter.api.Test;
 
 class TechLogScenario2Test {
 
-  private final BtsConnection connection = new BtsConnection();
+  private final Calls calls = new Calls();
+
+  private final BtsConnection connection = new BtsConnection() {
+    @Override
+    public void deleteScenario(int scenarioId) {
+      calls.add("deleteScenario", scenarioId);
+      super.deleteScenario(scenarioId);
+    }
+  };
 
   private final ScenarioFactory factory = new ScenarioFactory(connection);
-
-  private final Calls calls = new Calls();
 
   private final ScenarioController controller = new ScenarioController() {
     public void onStart(int scenarioId) {
@@ -43,13 +49,18 @@ class TechLogScenario2Test {
   void oneRequestPerFileNameThenTheBtsStatus() throws Exception {
     List<LogFileEntry> files = List.of(new LogFileEntry(1, 10, "a"), new LogFileEntry(2, 20, "a"), new LogFileEntry(3, 30, "b"));
     new ScenarioFactory(connection, BtsMessage.NodeType.TRS).createTechLogByNodeType(controller, 2, files).start();
+    int[] ids = new int[2];
     for (int i = 0; i < 2; i++) {
       BtsMessage sent = connection.nextSent(5000);
       assertInstanceOf(ScenarioRequest.class, sent);
       assertEquals(BtsMessage.NodeType.TRS, sent.getNodeType());
+      ids[i] = sent.getScenarioId();
       connection.reply(sent.getScenarioId(), new ScenarioResponse(sent.getScenarioId(), 36));
     }
+    // the first name's scenario is released before the second name's result
+    assertEquals(ids[0], calls.next("deleteScenario"));
     assertEquals(36, calls.next("reportResult"));
+    assertEquals(ids[1], calls.next("deleteScenario"));
     assertNull(connection.nextSent(0));
   }
 
