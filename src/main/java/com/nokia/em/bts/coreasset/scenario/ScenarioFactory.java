@@ -309,8 +309,8 @@ public class ScenarioFactory implements ScenarioCreator
    {
       if (performanceManager == null) {
          performanceManager = new PerformanceManager(connection);
-         performanceManager.setFilter(fileNameFilter);
       }
+      performanceManager.setFilter(fileNameFilter);
       return new PerformanceJob(connection, handler, callback, performanceManager, jobId, files, fileAsAttachment, nodeType);
    }
 

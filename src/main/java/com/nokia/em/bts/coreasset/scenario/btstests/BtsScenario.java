@@ -284,17 +284,26 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
             FileOfferMessage fileOfferMessage = (FileOfferMessage) reply;
             if (fileOfferMessage.getResult() != 34) {
                 reportStatus(fileOfferMessage.getResult());
+                release();
                 return false;
             }
             registerScenario();
             awaitBarrier();
         } else if (reply instanceof FailureMessage) {
             this.callback.onSetupStatus(this.scenarioName, this.targetId, 68);
+            release();
         } else {
             this.log.error(STRINGS[16]);
             this.callback.onError(28);
+            release();
         }
         return false;
+    }
+
+    /** The scenario was not set up: it leaves the connection. */
+    private void release() {
+        this.connection.deleteScenario(this.scenarioId);
+        this.connection.removeConnectionInfoListener(this);
     }
 
     private void reportStatus(int status) {

@@ -118,6 +118,8 @@ public class BtsScenarioRunner2 extends ThreadBase
                 break;
             }
         }
+        // The loop has ended: no verdict comes any more, so release a waiting caller.
+        wakeWaiter();
         log.debug(stringTable[9]);
     }
 
@@ -348,6 +350,7 @@ public class BtsScenarioRunner2 extends ThreadBase
             catch (InterruptedException e)
             {
                 log.error(e);
+                Thread.currentThread().interrupt();
             }
         }
         return result;

@@ -632,10 +632,10 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		// Read the initial reset status.
 		int status = ((ResetStatusResponse) response).getStatus();
 
-		// Keep receiving status updates while the status is 52.
+		// Keep receiving status updates while the status is 52 and the scenario is not stopped.
 		while (true) {
 
-			boolean loopFinished = status != 52;
+			boolean loopFinished = status != 52 || isCompleted();
 			if (loopFinished) {
 				break;
 			}

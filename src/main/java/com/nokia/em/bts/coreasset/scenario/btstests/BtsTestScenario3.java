@@ -37,7 +37,7 @@ public class BtsTestScenario3 implements Scenario
     ScenarioCallback callback; //callback function
     ScenarioRegistry registry;
     int scenarioId;
-    boolean running;
+    volatile boolean running;
     String parameters;    
     private String scenarioName;
     private int index;
@@ -47,7 +47,7 @@ public class BtsTestScenario3 implements Scenario
     Object lock;
     ActionListener timeoutListener = null;
     private boolean succeeded = false;
-    boolean finished = false;
+    volatile boolean finished = false;
     
     private static final int ACK_CODE = 100;
     
@@ -528,6 +528,7 @@ public class BtsTestScenario3 implements Scenario
                        catch (InterruptedException ex)
                        {
                            log.error(ex);
+                           Thread.currentThread().interrupt();
                        }
                    }
                    log.debug( STRINGS[6]);

@@ -111,6 +111,7 @@ class InitTask extends BackgroundTask {
                             if(scenario.retryCount >  MAX_RETRIES) {
                                 break;
                             }
+                            scenario.connection.deleteScenario(scenarioId);
                             scenarioId = scenario.connection.createScenario();
 
                             final ResetRequestMessage request = new ResetRequestMessage(scenarioId, scenario.enabled);

@@ -140,7 +140,9 @@ class ScenarioWorker extends BackgroundTask {
 	}
 	@Override
 	protected void finished() {
-		scenario.connection.deleteScenario(scenario.scenarioId);
+		if (scenario.connection != null) {
+			scenario.connection.deleteScenario(scenario.scenarioId);
+		}
 		scenario.started = false;
 	}
 }

@@ -97,6 +97,22 @@ class BtsTestScenario5Test {
   }
 
   @Test
+  void stopReturnsWhenTheTestEndsWithoutAVerdict() throws Exception {
+    BtsConnection connection = new BtsConnection();
+    int id = connection.createScenario();
+    Scenario scenario = new ScenarioFactory(connection).createBtsTest5(host, new BtsTestScenario("unjudged", id, true));
+    scenario.start();
+    connection.reply(id, new CompleteMessage(id, 2, "title", "time"));
+    assertEquals("completion 2", host.next());
+    assertInstanceOf(AbortMessage.class, connection.nextSent(5000));
+    CompletableFuture<Boolean> stopped = CompletableFuture.supplyAsync(scenario::stop);
+    assertInstanceOf(InterruptMessage.class, connection.nextSent(5000));
+    connection.reply(id, new CoreAssetConfigMessage(id, 41));
+    assertEquals("result 5", host.next());
+    assertFalse(stopped.get(5, TimeUnit.SECONDS));
+  }
+
+  @Test
   void stopOfAnEndedRunnerReturnsFalseAtOnce() throws Exception {
     CountDownLatch ended = new CountDownLatch(1);
     BtsConnection connection = new BtsConnection() {

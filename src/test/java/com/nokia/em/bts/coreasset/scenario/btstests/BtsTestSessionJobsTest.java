@@ -70,6 +70,22 @@ class BtsTestSessionJobsTest {
   }
 
   @Test
+  void startupStoppedDuringThePendingResetTurnsTheTestLevelOff() throws Exception {
+    BtsStartupScenario startup = (BtsStartupScenario) factory.createBtsStartup(controller, Level.OFF, "s");
+    startup.start();
+    answer(TestLevelRequest.class, id -> new TestLevelResponse(id, 36));
+    answer(ScenarioInitMessage.class, id -> new ScenarioIdResponse(id, Map.of(427L, 5L)));
+    answer(ScenarioRequest.class, id -> new ScenarioResponse(id, 36));
+    BtsMessage reset = connection.nextSent(5000);
+    assertInstanceOf(ResetRequest.class, reset);
+    connection.reply(reset.getScenarioId(), new ResetStatusResponse(reset.getScenarioId(), 52));
+    startup.stop();
+    connection.reply(reset.getScenarioId(), new ResetStatusResponse(reset.getScenarioId(), 52));
+    answer(TestLevelRequest.class, null);
+    CoreAssetUtil.unregisterScenario(startup);
+  }
+
+  @Test
   void startupFailuresReportTheirCodesAndTurnTheTestLevelOff() throws Exception {
     factory.createBtsStartup(controller, Level.OFF, "s").start();
     answer(TestLevelRequest.class, id -> new TestLevelResponse(id, 36));

@@ -88,6 +88,7 @@ public final class ReportFormatter {
             result.append(openTag(testReportEntry.getTagName()));
             result.append(formatString(testReportEntry.getText()));
             result.append(formatEntryDetails(testReportEntry));
+            result.append(closeTag(testReportEntry.getTagName()));
             result.append(closeTag(get(6)));
         }
 

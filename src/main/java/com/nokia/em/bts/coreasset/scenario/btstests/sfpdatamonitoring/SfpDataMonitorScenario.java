@@ -73,9 +73,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
         } else if (response instanceof ErrorMessage2) {
             listener.notifyStopped(DataMonitorListener.STATUS_COMPLETE);
         } else {
-            if (response != null) {
-                listener.notifyStopped(DataMonitorListener.STATUS_STARTED);
-            }
+            listener.notifyStopped(DataMonitorListener.STATUS_STARTED);
         }
     }
 
@@ -139,6 +137,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
             connection.deleteScenario(scenarioId);
             setRunning(false);
         } else {
+            listener.notifyStarted(DataMonitorListener.STATUS_STARTED);
             connection.unsubscribeNotification(this);
             connection.deleteScenario(scenarioId);
             setRunning(false);

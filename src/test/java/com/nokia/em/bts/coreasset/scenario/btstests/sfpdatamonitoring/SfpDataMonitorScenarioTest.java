@@ -84,6 +84,24 @@ class SfpDataMonitorScenarioTest {
   }
 
   @Test
+  void unansweredStartAndStopAreReportedAsFailed() throws Exception {
+    ScenarioFactory factory = new ScenarioFactory(connection);
+    factory.createSfpDataMonitor(listener).start();
+    connection.noAnswer(connection.nextSent(5000).getScenarioId());
+    assertEquals("started 28", next());
+
+    Scenario scenario = factory.createSfpDataMonitor(listener);
+    scenario.start();
+    int id = connection.nextSent(5000).getScenarioId();
+    connection.reply(id, new ErrorMessage(id, true, 0));
+    assertEquals("complete", next());
+    scenario.stop();
+    assertInstanceOf(RunScenarioMessage.class, connection.nextSent(5000));
+    connection.noAnswer(id);
+    assertEquals("stopped 28", next());
+  }
+
+  @Test
   void offlineReports85AndLeavesTheBtsAlone() throws Exception {
     CoreAssetUtil.setOffline(true);
     try {
