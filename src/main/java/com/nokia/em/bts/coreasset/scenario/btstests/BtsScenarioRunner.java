@@ -401,16 +401,16 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
 
   public BtsScenarioRunner(BtsConnection connection,
         ScenarioCallback statusReporter,
-        ScenarioCallback2 relationConfigControl,
-        int startId,
-        String traceName,
-        int cellDifferentOffset,
-        int timeout,
-        int optionalValue,
+        ScenarioCallback2 controlLoopManager,
+        int callRate,
+        String seqNumber,
+        int inCallStatsI,
+        int inCallStatusI,
+        int inCallAction,
         BtsMessage.NodeType destinaton) {
-    this(connection, statusReporter, relationConfigControl, startId, traceName,
-            cellDifferentOffset,
-            timeout, optionalValue);
+    this(connection, statusReporter, controlLoopManager, callRate, seqNumber,
+            inCallStatsI,
+            inCallStatusI, inCallAction);
     this.destination = destinaton;
     
   }
