@@ -263,6 +263,8 @@ public class BtsStateScenario implements Scenario
             }
 
             BtsMessage message = owner.createMessage();
+            if (owner.cancelled) // stopped before the scenario id existed
+                owner.connection.interruptScenario(owner.scenarioId);
             owner.connection.sendToBTS(message);
             BtsMessage response = owner.connection.receiveFromBTS(
                     owner.scenarioId, TIMEOUT_MS);

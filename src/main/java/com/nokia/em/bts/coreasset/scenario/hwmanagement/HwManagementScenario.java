@@ -327,6 +327,7 @@ public class HwManagementScenario implements Scenario {
 			resultHandler.onResult(68);
 		} else if (msg == null) {
 			logger.error(STRINGS[11]);
+			resultHandler.onResult(87);
 		} else {
 			logger.error(STRINGS[12]);
 			resultHandler.onResult(28);

@@ -160,6 +160,8 @@ public class HwStateScenario implements Scenario {
 	protected Object execute() {
 		if (CoreAssetUtil.isSimulationMode()) {
 			logger.debug(STRINGS[1]);
+			listener.onError(85);
+			running = false;
 			return true;
 		}
 		// Create a scenario id for the response message.
@@ -182,6 +184,7 @@ public class HwStateScenario implements Scenario {
 			listener.onError(68);
 		} else if (msg == null) {
 			logger.error(STRINGS[2]);
+			listener.onError(87);
 		} else {
 			logger.error(STRINGS[3]);
 			listener.onError(28);

@@ -63,6 +63,8 @@ public class ScenarioRunnerWithOptions implements Scenario {
     protected Object call() {
         if (CoreAssetUtil.isTestMode()) {
             logger.debug(MESSAGES[0]);
+            listener.onError(85);
+            started = false;
             return true;
         }
         scenarioId = connection.createScenario();
@@ -85,6 +87,7 @@ public class ScenarioRunnerWithOptions implements Scenario {
             listener.onError(28);
         } else {
             logger.error(MESSAGES[1]);
+            listener.onError(87);
         }
         started = false;
         connection.deleteScenario(scenarioId);

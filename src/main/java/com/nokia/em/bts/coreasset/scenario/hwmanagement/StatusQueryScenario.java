@@ -113,6 +113,8 @@ public class StatusQueryScenario implements Scenario
         if (CoreAssetUtil.shouldSkipScenarios())
         {
             logger.debug(STRINGS[1]);
+            callback.reportStatus(85);
+            running = false;
             return true;
         }
 

@@ -102,6 +102,7 @@ public class TrsScenario implements Scenario
         {
         	logger.debug(STRINGS[5]);
             callback.reportStatus(85);
+            running = false;
             return true;
         }
 
@@ -109,7 +110,7 @@ public class TrsScenario implements Scenario
         scenarioId = connection.createScenario();
 
         // create message to send
-        CreateScenarioRequest v = new CreateScenarioRequest(scenarioId, address, NodeType.TRS);
+        CreateScenarioRequest v = new CreateScenarioRequest(scenarioId, address, mode);
 
 		connection.sendToBTS(v);
         boolean completed = false;
@@ -139,6 +140,8 @@ public class TrsScenario implements Scenario
 
         }
         while (!completed);
+        running = false;
+        connection.deleteScenario(scenarioId);
         return true;
     }
 

@@ -43,7 +43,15 @@ import org.junit.jupiter.api.Test;
 /** Each job of the package, with the test playing the BTS on the in-memory connection. */
 class HwManagementJobsTest {
 
-    private final BtsConnection connection = new BtsConnection();
+    private final BlockingQueue<Integer> deleted = new LinkedBlockingQueue<>();
+
+    private final BtsConnection connection = new BtsConnection() {
+        @Override
+        public void deleteScenario(int scenarioId) {
+            super.deleteScenario(scenarioId);
+            deleted.add(scenarioId);
+        }
+    };
 
     private final ScenarioFactory factory = new ScenarioFactory(connection);
 
@@ -69,7 +77,7 @@ class HwManagementJobsTest {
     }
 
     @Test
-    void hwManagementRequestByUnitModeOrAddress() throws Exception {
+    void hwManagementRequestByUnitModeOrAddressAndNoAnswer() throws Exception {
         ok(sentBy(trs.createHwManagement(callback, 3, "mode"), CoreAssetRequest.class,
                 NodeType.TRS));
         assertEquals("onSuccess", callback.next());
@@ -80,16 +88,22 @@ class HwManagementJobsTest {
                 NodeType.BTS);
         connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));
         assertEquals("onResult 68", callback.next());
+        connection.noAnswer(sentBy(factory.createHwManagement(callback, 3), CoreAssetRequest.class,
+                NodeType.BTS).getScenarioId());
+        assertEquals("onResult 87", callback.next());
     }
 
     @Test
-    void hwCommandReportsSuccessAndError() throws Exception {
+    void hwCommandReportsSuccessErrorAndNoAnswer() throws Exception {
         ok(sentBy(factory.createHwState(callback, new HwCommand()), CoreAssetCommand.class,
                 NodeType.BTS));
         assertEquals("onSuccess", callback.next());
         fail(sentBy(factory.createHwState(callback, new HwCommand()), CoreAssetCommand.class,
                 NodeType.BTS), 42);
         assertEquals("onError 42", callback.next());
+        connection.noAnswer(sentBy(factory.createHwState(callback, new HwCommand()), CoreAssetCommand.class,
+                NodeType.BTS).getScenarioId());
+        assertEquals("onError 87", callback.next());
     }
 
     @Test
@@ -133,10 +147,13 @@ class HwManagementJobsTest {
     }
 
     @Test
-    void configureScenarioWithOptionsReportsSuccess() throws Exception {
+    void configureScenarioWithOptionsReportsSuccessAndNoAnswer() throws Exception {
         ok(sentBy(factory.createScenarioRunnerWithFlags(callback, true, false, true),
                 ConfigureScenarioMessage.class, NodeType.BTS));
         assertEquals("onSuccess", callback.next());
+        connection.noAnswer(sentBy(factory.createScenarioRunnerWithFlags(callback, true, false, true),
+                ConfigureScenarioMessage.class, NodeType.BTS).getScenarioId());
+        assertEquals("onError 87", callback.next());
     }
 
     @Test
@@ -162,9 +179,9 @@ class HwManagementJobsTest {
     }
 
     @Test
-    void trsScenarioReportsEachResultUntilTheFinalOne() throws Exception {
-        BtsMessage sent = sentBy(factory.createTrsScenario(callback, "10.0.0.2"),
-                CreateScenarioRequest.class, NodeType.TRS);
+    void trsScenarioReportsEachResultUntilTheFinalOneOnItsNodeAndRunsAgain() throws Exception {
+        Scenario scenario = factory.createTrsScenario(callback, "10.0.0.2");
+        BtsMessage sent = sentBy(scenario, CreateScenarioRequest.class, NodeType.BTS);
         ResultMessage first = new ResultMessage(sent.getScenarioId(), 1, false);
         ResultMessage last = new ResultMessage(sent.getScenarioId(), 2, true);
         connection.reply(sent.getScenarioId(), first);
@@ -172,7 +189,9 @@ class HwManagementJobsTest {
         connection.reply(sent.getScenarioId(), new ErrorMessage2(sent.getScenarioId()));
         assertSame(first, callback.next());
         assertSame(last, callback.next());
+        assertEquals(sent.getScenarioId(), deleted.poll(5, TimeUnit.SECONDS));
         assertNull(callback.calls.poll(200, TimeUnit.MILLISECONDS));
+        sentBy(scenario, CreateScenarioRequest.class, NodeType.BTS);
     }
 
     @Test
