@@ -294,9 +294,11 @@ public class FileSetTransferScenario implements Scenario
 					pendingFiles.add(info.getPath());
 					fileTransfers.add(transfer);
 					transfer.setCallback(new TransferEventHandler());
-					fileTransfers.remove(transfer);
 					confirmationList.add(info.getPath());
 				} catch (FileTransferException e) {
+					transferredFiles.remove(info.getPath());
+					pendingFiles.remove(info.getPath());
+					fileTransfers.remove(transfer);
 					listener.fileTransferFailed(info.getPath());
 				}
 			}

@@ -154,7 +154,7 @@ public class FileTransferScenario implements Scenario {
    /**
     * lower threshold for 4 byte unsigned int values
     */
-   private static final long UNSIGNED_WRAP_LOW = 0xFFFFFFFFL/2+2;
+   private static final long UNSIGNED_WRAP_LOW = 0xFFFFFFFFL/2+1;
 
    /**
     * upper threshold for 4 byte unsigned int values
@@ -312,6 +312,7 @@ public class FileTransferScenario implements Scenario {
             }
          }
          catch (IOException e) {
+            iStream.close();
             throw e;
          }
       }

@@ -42,6 +42,8 @@ class TransferTask extends BackgroundTask {
          return true;
       }
 
+      int scenarioId = 0;
+      FileTransferSession session = null;
       try {
          String myAddress = scenario.connection.getLocalIPAddress();
          File file = new File(scenario.localPath);
@@ -49,8 +51,7 @@ class TransferTask extends BackgroundTask {
          FileUtil.copyFile(scenario.tempFile, file);
          scenario.tempFile.deleteOnExit();
          
-         int scenarioId = scenario.connection.createScenario();
-         FileTransferSession session = null;
+         scenarioId = scenario.connection.createScenario();
 
          session = scenario.connection.getFileTransferFactory().createSession();
          session.initialize(
@@ -76,7 +77,7 @@ class TransferTask extends BackgroundTask {
          }
          catch (Exception e) {
             scenario.log.error(messages[4], e);
-            return false;
+            throw e;
          }
 
          FileTransferRequest transferToRequest = null;
@@ -148,6 +149,10 @@ class TransferTask extends BackgroundTask {
       catch (Exception e) {
          scenario.log.error(messages[3]
          + e.getMessage());
+         if (session != null) {
+            session.close();
+            scenario.connection.deleteScenario(scenarioId);
+         }
          scenario.listener.fileTransferFailed(
                30, -1, "");
       }

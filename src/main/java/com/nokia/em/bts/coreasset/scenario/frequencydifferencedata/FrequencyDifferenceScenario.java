@@ -189,7 +189,9 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                         } else if (nodeName.equalsIgnoreCase(lookupStrings[27])) {
                             // Note SimpleDateFormat is not thread safe.
                             try {
-                                offsetGenerationDate = dateFormat.parse(nodeValue);
+                                synchronized (dateFormat) {
+                                    offsetGenerationDate = dateFormat.parse(nodeValue);
+                                }
                             } catch (Exception e) {
                                 logger.error(lookupStrings[28], e);
                             }
@@ -318,7 +320,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
         task.start();
     }
 
-    protected Object saveFiles(String folder, SnapshotSaveContext scope
+    protected synchronized Object saveFiles(String folder, SnapshotSaveContext scope
             , SnapshotSaveListener saveListener) {
         try {
             if (SnapshotSaveContext.AVAILABLE_DATA == scope) {
@@ -458,7 +460,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
      *            determine whether use this method to update in run time mode or not.
      * @return status of the scenario.
      */
-    public Boolean runScenario(final boolean isUpdate) {
+    public synchronized Boolean runScenario(final boolean isUpdate) {
         if (CoreAssetUtil.isOfflineMode()) {
             logger.debug(lookupStrings[8]);
             loadFromDirectory();

@@ -131,6 +131,7 @@ public class FileTransferScenario implements Scenario {
 		if (!CoreAssetUtil.isTransferBlocked()) {
 			if (!started) { // init and start scenario
 				log.debug(STRINGS[3]);
+				started = true;
 				BackgroundTask t = new BackgroundTask() {
 					@Override
 					protected Object construct() {
@@ -140,9 +141,11 @@ public class FileTransferScenario implements Scenario {
 				t.start();
 				return true;
 			} else {
-				cancelled = false;
+				cancelled = true;
 				if (!transferInProgress) {
-					fileTransfer.stop();
+					if (fileTransfer != null) { // the transfer task stops the session it has yet to create
+						fileTransfer.stop();
+					}
 					if (listener != null) {
 						listener.cancelCompleted();
 					}
@@ -291,6 +294,7 @@ public class FileTransferScenario implements Scenario {
 			} catch (InterruptedException e) {
 				log.debug(STRINGS[18]);
 			}
+			fileTransfer.stop();
 			this.connection.deleteScenario(this.scenarioId);
 			listener.cancelCompleted();
 			return true;

@@ -1,12 +1,14 @@
 package com.nokia.em.bts.coreasset.scenario.fileoperation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
+import com.nokia.em.bts.rp.master.filetransfer.FileTransferFactory;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferSession;
 import com.nokia.em.bts.rp.master.message.FileListRequest;
 import com.nokia.em.bts.rp.master.message.FileTransferRequest;
@@ -64,6 +66,33 @@ class FileTransferScenarioTest {
     assertEquals("finished", calls.poll(5, TimeUnit.SECONDS));
     assertEquals("data", Files.readString(snapshot.resolve("uploads").resolve("copy.bin")));
     CoreAssetUtil.unregisterScenario(saver);
+  }
+
+  @Test
+  void aSessionThatCannotBePreparedFailsTheUploadAndIsClosed() throws Exception {
+    String path = Files.writeString(folder.resolve("unit.bin"), "data").toString();
+    FileTransferFactory failing = new FileTransferFactory() {
+      @Override
+      public FileTransferSession createSession() {
+        FileTransferSession session = new FileTransferSession() {
+          @Override
+          public int prepare() {
+            throw new IllegalStateException("no port");
+          }
+        };
+        getSessions().add(session);
+        return session;
+      }
+    };
+    BtsConnection host = new BtsConnection() {
+      @Override
+      public FileTransferFactory getFileTransferFactory() {
+        return failing;
+      }
+    };
+    new ScenarioFactory(host).createFileTransfer(new Recorder(), 3, path).start();
+    assertEquals("failed 30 -1 ", calls.poll(5, TimeUnit.SECONDS));
+    assertFalse(failing.getSessions().get(0).isOpen());
   }
 
   /** Starts the upload, plays the BTS: fetches the named file from the session's folder and answers the code. */

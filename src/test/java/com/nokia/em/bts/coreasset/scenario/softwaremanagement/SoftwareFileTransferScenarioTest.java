@@ -3,6 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.softwaremanagement;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.nokia.em.bts.coreasset.message.CoreAssetSettingsMessage;
 import com.nokia.em.bts.coreasset.message.CreateScenarioMessage;
@@ -19,7 +20,9 @@ import com.nokia.em.bts.rp.master.message.ErrorMessage;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -76,6 +79,33 @@ class SoftwareFileTransferScenarioTest {
     assertEquals("cancelCompleted", recorder.next());
     connection.noAnswer(id);
     assertEquals("fileSetTransferFailed 110", recorder.next());
+  }
+
+  @Test
+  void aSecondRunTransferBeforeTheSessionExistsCancelsTheTransfer() throws Exception {
+    CountDownLatch held = new CountDownLatch(1);
+    BtsConnection slow = new BtsConnection() {
+      @Override
+      public String getLocalIPAddress() {
+        try {
+          held.await();
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+        }
+        return super.getLocalIPAddress();
+      }
+    };
+    Path file = Files.writeString(folder.resolve("software.zip"), "software");
+    Scenario scenario = new ScenarioFactory(slow).createSoftwareFileTransfer(recorder, file.toFile(), false);
+    scenario.stop(); // not started: starts the transfer
+    scenario.stop(); // started: cancels it
+    held.countDown();
+    assertEquals("cancelCompleted", recorder.next());
+    assertEquals("cancelCompleted", recorder.next());
+    assertNull(slow.nextSent(0));
+    List<FileTransferSession> sessions = slow.getFileTransferFactory().getSessions();
+    assertEquals(1, sessions.size());
+    assertFalse(sessions.get(0).isOpen());
   }
 
   static class Recorder implements FileTransferCallback, SoftwareTarget {
