@@ -104,13 +104,11 @@ public class SoftwareManagementScenario implements Scenario {
 		ScenarioRequest2 scenarioRequest = new ScenarioRequest2(scenarioId, destination);
 		connection.sendToBTS(scenarioRequest);
 		BtsMessage message = connection.receiveFromBTS(scenarioId, 60000);
-		if (message instanceof ErrorMessage || message instanceof XmlSettingMessage) {
-			ErrorMessage errorMessage = message instanceof ErrorMessage ? (ErrorMessage) message : null;
-			if (errorMessage == null || errorMessage.isRetryable()){
-				// Retryable error: wait longer for the response (a settings reply without one is the response)
-				if (errorMessage != null) {
-					message = connection.receiveFromBTS(scenarioId, RESPONSE_TIMEOUT_MS);
-				}
+		if (message instanceof ErrorMessage) {
+			ErrorMessage errorMessage = (ErrorMessage) message; 
+			if (errorMessage.isRetryable()){
+				// Retryable error: wait longer for the response
+				message = connection.receiveFromBTS(scenarioId, RESPONSE_TIMEOUT_MS);
 				if (message instanceof XmlSettingMessage) {
 					XmlSettingMessage xmlMessage = (XmlSettingMessage) message;
 					int settingsStatusCode = xmlMessage.getCode();

@@ -63,12 +63,4 @@ class SoftwareManagementScenarioTest {
     connection.reply(id, new ErrorMessage2(id));
     assertEquals("onFailure 68", calls.poll(5, TimeUnit.SECONDS));
   }
-
-  @Test
-  void aSettingsReplyWithoutAnAckIsTheAnswer() throws Exception {
-    factory.createSoftwareManagement(listener).start();
-    int id = connection.nextSent(5000).getScenarioId();
-    connection.reply(id, new XmlSettingMessage(id, 40, "busy"));
-    assertEquals("onData 40 busy", calls.poll(5, TimeUnit.SECONDS));
-  }
 }
