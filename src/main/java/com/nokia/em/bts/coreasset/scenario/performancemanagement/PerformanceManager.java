@@ -227,7 +227,7 @@ public class PerformanceManager implements BtsNotificationListener {
         for (int i = 0; i < fileTransferInfos.length; i++){
             FileTransferInfo fileTransferInfo = fileTransferInfos[i];
             String absoluteFileName = fileTransferInfo.getFileName();
-            String fileName = absoluteFileName.substring(absoluteFileName.lastIndexOf("")+1);
+            String fileName = absoluteFileName.substring(Math.min(absoluteFileName.lastIndexOf("")+1, absoluteFileName.length()));
             fileNames[i]=absoluteFileName;
             StringTokenizer tokens = new StringTokenizer(absoluteFileName,"");
 

@@ -18,6 +18,7 @@ import com.nokia.em.bts.rp.master.message.PerformanceNotification;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -63,16 +64,21 @@ class PerformanceJobTest {
     }
 
     @Test
-    void jobsOfOneFactoryShareOneManagerThatAnswersEachNotificationOnce() throws Exception {
+    void jobsOfOneFactoryShareOneManagerThatAnswersEachNotificationOnceThroughTheLastFilter() throws Exception {
         Scenario first = newJob();
         first.start();
-        Scenario second = factory.createPerformanceJobWithFilter(name -> true, listener,
+        BlockingQueue<String> filtered = new LinkedBlockingQueue<>();
+        Scenario second = factory.createPerformanceJobWithFilter(name -> filtered.add(name), listener,
                 new FileTransferCallbackImpl(), "8", null, false);
         second.start();
         assertTrue(Files.isDirectory(dir.resolve("8")));
 
-        connection.pushNotification(new PerformanceNotification(43, new FileTransferInfo[0]));
-        assertEquals(43, connection.nextSent(5000).getScenarioId());
+        FileTransferInfo file = new FileTransferInfo("pm.xml", "bts", "user", new char[0]);
+        connection.pushNotification(new PerformanceNotification(43, new FileTransferInfo[] {file}));
+        FileListRequest answer = (FileListRequest) connection.nextSent(5000);
+        assertEquals(43, answer.getScenarioId());
+        assertEquals(List.of("pm.xml"), answer.getFileNames());
+        assertEquals(1, filtered.size());
         assertNull(connection.nextSent(200));
         first.stop();
         second.stop();
