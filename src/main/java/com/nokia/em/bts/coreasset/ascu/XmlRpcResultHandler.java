@@ -87,6 +87,13 @@ public class XmlRpcResultHandler implements AsyncCallback {
 					notifyFailure(e);
 					return;
 																		
+				} catch (RuntimeException e) {
+					
+					//a reply of another shape is reported and ends the polling
+					log.error(e);
+					handleError(e, url, method);
+					return;
+					
 				} catch (Exception e) {
 					
 					log.error(e);

@@ -20,7 +20,7 @@ public class TechLogFilesScenario implements Scenario {
 
     private TechLogHandler techLogHandler;
     private NodeType mode = NodeType.BTS;
-    int scenarioId;
+    int scenarioId = -1;
 
     // log and error texts, stored XOR-encoded
     private static final String[] strings;

@@ -30,7 +30,10 @@ class TechLogFilesTask extends BackgroundTask {
     protected void finished() {
         final String logMessage = logText;
         scenario.logger.debug(logMessage);
-        scenario.connection.deleteScenario(scenario.scenarioId);
+        if (scenario.scenarioId > -1) {
+            scenario.connection.deleteScenario(scenario.scenarioId);
+        }
+        scenario.scenarioId = -1;
         scenario.started = false;
     }
 }
