@@ -21,10 +21,10 @@ public class BtsScenarioBase {
 
 	protected BtsConnection connection;
 	protected BtsTestDefinition controller;
-	private boolean aborted = false;
-	private Object abortedLock = new Object();
-	private boolean completed = false;
-	private Object completedLock = new Object();
+	private boolean started = false;
+	private Object startedLock = new Object();
+	private boolean stopped = false;
+	private Object stoppedLock = new Object();
 	protected int transactionId;
 	protected String sessionName;
 	protected Logger log;
@@ -117,27 +117,27 @@ public class BtsScenarioBase {
 		return true;
 	}
 	
-	protected void setCompleted(boolean completed) {
-		synchronized(this.completedLock) {
-			this.completed = completed;
+	protected void setStopped(boolean stopped) {
+		synchronized(this.stoppedLock) {
+			this.stopped = stopped;
 		}
 	}
 	
-	protected boolean isCompleted() {
-		synchronized(this.completedLock) {
-			return this.completed;
+	protected boolean isStopped() {
+		synchronized(this.stoppedLock) {
+			return this.stopped;
 		}
 	}
 	
-	protected void setAborted(boolean aborted) {
-		synchronized(this.abortedLock) {
-			this.aborted = aborted;
+	protected void setStarted(boolean started) {
+		synchronized(this.startedLock) {
+			this.started = started;
 	}
 	}
 
-	protected boolean isAborted() {
-		synchronized (this.abortedLock) {
-			return this.aborted;
+	protected boolean isStarted() {
+		synchronized (this.startedLock) {
+			return this.started;
 		}
 	}
 

@@ -179,7 +179,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 			reporter.setState(ScenarioState.INITIALIZING_STARTED);
 
 			// Normal exit point of stopped initialization.
-			if (isCompleted()) {
+			if (isStopped()) {
 				reporter.setState(ScenarioState.INITIALIZING_STOPPED);
 				return false;
 			}
@@ -202,7 +202,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		try {
 
 			// Normal exit point of stopped initialization.
-			if (isCompleted()) {
+			if (isStopped()) {
 				reporter.setState(ScenarioState.INITIALIZING_STOPPED);
 				runOffLevelCheck();
 				return false;
@@ -227,7 +227,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		try {
 
 			// Normal exit point of stopped initialization.
-			if (isCompleted()) {
+			if (isStopped()) {
 				reporter.setState(ScenarioState.INITIALIZING_STOPPED);
 				runOffLevelCheck();
 				return false;
@@ -259,7 +259,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 			reporter.setState(ScenarioState.RESETTING_STARTED);
 
 			// Normal exit point of stopped reset.
-			if (isCompleted()) {
+			if (isStopped()) {
 				reporter.setState(ScenarioState.RESETTING_STOPPED);
 				runChecked(scenarioId, false);
 				return false;
@@ -284,7 +284,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		try {
 
 			// Normal exit point of stopped reset.
-			if (isCompleted()) {
+			if (isStopped()) {
 				reporter.setState(ScenarioState.RESETTING_STOPPED);
 				runChecked(scenarioId, false);
 				return false;
@@ -293,10 +293,10 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 			throw e;
 		}
 
-		success = requestStop();
+		success = requestReset();
 		try {
 
-			// Assign error state if the "stop" request failed.
+			// Assign error state if the reset request failed.
 			if (!success) {
 				reporter.setState(ScenarioState.RESETTING_FAILED);
 				runChecked(scenarioId, false);
@@ -635,7 +635,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		// Keep receiving status updates while the status is 52 and the scenario is not stopped.
 		while (true) {
 
-			boolean loopFinished = status != 52 || isCompleted();
+			boolean loopFinished = status != 52 || isStopped();
 			if (loopFinished) {
 				break;
 			}
@@ -670,9 +670,9 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	}
 
 	/**
-	 * Requests BTS to stop.
+	 * Requests the BTS reset.
 	 */
-	private boolean requestStop() {
+	private boolean requestReset() {
 
 		transactionId = connection.createScenario();
 		ResetRequestMessage resetRequest =
@@ -758,20 +758,20 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	@Override
 	public void start() {
 		try {
-			if (isAborted()) {
+			if (isStarted()) {
 				throw new IllegalStateException(TEXTS[0]);
 			}
 		} catch (IllegalStateException e) {
 			throw e;
 		}
-		setAborted(true);
+		setStarted(true);
 		ScenarioRunnerThread thread = new ScenarioRunnerThread(this);
 		thread.start();
 	}
 
 	@Override
 	public boolean stop() {
-		setCompleted(true);
+		setStopped(true);
 		return true;
 	}
 

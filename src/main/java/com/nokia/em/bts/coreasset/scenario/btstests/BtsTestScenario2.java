@@ -14,8 +14,8 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
 public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 
-	private boolean finished = false;
-	private Object finishedLock = new Object();
+	private boolean testRunning = false;
+	private Object testRunningLock = new Object();
 	private long techLogId = -1;
 	private int retryCount = 0; // retries after an error status in MessageFlags
 
@@ -36,12 +36,12 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 		controller.resettingCompleted();
 		stateReporter.setState(BtsTestDefinition.ScenarioState.RESETTING_COMPLETED);
 		
-		if(!requestReset()) {
+		if(!createTestScenario()) {
 			stateReporter.setState(BtsTestDefinition.ScenarioState.TESTING_FAILED);
 			runChecked(this.techLogId, false);
 			return false;
 		}
-		setFinished(true);
+		setTestRunning(true);
 		controller.testingStarted();
 		stateReporter.setState(BtsTestDefinition.ScenarioState.TESTING_STARTED);
 		
@@ -52,7 +52,7 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 			runChecked(this.techLogId, false);
 			return false;
 		}
-		setFinished(false);
+		setTestRunning(false);
 		
 
 		if(!runChecked(this.techLogId, true)) {
@@ -60,7 +60,7 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 			return false;
 		}
 
-		if (isCompleted())
+		if (isStopped())
 		{
 			controller.testingStopped();	
 			stateReporter.setState(BtsTestDefinition.ScenarioState.TESTING_STOPPED);
@@ -73,7 +73,7 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 		return true;
 	}
 
-	private boolean requestReset() {
+	private boolean createTestScenario() {
 		transactionId = connection.createScenario();
 		CreateScenarioMessage createReq = new CreateScenarioMessage(
 				transactionId, MESSAGES[3], this.testLevel);
@@ -158,42 +158,42 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 		}
 	}
 
-	private void setFinished(boolean finished) {
-		synchronized (this.finishedLock) {
-			this.finished = finished;
+	private void setTestRunning(boolean testRunning) {
+		synchronized (this.testRunningLock) {
+			this.testRunning = testRunning;
 		}
 	}
 
-	private boolean isFinished() {
-		synchronized (this.finishedLock) {
-			return this.finished;
+	private boolean isTestRunning() {
+		synchronized (this.testRunningLock) {
+			return this.testRunning;
 		}
 	}
 
 	@Override
 	public void start() {
-		if (isAborted()) {
+		if (isStarted()) {
 			throw new IllegalStateException(MESSAGES[0]);
 		}
-		setAborted(true);
+		setStarted(true);
 		BackgroundTask bTask = new StartTask(this);
 		bTask.start();
 	}
 
 	@Override
 	public boolean stop() {
-		if (!isAborted()) {
+		if (!isStarted()) {
 			return true;
 		}
 		
-		if (isFinished()) {
+		if (isTestRunning()) {
 			// test responses are still being received
 			InterruptMessage intMsg = new InterruptMessage(this.transactionId,
 					MESSAGES[15]);
 			this.connection.sendToBTS(intMsg);
 		}
 
-		setCompleted(true);
+		setStopped(true);
 		return true;
 	}
 
