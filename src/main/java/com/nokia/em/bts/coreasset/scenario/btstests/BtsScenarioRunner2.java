@@ -38,11 +38,11 @@ public class BtsScenarioRunner2 extends ThreadBase
 
     private final int scenarioId;
 
-    private final String scenarioFile;
+    private final String scenarioName;
 
     private final int timerPeriod;
 
-    private final int retryLimit;
+    private final int target;
 
     private boolean deleteWhenDone;
 
@@ -53,7 +53,7 @@ public class BtsScenarioRunner2 extends ThreadBase
     private Logger log = Logger.getLogger(this.getClass());
 
     /**
-     * Periodically sends a stop message to the BTS while the scenario runs.
+     * Periodically sends a reset message to the BTS while the scenario runs.
      */
     private ActionListener timerListener = null;
 
@@ -66,24 +66,24 @@ public class BtsScenarioRunner2 extends ThreadBase
      * @param aConnection  BTS connection.
      * @param aController  callback receiving the scenario events.
      * @param aScenarioId  our scenario unique identifier.
-     * @param aScenarioFile  the scenario file name.
-     * @param aTimerPeriod  period of the stop timer.
-     * @param aRetryLimit  value passed on in the abort message.
+     * @param aScenarioName  the scenario name, also the name of the file fetched when no transfer info comes.
+     * @param aTimerPeriod  period of the reset timer.
+     * @param aTarget  target of the scenario, passed on in the abort message.
      */
     public BtsScenarioRunner2(BtsConnection aConnection,
                               ScenarioCallback aController,
                               int aScenarioId,
-                              String aScenarioFile,
+                              String aScenarioName,
                               int aTimerPeriod,
-                              int aRetryLimit)
+                              int aTarget)
     {
         connection = aConnection;
         scenarioRegistry = ScenarioRegistry.getInstance();
         controller = aController;
         scenarioId = aScenarioId;
-        scenarioFile = aScenarioFile;
+        scenarioName = aScenarioName;
         timerPeriod = aTimerPeriod;
-        retryLimit = aRetryLimit;
+        target = aTarget;
         deleteWhenDone = false;
         lock = new Object();
         timerListener = new ActionListener()
@@ -92,7 +92,7 @@ public class BtsScenarioRunner2 extends ThreadBase
             {
                 if (running)
                 {
-                    sendStop();
+                    sendReset();
                     if (!BtsTestScenario.flag)
                     {
                         return;
@@ -123,7 +123,7 @@ public class BtsScenarioRunner2 extends ThreadBase
         log.debug(stringTable[9]);
     }
 
-    private void sendStop()
+    private void sendReset()
     {
         ResetMessage2 msg = new ResetMessage2(scenarioId);
         connection.sendToBTS(msg);
@@ -200,8 +200,8 @@ public class BtsScenarioRunner2 extends ThreadBase
             }
         }
         AbortMessage abortmsg = new AbortMessage(scenarioId,
-                scenarioFile,
-                retryLimit);
+                scenarioName,
+                target);
         connection.sendToBTS(abortmsg);
     }
 
@@ -237,9 +237,9 @@ public class BtsScenarioRunner2 extends ThreadBase
                 if (info == null || info.getName().equals(stringTable[3])
                         || info.getPath().equals(stringTable[5]))
                 {
-                    // No usable transfer info: fall back to the scenario file.
+                    // No usable transfer info: fetch the file named after the scenario.
                     info = ScenarioFactory.getFileTransferInfo();
-                    info.setName(scenarioFile);
+                    info.setName(scenarioName);
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
                             .createTransfer();
                     fileTransfer.setInfo(info);

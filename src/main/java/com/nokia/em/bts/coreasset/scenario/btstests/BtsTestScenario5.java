@@ -10,8 +10,8 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
  */
 public class BtsTestScenario5 implements Scenario {
 
-  /** Milliseconds before the runner sends its stop message while the test runs. */
-  private static final int STOP_DELAY_MS = 200000;
+  /** Milliseconds before the runner sends its reset message while the test runs. */
+  private static final int RESET_DELAY_MS = 200000;
 
   private final BtsConnection connection;
 
@@ -25,7 +25,7 @@ public class BtsTestScenario5 implements Scenario {
     this.connection = connection;
     this.scenario = scenario;
     runner = new BtsScenarioRunner2(connection, callback, scenario.getScenarioId(), scenario.getName(),
-        STOP_DELAY_MS, scenario.getTarget());
+        RESET_DELAY_MS, scenario.getTarget());
   }
 
   @Override
