@@ -62,7 +62,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     int scenarioId;
     boolean configSent = false;
     private CyclicBarrier barrier;
-    private ScenarioTracker scenarioHandler;
+    private ScenarioTracker tracker;
     protected boolean senderStarted;
     private static final String[] STRINGS = {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -345,7 +345,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     }
 
     protected void registerScenario() {
-        this.scenarioHandler.register(this, this.scenarioId);
+        this.tracker.register(this, this.scenarioId);
         this.callback.onSetupStatus(this.scenarioName, this.targetId, 1);
         this.registry.add(new BtsTestScenario(this.scenarioName, this.scenarioId, true, this.targetId));
         if (this.timeoutSeconds > 0) {
@@ -379,7 +379,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
             BtsMessage message = this.connection.receiveFromBTS(this.scenarioId, 200000L);
             if (message instanceof MessageFlags && this.configSent) {
                 int status = ((MessageFlags) message).getStatus();
-                this.scenarioHandler.record(this.scenarioId, status);
+                this.tracker.record(this.scenarioId, status);
                 reportCode(status);
                 if (status == 34 || status == 39) {
                     cleanup();
@@ -459,7 +459,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
         this.targetId = targetId;
         this.timeoutSeconds = timeoutSeconds;
         connection.addConnectionInfoListener(this);
-        this.scenarioHandler = ScenarioTracker.instance();
+        this.tracker = ScenarioTracker.instance();
         this.timeoutListener = new TimeoutHandler(this);
     }
 

@@ -95,7 +95,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   private ScenarioRegistry entryRegistry;
   
   /** Tracks scenario ids and their final status. */
-  private ScenarioTracker registry;
+  private ScenarioTracker tracker;
   
   private static final String[] lookupStrings;
   /*------------- Construction methods and utilities. -------------*/
@@ -241,13 +241,13 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
-          ScenarioCallback2 teeleaseContainerControl,
+          ScenarioCallback2 testControl,
           int procedure,
           int channel,
           String direction,
           int timeout) {
     super();
-    initialize(connection, statusReporter, teeleaseContainerControl, channel,
+    initialize(connection, statusReporter, testControl, channel,
             timeout, -1);
     testName = lookupStrings[47];
     
@@ -262,14 +262,14 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
-          ScenarioCallback2 relationConfigControl,
+          ScenarioCallback2 testControl,
           int ueIndex,
           int enbIndex,
           int action,
           long procedure,
           int timeout,
           BtsMessage.NodeType destination) {
-    this(connection, statusReporter, relationConfigControl, ueIndex, enbIndex,
+    this(connection, statusReporter, testControl, ueIndex, enbIndex,
             action,
             procedure, timeout);
     this.destination = destination;
@@ -277,14 +277,14 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
  
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
-          ScenarioCallback2 relationConfigControl,
+          ScenarioCallback2 testControl,
           int ueIndex,
           int enbIndex,
           int action,
           long procedure,
           int timeout) {
     super();
-    initialize(connection, statusReporter, relationConfigControl, ueIndex,
+    initialize(connection, statusReporter, testControl, ueIndex,
             timeout,
             action);
     testName = lookupStrings[41];
@@ -304,25 +304,25 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
  
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
-          ScenarioCallback2 relationConfigControl,
+          ScenarioCallback2 testControl,
           int startId,
           String traceName,
           int cellDifferentOffset,
           int timeout) {
-    this(connection, statusReporter, relationConfigControl, startId, traceName,
+    this(connection, statusReporter, testControl, startId, traceName,
             cellDifferentOffset,
             timeout, -1);
     
   }
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
-          ScenarioCallback2 relationConfigControl,
+          ScenarioCallback2 testControl,
           int startId,
           String traceName,
           int cellDifferentOffset,
           int timeout,
           BtsMessage.NodeType destination) {
-    this(connection, statusReporter, relationConfigControl, startId, traceName,
+    this(connection, statusReporter, testControl, startId, traceName,
             cellDifferentOffset, timeout, -1);
     this.destination = destination;
     
@@ -330,14 +330,14 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
-          ScenarioCallback2 relationConfigControl,
+          ScenarioCallback2 testControl,
           int startId,
           String traceName,
           int cellDifferentOffset,
           int timeout,
           int optionalValue) {
     super();
-    initialize(connection, statusReporter, relationConfigControl, startId,
+    initialize(connection, statusReporter, testControl, startId,
             timeout, -1);
     testName = lookupStrings[33];
     StringBuffer desc = new StringBuffer();
@@ -401,23 +401,23 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
 
   public BtsScenarioRunner(BtsConnection connection,
         ScenarioCallback statusReporter,
-        ScenarioCallback2 controlLoopManager,
+        ScenarioCallback2 testControl,
         int callRate,
         String seqNumber,
         int inCallStatsI,
         int inCallStatusI,
         int inCallAction,
-        BtsMessage.NodeType destinaton) {
-    this(connection, statusReporter, controlLoopManager, callRate, seqNumber,
+        BtsMessage.NodeType destination) {
+    this(connection, statusReporter, testControl, callRate, seqNumber,
             inCallStatsI,
             inCallStatusI, inCallAction);
-    this.destination = destinaton;
+    this.destination = destination;
     
   }
 
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
-          ScenarioCallback2 controlLoopManager,
+          ScenarioCallback2 testControl,
           int callRate,
           String seqNumber,
           int inCallStatsI,
@@ -430,7 +430,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
           int offset,
           String threshold9) {
     super();
-    initialize(connection, statusReporter, controlLoopManager, callRate,
+    initialize(connection, statusReporter, testControl, callRate,
             inCallStatusI, -1);
     testName = lookupStrings[15];
     StringBuffer desc = new StringBuffer();
@@ -468,7 +468,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
 
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
-          ScenarioCallback2 controlLoopManager,
+          ScenarioCallback2 testControl,
           int callRate,
           String seqNumber,
           int inCallStatsI,
@@ -480,13 +480,13 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
           int threshold7,
           int offset,
           String threshold9,
-          BtsMessage.NodeType destinaton) {
-    this(connection, statusReporter, controlLoopManager, callRate, seqNumber,
+          BtsMessage.NodeType destination) {
+    this(connection, statusReporter, testControl, callRate, seqNumber,
             inCallStatsI,
             inCallStatusI, inCallAction, inCallFlag, threshold2, threshold4,
             threshold7,
             offset, threshold9);
-    this.destination = destinaton;
+    this.destination = destination;
     
   }
 
@@ -496,17 +496,17 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
    **/
   private void initialize(BtsConnection connection,
           ScenarioCallback statusReporter,
-          ScenarioCallback2 runControl,
-          int bts, int period, int timeout) {
+          ScenarioCallback2 testControl,
+          int btsIndex, int repeatPeriod, int timeoutSeconds) {
     log = Logger.getLogger(getClass());
     this.connection = connection;
     this.statusReporter = statusReporter;
-    this.testControl = runControl;
-    this.repeatPeriod = period;
-    this.btsIndex = bts;
-    this.timeoutSeconds = timeout;
+    this.testControl = testControl;
+    this.repeatPeriod = repeatPeriod;
+    this.btsIndex = btsIndex;
+    this.timeoutSeconds = timeoutSeconds;
     this.entryRegistry = ScenarioRegistry.getInstance();
-    this.registry = ScenarioTracker.instance();
+    this.tracker = ScenarioTracker.instance();
     timeoutListener = new TimeoutListener(this);
   }
   
@@ -775,7 +775,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
         reportStatus(status.getCode());
         return false;
       } else {
-        registry.register(this, scenarioId);
+        tracker.register(this, scenarioId);
         BtsTestScenario entry = new BtsTestScenario(testName, scenarioId, true, btsIndex);
         entryRegistry.add(entry);
 
@@ -805,7 +805,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
             guardTimer.stop();
             
             reportShortStatus(confirmation.getStatus());
-            registry.record(scenarioId, confirmation.getStatus());
+            tracker.record(scenarioId, confirmation.getStatus());
             if (confirmation.getStatus() == 34
               || confirmation.getStatus() == 39) {
               log.debug(lookupStrings[88] + btsIndex
