@@ -274,10 +274,10 @@ public class BtsTestScenario3 implements Scenario
             else
             {
                 sb.append( "" + listLabel + "" );
-                Enumeration iveTerator = list.elements();      
-                while(iveTerator.hasMoreElements())
+                Enumeration items = list.elements();      
+                while(items.hasMoreElements())
                 {
-                    sb.append( "" + itemLabel + "" + iveTerator.nextElement() + STRINGS[2] + itemLabel + "");                    
+                    sb.append( "" + itemLabel + "" + items.nextElement() + STRINGS[2] + itemLabel + "");                    
                 }
                 sb.append( STRINGS[0] + listLabel + "");
             }
@@ -404,8 +404,7 @@ public class BtsTestScenario3 implements Scenario
                            FileTransfer tx = connection.getFileTransferFactory().createTransfer();
                            tx.setInfo(fileInfo);
                            file = tx.fetch();
-                           final int x = scenarioId;
-                           FileListRequest flr= new FileListRequest(x,new String[] {fileInfo.getFileName()});
+                           FileListRequest flr= new FileListRequest(scenarioId,new String[] {fileInfo.getFileName()});
                            connection.sendToBTS(flr);                        
                       }
                   }    

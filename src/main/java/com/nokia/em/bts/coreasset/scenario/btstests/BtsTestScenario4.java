@@ -21,7 +21,7 @@ public class BtsTestScenario4 implements Scenario {
 	}
 	int scenarioId;
 	boolean started = false;
-	BtsMessage.NodeType target2 = BtsMessage.NodeType.BTS;
+	BtsMessage.NodeType target = BtsMessage.NodeType.BTS;
 	private static final String[] STRINGS;
 
 	// Strings are stored XOR-masked and unmasked when the class is loaded.
@@ -58,7 +58,7 @@ public class BtsTestScenario4 implements Scenario {
 	public BtsTestScenario4(BtsConnection con, ScenarioCallback2 callback, String path,
 		int index, BtsMessage.NodeType target) {
 		this(con, callback, path, index);
-		this.target2 = target;
+		this.target = target;
 	}
 	@Override
 	public void start() {
@@ -72,7 +72,7 @@ public class BtsTestScenario4 implements Scenario {
 	public boolean stop() {
 		if (connection != null) {
 			InterruptMessage im = new InterruptMessage(scenarioId, STRINGS[1],
-				target2);
+				target);
 			connection.sendToBTS(im);
 			if (!BtsTestScenario.flag) {
 				return true;
@@ -83,9 +83,9 @@ public class BtsTestScenario4 implements Scenario {
 	}
 	Logger log = Logger.getLogger(getClass());
 	public BtsMessage.NodeType getTarget() {
-		return target2;
+		return target;
 	}
 	public void setTarget(BtsMessage.NodeType target) {
-		this.target2 = target;
+		this.target = target;
 	}
 }

@@ -71,19 +71,19 @@ class InitTask extends BackgroundTask {
         scenario.connection.sendToBTS(resetRequest);
         com.nokia.em.bts.rp.master.message.BtsMessage btsResetResponse = scenario.connection.receiveFromBTS(scenarioId, 480000); // 8 min
         if(btsResetResponse instanceof ResetStatusResponse) {
-            int r = ((ResetStatusResponse) btsResetResponse).getStatus();
+            int status = ((ResetStatusResponse) btsResetResponse).getStatus();
 
-            for(int smx = 0; ;) {
+            for(int pendingReports = 0; ;) {
 
-                if(r == 52) {
+                if(status == 52) {
                     // report the pending status only once
-                    if(smx == 0) {
-                        ++smx;
+                    if(pendingReports == 0) {
+                        ++pendingReports;
                         scenario.callback.initializingCompleted(52);
                     }
                     btsResetResponse = scenario.connection.receiveFromBTS(scenarioId, 480000); // wait for the next status or an error message from bts
                     if (btsResetResponse instanceof ResetStatusResponse) {
-                        r = ((ResetStatusResponse) btsResetResponse).getStatus();
+                        status = ((ResetStatusResponse) btsResetResponse).getStatus();
                     }
                     else {
                         if(btsResetResponse instanceof ErrorMessage2) {
@@ -101,7 +101,7 @@ class InitTask extends BackgroundTask {
                     continue;
                 }
 
-                switch(r) {
+                switch(status) {
                     case 53: {
                         scenario.callback.initializingCompleted(53);
                         break;
@@ -150,7 +150,7 @@ class InitTask extends BackgroundTask {
                         break;
                     }
                     default: {
-                        scenario.logger.debug(TEXTS[5] + r);
+                        scenario.logger.debug(TEXTS[5] + status);
                         scenario.callback.initializingFailed(37);
                     }
                 }

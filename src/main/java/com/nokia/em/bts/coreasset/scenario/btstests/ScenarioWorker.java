@@ -63,7 +63,7 @@ class ScenarioWorker extends BackgroundTask {
 			if (!flag) {
 				AbortMessage abortMessage = new AbortMessage(
 					scenario.scenarioId, scenario.fileName, scenario.index,
-					scenario.target2);
+					scenario.target);
 				scenario.connection.sendToBTS(abortMessage);
 				scenario.callback.notifyStarted();
 				BtsMessage response = scenario.connection
