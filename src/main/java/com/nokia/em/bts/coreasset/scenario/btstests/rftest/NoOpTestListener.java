@@ -10,11 +10,11 @@ public class NoOpTestListener implements TestListener {
     }
 
     @Override
-    public void testStartFailed(final TestReport result) {
+    public void testStartFailed(final TestReport report) {
     }
 
     @Override
-    public void resultFileReceived(final String tag, final String info) {
+    public void resultFileReceived(final String fileName, final String path) {
     }
 
     @Override
@@ -30,11 +30,11 @@ public class NoOpTestListener implements TestListener {
     }
 
     @Override
-    public void testFinished(final TestConfig config) {
+    public void testFinished(final TestConfig result) {
     }
 
     @Override
-    public void resultFileFailed(final String message) {
+    public void resultFileFailed(final String fileName) {
     }
 
     @Override

@@ -12,8 +12,8 @@ public final class ReportFormatter {
     }
 
     // <editor-fold defaultstate="collapsed" desc="XML method-utilities">
-    protected static String tagged(String string, Object t) {
-        return openTag(string) + t + closeTag(string);
+    protected static String tagged(String tagName, Object value) {
+        return openTag(tagName) + value + closeTag(tagName);
     }
 
     protected static String optionalValue(String tagName, Object value) {
@@ -28,9 +28,9 @@ public final class ReportFormatter {
 
     protected static String optionalText(String tagName, String value) {
         String result = "";
-        String get = get(2);
+        String omittedText = get(2);
 
-        if (!get.equals(value)) {
+        if (!omittedText.equals(value)) {
             result = tagged(tagName, value);
         }
 
@@ -57,13 +57,13 @@ public final class ReportFormatter {
         return result;
     }
 
-    protected static String closeTag(final String string) {
-        return get(8) + string + "";
+    protected static String closeTag(final String tagName) {
+        return get(8) + tagName + "";
     }
 
-    protected static String openTag(final String string) {
+    protected static String openTag(final String tagName) {
         String get = "";
-        return get + string + "";
+        return get + tagName + "";
     }
     // </editor-fold>
 
@@ -80,15 +80,15 @@ public final class ReportFormatter {
         return result.toString();
     }
 
-    static String formatEntry(final RfTestCase testReportEntry) {
+    static String formatEntry(final RfTestCase testCase) {
         final StringBuffer result = new StringBuffer();
 
-        if (testReportEntry != null) {
+        if (testCase != null) {
             result.append(openTag(get(7)));
-            result.append(openTag(testReportEntry.getTagName()));
-            result.append(formatString(testReportEntry.getText()));
-            result.append(formatEntryDetails(testReportEntry));
-            result.append(closeTag(testReportEntry.getTagName()));
+            result.append(openTag(testCase.getTagName()));
+            result.append(formatString(testCase.getText()));
+            result.append(formatEntryDetails(testCase));
+            result.append(closeTag(testCase.getTagName()));
             result.append(closeTag(get(6)));
         }
 

@@ -93,10 +93,10 @@ public class RfTestScenario implements Scenario
         };
     }
     
-    public RfTestScenario(final BtsConnection connection, final TestListener reporter, final TestConstants testConstants, final RfTestCase reportEntry) {
+    public RfTestScenario(final BtsConnection connection, final TestListener reporter, final TestConstants testType, final RfTestCase testCase) {
         final ArrayList<RfTestCase> list = new ArrayList<RfTestCase>();
-        list.add(reportEntry);
-        this.init(connection, reporter, testConstants, list);
+        list.add(testCase);
+        this.init(connection, reporter, testType, list);
         this.testRegistry = ScenarioRegistry.getInstance();
         this.timeoutListener = new ActionListener() {
             @Override
@@ -140,8 +140,8 @@ public class RfTestScenario implements Scenario
         return true;
     }
 
-    private void reportFailure(final int n) {
-        switch (n) {
+    private void reportFailure(final int code) {
+        switch (code) {
             case 42: {
                 this.reporter.testStartFailed(TestReport.INVALID_PARAMETER);
                 break;
@@ -177,8 +177,8 @@ public class RfTestScenario implements Scenario
         }
     }
     
-    private void reportFileResult(final int n) {
-        switch (n) {
+    private void reportFileResult(final int result) {
+        switch (result) {
             case 34: {
                 this.reporter.testFinished(TestConfig.OK);
                 break;
@@ -220,39 +220,39 @@ public class RfTestScenario implements Scenario
         }
         this.scenarioId = this.connection.createScenario();
         this.connection.sendToBTS(new CreateScenarioMessage(this.scenarioId, this.testType.toString(), this.testConfig, this.btsType));
-        BtsMessage receiveFromBTS = this.connection.receiveFromBTS(this.scenarioId, 200000L);
-        if (receiveFromBTS instanceof FileOfferMessage) {
-            if (((FileOfferMessage)receiveFromBTS).getCode() != 34) {
-                this.reportFailure(((FileOfferMessage)receiveFromBTS).getCode());
+        BtsMessage reply = this.connection.receiveFromBTS(this.scenarioId, 200000L);
+        if (reply instanceof FileOfferMessage) {
+            if (((FileOfferMessage)reply).getCode() != 34) {
+                this.reportFailure(((FileOfferMessage)reply).getCode());
                 result = false;
             }
             else {
                 this.testRegistry.register(new BtsTestScenario(this.testType.toString(), this.scenarioId, true));
                 this.reporter.testStarted();
                 do {
-                    receiveFromBTS = this.connection.receiveFromBTS(this.scenarioId, 200000L);
-                    if (receiveFromBTS instanceof MessageFlags) {
-                        this.handleStatus(receiveFromBTS);
+                    reply = this.connection.receiveFromBTS(this.scenarioId, 200000L);
+                    if (reply instanceof MessageFlags) {
+                        this.handleStatus(reply);
                     }
-                    else if (receiveFromBTS instanceof CompleteMessage) {
-                        this.handleResult(receiveFromBTS);
+                    else if (reply instanceof CompleteMessage) {
+                        this.handleResult(reply);
                     }
-                    else if (receiveFromBTS instanceof FileListResponse) {
-                        this.handleFileTransfer(receiveFromBTS);
+                    else if (reply instanceof FileListResponse) {
+                        this.handleFileTransfer(reply);
                     }
-                    else if (receiveFromBTS instanceof ErrorMessage2) {
+                    else if (reply instanceof ErrorMessage2) {
                         this.finishRun();
                     }
-                    else if (receiveFromBTS == null) {
+                    else if (reply == null) {
                         this.abortRun();
                     }
                 } while (this.running);
             }
         }
-        else if (receiveFromBTS instanceof ErrorMessage2) {
+        else if (reply instanceof ErrorMessage2) {
             this.reporter.testStartFailed(TestReport.TIMEOUT);
         }
-        else if (receiveFromBTS == null) {
+        else if (reply == null) {
             this.reporter.testStartFailed(TestReport.INVALID_MESSAGE);
         }
         else {
@@ -283,13 +283,13 @@ public class RfTestScenario implements Scenario
                 final FileTransferListener fileTransferListener = new FileTransferListener();
                 // Up to three fetch attempts; the BTS is told whether the file arrived.
                 int attempt = 0;
-                while (attempt < 3) {
+                while (attempt < MAX_RETRIES) {
                     try {
-                        final File fetchFile = this.fetchFile(fileTransferListener, fileTransferInfo);
-                        if (fetchFile != null) {
-                            fetchFile.deleteOnExit();
+                        final File file = this.fetchFile(fileTransferListener, fileTransferInfo);
+                        if (file != null) {
+                            file.deleteOnExit();
                             TimerService.getInstance().cancel(this.timeoutListener);
-                            this.reporter.resultFileReceived(fileName, fetchFile.getAbsolutePath());
+                            this.reporter.resultFileReceived(fileName, file.getAbsolutePath());
                             break;
                         }
                     }
@@ -301,7 +301,7 @@ public class RfTestScenario implements Scenario
                     ++attempt;
                 }
                 final FileListRequest fileListRequest = new FileListRequest(this.scenarioId, new String[] { fileName }, 131);
-                if (attempt == 3) {
+                if (attempt == MAX_RETRIES) {
                     this.log.debug(RfTestScenario.strings[0] + fileName);
                     this.reporter.resultFileFailed(fileName);
                     fileListRequest.setStatus(37);
@@ -322,7 +322,7 @@ public class RfTestScenario implements Scenario
     
     private void waitRetry() {
         try {
-            Thread.sleep(10000L);
+            Thread.sleep(RETRY_DELAY_MS);
         }
         catch (InterruptedException ex) {
             this.log.error(RfTestScenario.strings[3], ex);
@@ -368,7 +368,7 @@ public class RfTestScenario implements Scenario
         @Override
         public void fileTransferStarted(final String fileName, final long size) {
             RfTestScenario.this.connection.sendToBTS(new KeepAliveMessage(RfTestScenario.this.scenarioId));
-            TimerService.getInstance().schedule(RfTestScenario.this.timeoutListener, 120000L);
+            TimerService.getInstance().schedule(RfTestScenario.this.timeoutListener, TIMEOUT_MS);
             RfTestScenario.this.reporter.resultTransferStarted();
         }
         
