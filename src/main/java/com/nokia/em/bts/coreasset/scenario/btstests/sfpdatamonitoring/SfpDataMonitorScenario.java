@@ -87,10 +87,10 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
 
         // Look for the scenario notification
         if (notification instanceof ScenarioNotification) {
-            ScenarioNotification scenNtf = (ScenarioNotification) notification;
+            ScenarioNotification scenarioNotification = (ScenarioNotification) notification;
 
             // Get the data node from the ScenarioNotification message
-            Node node = scenNtf.getDataNode();
+            Node node = scenarioNotification.getDataNode();
 
             // Instantiate the data node object
             MonitorDataNode monitorData = new MonitorDataNode(node);
@@ -145,8 +145,8 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
 
     }
 
-    private synchronized void setRunning(boolean b) {
-        running = b;
+    private synchronized void setRunning(boolean running) {
+        this.running = running;
     }
 
     private synchronized boolean isRunning() {
