@@ -64,9 +64,9 @@ public interface ScenarioCreator {
 
   Scenario createCommissioning(CommissioningCallback callback);
 
-  Scenario createFrequencyDifferenceAnalysis(FrequencyDifferenceConfig fc, FrequencyDifferenceConfig.FrequencyBand fb, FrequencyDifferenceConfig.FrequencyRange fr, FrequencyDifferenceConfig.FrequencyOptions fo);
+  Scenario createFrequencyDifferenceAnalysis(FrequencyDifferenceConfig config, FrequencyDifferenceConfig.FrequencyBand band, FrequencyDifferenceConfig.FrequencyRange range, FrequencyDifferenceConfig.FrequencyOptions options);
 
-  Scenario createFrequencyDifferenceAnalysisWithoutOptions(FrequencyDifferenceConfig fdc, FrequencyDifferenceConfig.FrequencyBand fb, FrequencyDifferenceConfig.FrequencyRange fr);
+  Scenario createFrequencyDifferenceAnalysisWithoutOptions(FrequencyDifferenceConfig config, FrequencyDifferenceConfig.FrequencyBand band, FrequencyDifferenceConfig.FrequencyRange range);
 
   Scenario createBtsStateScenario(ScenarioControl sc, ScenarioControl.Direction dir, int btsId, int subsysId, ScenarioControl.EnableState state);
 
@@ -84,7 +84,7 @@ public interface ScenarioCreator {
 
   Scenario createTechLogFilter(ScenarioController sc, String id);
 
-  Scenario createTechLogFilterWithId(ScenarioController sc, String s, int id);
+  Scenario createTechLogFilterWithId(ScenarioController sc, String filter, int id);
 
   Scenario createAntennaReset(AntennaTarget target, int msgId);
 
@@ -92,15 +92,15 @@ public interface ScenarioCreator {
 
   Scenario createAntennaBoolean(AntennaTarget target, int msgId, boolean value);
 
-  Scenario createAntennaConfigPayload(AntennaCallback antennaCallback, int msgType, Float f, Byte[] b);
+  Scenario createAntennaConfigPayload(AntennaCallback antennaCallback, int msgType, Float gain, Byte[] payload);
 
   Scenario createAntennaConfigAngles(AntennaCallback callback, int msgId, float upValue, float downValue);
 
-  Scenario createAntennaIntValue(AntennaCallback antennaCallback, int msgId, int f);
+  Scenario createAntennaIntValue(AntennaCallback antennaCallback, int msgId, int value);
 
-  Scenario createAntennaState(AntennaCallback antennaCallback, int msgType, int f, float rssi);
+  Scenario createAntennaState(AntennaCallback antennaCallback, int msgType, int state, float rssi);
 
-  Scenario createPerformanceJob(FallbackHandler fallbackHandler, FileTransferCallback callback, String id, Map map, boolean b);
+  Scenario createPerformanceJob(FallbackHandler fallbackHandler, FileTransferCallback callback, String jobId, Map files, boolean fileAsAttachment);
 
   Scenario createPerformanceJobWithFilter(FileNameFilter fileNameFilter, FallbackHandler handler, FileTransferCallback callback, String jobId, Map files, boolean fileAsAttachment);
 
@@ -112,7 +112,7 @@ public interface ScenarioCreator {
 
   Scenario createSoftwareScenario(FileTransferCallback callback);
 
-  Scenario createLicenceStringScenario(ScenarioListener listener, String string);
+  Scenario createLicenceStringScenario(ScenarioListener listener, String licence);
 
   Scenario createLicenceScenarioWithTimeout(com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener licenceListener, long timeout);
 
@@ -140,21 +140,21 @@ public interface ScenarioCreator {
 
   Scenario createBtsTest4(ScenarioCallback2 callback, String btsArchiver, int techLogId);
 
-  Scenario createBtsStartup(BtsTestDefinition btd, BtsTestDefinition.Level level, String letter);
+  Scenario createBtsStartup(BtsTestDefinition controller, BtsTestDefinition.Level level, String sessionName);
 
-  Scenario createRfTestScenario(TestListener execute, TestListener.TestConstants tc, List<RfTestCase> allTestCases);
+  Scenario createRfTestScenario(TestListener listener, TestListener.TestConstants testType, List<RfTestCase> allTestCases);
 
-  Scenario createRfTestScenarioSingle(TestListener execute, TestListener.TestConstants tc, RfTestCase singleTestCase);
+  Scenario createRfTestScenarioSingle(TestListener listener, TestListener.TestConstants testType, RfTestCase singleTestCase);
 
-  Scenario createBtsTest2(BtsTestDefinition btd, long filter, String parameters);
+  Scenario createBtsTest2(BtsTestDefinition controller, long techLogId, String sessionName);
 
-  Scenario createBtsTestCheck(BtsTestSpec bts);
+  Scenario createBtsTestCheck(BtsTestSpec spec);
 
   Scenario createBtsTest5(ScenarioCallback callback, BtsTestScenario scenario);
 
   Scenario createBtsScenarioRunner(ScenarioCallback callback, ScenarioCallback2 callbackParam, int errorDelay, int waitingDelay, int genericId, long psi, int scenarioCount);
 
-  Scenario createHwItemScenario(HwItem item, int i);
+  Scenario createHwItemScenario(HwItem item, int index);
 
   Scenario createBtsScenarioByMode(ScenarioCallback callback, ScenarioCallback2 callbackParam, int errorDelay, int waitingDelay, String mode, int param1);
 
@@ -224,7 +224,7 @@ public interface ScenarioCreator {
 
   Scenario createChangeRunner(ChangeResultHandler resultHandler);
 
-  Scenario createCabinetScenario(CabinetTestCallback callback, int deviceId, boolean name, int rackId, int portId, int defaultPort, int defaultSiteId, int checkInterval, int rackTechLogSystemStreamId, int shelfTechLogSystemStreamId);
+  Scenario createCabinetScenario(CabinetTestCallback callback, int deviceId, boolean verbose, int rackId, int portId, int defaultPort, int defaultSiteId, int checkInterval, int rackTechLogSystemStreamId, int shelfTechLogSystemStreamId);
 
   Scenario createFileOperation(FileOperationMode mode, int id, long startAddr);
 
@@ -240,7 +240,7 @@ public interface ScenarioCreator {
 
   Scenario createFileTransferChecked(FileTransferListener listener, int id, String path, boolean checksum);
 
-  Scenario createAntennaFile(FileTransferCallback cb, File file);
+  Scenario createAntennaFile(FileTransferCallback callback, File file);
 
   Scenario createHwManagement(ResultHandler resultHandler, int iotype, String device);
 
@@ -252,7 +252,7 @@ public interface ScenarioCreator {
 
   Scenario createTrsScenario(TrsListener listener, String type);
 
-  Scenario createScenarioRunner(ScenarioResultHandler handler, boolean changeStatus, String qeueName);
+  Scenario createScenarioRunner(ScenarioResultHandler handler, boolean changeStatus, String queueName);
 
   Scenario createHwQueryScenario(HwQuery query, int ioableId, String devname, HwQuery.Type type);
 
@@ -274,21 +274,21 @@ public interface ScenarioCreator {
 
   Scenario createTechLogScenario(ScenarioReporter reporter);
 
-  Scenario createFileSetTransferNamed(FileSetListener callback, String bracketTitle, File repNum);
+  Scenario createFileSetTransferNamed(FileSetListener listener, String fileSetName, File targetDirectory);
 
   Scenario createSfpDataMonitor(DataMonitorListener callback);
 
-  Scenario createVswrMonitor(List<Integer> l, VswrMonitorCallback callback);
+  Scenario createVswrMonitor(List<Integer> antennas, VswrMonitorCallback callback);
 
-  Scenario createVswrMonitorWithInterval(List<Integer> l, int interval, VswrMonitorCallback callback);
+  Scenario createVswrMonitorWithInterval(List<Integer> antennas, int interval, VswrMonitorCallback callback);
 
   Scenario createHwState(ResponseHandler handler, HwCommand command);
 
   Scenario createStatusQuery(StatusQueryCallback scenarioCallback);
 
-  Scenario createScenarioRunnerWithOptions(ScenarioRunnerCallback call);
+  Scenario createScenarioRunnerWithOptions(ScenarioRunnerCallback callback);
 
-  Scenario createScenarioRunnerWithFlags(ScenarioRunnerCallback call, boolean leo1, boolean leo2, boolean leo3);
+  Scenario createScenarioRunnerWithFlags(ScenarioRunnerCallback callback, boolean updateConfig, boolean overwrite, boolean apply);
 
   Scenario createSoftwareManagement(SoftwareManagementListener scenarioCallback);
 
@@ -296,7 +296,7 @@ public interface ScenarioCreator {
 
   Scenario createServiceAccountStats(ServiceAccountType action, ServiceAccountOptions options);
 
-  Scenario createBackhaulRetrying(BackhaulTarget action, boolean param);
+  Scenario createBackhaulRetrying(BackhaulTarget target, boolean retryOnFailure);
 
-  Scenario createBackhaulSingleShot(BackhaulTarget action, BackhaulParams param);
+  Scenario createBackhaulSingleShot(BackhaulTarget target, BackhaulParams params);
 }

@@ -200,13 +200,13 @@ public class ScenarioFactory implements ScenarioCreator
    /*** FrequencyDifferenceAnalysis ***/
 
    @Override
-   public final Scenario createFrequencyDifferenceAnalysis(FrequencyDifferenceConfig fc, FrequencyDifferenceConfig.FrequencyBand fb, FrequencyDifferenceConfig.FrequencyRange fr, FrequencyDifferenceConfig.FrequencyOptions fo) {
-      return new FrequencyDifferenceAnalysis(connection, fc, fb, fr, fo, nodeType);
+   public final Scenario createFrequencyDifferenceAnalysis(FrequencyDifferenceConfig config, FrequencyDifferenceConfig.FrequencyBand band, FrequencyDifferenceConfig.FrequencyRange range, FrequencyDifferenceConfig.FrequencyOptions options) {
+      return new FrequencyDifferenceAnalysis(connection, config, band, range, options, nodeType);
    }
 
    @Override
-   public final Scenario createFrequencyDifferenceAnalysisWithoutOptions(FrequencyDifferenceConfig fdc, FrequencyDifferenceConfig.FrequencyBand fb, FrequencyDifferenceConfig.FrequencyRange fr) {
-      return new FrequencyDifferenceAnalysis(connection, fdc, fb, fr, nodeType);
+   public final Scenario createFrequencyDifferenceAnalysisWithoutOptions(FrequencyDifferenceConfig config, FrequencyDifferenceConfig.FrequencyBand band, FrequencyDifferenceConfig.FrequencyRange range) {
+      return new FrequencyDifferenceAnalysis(connection, config, band, range, nodeType);
    }
 
    /*** BtsStateScenario ***/
@@ -255,8 +255,8 @@ public class ScenarioFactory implements ScenarioCreator
    }
    
    @Override
-   public final Scenario createTechLogFilterWithId(ScenarioController sc, String s, int id) {
-      return new TechLogFilterScenario(connection, sc, nodeType, s, id);
+   public final Scenario createTechLogFilterWithId(ScenarioController sc, String filter, int id) {
+      return new TechLogFilterScenario(connection, sc, nodeType, filter, id);
    }
    
    @Override
@@ -275,8 +275,8 @@ public class ScenarioFactory implements ScenarioCreator
    }
    
    @Override
-   public final Scenario createAntennaConfigPayload(AntennaCallback antennaCallback, int msgType, Float f, Byte[] b) {
-      return new AntennaConfigScenario(connection, antennaCallback, msgType, f, b, nodeType);
+   public final Scenario createAntennaConfigPayload(AntennaCallback antennaCallback, int msgType, Float gain, Byte[] payload) {
+      return new AntennaConfigScenario(connection, antennaCallback, msgType, gain, payload, nodeType);
    }
    
    @Override
@@ -285,23 +285,23 @@ public class ScenarioFactory implements ScenarioCreator
    }
 
    @Override
-   public final Scenario createAntennaIntValue(AntennaCallback antennaCallback, int msgId, int f)    {
-      return new AntennaPairScenario(connection, antennaCallback, msgId, f, nodeType);
+   public final Scenario createAntennaIntValue(AntennaCallback antennaCallback, int msgId, int value)    {
+      return new AntennaPairScenario(connection, antennaCallback, msgId, value, nodeType);
    }
 
    @Override
-   public final Scenario createAntennaState(AntennaCallback antennaCallback, int msgType, int f, float rssi) {
-      return new AntennaStateScenario(connection, antennaCallback, msgType, f, rssi, nodeType);
+   public final Scenario createAntennaState(AntennaCallback antennaCallback, int msgType, int state, float rssi) {
+      return new AntennaStateScenario(connection, antennaCallback, msgType, state, rssi, nodeType);
    }
 
    /*** PerformanceManager ***/
 
    @Override
-   public final Scenario createPerformanceJob(FallbackHandler fallbackHandler, FileTransferCallback callback, String id, Map map, boolean b) {
+   public final Scenario createPerformanceJob(FallbackHandler fallbackHandler, FileTransferCallback callback, String jobId, Map files, boolean fileAsAttachment) {
       if (performanceManager == null) {
          performanceManager = new PerformanceManager(connection);
       }
-      return new PerformanceJob(connection, fallbackHandler, callback, performanceManager, id, map, b, nodeType);
+      return new PerformanceJob(connection, fallbackHandler, callback, performanceManager, jobId, files, fileAsAttachment, nodeType);
    }
 
    @Override
@@ -353,8 +353,8 @@ public class ScenarioFactory implements ScenarioCreator
    }
 
    @Override
-   public final Scenario createLicenceStringScenario(ScenarioListener listener, String string) {
-      return new LicenceStringScenario(connection, listener, string, nodeType);
+   public final Scenario createLicenceStringScenario(ScenarioListener listener, String licence) {
+      return new LicenceStringScenario(connection, listener, licence, nodeType);
    }
 
    @Override
@@ -478,23 +478,23 @@ public class ScenarioFactory implements ScenarioCreator
    /*** BtsStartupScenario ***/
 
    @Override
-   public final Scenario createBtsStartup(BtsTestDefinition btd, BtsTestDefinition.Level level, String letter)
+   public final Scenario createBtsStartup(BtsTestDefinition controller, BtsTestDefinition.Level level, String sessionName)
    {
-      return new BtsStartupScenario(connection, btd, level, letter, nodeType);
+      return new BtsStartupScenario(connection, controller, level, sessionName, nodeType);
    }
 
    /*** RfTestScenario ***/
 
    @Override
-   public final Scenario createRfTestScenario(TestListener execute, TestListener.TestConstants tc, List<RfTestCase> allTestCases){
-      RfTestScenario scenario = new RfTestScenario(connection, execute, tc, allTestCases);
+   public final Scenario createRfTestScenario(TestListener listener, TestListener.TestConstants testType, List<RfTestCase> allTestCases){
+      RfTestScenario scenario = new RfTestScenario(connection, listener, testType, allTestCases);
       scenario.setBtsType(nodeType);
       return scenario;
    }
 
    @Override
-   public final Scenario createRfTestScenarioSingle(TestListener execute, TestListener.TestConstants tc, RfTestCase singleTestCase){
-      RfTestScenario scenario = new RfTestScenario(connection, execute, tc, singleTestCase);
+   public final Scenario createRfTestScenarioSingle(TestListener listener, TestListener.TestConstants testType, RfTestCase singleTestCase){
+      RfTestScenario scenario = new RfTestScenario(connection, listener, testType, singleTestCase);
       scenario.setBtsType(nodeType);
       return scenario;
    }
@@ -502,15 +502,15 @@ public class ScenarioFactory implements ScenarioCreator
    /*** BtsTest2 ***/
 
    @Override
-   public final Scenario createBtsTest2(BtsTestDefinition btd, long filter, String parameters)
+   public final Scenario createBtsTest2(BtsTestDefinition controller, long techLogId, String sessionName)
    {
-      return new BtsTestScenario2(connection, btd, filter, parameters, nodeType);
+      return new BtsTestScenario2(connection, controller, techLogId, sessionName, nodeType);
    }
 
    @Override
-   public final Scenario createBtsTestCheck(BtsTestSpec bts)
+   public final Scenario createBtsTestCheck(BtsTestSpec spec)
    {
-      return new BtsTestCheck(connection, bts, nodeType);
+      return new BtsTestCheck(connection, spec, nodeType);
    }
    
    /*** BtsTestScenario5 ***/
@@ -538,9 +538,9 @@ public class ScenarioFactory implements ScenarioCreator
    /*** HwItemScenario ***/
 
    @Override
-   public final Scenario createHwItemScenario(HwItem item, int i)
+   public final Scenario createHwItemScenario(HwItem item, int index)
    {
-      return new HwItemScenario(connection, item, i, nodeType);
+      return new HwItemScenario(connection, item, index, nodeType);
    }
 
    /*** BtsScenario ***/
@@ -934,12 +934,12 @@ public class ScenarioFactory implements ScenarioCreator
    
    @Override
    public Scenario createCabinetScenario(CabinetTestCallback callback,
-                                         int deviceId, boolean name, int rackId,
+                                         int deviceId, boolean verbose, int rackId,
                                          int portId, int defaultPort, int defaultSiteId,
                                          int checkInterval, int rackTechLogSystemStreamId,
                                          int shelfTechLogSystemStreamId)
    {
-      return new CabinetScenario(connection, callback, deviceId, name, rackId, portId, defaultPort, defaultSiteId, checkInterval, rackTechLogSystemStreamId, shelfTechLogSystemStreamId, nodeType);
+      return new CabinetScenario(connection, callback, deviceId, verbose, rackId, portId, defaultPort, defaultSiteId, checkInterval, rackTechLogSystemStreamId, shelfTechLogSystemStreamId, nodeType);
    }
 
    @Override
@@ -985,9 +985,9 @@ public class ScenarioFactory implements ScenarioCreator
    }
    
    @Override
-   public Scenario createAntennaFile(FileTransferCallback cb, File file)
+   public Scenario createAntennaFile(FileTransferCallback callback, File file)
    {
-      return new AntennaFileScenario(connection, cb, file, nodeType);
+      return new AntennaFileScenario(connection, callback, file, nodeType);
    }
 
    /*** HwManagementScenario ***/
@@ -1027,9 +1027,9 @@ public class ScenarioFactory implements ScenarioCreator
    /*** ScenarioRunner ***/
 
    @Override
-   public final Scenario createScenarioRunner(ScenarioResultHandler handler, boolean changeStatus, String qeueName)
+   public final Scenario createScenarioRunner(ScenarioResultHandler handler, boolean changeStatus, String queueName)
    {
-      return new ScenarioRunner(connection, handler, changeStatus, qeueName, nodeType);
+      return new ScenarioRunner(connection, handler, changeStatus, queueName, nodeType);
    }
 
    /*** HwQueryScenario ***/
@@ -1095,9 +1095,9 @@ public class ScenarioFactory implements ScenarioCreator
    }
    
    @Override
-   public Scenario createFileSetTransferNamed(FileSetListener callback, String bracketTitle, File repNum)
+   public Scenario createFileSetTransferNamed(FileSetListener listener, String fileSetName, File targetDirectory)
    {
-      FileSetTransferScenario scenario = new FileSetTransferScenario(connection, callback, 121, bracketTitle, repNum);
+      FileSetTransferScenario scenario = new FileSetTransferScenario(connection, listener, 121, fileSetName, targetDirectory);
       scenario.setTransferMode(nodeType);
       return scenario;
    }
@@ -1109,15 +1109,15 @@ public class ScenarioFactory implements ScenarioCreator
    }
 
    @Override
-   public Scenario createVswrMonitor(List<Integer> l, VswrMonitorCallback callback)
+   public Scenario createVswrMonitor(List<Integer> antennas, VswrMonitorCallback callback)
    {
-      return new VswrMonitorScenario(connection, l, callback, nodeType);
+      return new VswrMonitorScenario(connection, antennas, callback, nodeType);
    }
 
    @Override
-   public Scenario createVswrMonitorWithInterval(List<Integer> l, int interval, VswrMonitorCallback callback)
+   public Scenario createVswrMonitorWithInterval(List<Integer> antennas, int interval, VswrMonitorCallback callback)
    {
-      return new VswrMonitorScenario(connection, l, interval, callback, nodeType);
+      return new VswrMonitorScenario(connection, antennas, interval, callback, nodeType);
    }
 
    @Override
@@ -1133,15 +1133,15 @@ public class ScenarioFactory implements ScenarioCreator
    }
 
    @Override
-   public Scenario createScenarioRunnerWithOptions(ScenarioRunnerCallback call)
+   public Scenario createScenarioRunnerWithOptions(ScenarioRunnerCallback callback)
    {
-      return new ScenarioRunnerWithOptions(connection, call, nodeType);
+      return new ScenarioRunnerWithOptions(connection, callback, nodeType);
    }
 
    @Override
-   public Scenario createScenarioRunnerWithFlags(ScenarioRunnerCallback call, boolean leo1, boolean leo2, boolean leo3)
+   public Scenario createScenarioRunnerWithFlags(ScenarioRunnerCallback callback, boolean updateConfig, boolean overwrite, boolean apply)
    {
-      return new ScenarioRunnerWithOptions(connection, call, nodeType, leo1, leo2, leo3);
+      return new ScenarioRunnerWithOptions(connection, callback, nodeType, updateConfig, overwrite, apply);
    }
 
    /*** Software Management
@@ -1173,14 +1173,14 @@ public class ScenarioFactory implements ScenarioCreator
 
    /*** Backhaul parameters ***/
    @Override
-   public Scenario createBackhaulRetrying(BackhaulTarget action, boolean param)
+   public Scenario createBackhaulRetrying(BackhaulTarget target, boolean retryOnFailure)
    {
-      return new RetryingScenario (connection, action, param);
+      return new RetryingScenario (connection, target, retryOnFailure);
    }
    @Override
-   public Scenario createBackhaulSingleShot(BackhaulTarget action, BackhaulParams param)
+   public Scenario createBackhaulSingleShot(BackhaulTarget target, BackhaulParams params)
    {
-      return new SingleShotScenario (connection, action, param);
+      return new SingleShotScenario (connection, target, params);
    }
 
    private static final String[] STRINGS;
