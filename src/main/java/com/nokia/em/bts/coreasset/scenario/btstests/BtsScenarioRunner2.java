@@ -187,7 +187,7 @@ public class BtsScenarioRunner2 extends ThreadBase
     {
         acceptingMessages = false;
         TimerService.getInstance().cancel(timerListener);
-        scenarioRegistry.release(scenarioId);
+        scenarioRegistry.remove(scenarioId);
         CompleteMessage cmsg = (CompleteMessage) msg;
         controller.reportCompletion(cmsg.getResult());
         if (deleteWhenDone)

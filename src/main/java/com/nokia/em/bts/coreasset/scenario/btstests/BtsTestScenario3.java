@@ -615,7 +615,7 @@ public class BtsTestScenario3 implements Scenario
                      {
                           //Accept offer, add scenario to registry and initialize safety timer
                           BtsTestScenario testScenario = new BtsTestScenario(scenario.label, scenario.scenarioId, true);                        
-                          scenario.registry.register(testScenario);                    
+                          scenario.registry.add(testScenario);                    
                           scenario.callback.scenarioCreated();
 
                           if (scenario.running)

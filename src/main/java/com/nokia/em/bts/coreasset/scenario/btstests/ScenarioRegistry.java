@@ -18,10 +18,6 @@ public class ScenarioRegistry {
     scenarios.add(scenario);
   }
 
-  public void register(BtsTestScenario scenario) {
-    add(scenario);
-  }
-
   /** The first scenario with the name on the target, or null. */
   public synchronized BtsTestScenario find(int target, String name) {
     for (BtsTestScenario scenario : scenarios) {
@@ -45,13 +41,5 @@ public class ScenarioRegistry {
   /** Removes every entry of the scenario id. */
   public synchronized void remove(int scenarioId) {
     scenarios.removeIf(scenario -> scenario.getScenarioId() == scenarioId);
-  }
-
-  public void unregister(int scenarioId) {
-    remove(scenarioId);
-  }
-
-  public void release(int scenarioId) {
-    remove(scenarioId);
   }
 }

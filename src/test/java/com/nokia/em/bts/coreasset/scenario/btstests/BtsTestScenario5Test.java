@@ -40,7 +40,7 @@ class BtsTestScenario5Test {
     BtsConnection connection = new BtsConnection();
     int id = connection.createScenario();
     BtsTestScenario running = new BtsTestScenario("reattached", id, true);
-    ScenarioRegistry.getInstance().register(running);
+    ScenarioRegistry.getInstance().add(running);
 
     new ScenarioFactory(connection).createBtsTest5(host, running).start();
     connection.reply(id, new ProgressMessage(id, 40));

@@ -227,7 +227,7 @@ public class RfTestScenario implements Scenario
                 result = false;
             }
             else {
-                this.testRegistry.register(new BtsTestScenario(this.testType.toString(), this.scenarioId, true));
+                this.testRegistry.add(new BtsTestScenario(this.testType.toString(), this.scenarioId, true));
                 this.reporter.testStarted();
                 do {
                     reply = this.connection.receiveFromBTS(this.scenarioId, 200000L);
@@ -263,13 +263,13 @@ public class RfTestScenario implements Scenario
     }
     
     private void finishRun() {
-        this.testRegistry.unregister(this.scenarioId);
+        this.testRegistry.remove(this.scenarioId);
         this.reporter.testTimedOut();
         this.running = false;
     }
     
     private void abortRun() {
-        this.testRegistry.unregister(this.scenarioId);
+        this.testRegistry.remove(this.scenarioId);
         this.reporter.testAborted();
         this.running = false;
     }
@@ -331,7 +331,7 @@ public class RfTestScenario implements Scenario
     
     private void handleResult(final BtsMessage btsMessage) {
         final CompleteMessage completeMessage = (CompleteMessage)btsMessage;
-        this.testRegistry.unregister(this.scenarioId);
+        this.testRegistry.remove(this.scenarioId);
         this.reportFileResult(completeMessage.getResult());
         this.running = false;
     }
@@ -343,7 +343,7 @@ public class RfTestScenario implements Scenario
                 break;
             }
             case 39: {
-                this.testRegistry.unregister(this.scenarioId);
+                this.testRegistry.remove(this.scenarioId);
                 this.reporter.testStopped(TestState.NO_TEST);
                 this.running = false;
                 break;
