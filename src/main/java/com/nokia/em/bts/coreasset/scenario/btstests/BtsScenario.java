@@ -47,7 +47,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     public static final String paramNameXray = decode("");
     public static final String paramNameYankee = decode("");
     public static final String paramNameZulu = decode("");
-    private static final int TIMEOUT_MS = 1000;
+    private static final int MS_PER_SECOND = 1000;
     BtsConnection connection;
     private ScenarioCallback callback;
     private String description;
@@ -349,7 +349,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
         this.callback.onSetupStatus(this.scenarioName, this.targetId, 1);
         this.registry.add(new BtsTestScenario(this.scenarioName, this.scenarioId, true, this.targetId));
         if (this.timeoutSeconds > 0) {
-            TimerService.getInstance().schedule(this.timeoutListener, this.timeoutSeconds * 1000);
+            TimerService.getInstance().schedule(this.timeoutListener, this.timeoutSeconds * MS_PER_SECOND);
         }
     }
 

@@ -530,7 +530,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   * Stops the registered scenario on the BTS, or reports a failure if no
   * scenario is registered.
   */
-  final void resendConfirmation() {
+  final void stopScenario() {
     boolean flag = BtsTestScenario.traceEnabled;
     if (entryRegistry.find(btsIndex, testName) != null) {
       BtsTestScenario entry = entryRegistry.find(btsIndex, testName);
@@ -585,7 +585,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
     if (timeoutListener != null) {
       TimerService.getInstance().cancel(timeoutListener);
     }
-    resendConfirmation();
+    stopScenario();
     return true;
   }
 

@@ -527,7 +527,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 
 		LogFileEntry logFileEntry =
 				new LogFileEntry(
-						427L,
+						TECH_LOG_ID,
 						Level.values()[index].getParamValue(),
 						sessionName);
 		List<LogFileEntry> entries = new ArrayList<LogFileEntry>();

@@ -7,7 +7,6 @@ public interface BtsTestDefinition {
 
 	/** Test level the startup sets on the BTS; only OFF is named by the code. */
 	public enum Level {
-		// the level's string sent to the BTS is not known: it stays empty
 		OFF("", 0, 0L);
 
 		private final String testLevelString;

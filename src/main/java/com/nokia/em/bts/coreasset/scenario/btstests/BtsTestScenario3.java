@@ -49,7 +49,7 @@ public class BtsTestScenario3 implements Scenario
     private boolean succeeded = false;
     volatile boolean finished = false;
     
-    private static final int ACK_CODE = 100;
+    private static final int COMPLETE_PERCENT = 100;
     
     //Fired when waiting for the interrupt reply times out
     private ActionListener timeoutTask; 
@@ -337,12 +337,12 @@ public class BtsTestScenario3 implements Scenario
     private void handleStatus(BtsMessage btsMsg_)
     {
          ProgressMessage statusMessage = (ProgressMessage)btsMsg_;
-         if(statusMessage.getProgress() < ACK_CODE)
+         if(statusMessage.getProgress() < COMPLETE_PERCENT)
          {
              //Progress update - update callback
             callback.reportProgress(statusMessage.getProgress());
          }
-         else if (statusMessage.getProgress() == ACK_CODE)
+         else if (statusMessage.getProgress() == COMPLETE_PERCENT)
          {
               //Acknowledged - cancel timer to avoid the reset being sent.
              callback.reportProgress(statusMessage.getProgress());
