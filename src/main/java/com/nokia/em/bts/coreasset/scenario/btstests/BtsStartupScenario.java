@@ -376,9 +376,9 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 							TEXTS[45]);
 			if (stateNodes.getLength() > 0) {
 				String state = stateNodes.item(0).getTextContent();
-				for (ScenarioState scenarioState2 : ScenarioState.values()) {
-					if (scenarioState2.toString().equalsIgnoreCase(state)) {
-						scenarioState = scenarioState2;
+				for (ScenarioState candidate : ScenarioState.values()) {
+					if (candidate.toString().equalsIgnoreCase(state)) {
+						scenarioState = candidate;
 					}
 
 				}
@@ -677,7 +677,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		transactionId = connection.createScenario();
 		ResetRequestMessage resetRequest =
 				new ResetRequestMessage(transactionId,
-						Boolean.valueOf(true));
+						Boolean.TRUE);
 		connection.sendToBTS(resetRequest);
 
 		BtsMessage response =
