@@ -40,7 +40,7 @@ public class BtsScenarioRunner2 extends ThreadBase
 
     private final String scenarioName;
 
-    private final int timerPeriod;
+    private final int resetDelay;
 
     private final int target;
 
@@ -53,7 +53,7 @@ public class BtsScenarioRunner2 extends ThreadBase
     private Logger log = Logger.getLogger(this.getClass());
 
     /**
-     * Periodically sends a reset message to the BTS while the scenario runs.
+     * Sends a reset message to the BTS once the reset delay has passed, if the scenario still runs.
      */
     private ActionListener timerListener = null;
 
@@ -67,14 +67,14 @@ public class BtsScenarioRunner2 extends ThreadBase
      * @param aController  callback receiving the scenario events.
      * @param aScenarioId  our scenario unique identifier.
      * @param aScenarioName  the scenario name, also the name of the file fetched when no transfer info comes.
-     * @param aTimerPeriod  period of the reset timer.
+     * @param aResetDelay  milliseconds before the reset message is sent.
      * @param aTarget  target of the scenario, passed on in the abort message.
      */
     public BtsScenarioRunner2(BtsConnection aConnection,
                               ScenarioCallback aController,
                               int aScenarioId,
                               String aScenarioName,
-                              int aTimerPeriod,
+                              int aResetDelay,
                               int aTarget)
     {
         connection = aConnection;
@@ -82,7 +82,7 @@ public class BtsScenarioRunner2 extends ThreadBase
         controller = aController;
         scenarioId = aScenarioId;
         scenarioName = aScenarioName;
-        timerPeriod = aTimerPeriod;
+        resetDelay = aResetDelay;
         target = aTarget;
         deleteWhenDone = false;
         lock = new Object();
@@ -108,7 +108,7 @@ public class BtsScenarioRunner2 extends ThreadBase
     {
         boolean flag = BtsTestScenario.flag;
         log.debug(stringTable[8]);
-        TimerService.getInstance().schedule(timerListener, timerPeriod);
+        TimerService.getInstance().schedule(timerListener, resetDelay);
         while (running)
         {
             BtsMessage msg = connection.receiveFromBTS(scenarioId);
