@@ -60,10 +60,10 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     private Logger log;
     private NodeType messageSource = NodeType.BTS;
     int scenarioId;
-    boolean configSent = false;
+    boolean interruptSent = false;
     private CyclicBarrier barrier;
     private ScenarioTracker tracker;
-    protected boolean senderStarted;
+    protected boolean messageLoopStarted;
     private static final String[] STRINGS = {
             decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
             decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -361,23 +361,23 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
                 return false;
             }
             this.connection.sendToBTS(new InterruptMessage(entry.getScenarioId(), this.scenarioName, this.messageSource));
-            this.configSent = true;
-            if (!this.senderStarted) {
-                startSender();
-                this.senderStarted = true;
+            this.interruptSent = true;
+            if (!this.messageLoopStarted) {
+                startMessageLoop();
+                this.messageLoopStarted = true;
             }
         }
         return true;
     }
 
-    private void startSender() {
+    private void startMessageLoop() {
         new MessageLoop(this).start();
     }
 
     protected void processMessages() {
         while (true) {
             BtsMessage message = this.connection.receiveFromBTS(this.scenarioId, 200000L);
-            if (message instanceof MessageFlags && this.configSent) {
+            if (message instanceof MessageFlags && this.interruptSent) {
                 int status = ((MessageFlags) message).getStatus();
                 this.tracker.record(this.scenarioId, status);
                 reportCode(status);
@@ -387,9 +387,9 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
                 }
                 continue;
             }
-            if (message instanceof FailureMessage && this.configSent) {
+            if (message instanceof FailureMessage && this.interruptSent) {
                 this.callback.onStatus(this.targetId, 68);
-                this.configSent = false;
+                this.interruptSent = false;
                 continue;
             }
             if (message == null) {

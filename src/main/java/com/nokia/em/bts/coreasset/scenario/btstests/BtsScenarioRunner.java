@@ -660,7 +660,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
  /**
   * Schedules the poll listener to fire once after the timeout.
   */
-  private void scheduleRepeat() {
+  private void scheduleTimeout() {
     
     pollListener = new PollListener(this);
     TimerService.getInstance().schedule(pollListener, timeoutSeconds * MS_PER_SECOND, 1);
@@ -781,7 +781,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
 
         statusReporter.report(testName, btsIndex, 1);
         if (timeoutSeconds > 0) {
-          scheduleRepeat();
+          scheduleTimeout();
         }
         if (repeatPeriod > 0 && enabled) {
           TimerService.getInstance().scheduleRepeating(System.currentTimeMillis(),
