@@ -26,11 +26,11 @@ import com.nokia.em.bts.coreasset.scenario.btstests.BtsStartupScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTest;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestCheck;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestDefinition;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestReattachScenario;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestRunScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario;
-import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario2;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario3;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario4;
-import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario5;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestSpec;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioCallback;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioCallback2;
@@ -499,12 +499,12 @@ public class ScenarioFactory implements ScenarioCreator
       return scenario;
    }
 
-   /*** BtsTest2 ***/
+   /*** BtsTestRunScenario ***/
 
    @Override
    public final Scenario createBtsTest2(BtsTestDefinition controller, long techLogId, String sessionName)
    {
-      return new BtsTestScenario2(connection, controller, techLogId, sessionName, nodeType);
+      return new BtsTestRunScenario(connection, controller, techLogId, sessionName, nodeType);
    }
 
    @Override
@@ -513,13 +513,13 @@ public class ScenarioFactory implements ScenarioCreator
       return new BtsTestCheck(connection, spec, nodeType);
    }
    
-   /*** BtsTestScenario5 ***/
+   /*** BtsTestReattachScenario ***/
 
    @Override
    public final Scenario createBtsTest5(ScenarioCallback callback,
                                          BtsTestScenario scenario)
    {
-      return new BtsTestScenario5(connection, callback, scenario, nodeType);
+      return new BtsTestReattachScenario(connection, callback, scenario, nodeType);
    }
 
    /*** BtsScenarioRunner ***/

@@ -8,7 +8,7 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
  * Re-attaches to a test already running on the BTS (an entry of the {@link ScenarioRegistry}) and follows it to
  * its result with a {@link BtsScenarioRunner2}; stop() interrupts the test and waits for its verdict.
  */
-public class BtsTestScenario5 implements Scenario {
+public class BtsTestReattachScenario implements Scenario {
 
   /** Milliseconds before the runner sends its reset message while the test runs. */
   private static final int RESET_DELAY_MS = 200000;
@@ -19,7 +19,7 @@ public class BtsTestScenario5 implements Scenario {
 
   private final BtsTestScenario scenario;
 
-  public BtsTestScenario5(BtsConnection connection, ScenarioCallback callback, BtsTestScenario scenario,
+  public BtsTestReattachScenario(BtsConnection connection, ScenarioCallback callback, BtsTestScenario scenario,
       BtsMessage.NodeType nodeType) {
     // The runner's messages carry no node type, so nodeType is not used.
     this.connection = connection;

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class BtsTestScenario5Test {
+class BtsTestReattachScenarioTest {
 
   private final Recorder host = new Recorder();
 

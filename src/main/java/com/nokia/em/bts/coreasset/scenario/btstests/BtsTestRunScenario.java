@@ -12,7 +12,7 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage2;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
-public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
+public class BtsTestRunScenario extends BtsScenarioBase implements Scenario {
 
 	private boolean testRunning = false;
 	private Object testRunningLock = new Object();
@@ -22,12 +22,12 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 	private ReportBuilder stateReporter =  ReportBuilder.getInstance();
 	private BtsMessage.NodeType testLevel = BtsMessage.NodeType.BTS;
 	
-	public BtsTestScenario2(BtsConnection connection, BtsTestDefinition controller, long techLogId, String sessionName) {
+	public BtsTestRunScenario(BtsConnection connection, BtsTestDefinition controller, long techLogId, String sessionName) {
 		super(connection, controller, sessionName);
 		this.techLogId = techLogId;
 	}
 
-	public BtsTestScenario2(BtsConnection connection, BtsTestDefinition controller, long techLogId, String sessionName, BtsMessage.NodeType testLevel) {
+	public BtsTestRunScenario(BtsConnection connection, BtsTestDefinition controller, long techLogId, String sessionName, BtsMessage.NodeType testLevel) {
 		this(connection, controller,  techLogId, sessionName);
 		this.testLevel = testLevel;
 	}
@@ -221,9 +221,9 @@ public class BtsTestScenario2 extends BtsScenarioBase implements Scenario {
 
 	/** Runs the test cycle in the background. */
 	private static class StartTask extends BackgroundTask<Object> {
-		private final BtsTestScenario2 scenario;
+		private final BtsTestRunScenario scenario;
 
-		StartTask(BtsTestScenario2 scenario) {
+		StartTask(BtsTestRunScenario scenario) {
 			this.scenario = scenario;
 		}
 
