@@ -23,9 +23,9 @@ import java.io.File;
 import org.apache.log4j.Logger;
 
 /**
- * This handle a scenario performed by the BTS.
+ * Follows a test running on the BTS to its verdict, its completion and its result file.
  */
-public class BtsScenarioRunner2 extends ThreadBase
+public class BtsTestFollower extends ThreadBase
 {
 
     private boolean acceptingMessages = true;
@@ -70,7 +70,7 @@ public class BtsScenarioRunner2 extends ThreadBase
      * @param aResetDelay  milliseconds before the reset message is sent.
      * @param aTarget  target of the scenario, passed on in the abort message.
      */
-    public BtsScenarioRunner2(BtsConnection aConnection,
+    public BtsTestFollower(BtsConnection aConnection,
                               ScenarioCallback aController,
                               int aScenarioId,
                               String aScenarioName,
