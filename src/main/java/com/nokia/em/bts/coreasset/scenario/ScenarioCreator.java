@@ -244,9 +244,9 @@ public interface ScenarioCreator {
 
   Scenario createHwManagement(ResultHandler resultHandler, int iotype, String device);
 
-  Scenario createHwManagement(ResultHandler resultHandler, int i);
+  Scenario createHwManagement(ResultHandler resultHandler, int iotype);
 
-  Scenario createHwManagementWithSource(ResultHandler resultHandler, String string);
+  Scenario createHwManagementWithSource(ResultHandler resultHandler, String address);
 
   Scenario createHwScenario(HwOperation operation, HwOperation.Type type);
 

@@ -178,8 +178,8 @@ public class ScenarioFactory implements ScenarioCreator
       this.nodeType = nodeType;
    }
    
-   public static void setFileTransferInfo(FileTransferInfo fti) {
-      fileTransferInfo = fti;
+   public static void setFileTransferInfo(FileTransferInfo info) {
+      fileTransferInfo = info;
    }
    
    /** Returns a copy of the stored file transfer info, or null if none is set. */
@@ -999,15 +999,15 @@ public class ScenarioFactory implements ScenarioCreator
    }
 
    @Override
-   public Scenario createHwManagement(ResultHandler resultHandler, int i)
+   public Scenario createHwManagement(ResultHandler resultHandler, int iotype)
    {
-      return new HwManagementScenario(connection, resultHandler, i, nodeType);
+      return new HwManagementScenario(connection, resultHandler, iotype, nodeType);
    }
 
    @Override
-   public Scenario createHwManagementWithSource(ResultHandler resultHandler, String string)
+   public Scenario createHwManagementWithSource(ResultHandler resultHandler, String address)
    {
-      return new HwManagementScenario(connection, resultHandler, string, nodeType);
+      return new HwManagementScenario(connection, resultHandler, address, nodeType);
    }
    
    /*** HwScenario ***/
