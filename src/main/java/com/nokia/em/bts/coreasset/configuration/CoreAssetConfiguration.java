@@ -132,20 +132,20 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 		return new String(chars).intern();
 	}
 
-	public CoreAssetConfiguration(BtsConnectionSource cnxSrc) {
-		this(cnxSrc, -1, -1, -1, strings[2], -1, -1, -1);
+	public CoreAssetConfiguration(BtsConnectionSource connectionSource) {
+		this(connectionSource, -1, -1, -1, strings[2], -1, -1, -1);
 	}
 
-	public CoreAssetConfiguration(BtsConnectionSource cnxSrc, int lvl, int priCo, int secCo, String lab, int thrdCo,
-			int frthCo, int fifthC) {
-		super(cnxSrc, lvl, 14);
+	public CoreAssetConfiguration(BtsConnectionSource connectionSource, int level, int primaryCode, int secondaryCode, String label, int thirdCode,
+			int fourthCode, int fifthCode) {
+		super(connectionSource, level, 14);
 
-		this.primaryCode = priCo;
-		this.secondaryCode = secCo;
-		this.label = lab;
-		this.thirdCode = thrdCo;
-		this.fourthCode = frthCo;
-		this.fifthCode = fifthC;
+		this.primaryCode = primaryCode;
+		this.secondaryCode = secondaryCode;
+		this.label = label;
+		this.thirdCode = thirdCode;
+		this.fourthCode = fourthCode;
+		this.fifthCode = fifthCode;
 
 		this.enabledCodes = new ArrayList<Integer>(20);
 		this.selectedCodes = new ArrayList<Integer>(10);
@@ -180,7 +180,7 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 	}
 
 	private CoreAssetConfiguration(Carrier old) {
-		this(null, // cnxSrc
+		this(null, // connectionSource
 				old.getLevel(), old.getPrimaryCode(), old.getSecondaryCode(), old.getLabel(), old
 						.getThirdCode(), old.getFourthCode(), old.getFifthCode());
 		setEditable(true);
@@ -189,49 +189,49 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 		selectedCodes.addAll(old.getSelectedCodes());
 	}
 
-	public CoreAssetConfiguration(String newLabl, int newLevel) {
-		this((BtsConnectionSource) null); // null conSrc because it is an
+	public CoreAssetConfiguration(String newLabel, int newLevel) {
+		this((BtsConnectionSource) null); // null connectionSource because it is an
 		// editable config
 		this.logger = Logger.getLogger(getClass());
-		setLabel(newLabl);
+		setLabel(newLabel);
 		setLevelUnchecked(newLevel);
 		items = new ArrayList<ConfigItem>();
 		setEditable(true);
 	}
 
-	protected final void setThirdCode(int curThrdC) {
-		this.thirdCode = curThrdC;
+	protected final void setThirdCode(int thirdCode) {
+		this.thirdCode = thirdCode;
 	}
 
-	protected final void setFourthCode(int curFrthC) {
-		this.fourthCode = curFrthC;
+	protected final void setFourthCode(int fourthCode) {
+		this.fourthCode = fourthCode;
 	}
 
-	protected final void addEnabledCode(int enCo) {
-		this.enabledCodes.add(enCo);
+	protected final void addEnabledCode(int code) {
+		this.enabledCodes.add(code);
 	}
 
-	protected final void setSecondaryCode(int secCo) {
-		this.secondaryCode = secCo;
+	protected final void setSecondaryCode(int secondaryCode) {
+		this.secondaryCode = secondaryCode;
 	}
 
-	protected final void setPrimaryCode(int priCo) {
-		this.primaryCode = priCo;
+	protected final void setPrimaryCode(int primaryCode) {
+		this.primaryCode = primaryCode;
 	}
 
-	protected final void setFifthCode(int curFifthC) {
-		this.fifthCode = curFifthC;
+	protected final void setFifthCode(int fifthCode) {
+		this.fifthCode = fifthCode;
 	}
 
-	protected final void addSelectedCode(int selCo) {
-		Integer newissel = Integer.valueOf(selCo);
-		if (!this.selectedCodes.contains(newissel)) {
-			this.selectedCodes.add(newissel);
+	protected final void addSelectedCode(int code) {
+		Integer selectedCode = Integer.valueOf(code);
+		if (!this.selectedCodes.contains(selectedCode)) {
+			this.selectedCodes.add(selectedCode);
 		}
 	}
 
-	protected final void removeSelectedCode(int selCo) {
-		this.selectedCodes.remove(Integer.valueOf(selCo));
+	protected final void removeSelectedCode(int code) {
+		this.selectedCodes.remove(Integer.valueOf(code));
 	}
 
 	@Override
@@ -277,8 +277,8 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 	}
 
 	@Override
-	public final void setLabel(String txt) {
-		label = txt;
+	public final void setLabel(String label) {
+		this.label = label;
 	}
 
 	@Override
@@ -302,21 +302,21 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 	}
 
 	@Override
-	public void activate(ConfigurationListener tskLisnr) {
+	public void activate(ConfigurationListener listener) {
 		if (isEditable()) {
 			throw new UnsupportedOperationException(strings[1]);
 		}
-		ActivateTask mltTsk = new ActivateTask(this, tskLisnr);
-		mltTsk.start();
+		ActivateTask task = new ActivateTask(this, listener);
+		task.start();
 	}
 
 	@Override
-	public void deactivate(ConfigurationListener tskLisnr) {
+	public void deactivate(ConfigurationListener listener) {
 		if (isEditable()) {
 			throw new UnsupportedOperationException(strings[8]);
 		}
-		DeactivateTask dewTsk = new DeactivateTask(this, tskLisnr);
-		dewTsk.start();
+		DeactivateTask task = new DeactivateTask(this, listener);
+		task.start();
 	}
 
 	@Override
@@ -348,24 +348,24 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 	}
 
 	@Override
-	public void setItems(List<ConfigItem> addItems) {
+	public void setItems(List<ConfigItem> items) {
 		if (!isEditable()) {
 			throw new UnsupportedOperationException(strings[24]);
 		}
-		if (addItems != null) {
-			items = addItems;
+		if (items != null) {
+			this.items = items;
 		} else {
 			logger.error(strings[23]);
 		}
 	}
 
 	@Override
-	public void addItem(ConfigItem addItem) {
+	public void addItem(ConfigItem item) {
 		if (!isEditable()) {
 			throw new UnsupportedOperationException(strings[7]);
 		}
-		if (addItem != null) {
-			items.add(addItem);
+		if (item != null) {
+			items.add(item);
 		} else {
 			logger.error(strings[6]);
 		}
@@ -388,26 +388,26 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 	}
 
 	@Override
-	public void removeItemById(int cellID) {
+	public void removeItemById(int itemId) {
 		if (!isEditable()) {
 			throw new UnsupportedOperationException(strings[0]);
 		}
-		removeItem(findItem(cellID));
+		removeItem(findItem(itemId));
 	}
 
 	@Override
-	public ConfigItem findItem(int cellID) {
+	public ConfigItem findItem(int itemId) {
 		if (isEditable()) {
 			for (ConfigItem item : items) {
-				if (item.getConfigId() == cellID) {
+				if (item.getConfigId() == itemId) {
 					return item;
 				}
 			}
 			return null;
 		}
-		ConfigItem cell = connectionSource.getSite().getItem(cellID);
-		if (cell != null && cell.findCarrier(getLevel()) == this) {
-			return cell;
+		ConfigItem item = connectionSource.getSite().getItem(itemId);
+		if (item != null && item.findCarrier(getLevel()) == this) {
+			return item;
 		} else {
 			return null;
 		}
@@ -418,13 +418,13 @@ public class CoreAssetConfiguration extends AbstractConfiguration implements Car
 		if (isEditable()) {
 			return new ArrayList<ConfigItem>(items);
 		}
-		List<ConfigItem> cellList = new ArrayList<ConfigItem>();
+		List<ConfigItem> itemList = new ArrayList<ConfigItem>();
 		for (ConfigItem item : connectionSource.getSite().getItems()) {
 			if (item.findCarrier(getLevel()) == this) {
-				cellList.add(item);
+				itemList.add(item);
 			}
 		}
-		return cellList;
+		return itemList;
 	}
 
 	@Override
