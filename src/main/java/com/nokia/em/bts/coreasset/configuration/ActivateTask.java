@@ -29,28 +29,28 @@ class ActivateTask extends BackgroundTask {
 		
 		if (CoreAssetUtil.isOffline()) {
 
-			config.logger2.debug(texts[2]);
+			config.logger.debug(texts[2]);
 			listener.onFailure(85);
 			return false;
 		}
 		// create scenario
 		int scenarioId = config.btsConnection.createScenario();
-		int scenario = 0;
+		int scenarioPriority = 0;
 
 		// map the process priority to the scenario priority
 		if (priority == 49) {
-			scenario = 69;
+			scenarioPriority = 69;
 		} else if (priority == 50) {
-			scenario = 32;
+			scenarioPriority = 32;
 		} else if (priority == 63) {
-			scenario = 70;
+			scenarioPriority = 70;
 		} else {
 			throw new IllegalArgumentException(texts[1] + priority);
 		}
 
 		// create a request
 		ScenarioRequest3 request = new ScenarioRequest3(scenarioId, config
-				.getConfigId(), 12, scenario);
+				.getConfigId(), 12, scenarioPriority);
 
 		// send the request
 		config.btsConnection.sendToBTS(request);
@@ -112,7 +112,7 @@ class ActivateTask extends BackgroundTask {
 			}
 		} catch (Exception e) {
 
-			config.logger2.error(texts[0], e);
+			config.logger.error(texts[0], e);
 			listener.onFailure(30);
 
 		}
@@ -145,13 +145,13 @@ class ActivateTask extends BackgroundTask {
 				listener.onAccepted();
 				response = owner.btsConnection.receiveFromBTS(transactionId);
 				if (response instanceof CoreAssetTypeMessage) {
-					int errorCode = ((CoreAssetTypeMessage) response).getCode();
+					int code = ((CoreAssetTypeMessage) response).getCode();
 					owner.btsConnection.deleteScenario(transactionId);
 
-					if (errorCode == 36) {
+					if (code == 36) {
 						return true;
 					} else {
-						listener.onFailure(errorCode);
+						listener.onFailure(code);
 						return false;
 					}
 				}

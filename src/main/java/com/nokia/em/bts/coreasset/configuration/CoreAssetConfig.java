@@ -49,7 +49,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 	private int count;
 	private int[] values;
 	private ConfigOwner owner;
-	Logger logger2;
+	Logger logger;
 
 	private List<Cell> cellList;
 	private List<Carrier> carrierList;
@@ -79,7 +79,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 
 		this.configId = configId;
 
-		logger2 = Logger.getLogger(getClass());
+		logger = Logger.getLogger(getClass());
 
 		this.mode = mode;
 		this.tier = tier;
@@ -175,19 +175,19 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 	}
 
 	final void waitForHardware() {
-		logger2.debug(texts[38]);
+		logger.debug(texts[38]);
 		while (!Hardware.isHWModelReady()) {
 
 			try {
 
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
-				logger2.debug(texts[40], e);
+				logger.debug(texts[40], e);
 				Thread.currentThread().interrupt();
 				return;
 			}
 		}
-		logger2.debug(texts[39]);
+		logger.debug(texts[39]);
 
 	}
 
@@ -394,11 +394,11 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 
 				replaceSettings(conf.getSettings());
 			} catch (Exception e) {
-				logger2.error(e);
+				logger.error(e);
 			}
 
 		} else {
-			logger2.error(texts[41] + event);
+			logger.error(texts[41] + event);
 		}
 	}
 
@@ -554,8 +554,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 		synchronized (cellIds) {
 			for (int i = 0; i < cellIds.size(); i++) {
 				if (cellIds.get(i) == cellId) {
-					Cell cell = Hardware.getSite().getCell(cellId);
-					return cell;
+					return Hardware.getSite().getCell(cellId);
 				}
 			}
 		}
@@ -600,7 +599,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 				if (cell != null) {
 					cells.add(cell);
 				} else {
-					logger2.debug(texts[4] + id + texts[2] + getConfigId()
+					logger.debug(texts[4] + id + texts[2] + getConfigId()
 							+ texts[3]);
 				}
 
@@ -667,9 +666,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 		synchronized (carrierIds) {
 			for (int i = 0; i < carrierIds.size(); i++) {
 				if (carrierIds.get(i) == carrierId) {
-					Carrier carrier = Hardware.getSite().getCarrier(
-							carrierId);
-					return carrier;
+					return Hardware.getSite().getCarrier(carrierId);
 				}
 			}
 		}
@@ -685,7 +682,7 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 			return carrierList;
 		}
 
-		List<Carrier> carrers = new ArrayList<Carrier>();
+		List<Carrier> carriers = new ArrayList<Carrier>();
 
 		Site site = Hardware.getSite();
 		synchronized (carrierIds) {
@@ -693,16 +690,16 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 				int id = carrierIds.get(i);
 				Carrier carrier = site.getCarrier(id);
 				if (carrier != null) {
-					carrers.add(carrier);
+					carriers.add(carrier);
 				} else {
-					logger2.debug(texts[47] + id + texts[48] + getConfigId()
+					logger.debug(texts[47] + id + texts[48] + getConfigId()
 							+ texts[46]);
 				}
 
 			}
 		}
 
-		return carrers;
+		return carriers;
 	}
 
 	@Override
