@@ -24,107 +24,107 @@ public class TechLogFilesMessage extends BaseMessage {
 		setHeader(XmlTools.parseHeader(node));
 		NodeList nodeList = node.getChildNodes();
 		for (int j = 0; j < nodeList.getLength(); j++) {
-			Node node3 = nodeList.item(j);
-			if (STRINGS[23].equals(node3.getNodeName())) {
+			Node child = nodeList.item(j);
+			if (STRINGS[23].equals(child.getNodeName())) {
 				try {
-					String s = null;
-					String s1 = null;
-					TechLogConfig.TechLogFileStatus techlogfilestatus = null;
-					String s2 = null;
-					String s3 = null;
-					NodeList nodelist = node3.getChildNodes();
-					for (int k = 0; k < nodelist.getLength(); k++) {
-						Node node4 = nodelist.item(k);
-						if (node4.hasChildNodes()) {
-							if (STRINGS[6].equals(node4.getNodeName())) {
-								s = node4.getFirstChild().getNodeValue().trim();
-							} else if (STRINGS[22].equals(node4.getNodeName())) {
-								String s4 = node4.getFirstChild().getNodeValue().trim();
-								if (STRINGS[15].equalsIgnoreCase(s4)) {
-									techlogfilestatus = TechLogConfig.TechLogFileStatus.ACTIVE;
-								} else if (STRINGS[24].equalsIgnoreCase(s4)) {
-									techlogfilestatus = TechLogConfig.TechLogFileStatus.INACTIVE;
+					String name = null;
+					String first = null;
+					TechLogConfig.TechLogFileStatus status = null;
+					String second = null;
+					String third = null;
+					NodeList fields = child.getChildNodes();
+					for (int k = 0; k < fields.getLength(); k++) {
+						Node field = fields.item(k);
+						if (field.hasChildNodes()) {
+							if (STRINGS[6].equals(field.getNodeName())) {
+								name = field.getFirstChild().getNodeValue().trim();
+							} else if (STRINGS[22].equals(field.getNodeName())) {
+								String statusText = field.getFirstChild().getNodeValue().trim();
+								if (STRINGS[15].equalsIgnoreCase(statusText)) {
+									status = TechLogConfig.TechLogFileStatus.ACTIVE;
+								} else if (STRINGS[24].equalsIgnoreCase(statusText)) {
+									status = TechLogConfig.TechLogFileStatus.INACTIVE;
 								} else {
-									logger.error((new StringBuilder()).append(STRINGS[20]).append(s4).toString());
+									logger.error((new StringBuilder()).append(STRINGS[20]).append(statusText).toString());
 								}
-							} else if (STRINGS[3].equals(node4.getNodeName())) {
-								s1 = node4.getFirstChild().getNodeValue();
-							} else if (STRINGS[9].equals(node4.getNodeName())) {
-								s2 = node4.getFirstChild().getNodeValue();
-							} else if (STRINGS[11].equals(node4.getNodeName())) {
-								s3 = node4.getFirstChild().getNodeValue();
+							} else if (STRINGS[3].equals(field.getNodeName())) {
+								first = field.getFirstChild().getNodeValue();
+							} else if (STRINGS[9].equals(field.getNodeName())) {
+								second = field.getFirstChild().getNodeValue();
+							} else if (STRINGS[11].equals(field.getNodeName())) {
+								third = field.getFirstChild().getNodeValue();
 							} else {
-								logger.error((new StringBuilder()).append(STRINGS[0]).append(node4.getNodeName()).toString());
+								logger.error((new StringBuilder()).append(STRINGS[0]).append(field.getNodeName()).toString());
 							}
 						}
 					}
 
-					if (s != null && techlogfilestatus != null && s1 != null) {
-						logger.trace((new StringBuilder()).append(STRINGS[34]).append(s).append(STRINGS[17]).append(techlogfilestatus).append(STRINGS[4]).append(s1).append(STRINGS[33]).append(s2).append(STRINGS[5]).append(s3).toString());
-						techLogFiles.add(new TechLogConfig(s, techlogfilestatus, s1, s2, s3));
-					} else if (s != null && techlogfilestatus != null) {
-						logger.trace((new StringBuilder()).append(STRINGS[35]).append(s).append(STRINGS[38]).append(techlogfilestatus).toString());
-						techLogFiles.add(new TechLogConfig(s, techlogfilestatus));
-					} else if (s == null && techlogfilestatus != null) {
-						logger.trace((new StringBuilder()).append(STRINGS[21]).append(techlogfilestatus).toString());
-						techLogFiles.add(new TechLogConfig(STRINGS[7], techlogfilestatus));
+					if (name != null && status != null && first != null) {
+						logger.trace((new StringBuilder()).append(STRINGS[34]).append(name).append(STRINGS[17]).append(status).append(STRINGS[4]).append(first).append(STRINGS[33]).append(second).append(STRINGS[5]).append(third).toString());
+						techLogFiles.add(new TechLogConfig(name, status, first, second, third));
+					} else if (name != null && status != null) {
+						logger.trace((new StringBuilder()).append(STRINGS[35]).append(name).append(STRINGS[38]).append(status).toString());
+						techLogFiles.add(new TechLogConfig(name, status));
+					} else if (name == null && status != null) {
+						logger.trace((new StringBuilder()).append(STRINGS[21]).append(status).toString());
+						techLogFiles.add(new TechLogConfig(STRINGS[7], status));
 					} else {
-						logger.error((new StringBuilder()).append(STRINGS[29]).append(s).append(STRINGS[26]).append(techlogfilestatus).toString());
+						logger.error((new StringBuilder()).append(STRINGS[29]).append(name).append(STRINGS[26]).append(status).toString());
 					}
 				} catch (Exception exception) {
 					logger.error(STRINGS[36], exception);
 				}
-			} else if (STRINGS[31].equals(node3.getNodeName())) {
+			} else if (STRINGS[31].equals(child.getNodeName())) {
 				try {
-					NodeList nodelist1 = node3.getChildNodes();
-					for (int l = 0; l < nodelist1.getLength(); l++) {
-						Node node5 = nodelist1.item(l);
-						if (STRINGS[19].equals(node5.getNodeName())) {
-							String s5 = null;
-							double d = 0.0D;
-							NodeList nodelist2 = node5.getChildNodes();
-							for (int i1 = 0; i1 < nodelist2.getLength(); i1++) {
-								Node node6 = nodelist2.item(i1);
-								if (node6.hasChildNodes()) {
-									if (STRINGS[28].equals(node6.getNodeName())) {
-										s5 = node6.getFirstChild().getNodeValue().trim();
-									} else if (STRINGS[18].equals(node6.getNodeName())) {
-										d = Double.valueOf(node6.getFirstChild().getNodeValue().trim()).doubleValue();
+					NodeList entries = child.getChildNodes();
+					for (int l = 0; l < entries.getLength(); l++) {
+						Node entry = entries.item(l);
+						if (STRINGS[19].equals(entry.getNodeName())) {
+							String entryName = null;
+							double value = 0.0D;
+							NodeList entryFields = entry.getChildNodes();
+							for (int i1 = 0; i1 < entryFields.getLength(); i1++) {
+								Node entryField = entryFields.item(i1);
+								if (entryField.hasChildNodes()) {
+									if (STRINGS[28].equals(entryField.getNodeName())) {
+										entryName = entryField.getFirstChild().getNodeValue().trim();
+									} else if (STRINGS[18].equals(entryField.getNodeName())) {
+										value = Double.valueOf(entryField.getFirstChild().getNodeValue().trim()).doubleValue();
 									} else {
-										logger.error((new StringBuilder()).append(STRINGS[25]).append(node6.getNodeName()).toString());
+										logger.error((new StringBuilder()).append(STRINGS[25]).append(entryField.getNodeName()).toString());
 									}
 								}
 							}
 
-							if (s5 != null) {
-								logger.trace((new StringBuilder()).append(STRINGS[37]).append(s5).append(STRINGS[2]).append(d).toString());
-								values.add(new TechLogEntry(s5, d));
+							if (entryName != null) {
+								logger.trace((new StringBuilder()).append(STRINGS[37]).append(entryName).append(STRINGS[2]).append(value).toString());
+								values.add(new TechLogEntry(entryName, value));
 							}
 						}
 					}
 
-				} catch (Exception exception1) {
-					logger.error(STRINGS[30], exception1);
+				} catch (Exception exception) {
+					logger.error(STRINGS[30], exception);
 				}
-			} else if (STRINGS[1].equals(node3.getNodeName())) {
+			} else if (STRINGS[1].equals(child.getNodeName())) {
 				try {
-					TechLogConfig.TechLogFileStatus techlogfilestatus1 = TechLogConfig.TechLogFileStatus.NOTFOUND;
-					String s6 = node3.getFirstChild().getNodeValue().trim();
-					if (STRINGS[8].equalsIgnoreCase(s6)) {
-						techlogfilestatus1 = TechLogConfig.TechLogFileStatus.ACTIVE;
-					} else if (STRINGS[32].equalsIgnoreCase(s6)) {
-						techlogfilestatus1 = TechLogConfig.TechLogFileStatus.INACTIVE;
+					TechLogConfig.TechLogFileStatus status = TechLogConfig.TechLogFileStatus.NOTFOUND;
+					String statusText = child.getFirstChild().getNodeValue().trim();
+					if (STRINGS[8].equalsIgnoreCase(statusText)) {
+						status = TechLogConfig.TechLogFileStatus.ACTIVE;
+					} else if (STRINGS[32].equalsIgnoreCase(statusText)) {
+						status = TechLogConfig.TechLogFileStatus.INACTIVE;
 					} else {
-						logger.error((new StringBuilder()).append(STRINGS[13]).append(s6).toString());
+						logger.error((new StringBuilder()).append(STRINGS[13]).append(statusText).toString());
 					}
-					if (techlogfilestatus1 != null) {
-						logger.trace((new StringBuilder()).append(STRINGS[16]).append(techlogfilestatus1).toString());
-						techLogFiles.add(new TechLogConfig(STRINGS[14], techlogfilestatus1));
+					if (status != null) {
+						logger.trace((new StringBuilder()).append(STRINGS[16]).append(status).toString());
+						techLogFiles.add(new TechLogConfig(STRINGS[14], status));
 					} else {
 						logger.error(STRINGS[27]);
 					}
-				} catch (Exception exception2) {
-					logger.error(STRINGS[10], exception2);
+				} catch (Exception exception) {
+					logger.error(STRINGS[10], exception);
 				}
 			}
 		}
