@@ -28,7 +28,7 @@ class ConnectTask extends BackgroundTask {
 			
 			int error=-1;
 						
-			if(outer.running==false) {
+			if(!outer.running) {
 														
 				try{
 					  			  				  			

@@ -54,8 +54,8 @@ public class ConnectionSettings implements Settings, AlarmItem{
 	protected void setPath(String location){this.path=location;}
 	protected void setItems(Vector items){this.items=items;}
 	
-	@Override public void removeListener(SettingsListener l) {pending.remove((Object)l);}
-	@Override public void addListener(SettingsListener l)	{pending.add((Object)l);}	
+	@Override public void removeListener(SettingsListener listener) {pending.remove(listener);}
+	@Override public void addListener(SettingsListener listener)	{pending.add(listener);}	
 	@Override public Vector getItems(){return items;}
 	@Override public String getKind(){return kind;}
 	@Override public String getPassword(){return password;}
@@ -111,7 +111,7 @@ public class ConnectionSettings implements Settings, AlarmItem{
 	@Override
 	public int hashCode() {
 						
-		int $=29;
+		int hash=29;
 			
 		int _name=(name != null ? name.hashCode():0);
 		int _host=(host != null ? host.hashCode():0);
@@ -121,14 +121,14 @@ public class ConnectionSettings implements Settings, AlarmItem{
 		int _password=(password != null ? password.hashCode():0);
 		int _path=(path != null ? path.hashCode():0);
 					
-		$=($*_name)+_host;
-		$=(29*$)+_kind;
-		$=(29*$)+_version;
-		$=(29*$)+_user;
-		$=(29*$)+_password;
-		$=(29*$)+_path;
+		hash=(hash*_name)+_host;
+		hash=(29*hash)+_kind;
+		hash=(29*hash)+_version;
+		hash=(29*hash)+_user;
+		hash=(29*hash)+_password;
+		hash=(29*hash)+_path;
 					
-		return $;		
+		return hash;		
 		
 	}
 	

@@ -76,9 +76,9 @@ public class RpcAlarmClient implements AlarmClient {
 
 	public void setEnabled(boolean enabled) { }
 
-	private void pushAlarmState(Hashtable hTableCt, Vector vectorStatus)
+	private void pushAlarmState(Hashtable summaryTable, Vector vectorStatus)
 	{
-		log.info(strings[21] + hTableCt);
+		log.info(strings[21] + summaryTable);
 		log.info(strings[28] + vectorStatus);
 
 		boolean success = false;
@@ -87,12 +87,12 @@ public class RpcAlarmClient implements AlarmClient {
 		try  {
 			log.info(strings[27]);
 
-			if (queryState(vectorStatus) && verifyStatus(hTableCt)) { success = true; return; }
+			if (queryState(vectorStatus) && verifyStatus(summaryTable)) { success = true; return; }
 			log.warn(strings[32]);
 
 			Vector params = new Vector();
 
-			params.addElement(hTableCt);
+			params.addElement(summaryTable);
 			params.addElement(vectorStatus);
 
 			// Rebuild and update local items
@@ -158,7 +158,7 @@ public class RpcAlarmClient implements AlarmClient {
             Object result = client.execute(strings[38], args);
             log.info(strings[41] + result);
             // If result was success, set rc to true
-            rc = result.toString().equalsIgnoreCase(strings[44]) ? true : false;
+            rc = result.toString().equalsIgnoreCase(strings[44]);
             if (!rc) log.error(strings[42]);
         }
         catch (XmlRpcException e1)
@@ -175,11 +175,11 @@ public class RpcAlarmClient implements AlarmClient {
     }
 
 	// Sends the summary to the server and checks its answer
-    private boolean verifyStatus(Hashtable hTableCt)
+    private boolean verifyStatus(Hashtable summaryTable)
     {
         boolean rc = false;
         Vector args = new Vector(10);
-        args.addElement(hTableCt);
+        args.addElement(summaryTable);
         log.info(strings[164]);
         try {
             log.info(strings[166] + args);
@@ -188,7 +188,7 @@ public class RpcAlarmClient implements AlarmClient {
             if (result instanceof Hashtable) rc = !isSuccess((Hashtable)result);
             else
             {
-                rc = result.toString().equalsIgnoreCase(strings[163]) ? true : false;
+                rc = result.toString().equalsIgnoreCase(strings[163]);
                 if (!rc) log.error(strings[165]);
             }
         }
@@ -302,15 +302,15 @@ public class RpcAlarmClient implements AlarmClient {
 	{
 		if (summary != null && alarmList != null)
 		{
-			Hashtable hTableCt = new Hashtable();
+			Hashtable summaryTable = new Hashtable();
 			Vector vectorStatus = new Vector();
 			try {
-				hTableCt.put(strings[103], summary.getId());
-				hTableCt.put(strings[95], summary.getName());
-				hTableCt.put(strings[97], summary.getType());
-				hTableCt.put(strings[105], summary.getState());
-				hTableCt.put(strings[101], summary.getTime());
-				hTableCt.put(strings[107], summary.getDescription());
+				summaryTable.put(strings[103], summary.getId());
+				summaryTable.put(strings[95], summary.getName());
+				summaryTable.put(strings[97], summary.getType());
+				summaryTable.put(strings[105], summary.getState());
+				summaryTable.put(strings[101], summary.getTime());
+				summaryTable.put(strings[107], summary.getDescription());
 
 				for (int i = 0; i < alarmList.size(); i++)
 				{
@@ -328,7 +328,7 @@ public class RpcAlarmClient implements AlarmClient {
                     if (AlarmItem.loopFlag != 0) break;
       }
 
-				pushAlarmState(hTableCt, vectorStatus);
+				pushAlarmState(summaryTable, vectorStatus);
 			} catch (Exception e) {
 				for (int i = 0; i < listeners.size(); i++)
 				{

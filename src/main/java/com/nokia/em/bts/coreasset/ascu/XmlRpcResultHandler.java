@@ -29,7 +29,7 @@ public class XmlRpcResultHandler implements AsyncCallback {
 	public void handleResult(Object result, URL url, String method) {
 				
 		//any other result is reported to the listeners as a failure
-		if(((String)result).equalsIgnoreCase(strings[1])==true) {
+		if(((String)result).equalsIgnoreCase(strings[1])) {
 		
 			//go get the status for this bts
 			Vector params = new Vector();
@@ -49,7 +49,7 @@ public class XmlRpcResultHandler implements AsyncCallback {
 			}
 			
 			//poll the server until the returned status matches the expected one
-			while(status.equalsIgnoreCase(strings[2]) == false) {
+			while(!status.equalsIgnoreCase(strings[2])) {
 				
 				try {
 									
@@ -63,16 +63,16 @@ public class XmlRpcResultHandler implements AsyncCallback {
 					java.util.Vector row = (Vector) hash.get(strings[6]);
 					status = (String) row.elementAt(0);
 					
-					if(status.equalsIgnoreCase(strings[8]) == false &&
-							status.equalsIgnoreCase(strings[12]) == false &&
-							status.equalsIgnoreCase(strings[7]) == false &&
-							status.equalsIgnoreCase(strings[14]) == false) {
+					if(!status.equalsIgnoreCase(strings[8]) &&
+							!status.equalsIgnoreCase(strings[12]) &&
+							!status.equalsIgnoreCase(strings[7]) &&
+							!status.equalsIgnoreCase(strings[14])) {
 						
 						//report the status and stop polling
 						notifyStatus(status);
 						return;
 						
-					} else if(status.equalsIgnoreCase(strings[10]) == true) {
+					} else if(status.equalsIgnoreCase(strings[10])) {
 						
 						notifyReady();
 						return;
@@ -148,7 +148,7 @@ public class XmlRpcResultHandler implements AsyncCallback {
 			Hashtable hash = (Hashtable) vectorResult.elementAt(i);
 			toFind = hash;
 							
-			if(hash.containsValue(serverId) == true) {
+			if(hash.containsValue(serverId)) {
 								
 				break;
 								
