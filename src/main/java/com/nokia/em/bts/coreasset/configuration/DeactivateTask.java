@@ -1,9 +1,9 @@
 package com.nokia.em.bts.coreasset.configuration;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.message.CarrierActionRequest;
+import com.nokia.em.bts.coreasset.message.ConfigItemActionRequest;
 import com.nokia.em.bts.coreasset.message.CoreAssetTypeMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest3;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest4;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
@@ -57,7 +57,7 @@ class DeactivateTask extends BackgroundTask
 		}
 		
 		// create a request
-		ScenarioRequest3 request = new ScenarioRequest3(scenarioId,config.getConfigId(), 
+		ConfigItemActionRequest request = new ConfigItemActionRequest(scenarioId,config.getConfigId(), 
 				13, scenarioPriority, BtsMessage.NodeType.BTS);
 		// send the request
 		
@@ -140,7 +140,7 @@ class DeactivateTask extends BackgroundTask
 			return doInBackground();
 		}
 		int transactionId = owner.btsConnection.createScenario(true);
-		ScenarioRequest4 scenarioMsg = new ScenarioRequest4(transactionId, owner.getLevel(),
+		CarrierActionRequest scenarioMsg = new CarrierActionRequest(transactionId, owner.getLevel(),
 				55,
 				13);
 		owner.btsConnection.sendToBTS(scenarioMsg);

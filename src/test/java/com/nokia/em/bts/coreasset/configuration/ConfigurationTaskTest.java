@@ -5,9 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.message.CarrierActionRequest;
+import com.nokia.em.bts.coreasset.message.ConfigItemActionRequest;
 import com.nokia.em.bts.coreasset.message.CoreAssetTypeMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest3;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest4;
 import com.nokia.em.bts.coreasset.message.UnitRequestMessage;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
@@ -31,12 +31,12 @@ class ConfigurationTaskTest {
   void configItemIsActivatedAndItsDeactivationFails() throws Exception {
     CoreAssetConfig item = new CoreAssetConfig(host, 4, -1, -1, -1, "item", -1, -1);
     item.activate(host, 49);
-    answer(ScenarioRequest3.class, 36);
+    answer(ConfigItemActionRequest.class, 36);
     assertEquals("onAccepted", host.next());
     assertEquals("onSuccess", host.next());
 
     item.deactivate(host, 63);
-    answer(ScenarioRequest3.class, 62);
+    answer(ConfigItemActionRequest.class, 62);
     assertEquals("onAccepted", host.next());
     assertEquals("onFailure 62", host.next());
   }
@@ -67,12 +67,12 @@ class ConfigurationTaskTest {
   void carrierIsActivatedAndItsDeactivationFails() throws Exception {
     CoreAssetConfiguration carrier = new CoreAssetConfiguration(host, 2, 3, 1, "carrier", -1, -1, -1);
     carrier.activate(host);
-    answer(ScenarioRequest4.class, 36);
+    answer(CarrierActionRequest.class, 36);
     assertEquals("onAccepted", host.next());
     assertEquals("onSuccess", host.next());
 
     carrier.deactivate(host);
-    answer(ScenarioRequest4.class, 62);
+    answer(CarrierActionRequest.class, 62);
     assertEquals("onAccepted", host.next());
     assertEquals("onFailure 62", host.next());
   }

@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.message;
 
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
-public class ScenarioRequest4 extends BtsMessage
+public class CarrierActionRequest extends BtsMessage
 {
     private final int level;
 
@@ -10,7 +10,7 @@ public class ScenarioRequest4 extends BtsMessage
 
     private final int action;
 
-    public ScenarioRequest4(int scenarioId, int level, int type, int action)
+    public CarrierActionRequest(int scenarioId, int level, int type, int action)
     {
         super(scenarioId);
         this.level = level;

@@ -2,7 +2,7 @@ package com.nokia.em.bts.coreasset.message;
 
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
-public class ScenarioRequest3 extends BtsMessage
+public class ConfigItemActionRequest extends BtsMessage
 {
     private final int configId;
 
@@ -10,7 +10,7 @@ public class ScenarioRequest3 extends BtsMessage
 
     private final int priority;
 
-    public ScenarioRequest3(int scenarioId, int configId, int action, int priority)
+    public ConfigItemActionRequest(int scenarioId, int configId, int action, int priority)
     {
         super(scenarioId);
         this.configId = configId;
@@ -18,7 +18,7 @@ public class ScenarioRequest3 extends BtsMessage
         this.priority = priority;
     }
 
-    public ScenarioRequest3(int scenarioId, int configId, int action, int priority, NodeType nodeType)
+    public ConfigItemActionRequest(int scenarioId, int configId, int action, int priority, NodeType nodeType)
     {
         super(scenarioId, nodeType);
         this.configId = configId;
