@@ -55,9 +55,9 @@ public class ChannelStateMessage extends BaseMessage
 		return new String(chars).intern();
 	}
 
-	public ChannelStateMessage(int bitFlags, Node rootNode) throws Exception
+	public ChannelStateMessage(int scenarioId, Node rootNode) throws Exception
 	{
-		super(bitFlags);
+		super(scenarioId);
 		typeCode = -1;
 		NodeList children = rootNode.getChildNodes();
 		for (int i = 0; i < children.getLength(); i++)

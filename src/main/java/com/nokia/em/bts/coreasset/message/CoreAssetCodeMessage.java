@@ -7,14 +7,14 @@ import org.w3c.dom.NodeList;
 public class CoreAssetCodeMessage extends BaseMessage {
     private int code = -1;
 
-    public CoreAssetCodeMessage(int destinationId, int code) {
-        super(destinationId);
+    public CoreAssetCodeMessage(int scenarioId, int code) {
+        super(scenarioId);
 
         this.code = code;
     }
 
-    public CoreAssetCodeMessage(int destinationId, Node coreAssetCodeXMLNode) throws Exception {
-        super(destinationId);
+    public CoreAssetCodeMessage(int scenarioId, Node coreAssetCodeXMLNode) throws Exception {
+        super(scenarioId);
 
         NodeList childs = coreAssetCodeXMLNode.getChildNodes();
 

@@ -7,8 +7,8 @@ import org.w3c.dom.NodeList;
 public class CoreAssetEnabledMessage extends BaseMessage {
     private boolean enabled = true;
 
-    public CoreAssetEnabledMessage(int destinationId, Node coreAssetEnabledXMLNode) throws Exception {
-        super(destinationId);
+    public CoreAssetEnabledMessage(int scenarioId, Node coreAssetEnabledXMLNode) throws Exception {
+        super(scenarioId);
 
         NodeList childs = coreAssetEnabledXMLNode.getChildNodes();
 

@@ -7,8 +7,8 @@ import org.w3c.dom.NodeList;
 public class CoreAssetLevelMessage extends BaseMessage {
     private int level = -1;
 
-    public CoreAssetLevelMessage(int destinationId, Node coreAssetLevelXMLNode) {
-        super(destinationId);
+    public CoreAssetLevelMessage(int scenarioId, Node coreAssetLevelXMLNode) {
+        super(scenarioId);
 
         NodeList childs = coreAssetLevelXMLNode.getChildNodes();
 

@@ -45,7 +45,7 @@ public class CoreAssetMessage2 extends BaseMessage {
 	private long capacity = -1;
 
 	public CoreAssetMessage2(
-		int applicationIdentity,
+		int scenarioId,
 		float loadFactor,
 		float threshold,
 		boolean enabled,
@@ -56,7 +56,7 @@ public class CoreAssetMessage2 extends BaseMessage {
 		long timeout,
 		long delay) {
 
-		super(applicationIdentity);
+		super(scenarioId);
 		this.loadFactor = loadFactor;
 		this.threshold = threshold;
 		this.enabled = enabled;
@@ -72,8 +72,8 @@ public class CoreAssetMessage2 extends BaseMessage {
 		}
 	}
 
-	public CoreAssetMessage2(int applicationIdentity, Node parentNode) throws Exception {
-		super(applicationIdentity);
+	public CoreAssetMessage2(int scenarioId, Node parentNode) throws Exception {
+		super(scenarioId);
 
 		NodeList nodeList = parentNode.getChildNodes();
 

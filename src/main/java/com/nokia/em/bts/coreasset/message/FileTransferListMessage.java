@@ -13,13 +13,13 @@ public class FileTransferListMessage
   extends BaseMessage { 
   private List<FileTransferInfo> fileInfos = new ArrayList<FileTransferInfo>();
 
-  public FileTransferListMessage(int messageHeaderLength, List<FileTransferInfo> fileInfos) {
-    super(messageHeaderLength);
+  public FileTransferListMessage(int scenarioId, List<FileTransferInfo> fileInfos) {
+    super(scenarioId);
     this.fileInfos = fileInfos;
   }
 
-  public FileTransferListMessage(int messageHeaderLength, Node messageNodePart) throws Exception {
-    super(messageHeaderLength);
+  public FileTransferListMessage(int scenarioId, Node messageNodePart) throws Exception {
+    super(scenarioId);
     Node nodeAtIndex;
     NodeList subNodes = messageNodePart.getChildNodes();
     for (int i = 0; i < subNodes.getLength(); i++) {

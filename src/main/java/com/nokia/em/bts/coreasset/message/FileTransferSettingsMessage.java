@@ -42,12 +42,12 @@ public class FileTransferSettingsMessage extends BaseMessage {
     /**
      * Constructs the File transfer capability settings message with given File Transfer Info.
      * 
-     * @param messageOutSeq  Value passed to the base message.
+     * @param scenarioId  The scenario the message belongs to.
      * @param fileTransferInfo File Transfer Info object.
      * @param enabled The File Transfer feature enabled (true) or disabled(false).
      */
-    public FileTransferSettingsMessage(int messageOutSeq, FileTransferInfo fileTransferInfo, boolean enabled) {
-        super(messageOutSeq);
+    public FileTransferSettingsMessage(int scenarioId, FileTransferInfo fileTransferInfo, boolean enabled) {
+        super(scenarioId);
         this.settings = fileTransferInfo;
         this.enabled = enabled;
     }
@@ -55,12 +55,12 @@ public class FileTransferSettingsMessage extends BaseMessage {
     /**
      * Constructs the File transfer capability settings message from given XML node.
      * 
-     * @param messageOutSeq  Value passed to the base message.
+     * @param scenarioId  The scenario the message belongs to.
      * @param node Root (message) node.
      * @throws Exception Thrown in case of any error.
      */
-    public FileTransferSettingsMessage(int messageOutSeq, Node node) throws Exception {
-        super(messageOutSeq);
+    public FileTransferSettingsMessage(int scenarioId, Node node) throws Exception {
+        super(scenarioId);
         int trace = MessageFlags.modTrace;
         this.settings = new FileTransferInfo();
         this.enabled = false;

@@ -48,21 +48,21 @@ public class HwItemListMessage extends BaseMessage
 		return new String(chars).intern();
 	}
 
-	public HwItemListMessage(int bitFlags) {
-		super(bitFlags);
+	public HwItemListMessage(int scenarioId) {
+		super(scenarioId);
 	}
 
-	public HwItemListMessage(int bitFlags, NodeType nodeType) {
-		super(bitFlags, nodeType);
+	public HwItemListMessage(int scenarioId, NodeType nodeType) {
+		super(scenarioId, nodeType);
 	}
 
-	public HwItemListMessage(int bitFlags, List<HwItem> entries) {
-		super(bitFlags);
+	public HwItemListMessage(int scenarioId, List<HwItem> entries) {
+		super(scenarioId);
 		this.entries = entries;
 	}
 
-	public HwItemListMessage(int bitFlags, Node rootNode) throws Exception {
-		super(bitFlags);
+	public HwItemListMessage(int scenarioId, Node rootNode) throws Exception {
+		super(scenarioId);
 		Node ele;
 		NodeList nodes = rootNode.getOwnerDocument().getElementsByTagName(labels[1]);
 		entries = new ArrayList<HwItem>();
@@ -71,24 +71,24 @@ public class HwItemListMessage extends BaseMessage
 		for(i = 0; i < nodes.getLength(); i++) {
 			ele = nodes.item(i);
 			NodeList children = ele.getChildNodes();
-			String temp;
-			Node tmpNode;
+			String tagName;
+			Node child;
 			int id = -1;
 			float val = -1;
 			int j;
 			for (j = 0; j < children.getLength(); j++) {
-				tmpNode = children.item(j);
+				child = children.item(j);
 
-				if (tmpNode.hasChildNodes()) {
-					temp = tmpNode.getNodeName();
-					String value = tmpNode.getFirstChild().getNodeValue().trim();
-					if (labels[0].equalsIgnoreCase(temp)) {
+				if (child.hasChildNodes()) {
+					tagName = child.getNodeName();
+					String value = child.getFirstChild().getNodeValue().trim();
+					if (labels[0].equalsIgnoreCase(tagName)) {
 						id = Integer.valueOf(value);
 						if (MessageFlags.trace == 0)
 							continue;
 					}
 
-					if (labels[2].equalsIgnoreCase(temp)) {
+					if (labels[2].equalsIgnoreCase(tagName)) {
 						val = Float.valueOf(value);
 					}
 				}

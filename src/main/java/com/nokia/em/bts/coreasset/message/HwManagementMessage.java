@@ -13,13 +13,13 @@ public class HwManagementMessage extends BaseMessage {
 
   private HwCommand command;
   
-  public HwManagementMessage(int headerSize, HwCommand command) {
-    super(headerSize);
+  public HwManagementMessage(int scenarioId, HwCommand command) {
+    super(scenarioId);
     this.command = command;
   }
   
-  public HwManagementMessage(int headerSize, Node node) throws Exception {
-    super(headerSize);
+  public HwManagementMessage(int scenarioId, Node node) throws Exception {
+    super(scenarioId);
     this.command = new HwCommand();
     
     this.command.setState(HwCommand.HwState.ACTIVE);

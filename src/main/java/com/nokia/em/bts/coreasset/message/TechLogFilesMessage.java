@@ -13,14 +13,14 @@ import com.nokia.em.bts.rp.master.message.BaseMessage;
 import com.nokia.em.bts.rp.master.tool.XmlTools;
 
 public class TechLogFilesMessage extends BaseMessage {
-	public TechLogFilesMessage(int i, List<TechLogConfig> techLogFiles, List<TechLogEntry> values) {
-		super(i);
+	public TechLogFilesMessage(int scenarioId, List<TechLogConfig> techLogFiles, List<TechLogEntry> values) {
+		super(scenarioId);
 		this.techLogFiles = techLogFiles;
 		this.values = values;
 	}
 
-	public TechLogFilesMessage(int i, Node node) throws Exception {
-		super(i);
+	public TechLogFilesMessage(int scenarioId, Node node) throws Exception {
+		super(scenarioId);
 		setHeader(XmlTools.parseHeader(node));
 		NodeList nodeList = node.getChildNodes();
 		for (int j = 0; j < nodeList.getLength(); j++) {
