@@ -62,7 +62,7 @@ class Poller extends Thread {
 
 	}
 
-	// the name of the unit's status method; empty, as are the client's other method names
+	// the name of the unit's status method
 	private static final String METHOD="";
 	private static final int PERIOD_MS=2000;
 

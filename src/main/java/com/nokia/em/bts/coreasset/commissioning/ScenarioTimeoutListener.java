@@ -23,7 +23,7 @@ class ScenarioTimeoutListener implements ActionListener {
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent arg0) {
+	public void actionPerformed(ActionEvent event) {
 		task.handler.scenarios.interruptScenario(seqNumber);
 	}
 

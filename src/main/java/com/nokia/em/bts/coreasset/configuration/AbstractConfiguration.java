@@ -99,7 +99,7 @@ public abstract class AbstractConfiguration implements ConfigEvent
             return node;
         }
 
-        Element isimgTag = null;
+        Element valueElement = null;
 
         for (Iterator i = getKeys(); i.hasNext();)
         {
@@ -108,8 +108,8 @@ public abstract class AbstractConfiguration implements ConfigEvent
 
             try
             {
-                isimgTag = createValueElement(doc, key, value);
-                node.appendChild(isimgTag);
+                valueElement = createValueElement(doc, key, value);
+                node.appendChild(valueElement);
             }
             catch (DOMException dex)
             {

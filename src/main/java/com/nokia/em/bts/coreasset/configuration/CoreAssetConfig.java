@@ -73,7 +73,6 @@ public class CoreAssetConfig extends AbstractConfiguration implements ConfigItem
 			int mode, int tier, int rate, String label, int count, int extra) {
 
 		super(btsConnection, configId, 5);
-		// magic numbers
 		setLevelUnchecked(-1);
 		setLevel2(-1);
 

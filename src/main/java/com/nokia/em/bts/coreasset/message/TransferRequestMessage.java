@@ -36,17 +36,17 @@ public class TransferRequestMessage extends BaseMessage {
             	if (nodeList.item(i).getNodeName().compareTo(lookupStrings[8]) == 0 &&
             		nodeList.item(i).getFirstChild() != null)
             	{
-            		String str = nodeList.item(i).getFirstChild().getNodeValue().trim();
-            		if (str.compareTo(lookupStrings[5]) == 0) {
+            		String codeText = nodeList.item(i).getFirstChild().getNodeValue().trim();
+            		if (codeText.compareTo(lookupStrings[5]) == 0) {
             			code = 10;
             		}
-            		else if (str.compareTo(lookupStrings[6]) == 0) {
+            		else if (codeText.compareTo(lookupStrings[6]) == 0) {
             			code = 11;
             		}
-            		else if (str.compareTo(lookupStrings[11]) == 0) {
+            		else if (codeText.compareTo(lookupStrings[11]) == 0) {
             			code = 43;
             		}
-            		else if (str.compareTo(lookupStrings[4]) == 0) {
+            		else if (codeText.compareTo(lookupStrings[4]) == 0) {
             			code = 54;
             		}
             	}
