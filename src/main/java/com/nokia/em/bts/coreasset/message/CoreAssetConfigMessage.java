@@ -11,15 +11,15 @@ public class CoreAssetConfigMessage
   private FileTransferInfo transferSettings;
   private int mode;
   
-  public CoreAssetConfigMessage(int messageType, int mode)
+  public CoreAssetConfigMessage(int scenarioId, int mode)
   {
-    super(messageType);
+    super(scenarioId);
     this.mode = mode;
   }
   
-  public CoreAssetConfigMessage(int messageType, int mode, FileTransferInfo transferSettings)
+  public CoreAssetConfigMessage(int scenarioId, int mode, FileTransferInfo transferSettings)
   {
-    super(messageType);
+    super(scenarioId);
     this.mode = mode;
     this.transferSettings = transferSettings;
   }
@@ -29,10 +29,10 @@ public class CoreAssetConfigMessage
     return this.transferSettings;
   }
   
-  public CoreAssetConfigMessage(int messageType, Node node)
+  public CoreAssetConfigMessage(int scenarioId, Node node)
     throws Exception
   {
-    super(messageType);
+    super(scenarioId);
     int traceFlag = MessageFlags.trace;
     this.mode = -1;
     NodeList modeNodes = node.getOwnerDocument().getElementsByTagName(xmlTagNames[7]);

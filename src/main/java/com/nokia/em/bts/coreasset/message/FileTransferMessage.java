@@ -9,16 +9,16 @@ public class FileTransferMessage extends BtsMessage
     private FileTransferInfo transfer;
     
     
-    public FileTransferMessage(int pMessageType, boolean pEnabled, FileTransferInfo pTransfer)
+    public FileTransferMessage(int pScenarioId, boolean pEnabled, FileTransferInfo pTransfer)
     {
-        super(pMessageType);
+        super(pScenarioId);
         this.enabled = pEnabled;
         this.transfer = pTransfer;
     }
     
-    public FileTransferMessage(int pMessageType, boolean pEnabled, FileTransferInfo pTransfer, NodeType nodeType)
+    public FileTransferMessage(int pScenarioId, boolean pEnabled, FileTransferInfo pTransfer, NodeType nodeType)
     {
-        super (pMessageType, nodeType);
+        super (pScenarioId, nodeType);
         
         this.enabled = pEnabled;
         this.transfer = pTransfer;

@@ -4,14 +4,14 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 public class LabelledMessage extends BtsMessage
 {
-    public LabelledMessage(int messageType)
+    public LabelledMessage(int scenarioId)
     {
-        super(messageType);
+        super(scenarioId);
     }
     
-    public LabelledMessage(int messageType, NodeType nodeType)
+    public LabelledMessage(int scenarioId, NodeType nodeType)
     {
-        super (messageType, nodeType);
+        super (scenarioId, nodeType);
     }
 
     public String buildBody()

@@ -7,13 +7,13 @@ import com.nokia.em.bts.rp.master.message.BaseMessage;
 
 public class ResultCodeAckMessage extends BaseMessage {
 
-    public ResultCodeAckMessage(final int interfaceId, final int resultCode) {
-        super(interfaceId);
+    public ResultCodeAckMessage(final int scenarioId, final int resultCode) {
+        super(scenarioId);
         this.resultCode = resultCode;
     }
 
-    public ResultCodeAckMessage(final int interfaceId, final Node resultCodeNode) throws Exception {
-        super(interfaceId);
+    public ResultCodeAckMessage(final int scenarioId, final Node resultCodeNode) throws Exception {
+        super(scenarioId);
 
         resultCode = -1;
         final NodeList resultNodeList = resultCodeNode.getOwnerDocument().getElementsByTagName(

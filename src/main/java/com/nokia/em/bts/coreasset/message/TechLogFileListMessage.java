@@ -16,16 +16,16 @@ import com.nokia.em.bts.rp.master.tool.XmlTools;
 
 public class TechLogFileListMessage extends BaseMessage {
 
-    public TechLogFileListMessage(final int interfaceId, final Map<String, Integer> codeByName) {
-        super(interfaceId);
+    public TechLogFileListMessage(final int scenarioId, final Map<String, Integer> codeByName) {
+        super(scenarioId);
         for (final String name : codeByName.keySet()) {
             this.codeByName.put(name, codeByName.get(name));
             techLogFiles.add(new TechLogConfig(name, codeByName.get(name).intValue()));
         }
     }
 
-    public TechLogFileListMessage(final int interfaceId, final Node replyNode) throws Exception {
-        super(interfaceId);
+    public TechLogFileListMessage(final int scenarioId, final Node replyNode) throws Exception {
+        super(scenarioId);
         logger = Logger.getLogger(getClass());
         super.setRoot(XmlTools.readXml(replyNode));
 

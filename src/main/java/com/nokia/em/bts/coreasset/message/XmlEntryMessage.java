@@ -11,9 +11,9 @@ public class XmlEntryMessage extends BaseMessage
     private int kind;
     
     
-    public XmlEntryMessage(int pMessageType, String pName, int pType, int pKind)
+    public XmlEntryMessage(int pScenarioId, String pName, int pType, int pKind)
     {
-        super(pMessageType);
+        super(pScenarioId);
         
         this.name = pName;
         this.type = pType;
@@ -21,9 +21,9 @@ public class XmlEntryMessage extends BaseMessage
     }
     
     
-    public XmlEntryMessage(int pMessageType, Node pNode) throws Exception
+    public XmlEntryMessage(int pScenarioId, Node pNode) throws Exception
     {
-        super(pMessageType);
+        super(pScenarioId);
         
         this.name = labels[6];
         this.type = -1;

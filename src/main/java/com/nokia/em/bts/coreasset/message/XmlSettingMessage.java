@@ -10,18 +10,18 @@ public class XmlSettingMessage extends BaseMessage
     private String value;
 
 
-    public XmlSettingMessage(int pMessageType, int pCode, String pValue)
+    public XmlSettingMessage(int pScenarioId, int pCode, String pValue)
     {
-        super(pMessageType);
+        super(pScenarioId);
         
         this.code = pCode;
         this.value = pValue;
     }
 
 
-    public XmlSettingMessage(int pMessageType, Node pNode) throws Exception
+    public XmlSettingMessage(int pScenarioId, Node pNode) throws Exception
     {
-        super(pMessageType);
+        super(pScenarioId);
         
         this.code = 28;
         
