@@ -29,7 +29,7 @@ public class CoreAssetResponse extends BaseMessage {
 	    	super(transactionId);
 	    	
 	    	NodeList children = node.getChildNodes();
-	    	String customerValue = "";
+	    	String tagName = "";
 	    	for (int i = 0; i < children.getLength(); i++) {
 	    		Node currentNode = children.item(i);
 	    		
@@ -39,40 +39,40 @@ public class CoreAssetResponse extends BaseMessage {
 		
 			    		try {
 				    		Node currentConfigNode = configNodes.item(j);
-				    		customerValue = currentConfigNode.getNodeName();
+				    		tagName = currentConfigNode.getNodeName();
 				    		
-				    		if (customerValue.equals(tagNames[10])){
+				    		if (tagName.equals(tagNames[10])){
 			    				firstFloat = Float.parseFloat(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
 				    		
-				    		if (customerValue.equals(tagNames[14])){
+				    		if (tagName.equals(tagNames[14])){
 				    			text = currentConfigNode.getFirstChild().getNodeValue().trim();
 				    			continue;
 				    		}
 				    		
-				    		if (customerValue.equals(tagNames[2])){
+				    		if (tagName.equals(tagNames[2])){
 			    				thirdLong = Long.parseLong(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
 				    		
-				    		if (customerValue.equals(tagNames[19])){
+				    		if (tagName.equals(tagNames[19])){
 				    			fourthLong = Long.parseLong(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
 				    				    		
-				    		if (customerValue.equals(tagNames[20])){
+				    		if (tagName.equals(tagNames[20])){
 				    			firstLong = Long.parseLong(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
 				    		
-				    		if (customerValue.equals(tagNames[6])){
+				    		if (tagName.equals(tagNames[6])){
 				    			secondLong = Long.parseLong(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
 				    		
 			    		} catch (Exception ex) {
-			    			logger.error(tagNames[4] + customerValue + tagNames[0] + ex.getMessage() + tagNames[3]);
+			    			logger.error(tagNames[4] + tagName + tagNames[0] + ex.getMessage() + tagNames[3]);
 			    		}
 		    		}
 		    	} else if (currentNode.getNodeName().equals(tagNames[1])) {
@@ -80,43 +80,43 @@ public class CoreAssetResponse extends BaseMessage {
 		    		for (int p = 0; p < configNodes.getLength(); p++) {
 		    			try {
 			    		Node currentConfigNode = configNodes.item(p);
-			    		customerValue = currentConfigNode.getNodeName();
+			    		tagName = currentConfigNode.getNodeName();
 			    		
 			    			// no continue here: the following checks still run
-			    			if (customerValue.equals(tagNames[8])){
+			    			if (tagName.equals(tagNames[8])){
 			    				secondFloat = Float.parseFloat(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    		}
 			    			
-				    		if (customerValue.equals(tagNames[7])){
+				    		if (tagName.equals(tagNames[7])){
 			    				thirdFloat = Float.parseFloat(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
 				    		
-				    		if (customerValue.equals(tagNames[5])){
+				    		if (tagName.equals(tagNames[5])){
 				    			text = currentConfigNode.getFirstChild().getNodeValue().trim();
 				    			continue;
 				    		}
 				    		
-				    		if (customerValue.equals(tagNames[13])){
+				    		if (tagName.equals(tagNames[13])){
 				    			fifthLong = Long.parseLong(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
 				    		
-				    		if (customerValue.equals(tagNames[15])){
+				    		if (tagName.equals(tagNames[15])){
 				    			sixthLong = Long.parseLong(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
-				    		if (customerValue.equals(tagNames[11])){
+				    		if (tagName.equals(tagNames[11])){
 				    			seventhLong = Long.parseLong(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
 				    		
-				    		if (customerValue.equals(tagNames[9])){
+				    		if (tagName.equals(tagNames[9])){
 				    			eighthLong = Long.parseLong(currentConfigNode.getFirstChild().getNodeValue().trim());
 				    			continue;
 				    		}
 			    		} catch (Exception ex) {
-			    			logger.error(tagNames[16] + customerValue + tagNames[12] + ex.getMessage() + tagNames[18]);
+			    			logger.error(tagNames[16] + tagName + tagNames[12] + ex.getMessage() + tagNames[18]);
 			    		}
 		    		}
 			    } 
