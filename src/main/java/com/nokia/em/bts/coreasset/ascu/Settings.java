@@ -7,8 +7,8 @@ import java.util.Vector;
  */
 public interface Settings {
 
-	void addListener(SettingsListener l);
-	void removeListener(SettingsListener l);
+	void addListener(SettingsListener listener);
+	void removeListener(SettingsListener listener);
 	Vector getItems();
 	String getKind();
 	String getPassword();
