@@ -26,8 +26,7 @@ class CreateScenarioTask extends BackgroundTask {
         CreateScenarioMessage2 createScenarioMsg2 = new CreateScenarioMessage2(runner.scenarioId, runner.force,
                 runner.identifier, runner.destination);
         runner.connection.sendToBTS(createScenarioMsg2);
-        // 2 minutes
-        BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, 120000L);
+        BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, ScenarioRunner.scenarioTimeoutMs);
         if (resp instanceof ErrorMessage) {
             ErrorMessage errorResp = (ErrorMessage) resp;
             if (errorResp.isCompleted()) {

@@ -11,7 +11,7 @@ public class HwBtsScenario implements Scenario {
 	Logger log = Logger.getLogger(getClass());
 
 	BtsConnection connection;
-	boolean flag;
+	boolean enable;
 	HwDevice listener;
 	boolean running;
 	int scenarioId;
@@ -48,15 +48,15 @@ public class HwBtsScenario implements Scenario {
 		return new String(chars).intern();
 	}
 	
-	public HwBtsScenario(BtsConnection connection, HwDevice listener, boolean flag) {
+	public HwBtsScenario(BtsConnection connection, HwDevice listener, boolean enable) {
 		this.connection = connection;
 		this.listener = listener;
-		this.flag = flag;
+		this.enable = enable;
 		this.running = false;
 	}
 
-	public HwBtsScenario(BtsConnection connection, HwDevice listener, boolean flag, NodeType target) {
-		this(connection,listener,flag);
+	public HwBtsScenario(BtsConnection connection, HwDevice listener, boolean enable, NodeType target) {
+		this(connection,listener,enable);
 		this.target = target;
 }
 	

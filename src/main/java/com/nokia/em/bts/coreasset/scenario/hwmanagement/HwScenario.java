@@ -18,7 +18,7 @@ public class HwScenario implements Scenario {
 
 	private BtsConnection connection;
 	private HwOperation handler;
-	private HwOperation.Type callback;
+	private HwOperation.Type operationType;
 	boolean started;
 	private int scenarioId;
 	
@@ -56,14 +56,14 @@ public class HwScenario implements Scenario {
 		return new String(chars).intern();
 	}
 	
-	public HwScenario(BtsConnection connection, HwOperation handler, HwOperation.Type callback) {
+	public HwScenario(BtsConnection connection, HwOperation handler, HwOperation.Type operationType) {
 		this.connection = connection;
 		this.handler = handler;
-		this.callback = callback;
+		this.operationType = operationType;
 	}
 	
-	public HwScenario(BtsConnection connection, HwOperation handler, HwOperation.Type callback, NodeType target) {
-		this(connection,handler,callback);
+	public HwScenario(BtsConnection connection, HwOperation handler, HwOperation.Type operationType, NodeType target) {
+		this(connection,handler,operationType);
 		this.target = target;
 	}
 	
@@ -99,7 +99,7 @@ public class HwScenario implements Scenario {
 
 		
 		scenarioId = connection.createScenario();
-		ScenarioMessage msg = new ScenarioMessage(scenarioId, callback, target);
+		ScenarioMessage msg = new ScenarioMessage(scenarioId, operationType, target);
 		connection.sendToBTS(msg);
 
 		// wait for response

@@ -26,7 +26,7 @@ public class HwStateScenario implements Scenario {
 	private int scenarioId;
 	boolean running;
 	private ResponseHandler listener;
-	private HwCommand step;
+	private HwCommand command;
 	private NodeType source = NodeType.BTS;
 	private static final String[] STRINGS;
 
@@ -126,18 +126,18 @@ public class HwStateScenario implements Scenario {
 	 * 
 	 * @param connection
 	 *            The connection to the BTS
-	 * @param step
+	 * @param command
 	 *            The command to be executed
 	 */
-	public HwStateScenario(BtsConnection connection, ResponseHandler listener, HwCommand step) {
+	public HwStateScenario(BtsConnection connection, ResponseHandler listener, HwCommand command) {
 		logger = Logger.getLogger(getClass());
 		this.connection = connection;
 		this.listener = listener;
-		this.step = step;
+		this.command = command;
 	}
 
-	public HwStateScenario(BtsConnection connection, ResponseHandler listener, HwCommand step, NodeType source) {
-		this(connection, listener, step);
+	public HwStateScenario(BtsConnection connection, ResponseHandler listener, HwCommand command, NodeType source) {
+		this(connection, listener, command);
 		this.source = source;
 	}
 
@@ -167,7 +167,7 @@ public class HwStateScenario implements Scenario {
 		// Create a scenario id for the response message.
 		scenarioId = connection.createScenario();
 		// Send the command.
-		CoreAssetCommand cmd = new CoreAssetCommand(scenarioId, step, source);
+		CoreAssetCommand cmd = new CoreAssetCommand(scenarioId, command, source);
 		connection.sendToBTS(cmd);
 		// Read the response message with a timeout ...
 		BtsMessage msg;

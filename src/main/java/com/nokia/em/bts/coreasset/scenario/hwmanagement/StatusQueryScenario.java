@@ -120,8 +120,8 @@ public class StatusQueryScenario implements Scenario
 
         scenarioId = connection.createScenario();
 
-        QueryScenarioMessage v = new QueryScenarioMessage(scenarioId);
-        connection.sendToBTS(v);
+        QueryScenarioMessage request = new QueryScenarioMessage(scenarioId);
+        connection.sendToBTS(request);
 
         BtsMessage response = connection.receiveFromBTS(scenarioId,
                 60000L);

@@ -110,9 +110,9 @@ public class TrsScenario implements Scenario
         scenarioId = connection.createScenario();
 
         // create message to send
-        CreateScenarioRequest v = new CreateScenarioRequest(scenarioId, address, mode);
+        CreateScenarioRequest request = new CreateScenarioRequest(scenarioId, address, mode);
 
-		connection.sendToBTS(v);
+		connection.sendToBTS(request);
         boolean completed = false;
         do
         {

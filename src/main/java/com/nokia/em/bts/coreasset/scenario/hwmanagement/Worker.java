@@ -55,7 +55,7 @@ class Worker extends BackgroundTask {
 		}
 		
 		scenario.scenarioId = scenario.connection.createScenario();
-		ScenarioFlagMessage msg = new ScenarioFlagMessage(scenario.scenarioId, scenario.flag, scenario.target);
+		ScenarioFlagMessage msg = new ScenarioFlagMessage(scenario.scenarioId, scenario.enable, scenario.target);
 		scenario.connection.sendToBTS(msg);
 
 		BtsMessage response = scenario.connection.receiveFromBTS(scenario.scenarioId);
@@ -67,9 +67,9 @@ class Worker extends BackgroundTask {
 				scenario.listener.onSuccess();
 			}
 			else {
-				int ErrorId = em.getResultCode();
-				scenario.log.debug(STRINGS[0]+ErrorId);
-				scenario.listener.onError(ErrorId);
+				int errorId = em.getResultCode();
+				scenario.log.debug(STRINGS[0]+errorId);
+				scenario.listener.onError(errorId);
 			}			
 			return null;
 		}
