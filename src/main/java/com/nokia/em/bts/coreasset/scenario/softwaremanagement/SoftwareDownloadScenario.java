@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  */
 public class SoftwareDownloadScenario implements Scenario {
 	
-	private BtsConnection gt;
+	private BtsConnection connection;
 	boolean started = false;
 	Logger logger = Logger.getLogger(this.getClass()); 
 
@@ -53,32 +53,31 @@ public class SoftwareDownloadScenario implements Scenario {
 
     /**
      * Constructor
-     * @param gt
+     * @param connection
      * @param fileTransferListener
      */
-	public SoftwareDownloadScenario(BtsConnection gt,
+	public SoftwareDownloadScenario(BtsConnection connection,
 			FileTransferCallback fileTransferListener) {
-		this.gt = gt;
+		this.connection = connection;
 		this.fileTransferListener = fileTransferListener;
 	}
 	
 	/**
 	 * Constructor with target node type. 
-	 * @param gt
+	 * @param connection
 	 * @param fileTransferListener
 	 * @param target
 	 */
-	public SoftwareDownloadScenario(BtsConnection gt,
+	public SoftwareDownloadScenario(BtsConnection connection,
 			FileTransferCallback fileTransferListener, NodeType target) {
-			this(gt, fileTransferListener);
+			this(connection, fileTransferListener);
 			this.target = target;
 	}
 
 	@Override
 	public void start() {
 		if (started) {
-			final String errorMessage = strings[0];
-			throw new IllegalStateException(errorMessage);
+			throw new IllegalStateException(strings[0]);
 		}
 		started = true;
 		new SoftwareDownloadTask(this).start();
@@ -88,24 +87,23 @@ public class SoftwareDownloadScenario implements Scenario {
 		
 		// Check file transfer support
 		if (CoreAssetUtil.isFeatureUnsupported()) {
-			final String logMessage = strings[3];
-			logger.debug(logMessage); 
+			logger.debug(strings[3]); 
 			final int ERROR_CODE = 85;
 			fileTransferListener.fileTransferFailed(String.valueOf(ERROR_CODE));
 			return true;
 		}
 		
 		// request file transfer properties
-		scenarioId = gt.createScenario();
-		LabelledMessage getFileTransferSettings = new LabelledMessage(scenarioId, target);
-		gt.sendToBTS(getFileTransferSettings);
+		scenarioId = connection.createScenario();
+		LabelledMessage settingsRequest = new LabelledMessage(scenarioId, target);
+		connection.sendToBTS(settingsRequest);
 
 		// receiving reply from BTS
-		BtsMessage replyMessage = gt.receiveFromBTS(scenarioId, receiveTimeoutMs);
+		BtsMessage replyMessage = connection.receiveFromBTS(scenarioId, receiveTimeoutMs);
 
 		// any other reply than the file properties message is a failure
 		if (!(replyMessage instanceof FileTransferSettingsMessage)) {
-			gt.deleteScenario(scenarioId);
+			connection.deleteScenario(scenarioId);
 			fileTransferListener.fileSetTransferFailed(37);
 			return false;
 		}
@@ -114,9 +112,8 @@ public class SoftwareDownloadScenario implements Scenario {
 		FileTransferInfo settings = fileProperties.getSettings();
 		String remoteFileName = settings.getFileName();
 		if (!fileProperties.getEnabled()) {
-			final String logMessage1 = strings[2];
-			logger.debug(logMessage1); 
-			gt.deleteScenario(scenarioId);
+			logger.debug(strings[2]); 
+			connection.deleteScenario(scenarioId);
 			fileTransferListener.fileTransferFailed(remoteFileName);
 			return true;
 		}
@@ -125,18 +122,17 @@ public class SoftwareDownloadScenario implements Scenario {
 		DownloadProgressListener listener = new DownloadProgressListener(fileTransferListener);
 		// Create a new file transfer implementation instance
 		try {
-			fileTransfer = gt.getFileTransferFactory().createFileTransfer();
+			fileTransfer = connection.getFileTransferFactory().createFileTransfer();
 			fileTransfer.setSettings(settings);
 			fileTransfer.setListener(listener);
 		}
 		catch (FileTransferException fte) {
-			final String logMessage2 = strings[1];
-			logger.error(logMessage2 + fte.toString());
+			logger.error(strings[1] + fte.toString());
 			fileTransferListener.fileTransferFailed(remoteFileName);
 		}
 		// request access to the file from the BTS
-		gt.sendToBTS(new FileListRequest(scenarioId, new String[] {settings.getFileName() }));
-		gt.deleteScenario(scenarioId);
+		connection.sendToBTS(new FileListRequest(scenarioId, new String[] {settings.getFileName() }));
+		connection.deleteScenario(scenarioId);
 		return true;
 	}
 	
@@ -144,10 +140,9 @@ public class SoftwareDownloadScenario implements Scenario {
 	public boolean stop() {
 		//registering empty listener
 		fileTransferListener = new FileTransferCallbackImpl(); 
-		if (gt != null) {
-			final String logMessage = strings[4];
-			logger.debug(logMessage); 
-			gt.interruptScenario(scenarioId);
+		if (connection != null) {
+			logger.debug(strings[4]); 
+			connection.interruptScenario(scenarioId);
 		}
 		if (fileTransfer != null){
 			fileTransfer.cancel();

@@ -38,13 +38,11 @@ class SoftwareDownloadTask extends BackgroundTask {
 		try {
 			final Boolean result = (Boolean) getResult();
             if (!result) {
-                final String errorMessage = strings[0];
-	    		scenario.logger.error(errorMessage); 
+	    		scenario.logger.error(strings[0]); 
             }
 		} catch (final ExecutionException e) {
             final Throwable cause = e.getCause();
-            final String errorMessage = strings[1];
-    		scenario.logger.error(errorMessage + cause); 
+    		scenario.logger.error(strings[1] + cause); 
 		}
 	}
 }

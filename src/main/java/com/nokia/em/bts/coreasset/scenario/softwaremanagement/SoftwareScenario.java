@@ -9,8 +9,8 @@ import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
  */
 public class SoftwareScenario extends SoftwareDownloadScenario {
 
-	public SoftwareScenario(BtsConnection gt,
+	public SoftwareScenario(BtsConnection connection,
 			FileTransferCallback fileTransferListener, NodeType target) {
-		super(gt, fileTransferListener, target);
+		super(connection, fileTransferListener, target);
 	}
 }
