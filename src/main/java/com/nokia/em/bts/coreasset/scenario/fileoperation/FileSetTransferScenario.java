@@ -59,7 +59,7 @@ public class FileSetTransferScenario implements Scenario
     /** Optional directory of target files in local environment. */
     private File targetDirectory = null;
     
-    private boolean aborted = false;
+    private boolean started = false;
     
     
     public void setResponseRequested(boolean responseRequested)    {
@@ -101,12 +101,12 @@ public class FileSetTransferScenario implements Scenario
     @Override
     public void start()
     {
-        if (isAborted()) {
+        if (isStarted()) {
         	logger.debug(TEXTS[10]);
         	throw new IllegalStateException(TEXTS[9]);    	
         }
 
-    	setAborted(true);
+    	setStarted(true);
 
     	StartTask task = new StartTask(this);
     	task.start();
@@ -129,41 +129,38 @@ public class FileSetTransferScenario implements Scenario
     	listener = new NoOpFileSetListener();
     	
     	if (connection != null) {
-    		String msg = TEXTS[13];
-    		logger.debug(msg);
+    		logger.debug(TEXTS[13]);
 	    	connection.interruptScenario(scenarioId);
     	}
     	
     	if (!fileTransfers.isEmpty()) {
-    		String msg = TEXTS[12];
-    		logger.debug(msg);
+    		logger.debug(TEXTS[12]);
 	    	for (FileTransfer transfer : fileTransfers) {
 	    		transfer.cancel();
 	    	}
     	}
     	
-    	String msg = TEXTS[11];
-    	logger.debug(msg);
+    	logger.debug(TEXTS[11]);
     	return true;
     }
 
     
     /**
-     * Set the internal aborted-state of the scenario.
+     * Set the internal started-state of the scenario.
      * 
-     * @param aborted
+     * @param started
      */
-    private void setAborted(boolean aborted) {
-    	this.aborted = aborted;
+    private void setStarted(boolean started) {
+    	this.started = started;
     }
     
     /**
-     * Return the internal aborted-state of the scenario.
+     * Return the internal started-state of the scenario.
      * 
-     * @return aborted boolean flag
+     * @return started boolean flag
      */
-    protected boolean isAborted() {
-    	return this.aborted;
+    protected boolean isStarted() {
+    	return this.started;
     }
     
     
@@ -195,8 +192,7 @@ public class FileSetTransferScenario implements Scenario
 	protected Object exchangeWithBts(int timeoutMillis) {
 
 		if (CoreAssetUtil.isBusy()) {
-			String msg = TEXTS[6];
-			logger.debug(msg);
+			logger.debug(TEXTS[6]);
 			listener.filesetTransferFailed(FileSetListener.BUSY_CODE);
 			return true;
 		}
@@ -223,16 +219,14 @@ public class FileSetTransferScenario implements Scenario
 		}
 
 		if (btsResponse instanceof ErrorMessage2) {
-			String msg = TEXTS[8];
-			logger.debug(msg);
+			logger.debug(TEXTS[8]);
 			connection.deleteScenario(scenarioId);
 			listener.filesetTransferFailed(FileSetListener.REJECTED_CODE);
 			return false;
 		}
 
 		// otherwise no expected response
-		String msg = TEXTS[7];
-		logger.error(msg);
+		logger.error(TEXTS[7]);
 
 		if (connection.isBTSConnected()) {
 			listener.filesetTransferFailed(FileSetListener.NOT_CONNECTED_CODE);
@@ -258,8 +252,7 @@ public class FileSetTransferScenario implements Scenario
 		
 		// check if there are any files
 		if (infos.size() <= 0) { 
-			String msg = TEXTS[2];
-			logger.error(msg);	
+			logger.error(TEXTS[2]);	
 			listener.filesetTransferFailed(FileSetListener.NO_FILES_CODE); 
 			connection.deleteScenario(scenarioId); // cleanup
 			return false;
