@@ -23,11 +23,11 @@ public interface FileTransferListener
 
     /**
      * Called when file transfer failed
-     * @param hwState Hardware state
-     * @param afState Application state
-     * @param failStatusMessage status message from BTS
+     * @param errorCode error code of the transfer
+     * @param resultCode Result code from BTS
+     * @param resultCodeDesc Result code description from BTS
      */
-    public void fileTransferFailed(int hwState, int afState, String failStatusMessage);
+    public void fileTransferFailed(int errorCode, int resultCode, String resultCodeDesc);
 
     /**
      * Called when file transfer is done

@@ -9,13 +9,13 @@ public class NoOpFileTransferListener implements FileTransferListener
     }
 
     @Override
-    public void fileTransferFailed(int errno, int bfId, String bfStatusMsg)
+    public void fileTransferFailed(int errorCode, int resultCode, String resultCodeDesc)
     {
         //NOOP: Need to implement from interface.
     }
 
     @Override
-    public void fileTransferSucceeded(String filePath, int bfId, String bfIdDesc)
+    public void fileTransferSucceeded(String filePath, int resultCode, String resultCodeDesc)
     {
         //NOOP: Need to implement from interface.
     }

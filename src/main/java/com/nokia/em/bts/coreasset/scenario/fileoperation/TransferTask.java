@@ -37,7 +37,7 @@ class TransferTask extends BackgroundTask {
          scenario.log.debug(messages[5]
          );
          scenario.listener.fileTransferFailed(
-               85, -1, ""
+               FileTransferListener.FILE_BUSY, -1, ""
          );
          return true;
       }
@@ -111,7 +111,7 @@ class TransferTask extends BackgroundTask {
             int replyCode =
                msg.getReplyCode();
 
-            if (replyCode == 36) {
+            if (replyCode == FileTransferListener.FILE_SUCCESS) {
                scenario.listener.fileTransferSucceeded(
                        scenario.localPath, 
                        msg.getInfoCode(),
@@ -134,7 +134,7 @@ class TransferTask extends BackgroundTask {
             scenario.log.warn(messages[6]
             );
             scenario.listener.fileTransferFailed(
-                  68, -1, "");
+                  FileTransferListener.FILE_REJECTED, -1, "");
             session.close();
             return false;
          }

@@ -108,8 +108,8 @@ class FileTransferScenarioTest {
 
   class Recorder implements FileTransferListener {
 
-    public void fileTransferFailed(int hwState, int afState, String failStatusMessage) {
-      calls.add("failed " + hwState + " " + afState + " " + failStatusMessage);
+    public void fileTransferFailed(int errorCode, int resultCode, String resultCodeDesc) {
+      calls.add("failed " + errorCode + " " + resultCode + " " + resultCodeDesc);
     }
 
     public void fileTransferSucceeded(String filePath, int resultCode, String resultCodeDesc) {
