@@ -445,7 +445,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
     }
 
     @Override
-    public void stopProcess(int messageRes) {
+    public void stopProcess(int processId) {
         // Stub to implement SnapshotSaveable interface.
     }
 
@@ -545,10 +545,10 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                                             .getName());
                                 }
 
-                                FileListRequest request1 = new FileListRequest(scenarioId
+                                FileListRequest fileListRequest = new FileListRequest(scenarioId
                                         , new String[] { fileTransferInfo.getPath() });
 
-                                connection.sendToBTS(request1);
+                                connection.sendToBTS(fileListRequest);
 
                                 if (interrupted) // Scenario was interrupted.
                                 {
@@ -577,10 +577,10 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                             }
                         } catch (FileTransferException ex) {
                             logger.error(lookupStrings[3] + fileTransferInfo.getPath() + lookupStrings[10], ex);
-                            FileListRequest request1 = new FileListRequest(scenarioId, new String[] { fileTransferInfo
+                            FileListRequest fileListRequest = new FileListRequest(scenarioId, new String[] { fileTransferInfo
                                     .getPath() });
 
-                            connection.sendToBTS(request1);
+                            connection.sendToBTS(fileListRequest);
                             progressListener.setState(3);
 
                             return false;
@@ -594,9 +594,9 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
                     return true;
                 } else {
-                    FileListRequest request1 = new FileListRequest(scenarioId, new String[0]);
+                    FileListRequest fileListRequest = new FileListRequest(scenarioId, new String[0]);
 
-                    connection.sendToBTS(request1);
+                    connection.sendToBTS(fileListRequest);
                     progressListener.setState(1);
 
                     return false;
