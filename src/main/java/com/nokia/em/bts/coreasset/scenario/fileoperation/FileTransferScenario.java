@@ -299,7 +299,7 @@ public class FileTransferScenario implements Scenario {
     * @throws IOException
     *            when error occurs during file access operations
     */
-   private long computeAdler32(File file) throws IOException {
+   long computeAdler32(File file) throws IOException {
       Adler32 adler32 = new Adler32();
 
       CheckedInputStream iStream = null;
@@ -327,13 +327,6 @@ public class FileTransferScenario implements Scenario {
       }
 
       return value;
-   }
-
-   /**
-    * Gives the background task access to the Adler-32 computation.
-    */
-   static long checksumOf(FileTransferScenario scenario, File file) throws IOException {
-      return scenario.computeAdler32(file);
    }
 
 @Override

@@ -87,7 +87,7 @@ class TransferTask extends BackgroundTask {
                   scenarioId, 
                   info, 
                   scenario.transferMode, 
-                  FileTransferScenario.checksumOf(scenario, file), 
+                  scenario.computeAdler32(file), 
                   scenario.senderType);
          }
          else {
