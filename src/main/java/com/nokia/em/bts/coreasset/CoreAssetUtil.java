@@ -14,11 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class CoreAssetUtil {
 
-  public static final String SEPARATOR = File.separator;
-
   public static final String FILE_SEPARATOR = File.separator;
-
-  public static final String fileSeparator = File.separator;
 
   public static boolean stateFlag;
 
@@ -56,112 +52,12 @@ public final class CoreAssetUtil {
     return offline;
   }
 
-  public static boolean isOfflineMode() {
-    return offline;
-  }
-
-  public static boolean isOperationBlocked() {
-    return offline;
-  }
-
-  public static boolean isDisabled() {
-    return offline;
-  }
-
-  public static boolean isFeatureUnsupported() {
-    return offline;
-  }
-
-  public static boolean isTransferBlocked() {
-    return offline;
-  }
-
-  public static boolean isSkipMode() {
-    return offline;
-  }
-
-  public static boolean isShutdown() {
-    return offline;
-  }
-
-  public static boolean isLowOnSpace() {
-    return offline;
-  }
-
-  public static boolean isAvailable() {
-    return offline;
-  }
-
-  public static boolean hasSnapshot() {
-    return offline;
-  }
-
-  public static boolean isInitializationUnsupported() {
-    return offline;
-  }
-
-  public static boolean isSimulated() {
-    return offline;
-  }
-
-  public static boolean isPreconfigured() {
-    return offline;
-  }
-
-  public static boolean isDebugEnabled() {
-    return offline;
-  }
-
-  public static boolean isTestMode() {
-    return offline;
-  }
-
-  public static boolean isBlocked() {
-    return offline;
-  }
-
-  public static boolean isReady() {
-    return offline;
-  }
-
-  public static boolean isBusy() {
-    return offline;
-  }
-
-  public static boolean shouldSkipScenarios() {
-    return offline;
-  }
-
-  public static boolean isSimulationMode() {
-    return offline;
-  }
-
-  public static boolean isResetBlocked() {
-    return offline;
-  }
-
-  public static boolean isAbortRequested() {
-    return offline;
-  }
-
   /** The application (snapshot) folder; the current directory unless the host sets another. */
   public static void setApplicationUrl(URL url) {
     applicationUrl = url;
   }
 
   public static URL getApplicationUrl() {
-    return applicationUrl;
-  }
-
-  public static URL getBaseUrl() {
-    return applicationUrl;
-  }
-
-  public static URL getConfigUrl() {
-    return applicationUrl;
-  }
-
-  public static URL getInstallLocation() {
     return applicationUrl;
   }
 
@@ -178,19 +74,7 @@ public final class CoreAssetUtil {
     return snapshotParts;
   }
 
-  public static void register(SnapshotSaveable part) {
-    snapshotParts.addIfAbsent(part);
-  }
-
   public static void registerScenario(SnapshotSaveable part) {
-    snapshotParts.addIfAbsent(part);
-  }
-
-  public static void scenarioStarted(SnapshotSaveable part) {
-    snapshotParts.addIfAbsent(part);
-  }
-
-  public static void licencesLoaded(SnapshotSaveable part) {
     snapshotParts.addIfAbsent(part);
   }
 

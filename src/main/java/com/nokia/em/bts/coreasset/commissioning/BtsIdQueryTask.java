@@ -58,7 +58,7 @@ class BtsIdQueryTask extends BackgroundTask {
 	 */
 	protected Object construct() {
 		
-		if( CoreAssetUtil.isDisabled() )
+		if( CoreAssetUtil.isOffline() )
 		{
 			handler.log.debug(TEXT[2]);
 			listener.notifyQueryFailure(85);

@@ -72,7 +72,7 @@ class FileTransferTask extends BackgroundTask {
 	 */
 	protected Object construct() {
 		
-		if( CoreAssetUtil.isDisabled() )
+		if( CoreAssetUtil.isOffline() )
 		{
 			listener.notifyFailure(85);
 			handler.log.debug(TEXT[4]);

@@ -33,7 +33,7 @@ class  UnitResetTask extends BackgroundTask{
     @Override
     protected Object construct() {
 
-        if (CoreAssetUtil.isOfflineMode()) {
+        if (CoreAssetUtil.isOffline()) {
 
             manager.log.debug(UnitResetTask.messages[2]);
 
@@ -49,7 +49,7 @@ class  UnitResetTask extends BackgroundTask{
             }//end of if (config != null)
 
             return Boolean.TRUE;
-        }//end of if (CoreAssetUtil.isOfflineMode())
+        }//end of if (CoreAssetUtil.isOffline())
 
         boolean returnValue = false;
 

@@ -49,7 +49,7 @@ public abstract class RequestScenario implements Scenario {
 	}
 
 	private void execute() {
-		if (CoreAssetUtil.isAbortRequested()) {
+		if (CoreAssetUtil.isOffline()) {
 			callback.reportFailure(85);
 			return;
 		}

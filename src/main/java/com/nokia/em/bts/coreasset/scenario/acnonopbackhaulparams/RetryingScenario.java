@@ -105,7 +105,7 @@ trycatch: while (true) {
     }
 
     protected void execute() {        
-    	if (CoreAssetUtil.isAbortRequested()) {
+    	if (CoreAssetUtil.isOffline()) {
         	reporter.reportFetchFailure(85);
             logger.error(strings[1]);
         	return;

@@ -101,7 +101,7 @@ trycatch: while (true) {
     }
 
     protected void execute() {        
-    	if (CoreAssetUtil.isAbortRequested()) {
+    	if (CoreAssetUtil.isOffline()) {
         	reporter.reportSendFailure(85);
             logger.error(strings[4]);
         	return;

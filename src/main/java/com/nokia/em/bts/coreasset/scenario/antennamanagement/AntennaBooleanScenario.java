@@ -54,7 +54,7 @@ public class AntennaBooleanScenario implements Scenario {
 	}
 
 	Object sendRequest() {
-		if (CoreAssetUtil.isReady()) {
+		if (CoreAssetUtil.isOffline()) {
 			listener.report(85, antennaId);
 			return true;
 		}

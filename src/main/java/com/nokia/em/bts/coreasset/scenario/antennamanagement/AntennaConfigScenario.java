@@ -71,7 +71,7 @@ public class AntennaConfigScenario implements Scenario {
 	}
 	
 	protected Object sendRequest(){
-		if(CoreAssetUtil.isBlocked()){
+		if(CoreAssetUtil.isOffline()){
 			log.debug(strings[3]);
 			callback.onRequestRejected(85);
 			return true;

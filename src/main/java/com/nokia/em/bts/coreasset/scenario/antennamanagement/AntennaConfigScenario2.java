@@ -53,7 +53,7 @@ public class AntennaConfigScenario2 implements Scenario {
 	}
 
 	protected Object execute() {
-		if (CoreAssetUtil.isReady()) {
+		if (CoreAssetUtil.isOffline()) {
 			logger.debug(TEXTS[4]);
 			listener.report(85, antennaId);
 			return true;

@@ -47,7 +47,7 @@ public class AntennaPairScenario implements Scenario {
 	}
 
 	Object sendRequest() {
-		if (CoreAssetUtil.isBlocked()) {
+		if (CoreAssetUtil.isOffline()) {
 			callback.onRequestRejected(85);
 			return true;
 		}

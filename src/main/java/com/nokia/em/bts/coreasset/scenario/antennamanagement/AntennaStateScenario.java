@@ -77,7 +77,7 @@ public class AntennaStateScenario implements Scenario {
 	}
 	
 	protected Object sendRequest(){
-		if(CoreAssetUtil.isBlocked()){
+		if(CoreAssetUtil.isOffline()){
 			log.debug(strings[6]);
 			callback.onStateFailed(85);
 			return true;

@@ -18,7 +18,7 @@ class ResetTask extends BackgroundTask {
 	}
 
 	protected Object construct() {
-		if(CoreAssetUtil.isReady()) return true;
+		if(CoreAssetUtil.isOffline()) return true;
 		scenarioId = scenario.connection.createScenario();
 		AntennaResetMessage m = new AntennaResetMessage(scenarioId, scenario.antennaId, scenario.mode);
 		scenario.connection.sendToBTS(m);

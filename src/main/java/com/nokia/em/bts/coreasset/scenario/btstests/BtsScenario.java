@@ -272,7 +272,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
 
     protected Object runScenario() {
         this.log.debug(STRINGS[15]);
-        if (CoreAssetUtil.isSimulated()) {
+        if (CoreAssetUtil.isOffline()) {
             this.log.debug(STRINGS[14]);
             this.callback.onSetupStatus(this.scenarioName, this.targetId, 85);
             return true;

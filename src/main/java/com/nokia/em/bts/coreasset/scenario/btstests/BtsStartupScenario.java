@@ -164,7 +164,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	 */
 	final Object initialize() {
 		// Check whether pre-configured file exists.
-		if (CoreAssetUtil.isPreconfigured()) {
+		if (CoreAssetUtil.isOffline()) {
 			log.debug(TEXTS[65]);
 			try {
 				this.loadConfiguration();
@@ -312,7 +312,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	 * Load configuration from XML file.
 	 */
 	private void loadConfiguration() {
-		URL configurationUrl = CoreAssetUtil.getConfigUrl();
+		URL configurationUrl = CoreAssetUtil.getApplicationUrl();
 		if (configurationUrl == null) {
 			log.error(TEXTS[50]);
 			return;

@@ -591,7 +591,7 @@ public class BtsTestScenario3 implements Scenario
         @Override
         protected Object construct()
         {
-             if (CoreAssetUtil.isOfflineMode())
+             if (CoreAssetUtil.isOffline())
              {
                  scenario.log.debug(debugMessage);                 
                  //Report back to callback without creating scenario on target

@@ -52,7 +52,7 @@ class InitTask extends BackgroundTask {
 
     @Override
     protected Object construct() {
-        if (CoreAssetUtil.isInitializationUnsupported()) {
+        if (CoreAssetUtil.isOffline()) {
             scenario.logger.debug(TEXTS[2]);
             try {
                 Thread.sleep(100);

@@ -53,7 +53,7 @@ class ScenarioWorker extends BackgroundTask {
 	@Override
 	protected Object construct() {
 		boolean flag = BtsTestScenario.flag;
-		if (CoreAssetUtil.isDebugEnabled()) {
+		if (CoreAssetUtil.isOffline()) {
 			scenario.log.debug(STRINGS[4]);
 			scenario.callback.setStatus(85);
 			return true;

@@ -354,7 +354,7 @@ public class CabinetScenario implements Scenario {
         /** {@inheritDoc} */
         protected Object construct() {
             int guard = CabinetScenario.guardCounter;
-            if (CoreAssetUtil.isAvailable()) {
+            if (CoreAssetUtil.isOffline()) {
                 CabinetScenario.LOG.debug(STRINGS[2]);
                 owner.callback.reportCode(85);
                 return true;

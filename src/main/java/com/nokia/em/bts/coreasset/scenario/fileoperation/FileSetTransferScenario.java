@@ -194,7 +194,7 @@ public class FileSetTransferScenario implements Scenario
      */
 	protected Object exchangeWithBts(int timeoutMillis) {
 
-		if (CoreAssetUtil.isBusy()) {
+		if (CoreAssetUtil.isOffline()) {
 			String msg = TEXTS[6];
 			logger.debug(msg);
 			listener.filesetTransferFailed(FileSetListener.BUSY_CODE);

@@ -102,10 +102,10 @@ public class FileTransferScenario implements Scenario {
             ssl.progressChanged(transferId, 7, TIMEOUT_MS, isLocalisationRequired());
 
             // destination: snapshot location, folder name, file name
-            File folderFile = new File(snapshotDestinationLocation + CoreAssetUtil.fileSeparator + folderName);
+            File folderFile = new File(snapshotDestinationLocation + CoreAssetUtil.FILE_SEPARATOR + folderName);
             if (folderFile.mkdir() || folderFile.exists()) {
                File destinationFile =
-                     new File(snapshotDestinationLocation + CoreAssetUtil.fileSeparator + folderName + CoreAssetUtil.fileSeparator + fileName);
+                     new File(snapshotDestinationLocation + CoreAssetUtil.FILE_SEPARATOR + folderName + CoreAssetUtil.FILE_SEPARATOR + fileName);
                FileUtil.copyFile(destinationFile, tempFile);
                ssl.stateChanged(transferId, 8, isLocalisationRequired());
             }
@@ -248,7 +248,7 @@ public class FileTransferScenario implements Scenario {
          this.transferId = transferId;
          this.fileName = fileName;
          // register transfer to be part of snapshot save
-         CoreAssetUtil.register(new SnapshotSaver());
+         CoreAssetUtil.registerScenario(new SnapshotSaver());
       }
       this.receiveTimeout = receiveTimeout;
    }

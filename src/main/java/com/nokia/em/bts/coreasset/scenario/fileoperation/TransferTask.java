@@ -33,7 +33,7 @@ class TransferTask extends BackgroundTask {
    }
 
    protected Object construct() {
-      if (CoreAssetUtil.isSimulated()) {
+      if (CoreAssetUtil.isOffline()) {
          scenario.log.debug(messages[5]
          );
          scenario.listener.fileTransferFailed(
@@ -47,7 +47,7 @@ class TransferTask extends BackgroundTask {
       try {
          String myAddress = scenario.connection.getLocalIPAddress();
          File file = new File(scenario.localPath);
-         scenario.tempFile = new File((messages[2].isEmpty() ? Files.createTempDirectory(null).toString() : System.getProperty(messages[2])) + CoreAssetUtil.fileSeparator + scenario.fileName);
+         scenario.tempFile = new File((messages[2].isEmpty() ? Files.createTempDirectory(null).toString() : System.getProperty(messages[2])) + CoreAssetUtil.FILE_SEPARATOR + scenario.fileName);
          FileUtil.copyFile(scenario.tempFile, file);
          scenario.tempFile.deleteOnExit();
          

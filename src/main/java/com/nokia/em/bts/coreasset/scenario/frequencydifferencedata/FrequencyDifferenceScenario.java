@@ -91,7 +91,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
      */
     private void loadFromDirectory() {
 
-        String directoryPath = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.fileSeparator
+        String directoryPath = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.FILE_SEPARATOR
                 + lookupStrings[19];
 
         File directory = new File(directoryPath);
@@ -347,7 +347,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                     , maxProgress
                     , isLocalisationRequired());
 
-            File savedSessionDir = new File(folder + CoreAssetUtil.fileSeparator
+            File savedSessionDir = new File(folder + CoreAssetUtil.FILE_SEPARATOR
                     + lookupStrings[50]);
 
             if (!savedSessionDir.mkdir()) {
@@ -355,8 +355,8 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             }
 
             for (File sessionFile : savedFiles.keySet()) {
-                File targetXMLFile = new File(folder + CoreAssetUtil.fileSeparator + lookupStrings[54]
-                        + CoreAssetUtil.fileSeparator + savedFiles.get(sessionFile));
+                File targetXMLFile = new File(folder + CoreAssetUtil.FILE_SEPARATOR + lookupStrings[54]
+                        + CoreAssetUtil.FILE_SEPARATOR + savedFiles.get(sessionFile));
 
                 FileInputStream in = null;
                 FileOutputStream out = null;
@@ -461,7 +461,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
      * @return status of the scenario.
      */
     public synchronized Boolean runScenario(final boolean isUpdate) {
-        if (CoreAssetUtil.isOfflineMode()) {
+        if (CoreAssetUtil.isOffline()) {
             logger.debug(lookupStrings[8]);
             loadFromDirectory();
             return true;

@@ -66,7 +66,7 @@ implements Scenario {
 
     protected Object execute() {
         boolean flag = GpsResetScenario.toggled;
-        if (CoreAssetUtil.isOperationBlocked()) {
+        if (CoreAssetUtil.isOffline()) {
             this.logger.debug(strings[4]);
             this.callback.operationFailed(85);
             return null;

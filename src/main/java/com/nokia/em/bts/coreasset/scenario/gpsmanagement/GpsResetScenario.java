@@ -56,7 +56,7 @@ implements Scenario {
 
     protected Object execute() {
         boolean flag = toggled;
-        if (CoreAssetUtil.isOperationBlocked()) {
+        if (CoreAssetUtil.isOffline()) {
             this.logger.debug(strings[6]);
             this.listener.resetFailed(85);
             return null;

@@ -255,7 +255,7 @@ public class BtsStateScenario implements Scenario
 
         protected Object construct()
         {
-            if (CoreAssetUtil.shouldSkipScenarios())
+            if (CoreAssetUtil.isOffline())
             {
             	owner.logger.debug(STRING);
                 owner.control.reportStatus(85);

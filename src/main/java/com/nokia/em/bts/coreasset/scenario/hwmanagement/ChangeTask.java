@@ -16,7 +16,7 @@ class ChangeTask extends BackgroundTask {
     }
 
     protected Object construct() {
-        if (CoreAssetUtil.isTestMode()) {
+        if (CoreAssetUtil.isOffline()) {
             runner.logger.debug(MESSAGES[4]);
             runner.listener.changeFailed(85);
             return true;

@@ -17,7 +17,7 @@ class CreateScenarioTask extends BackgroundTask {
     }
 
     protected Object construct() {
-        if (CoreAssetUtil.isTestMode()) {
+        if (CoreAssetUtil.isOffline()) {
             runner.logger.debug(MESSAGES[3]);
             runner.listener.scenarioFailed(85);
             return null;

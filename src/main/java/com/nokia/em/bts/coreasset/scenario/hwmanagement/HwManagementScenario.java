@@ -296,7 +296,7 @@ public class HwManagementScenario implements Scenario {
 	}
 
 	protected Object execute() {
-		if (CoreAssetUtil.isSimulationMode()) {
+		if (CoreAssetUtil.isOffline()) {
 			logger.debug(STRINGS[15]);
 			resultHandler.onResult(85);
 			return true;

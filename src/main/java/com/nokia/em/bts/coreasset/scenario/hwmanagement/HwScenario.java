@@ -91,7 +91,7 @@ public class HwScenario implements Scenario {
 	}
 
 	protected Object execute() {
-		if (CoreAssetUtil.isBusy()) {
+		if (CoreAssetUtil.isOffline()) {
 			log.debug(STRINGS[4]);
 			handler.onError(85);
 			return true;

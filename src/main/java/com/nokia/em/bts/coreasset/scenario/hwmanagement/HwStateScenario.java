@@ -158,7 +158,7 @@ public class HwStateScenario implements Scenario {
 	}
 
 	protected Object execute() {
-		if (CoreAssetUtil.isSimulationMode()) {
+		if (CoreAssetUtil.isOffline()) {
 			logger.debug(STRINGS[1]);
 			listener.onError(85);
 			running = false;

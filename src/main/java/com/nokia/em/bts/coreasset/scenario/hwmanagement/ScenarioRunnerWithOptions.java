@@ -61,7 +61,7 @@ public class ScenarioRunnerWithOptions implements Scenario {
     }
 
     protected Object call() {
-        if (CoreAssetUtil.isTestMode()) {
+        if (CoreAssetUtil.isOffline()) {
             logger.debug(MESSAGES[0]);
             listener.onError(85);
             started = false;

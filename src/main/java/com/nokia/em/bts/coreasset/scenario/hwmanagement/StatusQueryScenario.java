@@ -110,7 +110,7 @@ public class StatusQueryScenario implements Scenario
 	 */
     protected Object runScenario()
     {
-        if (CoreAssetUtil.shouldSkipScenarios())
+        if (CoreAssetUtil.isOffline())
         {
             logger.debug(STRINGS[1]);
             callback.reportStatus(85);

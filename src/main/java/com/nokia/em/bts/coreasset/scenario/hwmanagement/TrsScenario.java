@@ -98,7 +98,7 @@ public class TrsScenario implements Scenario
 	 */
     protected Object runScenario()
     {
-        if (CoreAssetUtil.shouldSkipScenarios())
+        if (CoreAssetUtil.isOffline())
         {
         	logger.debug(STRINGS[5]);
             callback.reportStatus(85);

@@ -48,7 +48,7 @@ class Worker extends BackgroundTask {
 	
 	@Override
 	protected Object construct() {
-		if (CoreAssetUtil.isBusy()) {
+		if (CoreAssetUtil.isOffline()) {
 			scenario.log.debug(STRINGS[2]);
 			scenario.listener.onError(85);
 			return null;

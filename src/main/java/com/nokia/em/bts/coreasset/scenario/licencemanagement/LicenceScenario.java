@@ -90,7 +90,7 @@ this.connection = connection;
 
     final void loadFromFile(){
         // Lataa lisenssitiedostosta
-        String filename = CoreAssetUtil.getBaseUrl().getFile() + CoreAssetUtil.SEPARATOR + TEXTS[1] + CoreAssetUtil.SEPARATOR + TEXTS[4] + TEXTS[5];
+        String filename = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.FILE_SEPARATOR + TEXTS[1] + CoreAssetUtil.FILE_SEPARATOR + TEXTS[4] + TEXTS[5];
         Element content = XmlTools.readElement(filename);
         if (content == null) {
 		log.error(TEXTS[3]);
@@ -121,7 +121,7 @@ listener.notifyFailure(10);
 if (running) {
 throw new IllegalStateException(TEXTS[26]);
 }
-        CoreAssetUtil.scenarioStarted(this);
+        CoreAssetUtil.registerScenario(this);
 running = true;
         new LicenceScenarioTask(this).start();
     }
@@ -161,13 +161,13 @@ sp.startTask(TEXTS[18], 7, TIMEOUT_MS, isLocalisationRequired());
 
 
         // Luodaan hakemisto
-        File licences = new File(url + CoreAssetUtil.SEPARATOR + TEXTS[9]);
+        File licences = new File(url + CoreAssetUtil.FILE_SEPARATOR + TEXTS[9]);
         if (licences.mkdir() == false) {
 // Luotiin jo aiemmin
 }
 
         // Kirjoitetaan lisenssitiedosto
-        File file = new File(url + CoreAssetUtil.SEPARATOR + TEXTS[22] + CoreAssetUtil.SEPARATOR + TEXTS[16] + TEXTS[19]);
+        File file = new File(url + CoreAssetUtil.FILE_SEPARATOR + TEXTS[22] + CoreAssetUtil.FILE_SEPARATOR + TEXTS[16] + TEXTS[19]);
 OutputStreamWriter w = null;
         try {
             w = new OutputStreamWriter(new FileOutputStream(file, false));

@@ -16,7 +16,7 @@ this.outer = outer;
     protected Object construct() {
         int flag = LicenceFlags.flag;
             // Totutaan luemaan tiedostosta
-            if (CoreAssetUtil.isOfflineMode() == true) {
+            if (CoreAssetUtil.isOffline()) {
 outer.log.debug(TEXTS[4]);
                 outer.loadFromFile();
 return Boolean.TRUE;
@@ -35,7 +35,7 @@ LicenceScenarioMessage lsm = (LicenceScenarioMessage) response;
 int resultCode = lsm.getResultCode();
                     if (resultCode == 36) {
                         LicenceData[] licenceData = lsm.getLicences();
-CoreAssetUtil.licencesLoaded(outer);
+CoreAssetUtil.registerScenario(outer);
                         outer.licenceInfo = lsm.getLicenceText();
                         outer.listener.notifyLicences(licenceData);
 return Boolean.TRUE;

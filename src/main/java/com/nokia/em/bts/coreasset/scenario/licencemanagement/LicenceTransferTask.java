@@ -28,7 +28,7 @@ class LicenceTransferTask extends BackgroundTask {
     protected Object construct() {
         boolean boolVal = false;
 
-        if (com.nokia.em.bts.coreasset.CoreAssetUtil.isTransferBlocked()) {
+        if (com.nokia.em.bts.coreasset.CoreAssetUtil.isOffline()) {
             this.scenario.logger.debug(MESSAGES[3]);
             this.scenario.listener.reportStatus(this.scenario.filePath, 10);
             return true;

@@ -41,8 +41,8 @@ class FileLoadTask extends BackgroundTask {
     }
 
     protected Object construct() {
-        String assetPath = CoreAssetUtil.getInstallLocation().getFile();
-        String fileName = assetPath + CoreAssetUtil.SEPARATOR + fileSuffix + CoreAssetUtil.SEPARATOR;
+        String assetPath = CoreAssetUtil.getApplicationUrl().getFile();
+        String fileName = assetPath + CoreAssetUtil.FILE_SEPARATOR + fileSuffix + CoreAssetUtil.FILE_SEPARATOR;
         File resultFile = new File(fileName);
 
         if (!resultFile.exists()) {

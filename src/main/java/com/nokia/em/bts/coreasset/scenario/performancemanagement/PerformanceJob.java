@@ -61,12 +61,12 @@ public class PerformanceJob implements Scenario {
         this.manager = manager;
         this.jobId = jobId;
         this.counterFilter = counterFilter;
-        this.resultDirectory = CoreAssetUtil.getInstallLocation().getFile() + CoreAssetUtil.SEPARATOR + jobId;
+        this.resultDirectory = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.FILE_SEPARATOR + jobId;
     }
 
     @Override
     public void start() {
-        if (CoreAssetUtil.isOfflineMode()) {
+        if (CoreAssetUtil.isOffline()) {
             new FileLoadTask(this).start();
             return;
         }

@@ -19,7 +19,7 @@ class ResetTask extends BackgroundTask {
 
   protected Object construct() {
     boolean flag = ResetScenario.enabled;
-    if (CoreAssetUtil.isResetBlocked()) {
+    if (CoreAssetUtil.isOffline()) {
       outer.logger.debug(strings[2]);
       outer.btsTest.resetFailed(85);
       return true;

@@ -20,7 +20,7 @@ class ResetWorker extends BackgroundTask<Boolean>
     protected Boolean construct() {
         try {
             final boolean enabled = ResetScenario.enabled;
-            if (CoreAssetUtil.isAvailable()) {
+            if (CoreAssetUtil.isOffline()) {
                 this.scenario.logger.debug(ResetWorker.MESSAGES[3]);
                 this.scenario.btsTest.resetFailed(85);
                 return true;

@@ -128,7 +128,7 @@ public class FileTransferScenario implements Scenario {
 	@Override
 	public boolean stop() {
 		log.debug(STRINGS[1]);
-		if (!CoreAssetUtil.isTransferBlocked()) {
+		if (!CoreAssetUtil.isOffline()) {
 			if (!started) { // init and start scenario
 				log.debug(STRINGS[3]);
 				started = true;
@@ -258,7 +258,7 @@ public class FileTransferScenario implements Scenario {
 	public Object transferFile() {
 		String localAddress = this.connection.getLocalIPAddress();
 
-		if (CoreAssetUtil.isTransferBlocked()) {
+		if (CoreAssetUtil.isOffline()) {
 			log.debug(STRINGS[11]);
 			listener.fileSetTransferFailed(85);
 			return Boolean.valueOf(true);

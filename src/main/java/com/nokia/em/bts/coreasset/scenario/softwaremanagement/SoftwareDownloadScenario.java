@@ -87,7 +87,7 @@ public class SoftwareDownloadScenario implements Scenario {
 	protected Object execute() {
 		
 		// Check file transfer support
-		if (CoreAssetUtil.isFeatureUnsupported()) {
+		if (CoreAssetUtil.isOffline()) {
 			final String logMessage = strings[3];
 			logger.debug(logMessage); 
 			final int ERROR_CODE = 85;

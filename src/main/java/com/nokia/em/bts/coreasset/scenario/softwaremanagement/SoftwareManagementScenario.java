@@ -93,7 +93,7 @@ public class SoftwareManagementScenario implements Scenario {
 	 * and reports the result to the listener.
 	 */
 	protected Object runScenario() {
-		if (CoreAssetUtil.isDisabled()) {
+		if (CoreAssetUtil.isOffline()) {
 			log.debug(messages[8]);
 			listener.onFailure(85);
 			return null;

@@ -64,7 +64,7 @@ public class TechLogFileRequest implements Scenario {
 
 		logger.debug(MESSAGES[6]);
 
-    	if(CoreAssetUtil.isShutdown()){
+    	if(CoreAssetUtil.isOffline()){
             logger.debug(MESSAGES[7]);
             resultHandler.reportStatus(85);
             return true;

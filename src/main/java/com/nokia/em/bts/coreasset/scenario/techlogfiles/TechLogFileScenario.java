@@ -190,7 +190,7 @@ public class TechLogFileScenario implements Scenario {
   }
 
   protected Object runTransfer() {
-    if (CoreAssetUtil.isLowOnSpace()) {
+    if (CoreAssetUtil.isOffline()) {
       log.debug(MESSAGES[14]);
       listener.fileSetTransferFailed(85);
       return Boolean.TRUE;

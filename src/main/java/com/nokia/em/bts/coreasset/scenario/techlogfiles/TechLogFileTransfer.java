@@ -119,7 +119,7 @@ public class TechLogFileTransfer implements Scenario {
 			return true;
 		}
 		logger.debug(LOG_MESSAGES[5]);
-		if(CoreAssetUtil.isShutdown()){
+		if(CoreAssetUtil.isOffline()){
 			return true;			
 		}
 		cancelled = true; // stop further actions

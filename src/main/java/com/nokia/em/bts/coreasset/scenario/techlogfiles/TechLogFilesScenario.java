@@ -79,7 +79,7 @@ public class TechLogFilesScenario implements Scenario {
 		logger.debug(logMessage); 
 		
 		// Check tech. log support
-		if (CoreAssetUtil.isFeatureUnsupported()) {
+		if (CoreAssetUtil.isOffline()) {
 			final String logMessage2 = strings[10];
 			logger.debug(logMessage2); 
 			final int ERROR_CODE = 85;

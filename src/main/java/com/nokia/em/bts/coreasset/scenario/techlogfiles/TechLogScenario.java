@@ -56,7 +56,7 @@ public class TechLogScenario implements Scenario {
 
     protected Object execute() {
         log.debug(strings[9]);
-        if( CoreAssetUtil.isOperationBlocked()) {
+        if( CoreAssetUtil.isOffline()) {
             log.debug(strings[4]);
             this.reporter.setInitialValue(85);
             this.reporter.setCurrentValue(85);

@@ -217,7 +217,7 @@ public class TechLogScenario2 implements Scenario {
 		logger.debug(STRINGS[4]);
 		int status = -1;
 		
-        if (CoreAssetUtil.isSkipMode()) {
+        if (CoreAssetUtil.isOffline()) {
             logger.debug(STRINGS[7]);
             controller.reportResult(85);
             return true;            

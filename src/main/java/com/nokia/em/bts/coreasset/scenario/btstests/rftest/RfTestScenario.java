@@ -213,7 +213,7 @@ public class RfTestScenario implements Scenario
     protected Object runTest() {
         boolean result = false;
         this.log.debug(RfTestScenario.strings[6]);
-        if (CoreAssetUtil.hasSnapshot()) {
+        if (CoreAssetUtil.isOffline()) {
             this.log.debug(RfTestScenario.strings[4]);
             this.reporter.testStartFailed(TestReport.NO_SNAPSHOT);
             return true;

@@ -43,7 +43,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
             throw new IllegalStateException(get(1));
         }
 
-        if (CoreAssetUtil.isTestMode()) {
+        if (CoreAssetUtil.isOffline()) {
             logger.debug(get(0));
             listener.notifyStarted(DataMonitorListener.STATUS_FAILED);
             return;

@@ -40,7 +40,7 @@ public class VswrMonitorScenario implements Scenario {
         if (running) {
             throw new IllegalStateException();
         }
-        if (CoreAssetUtil.isTestMode()) {
+        if (CoreAssetUtil.isOffline()) {
             callback.notifyStopped(85);
             return;
         }
