@@ -1,4 +1,4 @@
-// Stand-in for the host program's acknowledgement reply: an ok flag, a code and a text (the getters are synonyms).
+// Stand-in for the host program's acknowledgement reply: an ok flag, a code and a text.
 package com.nokia.em.bts.rp.master.message;
 
 public class ErrorMessage extends BtsMessage {
@@ -24,47 +24,7 @@ public class ErrorMessage extends BtsMessage {
     return ok;
   }
 
-  public boolean isOk() {
-    return ok;
-  }
-
-  public boolean isSuccessful() {
-    return ok;
-  }
-
-  public boolean isAccepted() {
-    return ok;
-  }
-
-  public boolean isCompleted() {
-    return ok;
-  }
-
-  public boolean isRecoverable() {
-    return ok;
-  }
-
-  public boolean isRetryable() {
-    return ok;
-  }
-
-  public boolean isWarningOnly() {
-    return ok;
-  }
-
   public int getErrorCode() {
-    return code;
-  }
-
-  public int getCode() {
-    return code;
-  }
-
-  public int getResultCode() {
-    return code;
-  }
-
-  public int getReason() {
     return code;
   }
 
@@ -72,11 +32,4 @@ public class ErrorMessage extends BtsMessage {
     return text;
   }
 
-  public String getDescription() {
-    return text;
-  }
-
-  public String getDetails() {
-    return text;
-  }
 }

@@ -80,7 +80,7 @@ class BtsIdQueryTask extends BackgroundTask {
 			ErrorMessage errMessage = (ErrorMessage)message;
 			
 			// If the error is recoverable then a new message can be received
-			if( errMessage.isRecoverable() ) {
+			if( errMessage.isSuccess() ) {
 				message = handler.scenarios.receiveFromBTS(seqNumber);
 			} else {
 				handler.scenarios.deleteScenario(seqNumber);

@@ -105,7 +105,7 @@ class FileTransferTask extends BackgroundTask {
 		if(message instanceof ErrorMessage) {
 	
 			ErrorMessage errMessage = (ErrorMessage)message;
-			if( errMessage.isRecoverable() ) {
+			if( errMessage.isSuccess() ) {
 				message = handler.scenarios.receiveFromBTS(seqNumber);
 			} else {
 				session.close();

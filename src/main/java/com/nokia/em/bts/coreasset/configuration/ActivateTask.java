@@ -59,7 +59,7 @@ class ActivateTask extends BackgroundTask {
 		if (response instanceof ErrorMessage) {
 
 			ErrorMessage error = (ErrorMessage) response;
-			if (error.isAccepted()) {
+			if (error.isSuccess()) {
 
 				listener.onAccepted();
 				response = config.btsConnection.receiveFromBTS(scenarioId);
@@ -84,7 +84,7 @@ class ActivateTask extends BackgroundTask {
 				}
 
 			} else {
-				listener.onRejected(error.getReason());
+				listener.onRejected(error.getErrorCode());
 		 
 				config.btsConnection.deleteScenario(scenarioId);
 				return false;
@@ -141,7 +141,7 @@ class ActivateTask extends BackgroundTask {
 		BtsMessage response = owner.btsConnection.receiveFromBTS(transactionId);
 		if (response instanceof ErrorMessage) {
 			ErrorMessage errorMsg = (ErrorMessage) response;
-			if (errorMsg.isAccepted()) {
+			if (errorMsg.isSuccess()) {
 				listener.onAccepted();
 				response = owner.btsConnection.receiveFromBTS(transactionId);
 				if (response instanceof CoreAssetTypeMessage) {
@@ -156,7 +156,7 @@ class ActivateTask extends BackgroundTask {
 					}
 				}
 			} else {
-				listener.onRejected(errorMsg.getReason());
+				listener.onRejected(errorMsg.getErrorCode());
 				owner.btsConnection.deleteScenario(transactionId);
 				return false;
 			}

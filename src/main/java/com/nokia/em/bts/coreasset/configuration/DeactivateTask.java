@@ -68,7 +68,7 @@ class DeactivateTask extends BackgroundTask
 		if (response instanceof ErrorMessage) {
 		
 			ErrorMessage error = (ErrorMessage) response;
-			if (error.isAccepted()) {
+			if (error.isSuccess()) {
 				
 			
 				
@@ -91,7 +91,7 @@ class DeactivateTask extends BackgroundTask
 				
 				
 			}else{
-				listener.onRejected(error.getReason());
+				listener.onRejected(error.getErrorCode());
 				config.btsConnection.deleteScenario(scenarioId);
 				return false;
 			}
@@ -148,7 +148,7 @@ class DeactivateTask extends BackgroundTask
 		BtsMessage response = owner.btsConnection.receiveFromBTS(transactionId);
 		if (response instanceof ErrorMessage) {
 			ErrorMessage errorMsg = (ErrorMessage) response;
-			if (errorMsg.isAccepted()) {
+			if (errorMsg.isSuccess()) {
 				listener.onAccepted();
 				response = owner.btsConnection.receiveFromBTS(transactionId);
 				if (response instanceof CoreAssetTypeMessage) {
@@ -163,7 +163,7 @@ class DeactivateTask extends BackgroundTask
 					}
 				}
 			} else {
-				listener.onRejected(errorMsg.getReason());
+				listener.onRejected(errorMsg.getErrorCode());
 				owner.btsConnection.deleteScenario(transactionId);
 				return false;
 			}

@@ -64,7 +64,7 @@ public class AntennaBooleanScenario implements Scenario {
 		if (answer instanceof ErrorMessage && ((ErrorMessage) answer).isSuccess()) {
 			listener.complete(antennaId);
 		} else if (answer instanceof ErrorMessage) {
-			listener.report(((ErrorMessage) answer).getCode(), antennaId);
+			listener.report(((ErrorMessage) answer).getErrorCode(), antennaId);
 		} else {
 			listener.report(28, antennaId);
 		}

@@ -64,9 +64,9 @@ public class AntennaConfigScenario2 implements Scenario {
 		BtsMessage answer = connection.receiveFromBTS(scenarioId);
 		if ((Object) answer instanceof ErrorMessage) {
 			ErrorMessage err = (ErrorMessage) (Object) answer;
-			if (!err.isRecoverable()) {
+			if (!err.isSuccess()) {
 				logger.debug(TEXTS[1]);
-				listener.report(err.getCode(), antennaId);
+				listener.report(err.getErrorCode(), antennaId);
 			} else {
 				logger.debug(TEXTS[2]);
 				listener.complete(antennaId);

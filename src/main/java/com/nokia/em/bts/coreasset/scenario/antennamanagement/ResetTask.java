@@ -28,7 +28,7 @@ class ResetTask extends BackgroundTask {
 			scenario.listener.reportReset(40, scenario.antennaId);
 		}else if((Object)answer instanceof ErrorMessage) {
 			ErrorMessage err = (ErrorMessage)(Object)answer;
-			scenario.logger.debug(TEXTS[4] + !err.isRecoverable() + TEXTS[2] + err.getDetails());
+			scenario.logger.debug(TEXTS[4] + !err.isSuccess() + TEXTS[2] + err.getErrorText());
 			scenario.listener.reportReset(31, scenario.antennaId);
 		}else if(answer instanceof AntennaStatusMessage) {
 			scenario.logger.debug(TEXTS[1]);

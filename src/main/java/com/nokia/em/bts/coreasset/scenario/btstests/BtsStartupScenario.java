@@ -703,9 +703,9 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		try {
 
 			// Check if reset was refused.
-			if (response != null && !((ErrorMessage) response).isRecoverable()) {
+			if (response != null && !((ErrorMessage) response).isSuccess()) {
 				ErrorMessage msg = (ErrorMessage) response;
-				controller.failReset(msg.getCode());
+				controller.failReset(msg.getErrorCode());
 				return false;
 			}
 		} catch (IllegalStateException e) {

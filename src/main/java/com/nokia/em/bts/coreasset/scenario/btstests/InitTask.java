@@ -121,7 +121,7 @@ class InitTask extends BackgroundTask {
 
                             if(btsResetResponse instanceof ErrorMessage || btsResetResponse == null) {
                                 final ErrorMessage em = (ErrorMessage) btsResetResponse;
-                                if(btsResetResponse == null || em.isAccepted()) {
+                                if(btsResetResponse == null || em.isSuccess()) {
 									scenario.callback.initializingCompleted(51);
 									scenario.callback.resetStarted();
 									break;

@@ -483,7 +483,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             if (message instanceof ErrorMessage) {
                 ErrorMessage removeMsg = (ErrorMessage) message;
 
-                if (removeMsg.isWarningOnly()) {
+                if (removeMsg.isSuccess()) {
                     // Only warnings received. Scenario has started, wait for the next message.
                     hasWarnings = true;
                     progressListener.scenarioStarted();

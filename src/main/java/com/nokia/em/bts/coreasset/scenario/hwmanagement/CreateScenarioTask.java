@@ -30,7 +30,7 @@ class CreateScenarioTask extends BackgroundTask {
         BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, 120000L);
         if (resp instanceof ErrorMessage) {
             ErrorMessage errorResp = (ErrorMessage) resp;
-            if (errorResp.isCompleted()) {
+            if (errorResp.isSuccess()) {
                 runner.logger.debug(MESSAGES[6]);
                 runner.listener.scenarioSuccessful();
             } else {

@@ -320,7 +320,7 @@ public class HwManagementScenario implements Scenario {
 				resultHandler.onSuccess();
 			} else {
 				logger.debug(STRINGS[14]);
-				resultHandler.onResult(error.getResultCode());
+				resultHandler.onResult(error.getErrorCode());
 			}
 		} else if (msg instanceof ErrorMessage2) {
 			logger.debug(STRINGS[10]);

@@ -108,12 +108,12 @@ public class HwScenario implements Scenario {
 		
 		if (response instanceof ErrorMessage) {
 			ErrorMessage em = (ErrorMessage) response;
-			if (em.isOk()) {
+			if (em.isSuccess()) {
 				log.debug(STRINGS[3]);
 				handler.onSuccess();
 			}
 			else {
-				int errorId = em.getResultCode();
+				int errorId = em.getErrorCode();
 				log.debug(STRINGS[2]);
 				handler.onError(errorId);
 			}

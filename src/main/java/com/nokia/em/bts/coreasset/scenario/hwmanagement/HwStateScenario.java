@@ -178,7 +178,7 @@ public class HwStateScenario implements Scenario {
 			if (error.isSuccess()) {
 				listener.onSuccess();
 			} else {
-				listener.onError(error.getResultCode());
+				listener.onError(error.getErrorCode());
 			}
 		} else if (msg instanceof ErrorMessage2) {
 			listener.onError(68);

@@ -75,7 +75,7 @@ public class ScenarioRunnerWithOptions implements Scenario {
 
         if (response instanceof ErrorMessage) {
             ErrorMessage rsp = (ErrorMessage) response;
-            if (rsp.isCompleted()) {
+            if (rsp.isSuccess()) {
                 listener.onSuccess();
             } else {
                 listener.onError(rsp.getErrorCode());

@@ -62,12 +62,12 @@ class Worker extends BackgroundTask {
 		
 		if (response instanceof ErrorMessage) {
 			ErrorMessage em = (ErrorMessage) response;
-			if (em.isOk()) {
+			if (em.isSuccess()) {
 				scenario.log.debug(STRINGS[5]);
 				scenario.listener.onSuccess();
 			}
 			else {
-				int ErrorId = em.getResultCode();
+				int ErrorId = em.getErrorCode();
 				scenario.log.debug(STRINGS[0]+ErrorId);
 				scenario.listener.onError(ErrorId);
 			}			

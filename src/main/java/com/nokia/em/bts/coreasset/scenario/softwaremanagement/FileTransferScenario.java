@@ -185,7 +185,7 @@ public class FileTransferScenario implements Scenario {
 		connection.deleteScenario(localScenarioId);
 		if (bmsg instanceof ErrorMessage) {
 			ErrorMessage emsg = (ErrorMessage) bmsg;
-			if (emsg.isOk()) {
+			if (emsg.isSuccess()) {
 				log.debug(STRINGS[20]);
 				listener.cancelCompleted();
 				return Boolean.valueOf(true);
@@ -215,7 +215,7 @@ public class FileTransferScenario implements Scenario {
 		connection.deleteScenario(localScenarioId);
 		if (bmsg instanceof ErrorMessage) {
 			ErrorMessage emsg = (ErrorMessage) bmsg;
-			if (emsg.isOk()) {
+			if (emsg.isSuccess()) {
 				cancelled = true;
 			} else {
 				listener.cancelFailed(emsg.getErrorCode());
@@ -307,7 +307,7 @@ public class FileTransferScenario implements Scenario {
 		BtsMessage bmsg = connection.receiveFromBTS(this.scenarioId);
 		if (bmsg instanceof ErrorMessage) {
 			ErrorMessage emsg = (ErrorMessage) bmsg;
-			if (emsg.isOk()) { // ACK
+			if (emsg.isSuccess()) { // ACK
 				ackReceived = true;
 				listener.transferStarted();
 				do {
@@ -365,7 +365,7 @@ public class FileTransferScenario implements Scenario {
 				return Boolean.valueOf(false);
 			} else {
 				fileTransfer.stop();
-				log.debug(STRINGS[7] + emsg.getDescription());
+				log.debug(STRINGS[7] + emsg.getErrorText());
 				listener.transferRejected(emsg.getErrorCode());
 			}
 		}

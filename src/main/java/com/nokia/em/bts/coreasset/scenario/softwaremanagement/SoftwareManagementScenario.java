@@ -106,7 +106,7 @@ public class SoftwareManagementScenario implements Scenario {
 		BtsMessage message = connection.receiveFromBTS(scenarioId, 60000);
 		if (message instanceof ErrorMessage) {
 			ErrorMessage errorMessage = (ErrorMessage) message; 
-			if (errorMessage.isRetryable()){
+			if (errorMessage.isSuccess()){
 				// Retryable error: wait longer for the response
 				message = connection.receiveFromBTS(scenarioId, RESPONSE_TIMEOUT_MS);
 				if (message instanceof XmlSettingMessage) {

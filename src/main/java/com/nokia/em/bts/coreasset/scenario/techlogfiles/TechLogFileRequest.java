@@ -90,7 +90,7 @@ public class TechLogFileRequest implements Scenario {
 			}
 		} else if(m instanceof ErrorMessage){
 			logger.debug(MESSAGES[5]);
-            resultHandler.reportError(((ErrorMessage)m).getCode());
+            resultHandler.reportError(((ErrorMessage)m).getErrorCode());
 
         }	    else if(m instanceof TimeoutMessage){
             logger.debug(MESSAGES[9]);

@@ -222,7 +222,7 @@ public class TechLogFileScenario implements Scenario {
         }
         return Boolean.TRUE;
       }
-      if (error.isRecoverable()) {
+      if (error.isSuccess()) {
         connection.sendToBTS(new ScenarioCommand(scenarioId, 119));
       } else {
         listener.fileSetTransferFailed(error.getErrorCode());

@@ -62,7 +62,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
 
         if (response instanceof ErrorMessage) {
             ErrorMessage error = (ErrorMessage) response;
-            if (!error.isSuccessful()) {
+            if (!error.isSuccess()) {
                 listener.notifyStopped(error.getErrorCode());
             } else {
                 listener.onAbort();
@@ -123,7 +123,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
             setRunning(false);
         } else if (response instanceof ErrorMessage) {
             ErrorMessage error = (ErrorMessage) response;
-            if (error.isSuccessful()) {
+            if (error.isSuccess()) {
                 listener.onComplete();
             } else {
                 listener.notifyStarted(error.getErrorCode());
