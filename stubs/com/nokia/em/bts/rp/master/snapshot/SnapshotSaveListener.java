@@ -1,4 +1,4 @@
-// Stand-in for the host program's snapshot progress listener: the host implements the four first methods; the others are their other names.
+// Stand-in for the host program's snapshot progress listener: the host implements it.
 package com.nokia.em.bts.rp.master.snapshot;
 
 public interface SnapshotSaveListener {
@@ -12,48 +12,4 @@ public interface SnapshotSaveListener {
   void taskFinished(SnapshotSaveable part);
 
   void taskCancelled(SnapshotSaveable part);
-
-  default void start(String task, int state, int limit, boolean localised) {
-    startTask(task, state, limit, localised);
-  }
-
-  default void notifyProgress(String task, int state, int limit, boolean localised) {
-    startTask(task, state, limit, localised);
-  }
-
-  default void progressChanged(String task, int state, int limit, boolean localised) {
-    startTask(task, state, limit, localised);
-  }
-
-  default void report(String message, int state, boolean localised) {
-    addMessage(message, state, localised);
-  }
-
-  default void notifyStatus(String message, int state, boolean localised) {
-    addMessage(message, state, localised);
-  }
-
-  default void stateChanged(String message, int state, boolean localised) {
-    addMessage(message, state, localised);
-  }
-
-  default void done(SnapshotSaveable part) {
-    taskFinished(part);
-  }
-
-  default void saveCompleted(SnapshotSaveable part) {
-    taskFinished(part);
-  }
-
-  default void saveFinished(SnapshotSaveable part) {
-    taskFinished(part);
-  }
-
-  default void abort(SnapshotSaveable part) {
-    taskCancelled(part);
-  }
-
-  default void saveCancelled(SnapshotSaveable part) {
-    taskCancelled(part);
-  }
 }

@@ -808,7 +808,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	private void writeSnapshot(String basePath, SnapshotSaveListener listener) {
 
 		try {
-			listener.start(TEXTS[29], 7, DEFAULT_TIMEOUT_MS,
+			listener.startTask(TEXTS[29], 7, DEFAULT_TIMEOUT_MS,
 					this.isLocalisationRequired());
 
 			// first create necessary directory
@@ -837,7 +837,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 					fw.write(buildReport());
 					writeFailed = false;
 				} catch (Exception e) {
-					listener.report(TEXTS[36], 4,
+					listener.addMessage(TEXTS[36], 4,
 							this.isLocalisationRequired());
 					log.error(TEXTS[38], e);
 					writeFailed = true;
@@ -845,29 +845,29 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 			} catch (Throwable t) {
 				if (fw != null) {
 					fw.close();
-					listener.report(TEXTS[37], 8,
+					listener.addMessage(TEXTS[37], 8,
 							this.isLocalisationRequired());
 				}
 				throw t;
 			}
 			if (fw != null) {
 				fw.close();
-				listener.report(writeFailed ? TEXTS[31] : TEXTS[35], 8,
+				listener.addMessage(writeFailed ? TEXTS[31] : TEXTS[35], 8,
 						this.isLocalisationRequired());
 			}
 		} catch (Exception e) {
-			listener.report(TEXTS[32], 4,
+			listener.addMessage(TEXTS[32], 4,
 					this.isLocalisationRequired());
 			log.error(TEXTS[30], e);
 		}
 
 		// "Signal" end of save.
-		listener.done(this);
+		listener.taskFinished(this);
 	}
 
 	@Override
 	public void cancel(final SnapshotSaveListener listener) {
-		listener.abort(this);
+		listener.taskCancelled(this);
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class FileTransferScenario implements Scenario {
       }
 
       public void cancel(SnapshotSaveListener ssl) {
-         ssl.saveCancelled(this);
+         ssl.taskCancelled(this);
       }
 
       public int getSavingPriority() {
@@ -99,7 +99,7 @@ public class FileTransferScenario implements Scenario {
       private void uploadSnapshot(final String snapshotDestinationLocation, SnapshotSaveListener ssl) {
          try {
             // notify listener about snapshot operation progress
-            ssl.progressChanged(transferId, 7, TIMEOUT_MS, isLocalisationRequired());
+            ssl.startTask(transferId, 7, TIMEOUT_MS, isLocalisationRequired());
 
             // destination: snapshot location, folder name, file name
             File folderFile = new File(snapshotDestinationLocation + CoreAssetUtil.FILE_SEPARATOR + folderName);
@@ -107,19 +107,19 @@ public class FileTransferScenario implements Scenario {
                File destinationFile =
                      new File(snapshotDestinationLocation + CoreAssetUtil.FILE_SEPARATOR + folderName + CoreAssetUtil.FILE_SEPARATOR + fileName);
                FileUtil.copyFile(destinationFile, tempFile);
-               ssl.stateChanged(transferId, 8, isLocalisationRequired());
+               ssl.addMessage(transferId, 8, isLocalisationRequired());
             }
             else {
-               ssl.stateChanged(transferId, 4, isLocalisationRequired());
+               ssl.addMessage(transferId, 4, isLocalisationRequired());
             }
          }
          catch (Exception e) {
-            ssl.stateChanged(transferId, 4, isLocalisationRequired());
+            ssl.addMessage(transferId, 4, isLocalisationRequired());
             log.error(logTag,e);
          }
 
          // notify listener that saving is finished
-         ssl.saveFinished(this);
+         ssl.taskFinished(this);
       }
 
       public void stopProcess(int processId) {

@@ -330,18 +330,18 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                 interrupted = false;
 
                 if (!runScenario(false)) {
-                    saveListener.notifyStatus(
+                    saveListener.addMessage(
                             lookupStrings[48]
                             , 4
                             , isLocalisationRequired());
 
                     logger.error(lookupStrings[59]);
-                    saveListener.saveCompleted(this);
+                    saveListener.taskFinished(this);
                     return null;
                 }
             }
 
-            saveListener.notifyProgress(
+            saveListener.startTask(
                     lookupStrings[65]
                     , 7
                     , maxProgress
@@ -375,7 +375,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
                         copied = true;
                     } catch (Exception e) {
-                        saveListener.notifyStatus(lookupStrings[56], 4, isLocalisationRequired());
+                        saveListener.addMessage(lookupStrings[56], 4, isLocalisationRequired());
 
                         logger.error(lookupStrings[49]
                                 + sessionFile.getName());
@@ -389,7 +389,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                     if (in != null) {
                         in.close();
                     }
-                    saveListener.notifyStatus(lookupStrings[62], 8
+                    saveListener.addMessage(lookupStrings[62], 8
                             , isLocalisationRequired());
 
                     logger.debug(lookupStrings[61] + sessionFile.getName()
@@ -405,13 +405,13 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                 }
 
                 if (copied) {
-                    saveListener.notifyStatus(lookupStrings[46], 8
+                    saveListener.addMessage(lookupStrings[46], 8
                             , isLocalisationRequired());
 
                     logger.debug(lookupStrings[55] + sessionFile.getName()
                             + lookupStrings[45]);
                 } else {
-                    saveListener.notifyStatus(lookupStrings[57], 8
+                    saveListener.addMessage(lookupStrings[57], 8
                             , isLocalisationRequired());
 
                     logger.debug(lookupStrings[52] + sessionFile.getName()
@@ -420,7 +420,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             }
 
             if (savedFiles.isEmpty()) {
-                saveListener.notifyStatus(
+                saveListener.addMessage(
                         lookupStrings[53]
                         , 8
                         , isLocalisationRequired());
@@ -428,20 +428,20 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                 logger.debug(lookupStrings[58]);
             }
         } catch (Exception ex) {
-            saveListener.notifyStatus(lookupStrings[64]
+            saveListener.addMessage(lookupStrings[64]
                     , 4, isLocalisationRequired());
 
             logger.error(lookupStrings[63], ex);
         }
 
-        saveListener.saveCompleted(this);
+        saveListener.taskFinished(this);
 
         return null;
     }
 
     @Override
     public void cancel(SnapshotSaveListener saveListener) {
-        saveListener.saveCancelled(this);
+        saveListener.taskCancelled(this);
     }
 
     @Override
