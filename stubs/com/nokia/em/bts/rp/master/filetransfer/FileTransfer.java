@@ -23,18 +23,6 @@ public class FileTransfer {
     this.info = info;
   }
 
-  public void setFileInfo(FileTransferInfo info) {
-    this.info = info;
-  }
-
-  public void setSource(FileTransferInfo info) {
-    this.info = info;
-  }
-
-  public void setSettings(FileTransferInfo info) throws FileTransferException {
-    this.info = info;
-  }
-
   public void setTargetPath(String targetPath) {
     this.targetPath = targetPath;
   }
@@ -49,27 +37,11 @@ public class FileTransfer {
     }
   }
 
-  public void setListener(FileTransferCallback callback) throws FileTransferException {
-    setCallback(callback);
-  }
-
   public File transfer(FileTransferCallback callback) throws FileTransferException {
     return copy(target(), callback);
   }
 
-  public File receive(FileTransferCallback callback) throws FileTransferException {
-    return copy(target(), callback);
-  }
-
   public File receive() throws FileTransferException {
-    return copy(target(), callback);
-  }
-
-  public File fetch() throws FileTransferException {
-    return copy(target(), callback);
-  }
-
-  public File getFile() throws FileTransferException {
     return copy(target(), callback);
   }
 

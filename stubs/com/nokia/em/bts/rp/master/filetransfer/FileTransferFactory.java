@@ -8,15 +8,7 @@ public class FileTransferFactory {
 
   private final List<FileTransferSession> sessions = new CopyOnWriteArrayList<>();
 
-  public FileTransfer createTransfer() {
-    return new FileTransfer();
-  }
-
   public FileTransfer createFileTransfer() {
-    return new FileTransfer();
-  }
-
-  public FileTransfer create() {
     return new FileTransfer();
   }
 

@@ -23,14 +23,6 @@ public class FileTransferSession {
     open = true;
   }
 
-  public void start(FileTransferCallback callback, String directory) {
-    open(callback, directory);
-  }
-
-  public void initialize(FileTransferCallback callback, String directory) {
-    open(callback, directory);
-  }
-
   public int prepare() {
     return READY;
   }
@@ -53,10 +45,6 @@ public class FileTransferSession {
 
   public int getStatusCode() {
     return READY;
-  }
-
-  public void stop() {
-    open = false;
   }
 
   public void close() {

@@ -241,14 +241,14 @@ public class BtsScenarioRunner2 extends ThreadBase
                     info = ScenarioFactory.getFileTransferInfo();
                     info.setName(scenarioFile);
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
-                            .createTransfer();
+                            .createFileTransfer();
                     fileTransfer.setInfo(info);
                     archive = fileTransfer.receive();
                 }
                 else
                 {
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
-                            .createTransfer();
+                            .createFileTransfer();
                     fileTransfer.setInfo(info);
                     archive = fileTransfer.receive();
                     FileListRequest listmsg = new FileListRequest(scenarioId,

@@ -394,16 +394,16 @@ public class BtsTestScenario3 implements Scenario
                            FileTransferInfo info = ScenarioFactory.getFileTransferInfo(); //Gets a default info object
                            info.setFileName(scenarioName);
 
-                           FileTransfer tx = connection.getFileTransferFactory().createTransfer();
+                           FileTransfer tx = connection.getFileTransferFactory().createFileTransfer();
                            tx.setInfo(info);
-                           file = tx.fetch();
+                           file = tx.receive();
                        }
                        else
                        {
                            // Otherwise fetch with the given settings and report the file name back
-                           FileTransfer tx = connection.getFileTransferFactory().createTransfer();
+                           FileTransfer tx = connection.getFileTransferFactory().createFileTransfer();
                            tx.setInfo(fileInfo);
-                           file = tx.fetch();
+                           file = tx.receive();
                            final int x = scenarioId;
                            FileListRequest flr= new FileListRequest(x,new String[] {fileInfo.getFileName()});
                            connection.sendToBTS(flr);                        

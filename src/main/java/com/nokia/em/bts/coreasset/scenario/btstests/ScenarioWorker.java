@@ -78,9 +78,9 @@ class ScenarioWorker extends BackgroundTask {
 							if (transferInfo != null && !transferInfo.getName().equals(STRINGS[6])
 									&& !transferInfo.getType().equals(STRINGS[1])) {
 								transfer = scenario.connection
-										.getFileTransferFactory().create();
+										.getFileTransferFactory().createFileTransfer();
 								transfer.setInfo(transferInfo);
-								file = transfer.getFile();
+								file = transfer.receive();
 								String[] filters = new String[] { transferInfo
 										.getName() };
 								FileListRequest fileList = new FileListRequest(
@@ -90,9 +90,9 @@ class ScenarioWorker extends BackgroundTask {
 								transferInfo = ScenarioFactory.getFileTransferInfo();
 								transferInfo.setFileName(scenario.fileName);
 								transfer = scenario.connection.getFileTransferFactory()
-										.create();
+										.createFileTransfer();
 								transfer.setInfo(transferInfo);
-								file = transfer.getFile();
+								file = transfer.receive();
 							}
 						} catch (Exception e) {
 							scenario.callback.setStatus(7);

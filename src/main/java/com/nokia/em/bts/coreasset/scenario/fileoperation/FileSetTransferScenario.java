@@ -279,7 +279,7 @@ public class FileSetTransferScenario implements Scenario
 				info.getPath().equalsIgnoreCase(TEXTS[3])) {
 				listener.fileTransferFailed(info.getPath()); 
 			} else {
-				FileTransfer transfer = connection.getFileTransferFactory().createTransfer();
+				FileTransfer transfer = connection.getFileTransferFactory().createFileTransfer();
 				transfer.setInfo(info);
 				
 				// set up target (local name) of file transfer

@@ -54,7 +54,7 @@ class TransferTask extends BackgroundTask {
          scenarioId = scenario.connection.createScenario();
 
          session = scenario.connection.getFileTransferFactory().createSession();
-         session.initialize(
+         session.open(
                new FileTransferCallbackImpl(),
                file.getParent()
          );

@@ -529,7 +529,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                         FileTransfer fileTransfer = connection.getFileTransferFactory().createFileTransfer();
 
                         // Information about file to be transferred is transferred to transfer object.
-                        fileTransfer.setFileInfo(fileTransferInfo);
+                        fileTransfer.setInfo(fileTransferInfo);
 
                         // Retrieve file
                         logger.debug(lookupStrings[11] + fileTransferInfo.getPath());

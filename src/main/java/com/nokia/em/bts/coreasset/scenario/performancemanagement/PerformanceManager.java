@@ -257,7 +257,7 @@ public class PerformanceManager implements BtsNotificationListener {
                         }
                         FileTransfer fileTransfer = this.connection.getFileTransferFactory().createFileTransfer();
 
-                        fileTransfer.setSource(fileTransferInfos[i]);
+                        fileTransfer.setInfo(fileTransferInfos[i]);
                         String downloadFileName = fileTransfer.download(job.getDownloadDirectory());
                         job.fileReceived(extension, downloadFileName, scenario);
 

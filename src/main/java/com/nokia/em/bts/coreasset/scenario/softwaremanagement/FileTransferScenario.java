@@ -144,7 +144,7 @@ public class FileTransferScenario implements Scenario {
 				cancelled = true;
 				if (!transferInProgress) {
 					if (fileTransfer != null) { // the transfer task stops the session it has yet to create
-						fileTransfer.stop();
+						fileTransfer.close();
 					}
 					if (listener != null) {
 						listener.cancelCompleted();
@@ -267,7 +267,7 @@ public class FileTransferScenario implements Scenario {
 		this.scenarioId = connection.createScenario();
 		fileTransfer = connection.getFileTransferFactory().createSession();
 
-		fileTransfer.start(listener, file.getParent());
+		fileTransfer.open(listener, file.getParent());
 		int port;
 		FileTransferInfo info = new FileTransferInfo(
 				file.getName(), localAddress, fileTransfer
@@ -294,7 +294,7 @@ public class FileTransferScenario implements Scenario {
 			} catch (InterruptedException e) {
 				log.debug(STRINGS[18]);
 			}
-			fileTransfer.stop();
+			fileTransfer.close();
 			this.connection.deleteScenario(this.scenarioId);
 			listener.cancelCompleted();
 			return true;
@@ -322,7 +322,7 @@ public class FileTransferScenario implements Scenario {
 				} while (bmsg instanceof XmlEntryMessage || bmsg instanceof FloatValueMessage); 
 				if (bmsg instanceof CoreAssetSettingsMessage) {
 					this.connection.deleteScenario(this.scenarioId);
-					fileTransfer.stop();
+					fileTransfer.close();
 					
 					try {
 						callback.commissionCompleted(((CoreAssetSettingsMessage)bmsg).getLevel());
@@ -354,7 +354,7 @@ public class FileTransferScenario implements Scenario {
 					return Boolean.valueOf(false);
 				}
 				this.connection.deleteScenario(this.scenarioId);
-				fileTransfer.stop();
+				fileTransfer.close();
 				if (bmsg != null) { //unknown response received
 					listener.fileSetTransferFailed(28);
 					log.error(STRINGS[17] + bmsg.getClass() + STRINGS[8]);
@@ -364,13 +364,13 @@ public class FileTransferScenario implements Scenario {
 				}
 				return Boolean.valueOf(false);
 			} else {
-				fileTransfer.stop();
+				fileTransfer.close();
 				log.debug(STRINGS[7] + emsg.getErrorText());
 				listener.transferRejected(emsg.getErrorCode());
 			}
 		}
 		else{
-			fileTransfer.stop();
+			fileTransfer.close();
 			if (bmsg != null) { //unknown response received
 				listener.fileSetTransferFailed(28);
 				log.error(STRINGS[9] + bmsg.getClass() + STRINGS[13]);

@@ -126,8 +126,8 @@ public class SoftwareDownloadScenario implements Scenario {
 		// Create a new file transfer implementation instance
 		try {
 			fileTransfer = gt.getFileTransferFactory().createFileTransfer();
-			fileTransfer.setSettings(settings);
-			fileTransfer.setListener(listener);
+			fileTransfer.setInfo(settings);
+			fileTransfer.setCallback(listener);
 		}
 		catch (FileTransferException fte) {
 			final String logMessage2 = strings[1];

@@ -403,7 +403,7 @@ public class TechLogFileScenario implements Scenario {
 
   private java.io.File openTransferFile(FileTransferCallback listener, final FileTransferInfo info)
                                                                                                    throws FileTransferException {
-    currentTransfer = connection.getFileTransferFactory().createTransfer();
+    currentTransfer = connection.getFileTransferFactory().createFileTransfer();
     currentTransfer.setInfo(info);
     return currentTransfer.transfer(listener);
   }

@@ -163,7 +163,7 @@ class AntennaScenarioTest {
     FileTransferInfo pull = new FileTransferInfo();
     pull.setPath(new File(session.getFolder(), "antenna.xml").getPath());
     pull.setLocalPath(dir.resolve("fetched.xml").toString());
-    FileTransfer transfer = connection.getFileTransferFactory().createTransfer();
+    FileTransfer transfer = connection.getFileTransferFactory().createFileTransfer();
     transfer.setInfo(pull);
     transfer.receive();
     assertEquals("tilt", Files.readString(dir.resolve("fetched.xml")));

@@ -315,9 +315,9 @@ public class RfTestScenario implements Scenario
     }
 
     private File fetchFile(final FileTransferCallback fileTransferCallback, final FileTransferInfo fileTransferInfo) throws FileTransferException {
-        final FileTransfer transfer = this.connection.getFileTransferFactory().createTransfer();
-        transfer.setFileInfo(fileTransferInfo);
-        return transfer.receive(fileTransferCallback);
+        final FileTransfer transfer = this.connection.getFileTransferFactory().createFileTransfer();
+        transfer.setInfo(fileTransferInfo);
+        return transfer.transfer(fileTransferCallback);
     }
     
     private void waitRetry() {
