@@ -58,7 +58,7 @@ class BtsIdQueryTask extends BackgroundTask {
 	 */
 	protected Object construct() {
 		
-		if( CoreAssetUtil.isDisabled() )
+		if( CoreAssetUtil.isOffline() )
 		{
 			handler.log.debug(TEXT[2]);
 			listener.notifyQueryFailure(85);
@@ -80,7 +80,7 @@ class BtsIdQueryTask extends BackgroundTask {
 			ErrorMessage errMessage = (ErrorMessage)message;
 			
 			// If the error is recoverable then a new message can be received
-			if( errMessage.isRecoverable() ) {
+			if( errMessage.isSuccess() ) {
 				message = handler.scenarios.receiveFromBTS(seqNumber);
 			} else {
 				handler.scenarios.deleteScenario(seqNumber);

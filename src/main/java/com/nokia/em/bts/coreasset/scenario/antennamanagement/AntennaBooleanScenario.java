@@ -54,7 +54,7 @@ public class AntennaBooleanScenario implements Scenario {
 	}
 
 	Object sendRequest() {
-		if (CoreAssetUtil.isReady()) {
+		if (CoreAssetUtil.isOffline()) {
 			listener.report(85, antennaId);
 			return true;
 		}
@@ -64,7 +64,7 @@ public class AntennaBooleanScenario implements Scenario {
 		if (answer instanceof ErrorMessage && ((ErrorMessage) answer).isSuccess()) {
 			listener.complete(antennaId);
 		} else if (answer instanceof ErrorMessage) {
-			listener.report(((ErrorMessage) answer).getCode(), antennaId);
+			listener.report(((ErrorMessage) answer).getErrorCode(), antennaId);
 		} else {
 			listener.report(28, antennaId);
 		}

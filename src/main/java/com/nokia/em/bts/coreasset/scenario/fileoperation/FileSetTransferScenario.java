@@ -191,7 +191,7 @@ public class FileSetTransferScenario implements Scenario
      */
 	protected Object exchangeWithBts(int timeoutMillis) {
 
-		if (CoreAssetUtil.isBusy()) {
+		if (CoreAssetUtil.isOffline()) {
 			logger.debug(TEXTS[6]);
 			listener.filesetTransferFailed(FileSetListener.BUSY_CODE);
 			return true;
@@ -272,7 +272,7 @@ public class FileSetTransferScenario implements Scenario
 				info.getPath().equalsIgnoreCase(TEXTS[3])) {
 				listener.fileTransferFailed(info.getPath()); 
 			} else {
-				FileTransfer transfer = connection.getFileTransferFactory().createTransfer();
+				FileTransfer transfer = connection.getFileTransferFactory().createFileTransfer();
 				transfer.setInfo(info);
 				
 				// set up target (local name) of file transfer

@@ -91,7 +91,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
      */
     private void loadFromDirectory() {
 
-        String directoryPath = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.fileSeparator
+        String directoryPath = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.FILE_SEPARATOR
                 + lookupStrings[19];
 
         File directory = new File(directoryPath);
@@ -330,24 +330,24 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                 interrupted = false;
 
                 if (!runScenario(false)) {
-                    saveListener.notifyStatus(
+                    saveListener.addMessage(
                             lookupStrings[48]
                             , 4
                             , isLocalisationRequired());
 
                     logger.error(lookupStrings[59]);
-                    saveListener.saveCompleted(this);
+                    saveListener.taskFinished(this);
                     return null;
                 }
             }
 
-            saveListener.notifyProgress(
+            saveListener.startTask(
                     lookupStrings[65]
                     , 7
                     , maxProgress
                     , isLocalisationRequired());
 
-            File savedSessionDir = new File(folder + CoreAssetUtil.fileSeparator
+            File savedSessionDir = new File(folder + CoreAssetUtil.FILE_SEPARATOR
                     + lookupStrings[50]);
 
             if (!savedSessionDir.mkdir()) {
@@ -355,8 +355,8 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             }
 
             for (File sessionFile : savedFiles.keySet()) {
-                File targetXMLFile = new File(folder + CoreAssetUtil.fileSeparator + lookupStrings[54]
-                        + CoreAssetUtil.fileSeparator + savedFiles.get(sessionFile));
+                File targetXMLFile = new File(folder + CoreAssetUtil.FILE_SEPARATOR + lookupStrings[54]
+                        + CoreAssetUtil.FILE_SEPARATOR + savedFiles.get(sessionFile));
 
                 FileInputStream in = null;
                 FileOutputStream out = null;
@@ -375,7 +375,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
                         copied = true;
                     } catch (Exception e) {
-                        saveListener.notifyStatus(lookupStrings[56], 4, isLocalisationRequired());
+                        saveListener.addMessage(lookupStrings[56], 4, isLocalisationRequired());
 
                         logger.error(lookupStrings[49]
                                 + sessionFile.getName());
@@ -389,7 +389,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                     if (in != null) {
                         in.close();
                     }
-                    saveListener.notifyStatus(lookupStrings[62], 8
+                    saveListener.addMessage(lookupStrings[62], 8
                             , isLocalisationRequired());
 
                     logger.debug(lookupStrings[61] + sessionFile.getName()
@@ -405,13 +405,13 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                 }
 
                 if (copied) {
-                    saveListener.notifyStatus(lookupStrings[46], 8
+                    saveListener.addMessage(lookupStrings[46], 8
                             , isLocalisationRequired());
 
                     logger.debug(lookupStrings[55] + sessionFile.getName()
                             + lookupStrings[45]);
                 } else {
-                    saveListener.notifyStatus(lookupStrings[57], 8
+                    saveListener.addMessage(lookupStrings[57], 8
                             , isLocalisationRequired());
 
                     logger.debug(lookupStrings[52] + sessionFile.getName()
@@ -420,7 +420,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             }
 
             if (savedFiles.isEmpty()) {
-                saveListener.notifyStatus(
+                saveListener.addMessage(
                         lookupStrings[53]
                         , 8
                         , isLocalisationRequired());
@@ -428,20 +428,20 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                 logger.debug(lookupStrings[58]);
             }
         } catch (Exception ex) {
-            saveListener.notifyStatus(lookupStrings[64]
+            saveListener.addMessage(lookupStrings[64]
                     , 4, isLocalisationRequired());
 
             logger.error(lookupStrings[63], ex);
         }
 
-        saveListener.saveCompleted(this);
+        saveListener.taskFinished(this);
 
         return null;
     }
 
     @Override
     public void cancel(SnapshotSaveListener saveListener) {
-        saveListener.saveCancelled(this);
+        saveListener.taskCancelled(this);
     }
 
     @Override
@@ -461,7 +461,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
      * @return status of the scenario.
      */
     public synchronized Boolean runScenario(final boolean isUpdate) {
-        if (CoreAssetUtil.isOfflineMode()) {
+        if (CoreAssetUtil.isOffline()) {
             logger.debug(lookupStrings[8]);
             loadFromDirectory();
             return true;
@@ -483,7 +483,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             if (message instanceof ErrorMessage) {
                 ErrorMessage removeMsg = (ErrorMessage) message;
 
-                if (removeMsg.isWarningOnly()) {
+                if (removeMsg.isSuccess()) {
                     // Only warnings received. Scenario has started, wait for the next message.
                     hasWarnings = true;
                     progressListener.scenarioStarted();
@@ -529,7 +529,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                         FileTransfer fileTransfer = connection.getFileTransferFactory().createFileTransfer();
 
                         // Information about file to be transferred is transferred to transfer object.
-                        fileTransfer.setFileInfo(fileTransferInfo);
+                        fileTransfer.setInfo(fileTransferInfo);
 
                         // Retrieve file
                         logger.debug(lookupStrings[11] + fileTransferInfo.getPath());

@@ -17,7 +17,7 @@ class CreateScenarioTask extends BackgroundTask {
     }
 
     protected Object construct() {
-        if (CoreAssetUtil.isTestMode()) {
+        if (CoreAssetUtil.isOffline()) {
             runner.logger.debug(MESSAGES[3]);
             runner.listener.scenarioFailed(85);
             return null;
@@ -29,7 +29,7 @@ class CreateScenarioTask extends BackgroundTask {
         BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, ScenarioRunner.scenarioTimeoutMs);
         if (resp instanceof ErrorMessage) {
             ErrorMessage errorResp = (ErrorMessage) resp;
-            if (errorResp.isCompleted()) {
+            if (errorResp.isSuccess()) {
                 runner.logger.debug(MESSAGES[6]);
                 runner.listener.scenarioSuccessful();
             } else {

@@ -91,7 +91,7 @@ public class HwScenario implements Scenario {
 	}
 
 	protected Object execute() {
-		if (CoreAssetUtil.isBusy()) {
+		if (CoreAssetUtil.isOffline()) {
 			log.debug(STRINGS[4]);
 			handler.onError(85);
 			return true;
@@ -108,12 +108,12 @@ public class HwScenario implements Scenario {
 		
 		if (response instanceof ErrorMessage) {
 			ErrorMessage em = (ErrorMessage) response;
-			if (em.isOk()) {
+			if (em.isSuccess()) {
 				log.debug(STRINGS[3]);
 				handler.onSuccess();
 			}
 			else {
-				int errorId = em.getResultCode();
+				int errorId = em.getErrorCode();
 				log.debug(STRINGS[2]);
 				handler.onError(errorId);
 			}

@@ -48,7 +48,7 @@ class Worker extends BackgroundTask {
 	
 	@Override
 	protected Object construct() {
-		if (CoreAssetUtil.isBusy()) {
+		if (CoreAssetUtil.isOffline()) {
 			scenario.log.debug(STRINGS[2]);
 			scenario.listener.onError(85);
 			return null;
@@ -62,12 +62,12 @@ class Worker extends BackgroundTask {
 		
 		if (response instanceof ErrorMessage) {
 			ErrorMessage em = (ErrorMessage) response;
-			if (em.isOk()) {
+			if (em.isSuccess()) {
 				scenario.log.debug(STRINGS[5]);
 				scenario.listener.onSuccess();
 			}
 			else {
-				int errorId = em.getResultCode();
+				int errorId = em.getErrorCode();
 				scenario.log.debug(STRINGS[0]+errorId);
 				scenario.listener.onError(errorId);
 			}			

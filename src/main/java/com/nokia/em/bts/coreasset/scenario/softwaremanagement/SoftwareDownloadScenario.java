@@ -86,7 +86,7 @@ public class SoftwareDownloadScenario implements Scenario {
 	protected Object execute() {
 		
 		// Check file transfer support
-		if (CoreAssetUtil.isFeatureUnsupported()) {
+		if (CoreAssetUtil.isOffline()) {
 			logger.debug(strings[3]); 
 			final int ERROR_CODE = 85;
 			fileTransferListener.fileTransferFailed(String.valueOf(ERROR_CODE));
@@ -123,8 +123,8 @@ public class SoftwareDownloadScenario implements Scenario {
 		// Create a new file transfer implementation instance
 		try {
 			fileTransfer = connection.getFileTransferFactory().createFileTransfer();
-			fileTransfer.setSettings(settings);
-			fileTransfer.setListener(listener);
+			fileTransfer.setInfo(settings);
+			fileTransfer.setCallback(listener);
 		}
 		catch (FileTransferException fte) {
 			logger.error(strings[1] + fte.toString());

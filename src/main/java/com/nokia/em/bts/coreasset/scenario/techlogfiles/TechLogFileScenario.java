@@ -190,7 +190,7 @@ public class TechLogFileScenario implements Scenario {
   }
 
   protected Object runTransfer() {
-    if (CoreAssetUtil.isLowOnSpace()) {
+    if (CoreAssetUtil.isOffline()) {
       log.debug(MESSAGES[14]);
       listener.fileSetTransferFailed(85);
       return Boolean.TRUE;
@@ -222,7 +222,7 @@ public class TechLogFileScenario implements Scenario {
         }
         return Boolean.TRUE;
       }
-      if (error.isRecoverable()) {
+      if (error.isSuccess()) {
         connection.sendToBTS(new ScenarioCommand(scenarioId, 119));
       } else {
         listener.fileSetTransferFailed(error.getErrorCode());
@@ -403,7 +403,7 @@ public class TechLogFileScenario implements Scenario {
 
   private java.io.File openTransferFile(FileTransferCallback listener, final FileTransferInfo info)
                                                                                                    throws FileTransferException {
-    currentTransfer = connection.getFileTransferFactory().createTransfer();
+    currentTransfer = connection.getFileTransferFactory().createFileTransfer();
     currentTransfer.setInfo(info);
     return currentTransfer.transfer(listener);
   }

@@ -213,7 +213,7 @@ public class RfTestScenario implements Scenario
     protected Object runTest() {
         boolean result = false;
         this.log.debug(RfTestScenario.strings[6]);
-        if (CoreAssetUtil.hasSnapshot()) {
+        if (CoreAssetUtil.isOffline()) {
             this.log.debug(RfTestScenario.strings[4]);
             this.reporter.testStartFailed(TestReport.NO_SNAPSHOT);
             return true;
@@ -315,9 +315,9 @@ public class RfTestScenario implements Scenario
     }
 
     private File fetchFile(final FileTransferCallback fileTransferCallback, final FileTransferInfo fileTransferInfo) throws FileTransferException {
-        final FileTransfer transfer = this.connection.getFileTransferFactory().createTransfer();
-        transfer.setFileInfo(fileTransferInfo);
-        return transfer.receive(fileTransferCallback);
+        final FileTransfer transfer = this.connection.getFileTransferFactory().createFileTransfer();
+        transfer.setInfo(fileTransferInfo);
+        return transfer.transfer(fileTransferCallback);
     }
     
     private void waitRetry() {

@@ -43,7 +43,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
             throw new IllegalStateException(get(1));
         }
 
-        if (CoreAssetUtil.isTestMode()) {
+        if (CoreAssetUtil.isOffline()) {
             logger.debug(get(0));
             listener.notifyStarted(DataMonitorListener.STATUS_FAILED);
             return;
@@ -62,7 +62,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
 
         if (response instanceof ErrorMessage) {
             ErrorMessage error = (ErrorMessage) response;
-            if (!error.isSuccessful()) {
+            if (!error.isSuccess()) {
                 listener.notifyStopped(error.getErrorCode());
             } else {
                 listener.onAbort();
@@ -123,7 +123,7 @@ public class SfpDataMonitorScenario implements Scenario, BtsNotificationListener
             setRunning(false);
         } else if (response instanceof ErrorMessage) {
             ErrorMessage error = (ErrorMessage) response;
-            if (error.isSuccessful()) {
+            if (error.isSuccess()) {
                 listener.onComplete();
             } else {
                 listener.notifyStarted(error.getErrorCode());
