@@ -55,7 +55,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
     private BtsConnection connection;
 
-    private FileTransferCallback fileTransferSource;
+    private FileTransferCallback fileTransferCallback;
 
     private Listener progressListener;
 
@@ -70,19 +70,19 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
     private Logger logger;
 
-    public FrequencyDifferenceScenario(BtsConnection connection, FileTransferCallback fileTransferSource,
+    public FrequencyDifferenceScenario(BtsConnection connection, FileTransferCallback fileTransferCallback,
             Listener progressListener) {
 
         logger = Logger.getLogger(this.getClass());
 
         this.progressListener = progressListener;
         this.connection = connection;
-        this.fileTransferSource = fileTransferSource;
+        this.fileTransferCallback = fileTransferCallback;
     }
 
-    public FrequencyDifferenceScenario(BtsConnection connection, FileTransferCallback fileTransferSource,
+    public FrequencyDifferenceScenario(BtsConnection connection, FileTransferCallback fileTransferCallback,
             Listener progressListener, final NodeType btsType) {
-        this(connection, fileTransferSource, progressListener);
+        this(connection, fileTransferCallback, progressListener);
         this.btsType = btsType;
     }
 
@@ -481,9 +481,9 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             boolean hasWarnings = false;
 
             if (message instanceof ErrorMessage) {
-                ErrorMessage removeMsg = (ErrorMessage) message;
+                ErrorMessage errorMessage = (ErrorMessage) message;
 
-                if (removeMsg.isSuccess()) {
+                if (errorMessage.isSuccess()) {
                     // Only warnings received. Scenario has started, wait for the next message.
                     hasWarnings = true;
                     progressListener.scenarioStarted();
@@ -491,7 +491,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                     message = connection.receiveFromBTS(scenarioId, 60000L);
                 } else {
                     progressListener.setState(5);
-                    logger.error(lookupStrings[7] + removeMsg.getErrorText());
+                    logger.error(lookupStrings[7] + errorMessage.getErrorText());
 
                     return false;
                 }
@@ -535,7 +535,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                         logger.debug(lookupStrings[11] + fileTransferInfo.getPath());
 
                         try {
-                            File file = fileTransfer.transfer(fileTransferSource);
+                            File file = fileTransfer.transfer(fileTransferCallback);
 
                             if (file != null && fileTransferInfo.getPath() != null) {
                                 savedFiles.put(file, new File(fileTransferInfo.getPath()).getName());
