@@ -26,7 +26,7 @@ class CreateScenarioTask extends BackgroundTask {
         CreateScenarioMessage2 createScenarioMsg2 = new CreateScenarioMessage2(runner.scenarioId, runner.force,
                 runner.identifier, runner.destination);
         runner.connection.sendToBTS(createScenarioMsg2);
-        BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, ScenarioRunner.scenarioTimeoutMs);
+        BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, ScenarioRunner.SCENARIO_TIMEOUT_MS);
         if (resp instanceof ErrorMessage) {
             ErrorMessage errorResp = (ErrorMessage) resp;
             if (errorResp.isSuccess()) {

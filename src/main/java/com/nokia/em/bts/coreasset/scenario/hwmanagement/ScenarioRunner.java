@@ -13,7 +13,7 @@ public class ScenarioRunner implements Scenario {
     int scenarioId;
     Logger logger = Logger.getLogger(this.getClass());
     /** 2 minutes */
-    static final int scenarioTimeoutMs = 2 * 60 * 1000;
+    static final int SCENARIO_TIMEOUT_MS = 2 * 60 * 1000;
     boolean interrupted;
     boolean force;
     String identifier;
