@@ -72,7 +72,6 @@ public class FileTransfer {
     String name = source.getPath();
     long size = source.length();
     callback.fileTransferStarted(name, size);
-    callback.onFileStarted(name, size);
     try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
       byte[] buffer = new byte[65536];
       long done = 0;
@@ -85,7 +84,6 @@ public class FileTransfer {
         out.write(buffer, 0, count);
         done += count;
         callback.fileTransferProgress(name, 100f * done / size);
-        callback.onFileProgress(name, 100f * done / size);
       }
     } catch (IOException e) {
       callback.fileTransferFailed(name);

@@ -42,12 +42,6 @@ public interface FileTransferCallback {
   default void transferError(int code, String message) {
   }
 
-  default void onFileStarted(String fileName, long size) {
-  }
-
-  default void onFileProgress(String fileName, float progress) {
-  }
-
   default void onFileReady(String fileName) {
   }
 

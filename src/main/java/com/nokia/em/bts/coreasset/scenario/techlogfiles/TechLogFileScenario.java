@@ -578,15 +578,15 @@ public class TechLogFileScenario implements Scenario {
     }
 
     @Override
-    public void onFileProgress(String fileId, float progress) {
-      listener.onFileProgress(fileId, progress);
+    public void fileTransferProgress(String fileId, float progress) {
+      listener.fileTransferProgress(fileId, progress);
     }
 
     @Override
-    public void onFileStarted(String filePath, long size) {
+    public void fileTransferStarted(String filePath, long size) {
       connection.sendToBTS(new KeepAliveMessage(scenarioId));
       TimerService.getInstance().schedule(keepAliveListener, KEEP_ALIVE_TIMEOUT);
-      listener.onFileStarted(filePath, size);
+      listener.fileTransferStarted(filePath, size);
     }
 
     @Override
