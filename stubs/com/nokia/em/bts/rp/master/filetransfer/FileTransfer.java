@@ -56,7 +56,7 @@ public class FileTransfer {
 
   /** The target path set, else the info's target path, else the file's own name in a new temporary folder. */
   private File target() throws FileTransferException {
-    String path = targetPath != null ? targetPath : info.getTargetPath();
+    String path = targetPath != null ? targetPath : info.getLocalPath();
     if (path != null) {
       return new File(path);
     }

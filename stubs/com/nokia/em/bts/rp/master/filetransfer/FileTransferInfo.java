@@ -43,15 +43,7 @@ public class FileTransferInfo {
     return host;
   }
 
-  public String getAddress() {
-    return host;
-  }
-
   public void setHost(String host) {
-    this.host = host;
-  }
-
-  public void setAddress(String host) {
     this.host = host;
   }
 
@@ -67,10 +59,6 @@ public class FileTransferInfo {
     this.user = user;
   }
 
-  public void setUserName(String user) {
-    this.user = user;
-  }
-
   public char[] getPassword() {
     return password;
   }
@@ -83,24 +71,12 @@ public class FileTransferInfo {
     this.password = password.toCharArray();
   }
 
-  public void setSecret(char[] password) {
-    this.password = password;
-  }
-
   /** The name set, else the last part of the path. */
   public String getFileName() {
     return fileName != null || path == null ? fileName : new File(path).getName();
   }
 
-  public String getName() {
-    return getFileName();
-  }
-
   public void setFileName(String fileName) {
-    this.fileName = fileName;
-  }
-
-  public void setName(String fileName) {
     this.fileName = fileName;
   }
 
@@ -108,31 +84,11 @@ public class FileTransferInfo {
     return path;
   }
 
-  public String getRemotePath() {
-    return path;
-  }
-
-  public String getSourcePath() {
-    return path;
-  }
-
   public void setPath(String path) {
     this.path = path;
   }
 
-  public void setFilePath(String path) {
-    this.path = path;
-  }
-
-  public void setRemotePath(String path) {
-    this.path = path;
-  }
-
   public String getLocalPath() {
-    return localPath;
-  }
-
-  public String getTargetPath() {
     return localPath;
   }
 
@@ -154,10 +110,6 @@ public class FileTransferInfo {
   }
 
   public String getProtocol() {
-    return protocol;
-  }
-
-  public String getType() {
     return protocol;
   }
 

@@ -89,7 +89,7 @@ class FileTransferTask extends BackgroundTask {
 		try {
 			int statusCode = session.getStatusCode();
 			if( statusCode != 21 ) {
-				transferInfo.setRemotePath(transferInfo.getRemotePath() + statusCode);
+				transferInfo.setPath(transferInfo.getPath() + statusCode);
 			}
 		} catch (Exception e) {
 			session.close();

@@ -79,7 +79,7 @@ public class CoreAssetConfigMessage
         String name = child.getNodeName();
         if (name.equalsIgnoreCase(xmlTagNames[5]))
         {
-          this.transferSettings.setAddress(child.getFirstChild().getNodeValue().trim());
+          this.transferSettings.setHost(child.getFirstChild().getNodeValue().trim());
           if (traceFlag == 0) {
             break childBlock;
           }

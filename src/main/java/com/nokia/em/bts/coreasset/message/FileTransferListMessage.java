@@ -33,7 +33,7 @@ public class FileTransferListMessage
 
       } else {
         FileTransferInfo fileTransferInfo = new FileTransferInfo();
-        fileTransferInfo.setUserName(null);
+        fileTransferInfo.setUser(null);
         NodeList fileSubNodes = subNodes.item(i).getChildNodes();
 
         for (int j = 0; j < fileSubNodes.getLength(); j++) {
@@ -42,13 +42,13 @@ public class FileTransferListMessage
           if (currentNode.hasChildNodes()) {
 
             if (currentNode.getNodeName().compareTo(tagNames[4]) == 0) {
-              fileTransferInfo.setUserName(currentNode.getFirstChild().getNodeValue().trim());
+              fileTransferInfo.setUser(currentNode.getFirstChild().getNodeValue().trim());
 
             } else if (currentNode.getNodeName().compareTo(tagNames[2]) == 0) {
               fileTransferInfo.setLocalPath(currentNode.getFirstChild().getNodeValue().trim());
 
             } else if (currentNode.getNodeName().compareTo(tagNames[0]) == 0) {
-              fileTransferInfo.setRemotePath(currentNode.getFirstChild().getNodeValue().trim());
+              fileTransferInfo.setPath(currentNode.getFirstChild().getNodeValue().trim());
 
             } else if (currentNode.getNodeName().compareTo(tagNames[3]) == 0) {
               fileTransferInfo.setPassword(currentNode.getFirstChild().getNodeValue().trim().toCharArray());

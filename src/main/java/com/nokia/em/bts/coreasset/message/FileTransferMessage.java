@@ -30,8 +30,8 @@ public class FileTransferMessage extends BtsMessage
         
         if (transfer != null)
         {
-            lBuffer.append(labels[0]).append(enabled).append(labels[5]).append(transfer.getSourcePath()).append(labels[3])
-                   .append(transfer.getTargetPath()).append(labels[4]).append(transfer.getFileName()).append(labels[2])
+            lBuffer.append(labels[0]).append(enabled).append(labels[5]).append(transfer.getPath()).append(labels[3])
+                   .append(transfer.getLocalPath()).append(labels[4]).append(transfer.getFileName()).append(labels[2])
                    .append(String.valueOf(transfer.getFileSize())).append(labels[1]);
         }
         

@@ -16,7 +16,7 @@ public class FileTransferMessage2 extends BaseMessage {
     int flag = MessageFlags.trace;
     NodeList children = node.getChildNodes();
     m_Transfer = new FileTransferInfo();
-    m_Transfer.setUserName("");
+    m_Transfer.setUser("");
     for (int index = 0;
          index < children.getLength();
          index++) {
@@ -32,7 +32,7 @@ public class FileTransferMessage2 extends BaseMessage {
               if (entry.hasChildNodes()) {
                 try {
                   if (0 == entry.getNodeName().compareTo(tagNames[3])) {
-                    m_Transfer.setUserName(entry.getFirstChild().getNodeValue().trim());
+                    m_Transfer.setUser(entry.getFirstChild().getNodeValue().trim());
                     if (flag == 0) {
                       continue;
                     }

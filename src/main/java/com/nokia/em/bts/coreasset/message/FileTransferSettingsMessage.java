@@ -104,7 +104,7 @@ public class FileTransferSettingsMessage extends BaseMessage {
                                 if (trace == 0) { break item; }
                             }
                             if (listNode.getNodeName().compareTo(lookupNames[1]) == 0) {
-                                this.settings.setSecret(listNode.getFirstChild().getNodeValue().trim().toCharArray());
+                                this.settings.setPassword(listNode.getFirstChild().getNodeValue().trim().toCharArray());
                             }
                         }
                         j++;

@@ -82,7 +82,7 @@ public class TransferRequestMessage extends BaseMessage {
     
     private FileTransferInfo parseFileInfo(NodeList nodeList) {
     	FileTransferInfo info = new FileTransferInfo();
-    	info.setAddress(null);
+    	info.setHost(null);
     	
     	for (int j=0; j<nodeList.getLength(); j++)
     	{
@@ -90,13 +90,13 @@ public class TransferRequestMessage extends BaseMessage {
     		if (node.getFirstChild() != null && node.getFirstChild().getNodeValue() != null)
     		{
         		if (node.getNodeName().compareTo(lookupStrings[3]) == 0) {
-        			info.setAddress(node.getFirstChild().getNodeValue().trim());
+        			info.setHost(node.getFirstChild().getNodeValue().trim());
         		}
         		else if (node.getNodeName().compareTo(lookupStrings[2]) == 0) {
-        			info.setUserName(node.getFirstChild().getNodeValue().trim());
+        			info.setUser(node.getFirstChild().getNodeValue().trim());
         		}
         		else if (node.getNodeName().compareTo(lookupStrings[0]) == 0) {
-        			info.setFilePath(node.getFirstChild().getNodeValue().trim());
+        			info.setPath(node.getFirstChild().getNodeValue().trim());
         		}
         		else if (node.getNodeName().compareTo(lookupStrings[1]) == 0) {
         			info.setPassword(node.getFirstChild().getNodeValue().trim().toCharArray());

@@ -234,12 +234,12 @@ public class BtsScenarioRunner2 extends ThreadBase
             try
             {
                 FileTransferInfo info = assetmsg.getTransferSettings();
-                if (info == null || info.getName().equals(stringTable[3])
+                if (info == null || info.getFileName().equals(stringTable[3])
                         || info.getPath().equals(stringTable[5]))
                 {
                     // No usable transfer info: fall back to the scenario file.
                     info = ScenarioFactory.getFileTransferInfo();
-                    info.setName(scenarioFile);
+                    info.setFileName(scenarioFile);
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
                             .createFileTransfer();
                     fileTransfer.setInfo(info);
@@ -252,7 +252,7 @@ public class BtsScenarioRunner2 extends ThreadBase
                     fileTransfer.setInfo(info);
                     archive = fileTransfer.receive();
                     FileListRequest listmsg = new FileListRequest(scenarioId,
-                            new String[] {info.getName()});
+                            new String[] {info.getFileName()});
                     connection.sendToBTS(listmsg);
                 }
             }

@@ -75,14 +75,14 @@ class ScenarioWorker extends BackgroundTask {
 						try {
 							FileTransferInfo transferInfo = cfgMessage.getTransferSettings();
 							FileTransfer transfer;
-							if (transferInfo != null && !transferInfo.getName().equals(STRINGS[6])
-									&& !transferInfo.getType().equals(STRINGS[1])) {
+							if (transferInfo != null && !transferInfo.getFileName().equals(STRINGS[6])
+									&& !transferInfo.getProtocol().equals(STRINGS[1])) {
 								transfer = scenario.connection
 										.getFileTransferFactory().createFileTransfer();
 								transfer.setInfo(transferInfo);
 								file = transfer.receive();
 								String[] filters = new String[] { transferInfo
-										.getName() };
+										.getFileName() };
 								FileListRequest fileList = new FileListRequest(
 										scenario.scenarioId, filters);
 								scenario.connection.sendToBTS(fileList);

@@ -415,7 +415,7 @@ public class CabinetScenario implements Scenario {
                 owner.callback.reportOffer(size, scenarioItems);
 
                 // Request the offered file from the BTS.
-                FileListRequest request = new FileListRequest(owner.scenarioHandle, new String[] { info.getName() });
+                FileListRequest request = new FileListRequest(owner.scenarioHandle, new String[] { info.getFileName() });
                 owner.connection.sendToBTS(request);
 
                 // Guard against excessive execution time.

@@ -49,7 +49,7 @@ class LicenceTransferTask extends BackgroundTask {
             try {
                 int errorCode = fileTransferSession.getPort();
                 if (errorCode != 21) {
-                    fileTransferInfo.setAddress(fileTransferInfo.getAddress() + errorCode);
+                    fileTransferInfo.setHost(fileTransferInfo.getHost() + errorCode);
                 }
             } catch (Exception e) {
                 this.scenario.listener.reportStatus(this.scenario.filePath, 6);
