@@ -49,10 +49,6 @@ public abstract class BackgroundTask<T> {
     return result;
   }
 
-  public T getResult() throws ExecutionException {
-    return get();
-  }
-
   public boolean isRunning() {
     return thread != null && done.getCount() > 0;
   }

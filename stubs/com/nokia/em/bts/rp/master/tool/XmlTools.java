@@ -33,18 +33,6 @@ public final class XmlTools {
     }
   }
 
-  public static Element readElement(String fileName) {
-    return readRootElement(fileName);
-  }
-
-  public static Element parse(String fileName) {
-    return readRootElement(fileName);
-  }
-
-  public static Node findNode(String fileName) {
-    return readRootElement(fileName);
-  }
-
   /** The file itself, or for a gzip or zip file its (first) content in a temporary file; null if it cannot be unpacked. */
   public static File toXmlFile(File file) {
     if (!isGzipFile(file) && !isZipFile(file)) {
@@ -102,10 +90,6 @@ public final class XmlTools {
     } catch (TransformerException e) {
       return null;
     }
-  }
-
-  public static String readContent(Node node) {
-    return nodeToString(node);
   }
 
   public static String readText(Node node) {

@@ -106,7 +106,7 @@ class ActivateTask extends BackgroundTask {
 
 		try {
 			config.waitForHardware();
-			Boolean result = (Boolean) getResult();
+			Boolean result = (Boolean) get();
 			if (result) {
 				listener.onSuccess();
 			}

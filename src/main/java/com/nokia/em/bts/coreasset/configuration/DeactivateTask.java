@@ -113,7 +113,7 @@ class DeactivateTask extends BackgroundTask
 		
 		try {
 			config.waitForHardware();
-			boolean result = ((Boolean)getResult()).booleanValue();
+			boolean result = ((Boolean)get()).booleanValue();
 			if(result){
 				listener.onSuccess();
 			}

@@ -65,7 +65,7 @@ public class LicenceScenarioMessage extends BaseMessage {
     {
         super(i);
         
-        setContent(XmlTools.readContent(node));
+        setContent(XmlTools.nodeToString(node));
         
         licences = new ArrayList();
         resultCode = -1;

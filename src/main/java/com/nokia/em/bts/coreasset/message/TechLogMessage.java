@@ -9,7 +9,7 @@ import org.w3c.dom.NodeList;
 
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogEntry;
 import com.nokia.em.bts.rp.master.message.BaseMessage;
-import com.nokia.em.bts.rp.master.tool.XmlTool;
+import com.nokia.em.bts.rp.master.tool.XmlTools;
 
 public class TechLogMessage extends BaseMessage {
   private List<TechLogEntry> entries = new ArrayList<TechLogEntry>();
@@ -27,7 +27,7 @@ public class TechLogMessage extends BaseMessage {
   
   public TechLogMessage(int id, Node node) throws Exception {
     super(id);
-    setContent(XmlTool.serialize(node));
+    setContent(XmlTools.nodeToString(node));
     NodeList childNodes = node.getChildNodes();
     
     for(int i = 0; i < childNodes.getLength(); ++i) {

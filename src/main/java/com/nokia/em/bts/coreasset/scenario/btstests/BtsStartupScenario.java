@@ -325,7 +325,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 
 		// Open a file and creating document node from it. Finally get the Node
 		// object of document.
-		Node documentNode = XmlTools.findNode(path);
+		Node documentNode = XmlTools.readRootElement(path);
 
 		// Proceed only if the document could be read.
 		if (documentNode != null) {

@@ -390,7 +390,7 @@ public class CabinetScenario implements Scenario {
 
                     // Parse the XML document associated with the scenario. The document
                     // is used to extract the information that constructs the tests.
-                    Element root = XmlTools.parse(file.receive().getAbsolutePath());
+                    Element root = XmlTools.readRootElement(file.receive().getAbsolutePath());
                     scenarioItems = parseScenarioItems(root);
                 } catch (FileTransferException transferError) {
                     // Failed to transmit the file from the BTS to RP-software.

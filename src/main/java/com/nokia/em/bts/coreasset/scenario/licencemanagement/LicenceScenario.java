@@ -91,7 +91,7 @@ this.connection = connection;
     final void loadFromFile(){
         // Lataa lisenssitiedostosta
         String filename = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.FILE_SEPARATOR + TEXTS[1] + CoreAssetUtil.FILE_SEPARATOR + TEXTS[4] + TEXTS[5];
-        Element content = XmlTools.readElement(filename);
+        Element content = XmlTools.readRootElement(filename);
         if (content == null) {
 		log.error(TEXTS[3]);
 try {

@@ -36,7 +36,7 @@ class SoftwareDownloadTask extends BackgroundTask {
 	protected void finished() {
 		scenario.started = false;
 		try {
-			final Boolean result = (Boolean) getResult();
+			final Boolean result = (Boolean) get();
             if (!result) {
                 final String errorMessage = strings[0];
 	    		scenario.logger.error(errorMessage); 
