@@ -50,10 +50,6 @@ public class FileListRequest extends BtsMessage {
     this.action = action;
   }
 
-  public void setStatus(int action) {
-    this.action = action;
-  }
-
   public List<String> getFileNames() {
     return fileNames;
   }

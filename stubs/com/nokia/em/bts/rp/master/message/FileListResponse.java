@@ -20,10 +20,6 @@ public class FileListResponse extends BtsMessage {
     this.last = last;
   }
 
-  public int getCode() {
-    return code;
-  }
-
   public int getResultCode() {
     return code;
   }

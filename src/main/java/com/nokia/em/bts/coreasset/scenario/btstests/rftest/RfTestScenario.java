@@ -276,7 +276,7 @@ public class RfTestScenario implements Scenario
     
     private void handleFileTransfer(final BtsMessage btsMessage) {
         final FileListResponse fileListResponse = (FileListResponse)btsMessage;
-        if (fileListResponse.getCode() == 36 || fileListResponse.getCode() == -1) {
+        if (fileListResponse.getResultCode() == 36 || fileListResponse.getResultCode() == -1) {
             final FileTransferInfo fileTransferInfo = fileListResponse.getFiles().get(0);
             final String fileName = fileTransferInfo.getFileName();
             if (fileName != null && fileName.trim().length() != 0) {
@@ -304,7 +304,7 @@ public class RfTestScenario implements Scenario
                 if (attempt == 3) {
                     this.log.debug(RfTestScenario.strings[0] + fileName);
                     this.reporter.resultFileFailed(fileName);
-                    fileListRequest.setStatus(37);
+                    fileListRequest.setAction(37);
                 }
                 this.connection.sendToBTS(fileListRequest);
             }
