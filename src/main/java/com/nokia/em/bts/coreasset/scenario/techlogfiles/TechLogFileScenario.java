@@ -130,19 +130,19 @@ public class TechLogFileScenario implements Scenario {
    * Creates the techlogfiles scenario.
    *
    * @param connection Connection object.
-   * @param sScenarioListener ScenarioListener object.
-   * @param listenerOriginal Callback listener.
+   * @param scenarioListener ScenarioListener object.
+   * @param listener Callback listener.
    * @param directory Base directory, where the files are located at the BTS.
    * @param localPath Local path of the downloaded file(s).
    * @param fileNames Array of the files to be downloaded.
    * @param compression Flag indicating if the files should be packed.
    */
-  public TechLogFileScenario(BtsConnection connection, TechLogTarget sScenarioListener,
-                             FileTransferCallback listenerOriginal, String directory,
+  public TechLogFileScenario(BtsConnection connection, TechLogTarget scenarioListener,
+                             FileTransferCallback listener, String directory,
                              String localPath, List<String> fileNames, boolean compression) {
     this.connection = connection;
-    this.listener = listenerOriginal;
-    this.scenarioListener = sScenarioListener;
+    this.listener = listener;
+    this.scenarioListener = scenarioListener;
     this.directory = directory;
     this.localPath = localPath;
     this.fileNames = fileNames;
@@ -174,18 +174,18 @@ public class TechLogFileScenario implements Scenario {
    * Creates the techlogfiles scenario.
    *
    * @param connection Connection object.
-   * @param sScenarioListener ScenarioListener object.
-   * @param listenerOriginal Callback listener.
+   * @param scenarioListener ScenarioListener object.
+   * @param listener Callback listener.
    * @param directory Base directory, where the files are located at the BTS.
    * @param localPath Local path of the downloaded file(s).
    * @param fileNames Array of the files to be downloaded.
    * @param compression Flag indicating if the files should be packed.
    * @param btsType Type of the node.
    */
-  public TechLogFileScenario(BtsConnection connection, TechLogTarget sScenarioListener,
-                             FileTransferCallback listenerOriginal, String directory,
+  public TechLogFileScenario(BtsConnection connection, TechLogTarget scenarioListener,
+                             FileTransferCallback listener, String directory,
                              String localPath, List<String> fileNames, boolean compression, NodeType btsType) {
-    this(connection, sScenarioListener, listenerOriginal, directory, localPath, fileNames, compression);
+    this(connection, scenarioListener, listener, directory, localPath, fileNames, compression);
     this.btsType = btsType;
   }
 
@@ -235,7 +235,7 @@ public class TechLogFileScenario implements Scenario {
       return Boolean.FALSE;
     }
 
-    while (transferComplete == false && attempts < 1 && cancelled == false) {
+    while (!transferComplete && attempts < 1 && !cancelled) {
       TimerService.getInstance().schedule(timeoutListener, RESPONSE_TIMEOUT);
       receiving = true;
       final BtsMessage response2 = connection.receiveFromBTS(scenarioId);
@@ -265,7 +265,7 @@ public class TechLogFileScenario implements Scenario {
           archiver.start();
         }
         if (message.getFiles().size() > 0) {
-          final FileTransferInfo file = (FileTransferInfo) message.getFiles().get(0);
+          final FileTransferInfo file = message.getFiles().get(0);
           final String fullPath = file.getPath();
 
           if (fullPath != null && fullPath.trim().length() != 0) {
@@ -340,7 +340,7 @@ public class TechLogFileScenario implements Scenario {
     String fileInternalName = getFileInternalName(fullPath);
 
     // try MAX_ATTEMPTS to transfer the file
-    java.io.File file = null;
+    File file = null;
     final FileListRequest request = new FileListRequest(scenarioId, new String[] { info.getPath() }, 119);
 
     while (i < MAX_ATTEMPTS && !cancelled) {
@@ -354,10 +354,10 @@ public class TechLogFileScenario implements Scenario {
       } catch (Exception e) {
         // report the error; a disk space error ends the transfer, any other one leads to the next attempt
         log.error(MESSAGES[1], e);
-        final DiskSpaceResolver outError = new DiskSpaceResolver.Builder(e).build();
-        if (outError.getError() instanceof DiskSpaceException) {
+        final DiskSpaceResolver resolver = new DiskSpaceResolver.Builder(e).build();
+        if (resolver.getError() instanceof DiskSpaceException) {
           TimerService.getInstance().cancel(keepAliveListener);
-          throw ((DiskSpaceException) outError.getError());
+          throw ((DiskSpaceException) resolver.getError());
         }
       }
 
@@ -401,7 +401,7 @@ public class TechLogFileScenario implements Scenario {
     return fullPath;
   }
 
-  private java.io.File openTransferFile(FileTransferCallback listener, final FileTransferInfo info)
+  private File openTransferFile(FileTransferCallback listener, final FileTransferInfo info)
                                                                                                    throws FileTransferException {
     currentTransfer = connection.getFileTransferFactory().createTransfer();
     currentTransfer.setInfo(info);
@@ -463,10 +463,10 @@ public class TechLogFileScenario implements Scenario {
     }
 
     // send scenario interrupt message
-    final FileListRequest flrd = new FileListRequest(scenarioId, new String[] { currentFileName }, 119);
-    flrd.setAction(120);
+    final FileListRequest interruptRequest = new FileListRequest(scenarioId, new String[] { currentFileName }, 119);
+    interruptRequest.setAction(120);
 
-    connection.sendToBTS(flrd);
+    connection.sendToBTS(interruptRequest);
     // wait end of scenario (response)
 
     if (!receiving) {

@@ -370,7 +370,6 @@ public class TechLogFileUnpacker {
 	private void extractFile(File file) throws IOException {
 		int check = TechLogConfig.checkFlag;
 		byte[] buffer = new byte[1024];
-		Object unused = null;
 		String name = file.getName();
 
 		if (name.startsWith(decodedLiterals[25])
@@ -470,9 +469,6 @@ public class TechLogFileUnpacker {
 
 		ZipInputStream zipInput = new ZipInputStream(
 				new FileInputStream(file));
-		Object unused1 = null;
-		Object unused2 = null;
-		Object unused3 = null;
 
 		ZipEntry nextEntry;
 		while ((nextEntry = zipInput.getNextEntry()) != null) {

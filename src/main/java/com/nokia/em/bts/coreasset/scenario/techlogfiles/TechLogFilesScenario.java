@@ -63,10 +63,8 @@ public class TechLogFilesScenario implements Scenario {
     public void start() {
     	logger.trace(strings[1]);
         if (started) {
-            final String logMessage = strings[2];
-    		logger.debug(logMessage); 
-    		final String errorMessage = strings[0];
-            throw new IllegalStateException(errorMessage);
+    		logger.debug(strings[2]);
+            throw new IllegalStateException(strings[0]);
         }
         started = true;
         // start the scenario in the background task
@@ -75,15 +73,12 @@ public class TechLogFilesScenario implements Scenario {
     }
 
 	public Object execute() {
-		final String logMessage = strings[4];
-		logger.debug(logMessage); 
+		logger.debug(strings[4]);
 		
-		// Check tech. log support
+		// offline there is no BTS to ask
 		if (CoreAssetUtil.isOffline()) {
-			final String logMessage2 = strings[10];
-			logger.debug(logMessage2); 
-			final int ERROR_CODE = 85;
-			techLogHandler.onFailure(ERROR_CODE);
+			logger.debug(strings[10]);
+			techLogHandler.onFailure(85);
 			return true;
 		}
 
@@ -100,28 +95,22 @@ public class TechLogFilesScenario implements Scenario {
         // if response message is TechLogFilesReply
     	if (message instanceof TechLogFilesMessage) {
     		TechLogFilesMessage techLogFilesMessage = (TechLogFilesMessage) message;
-        	final String logMessage1 = strings[9];
-    		logger.debug(logMessage1); 
+    		logger.debug(strings[9]);
     		// pass the files to the handler
     		techLogHandler.onTechLogFiles(techLogFilesMessage.getTechLogFiles());
             // if response message is error message
     	} else if (message instanceof ErrorMessage) {
     		ErrorMessage errorMessage = (ErrorMessage) message;
-    		final String logMessage2 = strings[6];
-    		logger.debug(logMessage2); 
+    		logger.debug(strings[6]);
     		techLogHandler.onFailure(errorMessage.getErrorCode());
     	} else if (message instanceof FailureReplyMessage){
-    		final String logMessage3 = strings[5];
-    		logger.debug(logMessage3); 
-    		final int ERROR_CODE = 68;
-    		techLogHandler.onFailure(ERROR_CODE);
+    		logger.debug(strings[5]);
+    		techLogHandler.onFailure(68);
     		// another error
     	} else {
     		// any other reply
-    		final String logMessage4 = strings[7];
-    		logger.debug(logMessage4); 
-    		final int ERROR_CODE = 28;
-    		techLogHandler.onFailure(ERROR_CODE);
+    		logger.debug(strings[7]);
+    		techLogHandler.onFailure(28);
     	}
     	logger.debug(strings[8]);
     	return true;
@@ -129,8 +118,7 @@ public class TechLogFilesScenario implements Scenario {
 
     @Override
     public boolean stop() {
-        final String logMessage = strings[3];
-		logger.debug(logMessage); 
+		logger.debug(strings[3]);
         return true;
     }
 

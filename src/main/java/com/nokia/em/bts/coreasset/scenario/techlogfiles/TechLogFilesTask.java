@@ -28,8 +28,7 @@ class TechLogFilesTask extends BackgroundTask {
 
     @Override
     protected void finished() {
-        final String logMessage = logText;
-        scenario.logger.debug(logMessage);
+        scenario.logger.debug(logText);
         if (scenario.scenarioId > -1) {
             scenario.connection.deleteScenario(scenario.scenarioId);
         }

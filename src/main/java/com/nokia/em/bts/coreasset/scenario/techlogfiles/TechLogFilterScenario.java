@@ -12,7 +12,7 @@ public class TechLogFilterScenario extends TechLogScenario2 {
 		super(btsCon, ctrl, allFilter, nodeType);
 	}
 
-	public TechLogFilterScenario(BtsConnection btsCon, ScenarioController ctrl, BtsMessage.NodeType nodeType, String allFilter, int scenId) {
-		super(btsCon, ctrl, nodeType, allFilter, scenId);
+	public TechLogFilterScenario(BtsConnection btsCon, ScenarioController ctrl, BtsMessage.NodeType nodeType, String allFilter, int logType) {
+		super(btsCon, ctrl, nodeType, allFilter, logType);
 	}
 }

@@ -29,8 +29,8 @@ public class TechLogScenario2 implements Scenario {
 
 	private BtsMessage.NodeType nodeType = BtsMessage.NodeType.BTS;
 
-	public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, String tlToUpload, int scenId, Map<Long, Long> fileIDs) {		
-		this(btsCon, ctrl, scenId, null);
+	public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, String tlToUpload, int logType, Map<Long, Long> fileIDs) {		
+		this(btsCon, ctrl, logType, null);
 		
 		logFiles = new ArrayList<LogFileEntry>();
 		
@@ -44,22 +44,22 @@ public class TechLogScenario2 implements Scenario {
 		}
 	}
 	
-	public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, String tlToUpload, int scenId, Map<Long, Long> fileIDs, BtsMessage.NodeType nodeType) {
-		this(btsCon, ctrl, tlToUpload, scenId, fileIDs);
+	public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, String tlToUpload, int logType, Map<Long, Long> fileIDs, BtsMessage.NodeType nodeType) {
+		this(btsCon, ctrl, tlToUpload, logType, fileIDs);
 		this.nodeType = nodeType;
 	}
 
-	public TechLogScenario2(final BtsConnection btsCon, ScenarioController ctrl, int scenId, List<LogFileEntry> logFile) {
+	public TechLogScenario2(final BtsConnection btsCon, ScenarioController ctrl, int logType, List<LogFileEntry> logFile) {
 		logger = Logger.getLogger(this.getClass());
 		
 		connection = btsCon;
 		controller = ctrl;
 		logFiles = logFile;
-		selectType(scenId);
+		selectType(logType);
 	}
 
-    public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, int scenId, List<LogFileEntry> logFile, BtsMessage.NodeType nodeType) {
-        this(btsCon, ctrl, scenId, logFile);
+    public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, int logType, List<LogFileEntry> logFile, BtsMessage.NodeType nodeType) {
+        this(btsCon, ctrl, logType, logFile);
         this.nodeType = nodeType;
     }
 
@@ -76,33 +76,33 @@ public class TechLogScenario2 implements Scenario {
         this.nodeType = nodeType;
     }
 
-    public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, BtsMessage.NodeType nodeType, String allFilter, int scenId) {
-        this(btsCon, ctrl, scenId, null, nodeType);
+    public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, BtsMessage.NodeType nodeType, String allFilter, int logType) {
+        this(btsCon, ctrl, logType, null, nodeType);
         filter = allFilter;
     }
 	
-	private void selectType(int scenId) {
-		if (scenId == 1) {
+	private void selectType(int logType) {
+		if (logType == 1) {
 			techLogType = STRINGS[16];
 			return;
 		}
 
-		if (scenId == 2) {
+		if (logType == 2) {
 			techLogType = STRINGS[12];
 			return;
 		}
 
-		if (scenId == 3) {
+		if (logType == 3) {
 			techLogType = STRINGS[11];
 			return;
 		}
 
-		if (scenId == 4) {
+		if (logType == 4) {
 			techLogType = STRINGS[14];
 			return;
 		}
 
-		logger.error(STRINGS[15] + scenId + STRINGS[17] + STRINGS[13] + STRINGS[18]);
+		logger.error(STRINGS[15] + logType + STRINGS[17] + STRINGS[13] + STRINGS[18]);
 	}
 
 	private String techLogType = STRINGS[0];
@@ -199,10 +199,10 @@ public class TechLogScenario2 implements Scenario {
 	/**
 	 * Returns true for the status codes that end the upload loop
 	 **/
-	private boolean isRetryable(int status) {
-		return (status == 28
+	private boolean endsUpload(int status) {
+		return status == 28
 				|| status == 68 ||
-				status == 117) ? true : false;
+				status == 117;
 	}
 
     public BtsMessage.NodeType getNodeType() {
@@ -229,11 +229,11 @@ public class TechLogScenario2 implements Scenario {
 			if (status != -1) { // the previous name's scenario is done
 				connection.deleteScenario(scenarioId);
 			}
-			List<LogFileEntry> iterName = filterByName(currentName, logFiles);
+			List<LogFileEntry> namedFiles = filterByName(currentName, logFiles);
 
 			scenarioId = connection.createScenario();
 			ScenarioRequest message = new ScenarioRequest(scenarioId,
-					currentName, techLogType, iterName, nodeType);
+					currentName, techLogType, namedFiles, nodeType);
 
 			connection.sendToBTS(message);
 
@@ -250,7 +250,7 @@ public class TechLogScenario2 implements Scenario {
 				status = 28;
 			}
 
-			if (isRetryable(status)) {
+			if (endsUpload(status)) {
 				break;
 			}
 		}

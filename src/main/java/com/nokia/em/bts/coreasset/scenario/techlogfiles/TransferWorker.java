@@ -33,8 +33,8 @@ class TransferWorker extends BackgroundTask {
     LOG_MESSAGE = new String(chars).intern();
   }
 
-  TransferWorker(TechLogFileScenario sScenario) {
-    scenario = sScenario;
+  TransferWorker(TechLogFileScenario scenario) {
+    this.scenario = scenario;
   }
 
   protected Object construct() {
