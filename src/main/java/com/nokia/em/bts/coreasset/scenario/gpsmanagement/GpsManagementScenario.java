@@ -77,7 +77,7 @@ implements Scenario {
         }
         StartGpsMessage startGpsMessage = new StartGpsMessage(this.scenarioId, this.level, this.enabled, this.messageType);
         this.connection.sendToBTS(startGpsMessage);
-        BtsMessage btsMessage = this.connection.receiveFromBTS(this.scenarioId, 60000L);
+        BtsMessage btsMessage = this.connection.receiveFromBTS(this.scenarioId, RESPONSE_TIMEOUT_MS);
         if (btsMessage instanceof ErrorMessage) {
             ErrorMessage errorMessage = (ErrorMessage)btsMessage;
             if (errorMessage.isSuccess()) {

@@ -58,7 +58,7 @@ implements Scenario {
         boolean flag = toggled;
         if (CoreAssetUtil.isOffline()) {
             this.logger.debug(strings[6]);
-            this.listener.resetFailed(85);
+            this.listener.resetFailed(GpsManagementListener.NOT_ALLOWED_85);
             return null;
         }
         this.scenarioId = this.connection.createScenario();
@@ -83,11 +83,11 @@ implements Scenario {
                 if (!flag) return null;
             }
             this.logger.debug(strings[4]);
-            this.listener.resetFailed(87);
+            this.listener.resetFailed(GpsManagementListener.TIMEOUT_87);
             if (!flag) return null;
         }
         this.logger.error(strings[5]);
-        this.listener.resetFailed(28);
+        this.listener.resetFailed(GpsManagementListener.FAILURE_28);
         return null;
     }
 

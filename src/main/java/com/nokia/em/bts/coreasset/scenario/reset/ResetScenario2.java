@@ -13,8 +13,8 @@ public class ResetScenario2 implements Scenario
     boolean running;
     Logger logger;
     BtsMessage.NodeType destination;
-    private static final int RETRY_DELAY_MS = 10000;
-    private static final int MAX_RETRIES = 2;
+    static final int RETRY_DELAY_MS = 10000;
+    static final int MAX_RETRIES = 2;
     Boolean sendFlag;
     BtsTest btsTest;
     int retryCount;

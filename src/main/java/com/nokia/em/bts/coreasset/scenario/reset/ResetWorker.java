@@ -25,19 +25,18 @@ class ResetWorker extends BackgroundTask<Boolean>
                 this.scenario.btsTest.resetFailed(85);
                 return true;
             }
-            while (this.scenario.retryCount <= 2) {
+            while (this.scenario.retryCount <= ResetScenario2.MAX_RETRIES) {
                 this.scenarioId = this.scenario.connection.createScenario();
                 final ResetRequestMessage resetRequestMessage = new ResetRequestMessage(this.scenarioId, this.scenario.sendFlag, this.scenario.destination);
                 this.scenario.connection.sendToBTS(resetRequestMessage);
-                final BtsMessage btsMessage2 = this.scenario.connection.receiveFromBTS(this.scenarioId, 480000L);
+                final BtsMessage reply = this.scenario.connection.receiveFromBTS(this.scenarioId, 480000L);
                 commandError:
-                if (btsMessage2 instanceof ErrorMessage) {
-                    final ErrorMessage errorMessage = (ErrorMessage)btsMessage2;
+                if (reply instanceof ErrorMessage) {
+                    final ErrorMessage errorMessage = (ErrorMessage)reply;
                     retried: {
                         if (!errorMessage.isSuccess()) {
-                            final ResetScenario2 scenario = this.scenario;
-                            ++scenario.retryCount;
-                            if (this.scenario.retryCount > 2) {
+                            ++this.scenario.retryCount;
+                            if (this.scenario.retryCount > ResetScenario2.MAX_RETRIES) {
                                 this.scenario.btsTest.resetFailed(errorMessage.getErrorCode());
                                 if (!enabled) {
                                     break;
@@ -45,7 +44,7 @@ class ResetWorker extends BackgroundTask<Boolean>
                             }
                             this.scenario.connection.deleteScenario(this.scenarioId);
                             try {
-                                Thread.sleep(10000L);
+                                Thread.sleep(ResetScenario2.RETRY_DELAY_MS);
                                 break retried;
                             }
                             catch (InterruptedException ex2) {
@@ -65,15 +64,15 @@ class ResetWorker extends BackgroundTask<Boolean>
                     }
                     continue;
                 }
-                if (btsMessage2 instanceof ErrorMessage2) {
+                if (reply instanceof ErrorMessage2) {
                     this.scenario.btsTest.resetFailed(68);
                     if (!enabled) {
                         break;
                     }
                 }
                 unexpected: {
-                    if (btsMessage2 != null) {
-                        this.scenario.logger.debug(ResetWorker.MESSAGES[2] + btsMessage2.getClass() + ResetWorker.MESSAGES[4]);
+                    if (reply != null) {
+                        this.scenario.logger.debug(ResetWorker.MESSAGES[2] + reply.getClass() + ResetWorker.MESSAGES[4]);
                         if (!enabled) {
                             break unexpected;
                         }
