@@ -56,9 +56,9 @@ this.connection = connection;
         }
     }
 
-    public LicenceScenario(BtsConnection connection, ScenarioListener listener, String licenceKey, long deviceId, NodeType te) {
+    public LicenceScenario(BtsConnection connection, ScenarioListener listener, String licenceKey, long deviceId, NodeType target) {
         this(connection, listener, licenceKey, deviceId);
-        target = te;
+        this.target = target;
     }
 
     // Strings are stored XOR-encoded and decoded when the class is loaded
@@ -205,8 +205,8 @@ public NodeType getTarget() {
         return target;
 }
 
-public void setTarget(NodeType te) {
-target = te;
+public void setTarget(NodeType target) {
+this.target = target;
     }
 
     public String getLicenceInfo() {

@@ -26,8 +26,6 @@ class LicenceTransferTask extends BackgroundTask {
 
     @Override
     protected Object construct() {
-        boolean boolVal = false;
-
         if (com.nokia.em.bts.coreasset.CoreAssetUtil.isOffline()) {
             this.scenario.logger.debug(MESSAGES[3]);
             this.scenario.listener.reportStatus(this.scenario.filePath, 10);
@@ -47,16 +45,15 @@ class LicenceTransferTask extends BackgroundTask {
             FileTransferInfo fileTransferInfo = new FileTransferInfo(licenceFile.getName(), oamIp, fileTransferSession.getUserName(),
                     fileTransferSession.getPassword().toCharArray());
             try {
-                int errorCode = fileTransferSession.getPort();
-                if (errorCode != 21) {
-                    fileTransferInfo.setAddress(fileTransferInfo.getAddress() + errorCode);
+                int port = fileTransferSession.getPort();
+                if (port != 21) {
+                    fileTransferInfo.setAddress(fileTransferInfo.getAddress() + port);
                 }
             } catch (Exception e) {
                 this.scenario.listener.reportStatus(this.scenario.filePath, 6);
                 this.scenario.logger.error(MESSAGES[2], e);
 
-                boolVal = false;
-                return Boolean.valueOf(boolVal);
+                return Boolean.FALSE;
             }
 
             LicenceTransferRequest message = new LicenceTransferRequest(this.scenarioId, fileTransferInfo, this.scenario.btsType);
@@ -65,7 +62,7 @@ class LicenceTransferTask extends BackgroundTask {
 
             BtsMessage response = this.scenario.connection.receiveFromBTS(this.scenarioId);
 
-            if ((response instanceof ErrorMessage)) {
+            if (response instanceof ErrorMessage) {
                 ErrorMessage error = (ErrorMessage) response;
 
                 if (error.isSuccess()) {
@@ -76,8 +73,7 @@ class LicenceTransferTask extends BackgroundTask {
                     this.scenario.logger.debug(MESSAGES[5] + error.getErrorCode());
                     fileTransferSession.close();
 
-                    boolVal = false;
-                    return Boolean.valueOf(boolVal);
+                    return Boolean.FALSE;
                 }
 
             } else {
@@ -85,20 +81,18 @@ class LicenceTransferTask extends BackgroundTask {
                 this.scenario.listener.reportStatus(this.scenario.filePath, 5);
                 fileTransferSession.close();
 
-                boolVal = false;
-                return Boolean.valueOf(boolVal);
+                return Boolean.FALSE;
             }
 
             response = this.scenario.connection.receiveFromBTS(this.scenarioId);
 
-            if ((response instanceof CoreAssetCodeMessage)) {
+            if (response instanceof CoreAssetCodeMessage) {
                 int code = ((CoreAssetCodeMessage) response).getCode();
 
                 if (code == 36) {
                     this.scenario.listener.transferCompleted(this.scenario.filePath);
                     fileTransferSession.close();
-                    boolVal = true;
-                    return Boolean.valueOf(boolVal);
+                    return Boolean.TRUE;
                 }
 
                 switch (code) {
@@ -128,8 +122,7 @@ class LicenceTransferTask extends BackgroundTask {
                 }
 
                 fileTransferSession.close();
-                boolVal = false;
-                return Boolean.valueOf(boolVal);
+                return Boolean.FALSE;
             }
 
             this.scenario.listener.reportStatus(this.scenario.filePath, 5);
@@ -137,15 +130,13 @@ class LicenceTransferTask extends BackgroundTask {
                     MESSAGES[0] + (response == null ? null : response.getClass()) + MESSAGES[6]);
             fileTransferSession.close();
 
-            boolVal = false;
-            return Boolean.valueOf(boolVal);
+            return Boolean.FALSE;
         } catch (Exception e) {
             this.scenario.logger.error(MESSAGES[7] + e.getMessage());
             this.scenario.listener.reportStatus(this.scenario.filePath, 9);
         }
 
-        boolVal = false;
-        return Boolean.valueOf(boolVal);
+        return Boolean.FALSE;
     }
 
     @Override
