@@ -20,9 +20,9 @@ public class AntennaBooleanScenario implements Scenario {
 	private int scenarioId;
 	private boolean started = false;
 
-	public AntennaBooleanScenario(BtsConnection conn, AntennaTarget l, int id, boolean value, NodeType nodeType) {
+	public AntennaBooleanScenario(BtsConnection conn, AntennaTarget listener, int id, boolean value, NodeType nodeType) {
 		this.connection = conn;
-		this.listener = l;
+		this.listener = listener;
 		this.antennaId = id;
 		this.value = value;
 		this.mode = nodeType;

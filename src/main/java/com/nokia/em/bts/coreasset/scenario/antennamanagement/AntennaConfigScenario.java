@@ -46,7 +46,6 @@ public class AntennaConfigScenario implements Scenario {
 	
 	public AntennaConfigScenario(BtsConnection connection, AntennaCallback callback, int antennaId, Float gain, Byte[] payload, NodeType mode){
 	    this(connection, callback, antennaId, gain, payload);
-	    this.gain = gain;
 	    this.mode = mode;
 	}
 	

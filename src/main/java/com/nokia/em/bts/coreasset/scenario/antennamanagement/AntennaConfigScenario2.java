@@ -21,14 +21,14 @@ public class AntennaConfigScenario2 implements Scenario {
 
 	private NodeType mode = NodeType.BTS;
 
-	public AntennaConfigScenario2(BtsConnection conn, AntennaTarget l, int id, float tilt, float gain, NodeType nodeType) {
-		this(conn, l, id, tilt, gain);
+	public AntennaConfigScenario2(BtsConnection conn, AntennaTarget listener, int id, float tilt, float gain, NodeType nodeType) {
+		this(conn, listener, id, tilt, gain);
 		this.mode = nodeType;
 	}
 
-	public AntennaConfigScenario2(BtsConnection conn, AntennaTarget l, int id, float tilt, float gain) {
+	public AntennaConfigScenario2(BtsConnection conn, AntennaTarget listener, int id, float tilt, float gain) {
 		this.connection = conn;
-		this.listener = l;
+		this.listener = listener;
 		this.antennaId = id;
 		this.tilt = tilt;
 		this.gain = gain;
@@ -62,8 +62,8 @@ public class AntennaConfigScenario2 implements Scenario {
 		AntennaConfigMessage m = new AntennaConfigMessage(scenarioId, antennaId, tilt, gain, mode);
 		connection.sendToBTS(m);
 		BtsMessage answer = connection.receiveFromBTS(scenarioId);
-		if ((Object) answer instanceof ErrorMessage) {
-			ErrorMessage err = (ErrorMessage) (Object) answer;
+		if (answer instanceof ErrorMessage) {
+			ErrorMessage err = (ErrorMessage) answer;
 			if (!err.isRecoverable()) {
 				logger.debug(TEXTS[1]);
 				listener.report(err.getCode(), antennaId);
@@ -72,7 +72,7 @@ public class AntennaConfigScenario2 implements Scenario {
 				listener.complete(antennaId);
 			}
 		} else if (answer != null) {
-			logger.debug(TEXTS[3] + ((Object) answer).getClass() + TEXTS[6]);
+			logger.debug(TEXTS[3] + answer.getClass() + TEXTS[6]);
 			listener.report(28, antennaId);
 		} else {
 			logger.debug(TEXTS[5]);

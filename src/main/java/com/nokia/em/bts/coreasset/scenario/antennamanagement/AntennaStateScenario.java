@@ -88,10 +88,10 @@ public class AntennaStateScenario implements Scenario {
 		SetAntennaStateMessage message = new SetAntennaStateMessage(sessionId, antennaId, state, tilt, mode);
 		connection.sendToBTS(message);
 
-		BtsMessage antennaConfigView = connection.receiveFromBTS(sessionId, 60000L);
+		BtsMessage reply = connection.receiveFromBTS(sessionId, 60000L);
 		
-		if(antennaConfigView instanceof ErrorMessage){
-			ErrorMessage errorMessage = (ErrorMessage) antennaConfigView;
+		if(reply instanceof ErrorMessage){
+			ErrorMessage errorMessage = (ErrorMessage) reply;
 			if(errorMessage.isSuccess()){
 				log.debug(strings[8]);
 				
@@ -102,11 +102,11 @@ public class AntennaStateScenario implements Scenario {
 			log.debug(strings[5] + errorMessage.getErrorCode());
 			callback.onStateFailed(errorMessage.getErrorCode());
 			return false;
-		} else if(antennaConfigView instanceof CoreAssetEnabledMessage){
+		} else if(reply instanceof CoreAssetEnabledMessage){
 			log.debug(strings[7]);
 			callback.onStateFailed(40);
 			return false;
-		} else if(antennaConfigView instanceof ErrorMessage2){
+		} else if(reply instanceof ErrorMessage2){
 			log.debug(strings[3]); 
 			
 			callback.onStateFailed(68);

@@ -26,8 +26,8 @@ class ResetTask extends BackgroundTask {
 		if(answer instanceof CoreAssetEnabledMessage) {
 			scenario.logger.debug(TEXTS[3]);
 			scenario.listener.reportReset(40, scenario.antennaId);
-		}else if((Object)answer instanceof ErrorMessage) {
-			ErrorMessage err = (ErrorMessage)(Object)answer;
+		}else if(answer instanceof ErrorMessage) {
+			ErrorMessage err = (ErrorMessage)answer;
 			scenario.logger.debug(TEXTS[4] + !err.isRecoverable() + TEXTS[2] + err.getDetails());
 			scenario.listener.reportReset(31, scenario.antennaId);
 		}else if(answer instanceof AntennaStatusMessage) {
