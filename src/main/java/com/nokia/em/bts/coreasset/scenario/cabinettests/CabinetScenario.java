@@ -366,12 +366,12 @@ public class CabinetScenario implements Scenario {
             owner.connection.sendToBTS(createMessage);
 
             // Retrieve the response from the BTS.
-            BtsMessage bmsg = owner.connection.receiveFromBTS(owner.scenarioHandle);
-            if (bmsg instanceof FileOfferMessage) {
+            BtsMessage reply = owner.connection.receiveFromBTS(owner.scenarioHandle);
+            if (reply instanceof FileOfferMessage) {
                 
                 // The BTS has presented information about the scenario.
                 // Extract the file-transfer information.
-                FileOfferMessage offer = ((FileOfferMessage)bmsg);
+                FileOfferMessage offer = (FileOfferMessage)reply;
                 if (offer.getCode() != 34) {
                     // The BTS did not handle the request properly.
                     // Report the error message to the client.
@@ -430,14 +430,14 @@ public class CabinetScenario implements Scenario {
                     if (message instanceof ResultListMessage) {
                         // A set of results has been reported. Report these to the
                         // client.
-                        owner.reportEntries(((ResultListMessage)message));
+                        owner.reportEntries((ResultListMessage)message);
                         if (guard == 0) {
                             continue;
                         }
                     }
                     if (message instanceof CompleteMessage) {
                         // The scenario doesn't accept more data. End the execution loop.
-                        CompleteMessage complete = ((CompleteMessage)message);
+                        CompleteMessage complete = (CompleteMessage)message;
                         owner.callback.reportFinished(complete.getResult());
                         owner.btsTests.remove(owner.scenarioHandle);
                         return true;
