@@ -130,14 +130,14 @@ trycatch: while (true) {
         handleResponse(rawResponse);
     }
 
-    private boolean shouldRetry(BtsMessage rawResponse2) {
-        boolean retry = retryOnFailure && isErrorMessage(rawResponse2) && attempts < MAX_RETRIES;
+    private boolean shouldRetry(BtsMessage rawResponse) {
+        boolean retry = retryOnFailure && isErrorMessage(rawResponse) && attempts < MAX_RETRIES;
 		attempts++;
 		return retry;
 	}
 
-	private boolean isErrorMessage(BtsMessage rawResponse2) {
-        return rawResponse2 instanceof ErrorMessage2;
+	private boolean isErrorMessage(BtsMessage rawResponse) {
+        return rawResponse instanceof ErrorMessage2;
 	}
 
 	private void handleResponse(BtsMessage rawResponse) {        

@@ -125,7 +125,7 @@ trycatch: while (true) {
     	else if (rawResponse instanceof ErrorMessage) {
     		ErrorMessage errorMessage = (ErrorMessage) rawResponse;
     		
-    		if (errorMessage.isSuccess() == true) {
+    		if (errorMessage.isSuccess()) {
 	            reporter.reportSendSuccess(params);
     		} else {			
 	            reporter.reportSendFailure(errorMessage.getErrorCode());

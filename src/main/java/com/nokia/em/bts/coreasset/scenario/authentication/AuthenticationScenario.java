@@ -11,8 +11,8 @@ public class AuthenticationScenario extends RequestScenario {
 
 	private final String password;
 
-	public AuthenticationScenario(BtsConnection connection, AuthenticationMode mode, String name, String password) {
-		super(connection, mode);
+	public AuthenticationScenario(BtsConnection connection, AuthenticationMode callback, String name, String password) {
+		super(connection, callback);
 		this.name = name;
 		this.password = password;
 	}

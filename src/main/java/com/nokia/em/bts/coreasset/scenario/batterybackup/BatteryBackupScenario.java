@@ -8,8 +8,8 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 /** Asks the BTS for its battery backup with a plain scenario request and reports the answer to the callback. */
 public class BatteryBackupScenario extends RequestScenario {
 
-	public BatteryBackupScenario(BtsConnection connection, BatteryBackupConfig config) {
-		super(connection, config);
+	public BatteryBackupScenario(BtsConnection connection, BatteryBackupConfig callback) {
+		super(connection, callback);
 	}
 
 	@Override

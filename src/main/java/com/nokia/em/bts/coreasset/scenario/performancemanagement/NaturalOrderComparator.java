@@ -55,14 +55,14 @@ public class NaturalOrderComparator implements Comparator
 
         while ( matches1.find() && matches2.find() )
         {
-            String string3 = matches1.group();
-            String string4 = matches2.group();
+            String token1 = matches1.group();
+            String token2 = matches2.group();
             // Numbers . . .
-            if ( Character.isDigit( string3.charAt(0) ) && Character.isDigit( string4.charAt(0) ) ) {
-		result = new NumericComparator().compare( new Double( string3 ), new Double( string4 ) );
+            if ( Character.isDigit( token1.charAt(0) ) && Character.isDigit( token2.charAt(0) ) ) {
+		result = new NumericComparator().compare( new Double( token1 ), new Double( token2 ) );
 	    }
 
-            result = (0 == result) ? string3.compareTo( string4 ) : result;
+            result = (0 == result) ? token1.compareTo( token2 ) : result;
 
             if ( 0 != result ) {
 		return result;

@@ -8,9 +8,9 @@ public class ServiceAccount implements AccountListener {
         this.accountId = accountId;
     }
 
-    public ServiceAccount(int accountId, String label) {
+    public ServiceAccount(int accountId, String name) {
         this.accountId = accountId;
-        this.name = label;
+        this.name = name;
     }
 
     @Override

@@ -9,8 +9,8 @@ public class Stats extends RequestScenario {
 
 	private final ServiceAccountOptions options;
 
-	public Stats(BtsConnection connection, ServiceAccountType type, ServiceAccountOptions options) {
-		super(connection, type);
+	public Stats(BtsConnection connection, ServiceAccountType callback, ServiceAccountOptions options) {
+		super(connection, callback);
 		this.options = options;
 	}
 
