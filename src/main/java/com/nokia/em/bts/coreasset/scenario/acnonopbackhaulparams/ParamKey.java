@@ -1,8 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams;
 
 /**
- * The backhaul parameters, each stored under the BTS tag its value comes in. The tags are hidden in this
- * code base, so every node name is empty and a parsed response carries no values.
+ * The backhaul parameters, each stored under the BTS tag its value comes in.
  */
 public enum ParamKey {
 	PRIMARY_IOMS_IP_ADDRESS,

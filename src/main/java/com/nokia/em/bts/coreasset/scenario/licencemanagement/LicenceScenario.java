@@ -162,7 +162,7 @@ sp.startTask(TEXTS[18], 7, TIMEOUT_MS, isLocalisationRequired());
 
         // Luodaan hakemisto
         File licences = new File(url + CoreAssetUtil.FILE_SEPARATOR + TEXTS[9]);
-        if (licences.mkdir() == false) {
+        if (!licences.mkdir()) {
 // Luotiin jo aiemmin
 }
 

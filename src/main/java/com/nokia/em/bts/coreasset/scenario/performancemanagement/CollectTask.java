@@ -29,8 +29,8 @@ class CollectTask extends BackgroundTask {
           errorMessage = new String(_buff).intern();
      }
 
-     CollectTask(PerformanceJob task) {
-          this.performanceJob=task;
+     CollectTask(PerformanceJob performanceJob) {
+          this.performanceJob=performanceJob;
      }
 
      protected Object construct() {

@@ -36,8 +36,8 @@ class FileLoadTask extends BackgroundTask {
     }
 
 
-    FileLoadTask(PerformanceJob task) {
-        this.performanceJob = task;
+    FileLoadTask(PerformanceJob performanceJob) {
+        this.performanceJob = performanceJob;
     }
 
     protected Object construct() {
