@@ -222,7 +222,7 @@ public class TechLogFileScenario implements Scenario {
         }
         return Boolean.TRUE;
       }
-      if (error.isRecoverable()) {
+      if (error.isSuccess()) {
         connection.sendToBTS(new ScenarioCommand(scenarioId, 119));
       } else {
         listener.fileSetTransferFailed(error.getErrorCode());
@@ -403,7 +403,7 @@ public class TechLogFileScenario implements Scenario {
 
   private File openTransferFile(FileTransferCallback listener, final FileTransferInfo info)
                                                                                                    throws FileTransferException {
-    currentTransfer = connection.getFileTransferFactory().createTransfer();
+    currentTransfer = connection.getFileTransferFactory().createFileTransfer();
     currentTransfer.setInfo(info);
     return currentTransfer.transfer(listener);
   }
@@ -578,15 +578,15 @@ public class TechLogFileScenario implements Scenario {
     }
 
     @Override
-    public void onFileProgress(String fileId, float progress) {
-      listener.onFileProgress(fileId, progress);
+    public void fileTransferProgress(String fileId, float progress) {
+      listener.fileTransferProgress(fileId, progress);
     }
 
     @Override
-    public void onFileStarted(String filePath, long size) {
+    public void fileTransferStarted(String filePath, long size) {
       connection.sendToBTS(new KeepAliveMessage(scenarioId));
       TimerService.getInstance().schedule(keepAliveListener, KEEP_ALIVE_TIMEOUT);
-      listener.onFileStarted(filePath, size);
+      listener.fileTransferStarted(filePath, size);
     }
 
     @Override
