@@ -47,7 +47,7 @@ class LicenceTransferTask extends BackgroundTask {
             try {
                 int port = fileTransferSession.getPort();
                 if (port != 21) {
-                    fileTransferInfo.setAddress(fileTransferInfo.getAddress() + port);
+                    fileTransferInfo.setHost(fileTransferInfo.getHost() + port);
                 }
             } catch (Exception e) {
                 this.scenario.listener.reportStatus(this.scenario.filePath, 6);
