@@ -72,7 +72,7 @@ class FileTransferTask extends BackgroundTask {
 	 */
 	protected Object construct() {
 		
-		if( CoreAssetUtil.isDisabled() )
+		if( CoreAssetUtil.isOffline() )
 		{
 			listener.notifyFailure(85);
 			handler.log.debug(TEXT[4]);
@@ -89,7 +89,7 @@ class FileTransferTask extends BackgroundTask {
 		try {
 			int statusCode = session.getStatusCode();
 			if( statusCode != 21 ) {
-				transferInfo.setRemotePath(transferInfo.getRemotePath() + statusCode);
+				transferInfo.setPath(transferInfo.getPath() + statusCode);
 			}
 		} catch (Exception e) {
 			session.close();
@@ -105,7 +105,7 @@ class FileTransferTask extends BackgroundTask {
 		if(message instanceof ErrorMessage) {
 	
 			ErrorMessage errMessage = (ErrorMessage)message;
-			if( errMessage.isRecoverable() ) {
+			if( errMessage.isSuccess() ) {
 				message = handler.scenarios.receiveFromBTS(seqNumber);
 			} else {
 				session.close();

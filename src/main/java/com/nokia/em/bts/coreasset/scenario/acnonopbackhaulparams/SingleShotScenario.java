@@ -101,7 +101,7 @@ trycatch: while (true) {
     }
 
     protected void execute() {        
-    	if (CoreAssetUtil.isAbortRequested()) {
+    	if (CoreAssetUtil.isOffline()) {
         	reporter.reportSendFailure(85);
             logger.error(strings[4]);
         	return;
@@ -125,7 +125,7 @@ trycatch: while (true) {
     	else if (rawResponse instanceof ErrorMessage) {
     		ErrorMessage errorMessage = (ErrorMessage) rawResponse;
     		
-    		if (errorMessage.isSuccess() == true) {
+    		if (errorMessage.isSuccess()) {
 	            reporter.reportSendSuccess(params);
     		} else {			
 	            reporter.reportSendFailure(errorMessage.getErrorCode());

@@ -234,25 +234,25 @@ public class BtsScenarioRunner2 extends ThreadBase
             try
             {
                 FileTransferInfo info = assetmsg.getTransferSettings();
-                if (info == null || info.getName().equals(stringTable[3])
+                if (info == null || info.getFileName().equals(stringTable[3])
                         || info.getPath().equals(stringTable[5]))
                 {
                     // No usable transfer info: fall back to the scenario file.
                     info = ScenarioFactory.getFileTransferInfo();
-                    info.setName(scenarioFile);
+                    info.setFileName(scenarioFile);
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
-                            .createTransfer();
+                            .createFileTransfer();
                     fileTransfer.setInfo(info);
                     archive = fileTransfer.receive();
                 }
                 else
                 {
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
-                            .createTransfer();
+                            .createFileTransfer();
                     fileTransfer.setInfo(info);
                     archive = fileTransfer.receive();
                     FileListRequest listmsg = new FileListRequest(scenarioId,
-                            new String[] {info.getName()});
+                            new String[] {info.getFileName()});
                     connection.sendToBTS(listmsg);
                 }
             }

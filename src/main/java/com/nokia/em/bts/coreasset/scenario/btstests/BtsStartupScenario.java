@@ -164,7 +164,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	 */
 	final Object initialize() {
 		// Check whether pre-configured file exists.
-		if (CoreAssetUtil.isPreconfigured()) {
+		if (CoreAssetUtil.isOffline()) {
 			log.debug(TEXTS[65]);
 			try {
 				this.loadConfiguration();
@@ -312,7 +312,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	 * Load configuration from XML file.
 	 */
 	private void loadConfiguration() {
-		URL configurationUrl = CoreAssetUtil.getConfigUrl();
+		URL configurationUrl = CoreAssetUtil.getApplicationUrl();
 		if (configurationUrl == null) {
 			log.error(TEXTS[50]);
 			return;
@@ -325,7 +325,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 
 		// Open a file and creating document node from it. Finally get the Node
 		// object of document.
-		Node documentNode = XmlTools.findNode(path);
+		Node documentNode = XmlTools.readRootElement(path);
 
 		// Proceed only if the document could be read.
 		if (documentNode != null) {
@@ -703,9 +703,9 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 		try {
 
 			// Check if reset was refused.
-			if (response != null && !((ErrorMessage) response).isRecoverable()) {
+			if (response != null && !((ErrorMessage) response).isSuccess()) {
 				ErrorMessage msg = (ErrorMessage) response;
-				controller.failReset(msg.getCode());
+				controller.failReset(msg.getErrorCode());
 				return false;
 			}
 		} catch (IllegalStateException e) {
@@ -808,7 +808,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 	private void writeSnapshot(String basePath, SnapshotSaveListener listener) {
 
 		try {
-			listener.start(TEXTS[29], 7, DEFAULT_TIMEOUT_MS,
+			listener.startTask(TEXTS[29], 7, DEFAULT_TIMEOUT_MS,
 					this.isLocalisationRequired());
 
 			// first create necessary directory
@@ -837,7 +837,7 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 					fw.write(buildReport());
 					writeFailed = false;
 				} catch (Exception e) {
-					listener.report(TEXTS[36], 4,
+					listener.addMessage(TEXTS[36], 4,
 							this.isLocalisationRequired());
 					log.error(TEXTS[38], e);
 					writeFailed = true;
@@ -845,29 +845,29 @@ public class BtsStartupScenario extends BtsScenarioBase implements Scenario, Sna
 			} catch (Throwable t) {
 				if (fw != null) {
 					fw.close();
-					listener.report(TEXTS[37], 8,
+					listener.addMessage(TEXTS[37], 8,
 							this.isLocalisationRequired());
 				}
 				throw t;
 			}
 			if (fw != null) {
 				fw.close();
-				listener.report(writeFailed ? TEXTS[31] : TEXTS[35], 8,
+				listener.addMessage(writeFailed ? TEXTS[31] : TEXTS[35], 8,
 						this.isLocalisationRequired());
 			}
 		} catch (Exception e) {
-			listener.report(TEXTS[32], 4,
+			listener.addMessage(TEXTS[32], 4,
 					this.isLocalisationRequired());
 			log.error(TEXTS[30], e);
 		}
 
 		// "Signal" end of save.
-		listener.done(this);
+		listener.taskFinished(this);
 	}
 
 	@Override
 	public void cancel(final SnapshotSaveListener listener) {
-		listener.abort(this);
+		listener.taskCancelled(this);
 	}
 
 	@Override

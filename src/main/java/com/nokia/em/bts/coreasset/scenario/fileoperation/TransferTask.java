@@ -33,11 +33,11 @@ class TransferTask extends BackgroundTask {
    }
 
    protected Object construct() {
-      if (CoreAssetUtil.isSimulated()) {
+      if (CoreAssetUtil.isOffline()) {
          scenario.log.debug(messages[5]
          );
          scenario.listener.fileTransferFailed(
-               85, -1, ""
+               FileTransferListener.FILE_BUSY, -1, ""
          );
          return true;
       }
@@ -47,14 +47,14 @@ class TransferTask extends BackgroundTask {
       try {
          String myAddress = scenario.connection.getLocalIPAddress();
          File file = new File(scenario.localPath);
-         scenario.tempFile = new File((messages[2].isEmpty() ? Files.createTempDirectory(null).toString() : System.getProperty(messages[2])) + CoreAssetUtil.fileSeparator + scenario.fileName);
+         scenario.tempFile = new File((messages[2].isEmpty() ? Files.createTempDirectory(null).toString() : System.getProperty(messages[2])) + CoreAssetUtil.FILE_SEPARATOR + scenario.fileName);
          FileUtil.copyFile(scenario.tempFile, file);
          scenario.tempFile.deleteOnExit();
          
          scenarioId = scenario.connection.createScenario();
 
          session = scenario.connection.getFileTransferFactory().createSession();
-         session.initialize(
+         session.open(
                new FileTransferCallbackImpl(),
                file.getParent()
          );
@@ -87,7 +87,7 @@ class TransferTask extends BackgroundTask {
                   scenarioId, 
                   info, 
                   scenario.transferMode, 
-                  FileTransferScenario.checksumOf(scenario, file), 
+                  scenario.computeAdler32(file), 
                   scenario.senderType);
          }
          else {
@@ -111,7 +111,7 @@ class TransferTask extends BackgroundTask {
             int replyCode =
                msg.getReplyCode();
 
-            if (replyCode == 36) {
+            if (replyCode == FileTransferListener.FILE_SUCCESS) {
                scenario.listener.fileTransferSucceeded(
                        scenario.localPath, 
                        msg.getInfoCode(),
@@ -134,7 +134,7 @@ class TransferTask extends BackgroundTask {
             scenario.log.warn(messages[6]
             );
             scenario.listener.fileTransferFailed(
-                  68, -1, "");
+                  FileTransferListener.FILE_REJECTED, -1, "");
             session.close();
             return false;
          }

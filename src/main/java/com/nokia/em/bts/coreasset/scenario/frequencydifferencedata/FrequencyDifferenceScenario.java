@@ -55,7 +55,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
     private BtsConnection connection;
 
-    private FileTransferCallback fileTransferSource;
+    private FileTransferCallback fileTransferCallback;
 
     private Listener progressListener;
 
@@ -70,19 +70,19 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
     private Logger logger;
 
-    public FrequencyDifferenceScenario(BtsConnection connection, FileTransferCallback fileTransferSource,
+    public FrequencyDifferenceScenario(BtsConnection connection, FileTransferCallback fileTransferCallback,
             Listener progressListener) {
 
         logger = Logger.getLogger(this.getClass());
 
         this.progressListener = progressListener;
         this.connection = connection;
-        this.fileTransferSource = fileTransferSource;
+        this.fileTransferCallback = fileTransferCallback;
     }
 
-    public FrequencyDifferenceScenario(BtsConnection connection, FileTransferCallback fileTransferSource,
+    public FrequencyDifferenceScenario(BtsConnection connection, FileTransferCallback fileTransferCallback,
             Listener progressListener, final NodeType btsType) {
-        this(connection, fileTransferSource, progressListener);
+        this(connection, fileTransferCallback, progressListener);
         this.btsType = btsType;
     }
 
@@ -91,7 +91,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
      */
     private void loadFromDirectory() {
 
-        String directoryPath = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.fileSeparator
+        String directoryPath = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.FILE_SEPARATOR
                 + lookupStrings[19];
 
         File directory = new File(directoryPath);
@@ -330,24 +330,24 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                 interrupted = false;
 
                 if (!runScenario(false)) {
-                    saveListener.notifyStatus(
+                    saveListener.addMessage(
                             lookupStrings[48]
                             , 4
                             , isLocalisationRequired());
 
                     logger.error(lookupStrings[59]);
-                    saveListener.saveCompleted(this);
+                    saveListener.taskFinished(this);
                     return null;
                 }
             }
 
-            saveListener.notifyProgress(
+            saveListener.startTask(
                     lookupStrings[65]
                     , 7
                     , maxProgress
                     , isLocalisationRequired());
 
-            File savedSessionDir = new File(folder + CoreAssetUtil.fileSeparator
+            File savedSessionDir = new File(folder + CoreAssetUtil.FILE_SEPARATOR
                     + lookupStrings[50]);
 
             if (!savedSessionDir.mkdir()) {
@@ -355,8 +355,8 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             }
 
             for (File sessionFile : savedFiles.keySet()) {
-                File targetXMLFile = new File(folder + CoreAssetUtil.fileSeparator + lookupStrings[54]
-                        + CoreAssetUtil.fileSeparator + savedFiles.get(sessionFile));
+                File targetXMLFile = new File(folder + CoreAssetUtil.FILE_SEPARATOR + lookupStrings[54]
+                        + CoreAssetUtil.FILE_SEPARATOR + savedFiles.get(sessionFile));
 
                 FileInputStream in = null;
                 FileOutputStream out = null;
@@ -375,7 +375,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
                         copied = true;
                     } catch (Exception e) {
-                        saveListener.notifyStatus(lookupStrings[56], 4, isLocalisationRequired());
+                        saveListener.addMessage(lookupStrings[56], 4, isLocalisationRequired());
 
                         logger.error(lookupStrings[49]
                                 + sessionFile.getName());
@@ -389,7 +389,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                     if (in != null) {
                         in.close();
                     }
-                    saveListener.notifyStatus(lookupStrings[62], 8
+                    saveListener.addMessage(lookupStrings[62], 8
                             , isLocalisationRequired());
 
                     logger.debug(lookupStrings[61] + sessionFile.getName()
@@ -405,13 +405,13 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                 }
 
                 if (copied) {
-                    saveListener.notifyStatus(lookupStrings[46], 8
+                    saveListener.addMessage(lookupStrings[46], 8
                             , isLocalisationRequired());
 
                     logger.debug(lookupStrings[55] + sessionFile.getName()
                             + lookupStrings[45]);
                 } else {
-                    saveListener.notifyStatus(lookupStrings[57], 8
+                    saveListener.addMessage(lookupStrings[57], 8
                             , isLocalisationRequired());
 
                     logger.debug(lookupStrings[52] + sessionFile.getName()
@@ -420,7 +420,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             }
 
             if (savedFiles.isEmpty()) {
-                saveListener.notifyStatus(
+                saveListener.addMessage(
                         lookupStrings[53]
                         , 8
                         , isLocalisationRequired());
@@ -428,24 +428,24 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                 logger.debug(lookupStrings[58]);
             }
         } catch (Exception ex) {
-            saveListener.notifyStatus(lookupStrings[64]
+            saveListener.addMessage(lookupStrings[64]
                     , 4, isLocalisationRequired());
 
             logger.error(lookupStrings[63], ex);
         }
 
-        saveListener.saveCompleted(this);
+        saveListener.taskFinished(this);
 
         return null;
     }
 
     @Override
     public void cancel(SnapshotSaveListener saveListener) {
-        saveListener.saveCancelled(this);
+        saveListener.taskCancelled(this);
     }
 
     @Override
-    public void stopProcess(int messageRes) {
+    public void stopProcess(int processId) {
         // Stub to implement SnapshotSaveable interface.
     }
 
@@ -461,7 +461,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
      * @return status of the scenario.
      */
     public synchronized Boolean runScenario(final boolean isUpdate) {
-        if (CoreAssetUtil.isOfflineMode()) {
+        if (CoreAssetUtil.isOffline()) {
             logger.debug(lookupStrings[8]);
             loadFromDirectory();
             return true;
@@ -481,9 +481,9 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             boolean hasWarnings = false;
 
             if (message instanceof ErrorMessage) {
-                ErrorMessage removeMsg = (ErrorMessage) message;
+                ErrorMessage errorMessage = (ErrorMessage) message;
 
-                if (removeMsg.isWarningOnly()) {
+                if (errorMessage.isSuccess()) {
                     // Only warnings received. Scenario has started, wait for the next message.
                     hasWarnings = true;
                     progressListener.scenarioStarted();
@@ -491,7 +491,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                     message = connection.receiveFromBTS(scenarioId, 60000L);
                 } else {
                     progressListener.setState(5);
-                    logger.error(lookupStrings[7] + removeMsg.getErrorText());
+                    logger.error(lookupStrings[7] + errorMessage.getErrorText());
 
                     return false;
                 }
@@ -529,13 +529,13 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                         FileTransfer fileTransfer = connection.getFileTransferFactory().createFileTransfer();
 
                         // Information about file to be transferred is transferred to transfer object.
-                        fileTransfer.setFileInfo(fileTransferInfo);
+                        fileTransfer.setInfo(fileTransferInfo);
 
                         // Retrieve file
                         logger.debug(lookupStrings[11] + fileTransferInfo.getPath());
 
                         try {
-                            File file = fileTransfer.transfer(fileTransferSource);
+                            File file = fileTransfer.transfer(fileTransferCallback);
 
                             if (file != null && fileTransferInfo.getPath() != null) {
                                 savedFiles.put(file, new File(fileTransferInfo.getPath()).getName());
@@ -545,10 +545,10 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                                             .getName());
                                 }
 
-                                FileListRequest request1 = new FileListRequest(scenarioId
+                                FileListRequest fileListRequest = new FileListRequest(scenarioId
                                         , new String[] { fileTransferInfo.getPath() });
 
-                                connection.sendToBTS(request1);
+                                connection.sendToBTS(fileListRequest);
 
                                 if (interrupted) // Scenario was interrupted.
                                 {
@@ -577,10 +577,10 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                             }
                         } catch (FileTransferException ex) {
                             logger.error(lookupStrings[3] + fileTransferInfo.getPath() + lookupStrings[10], ex);
-                            FileListRequest request1 = new FileListRequest(scenarioId, new String[] { fileTransferInfo
+                            FileListRequest fileListRequest = new FileListRequest(scenarioId, new String[] { fileTransferInfo
                                     .getPath() });
 
-                            connection.sendToBTS(request1);
+                            connection.sendToBTS(fileListRequest);
                             progressListener.setState(3);
 
                             return false;
@@ -594,9 +594,9 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
                     return true;
                 } else {
-                    FileListRequest request1 = new FileListRequest(scenarioId, new String[0]);
+                    FileListRequest fileListRequest = new FileListRequest(scenarioId, new String[0]);
 
-                    connection.sendToBTS(request1);
+                    connection.sendToBTS(fileListRequest);
                     progressListener.setState(1);
 
                     return false;

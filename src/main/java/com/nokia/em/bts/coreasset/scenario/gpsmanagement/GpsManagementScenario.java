@@ -66,7 +66,7 @@ implements Scenario {
 
     protected Object execute() {
         boolean flag = GpsResetScenario.toggled;
-        if (CoreAssetUtil.isOperationBlocked()) {
+        if (CoreAssetUtil.isOffline()) {
             this.logger.debug(strings[4]);
             this.callback.operationFailed(85);
             return null;
@@ -77,7 +77,7 @@ implements Scenario {
         }
         StartGpsMessage startGpsMessage = new StartGpsMessage(this.scenarioId, this.level, this.enabled, this.messageType);
         this.connection.sendToBTS(startGpsMessage);
-        BtsMessage btsMessage = this.connection.receiveFromBTS(this.scenarioId, 60000L);
+        BtsMessage btsMessage = this.connection.receiveFromBTS(this.scenarioId, RESPONSE_TIMEOUT_MS);
         if (btsMessage instanceof ErrorMessage) {
             ErrorMessage errorMessage = (ErrorMessage)btsMessage;
             if (errorMessage.isSuccess()) {

@@ -296,7 +296,7 @@ public class HwManagementScenario implements Scenario {
 	}
 
 	protected Object execute() {
-		if (CoreAssetUtil.isSimulationMode()) {
+		if (CoreAssetUtil.isOffline()) {
 			logger.debug(STRINGS[15]);
 			resultHandler.onResult(85);
 			return true;
@@ -320,7 +320,7 @@ public class HwManagementScenario implements Scenario {
 				resultHandler.onSuccess();
 			} else {
 				logger.debug(STRINGS[14]);
-				resultHandler.onResult(error.getResultCode());
+				resultHandler.onResult(error.getErrorCode());
 			}
 		} else if (msg instanceof ErrorMessage2) {
 			logger.debug(STRINGS[10]);

@@ -48,28 +48,28 @@ class Worker extends BackgroundTask {
 	
 	@Override
 	protected Object construct() {
-		if (CoreAssetUtil.isBusy()) {
+		if (CoreAssetUtil.isOffline()) {
 			scenario.log.debug(STRINGS[2]);
 			scenario.listener.onError(85);
 			return null;
 		}
 		
 		scenario.scenarioId = scenario.connection.createScenario();
-		ScenarioFlagMessage msg = new ScenarioFlagMessage(scenario.scenarioId, scenario.flag, scenario.target);
+		ScenarioFlagMessage msg = new ScenarioFlagMessage(scenario.scenarioId, scenario.enable, scenario.target);
 		scenario.connection.sendToBTS(msg);
 
 		BtsMessage response = scenario.connection.receiveFromBTS(scenario.scenarioId);
 		
 		if (response instanceof ErrorMessage) {
 			ErrorMessage em = (ErrorMessage) response;
-			if (em.isOk()) {
+			if (em.isSuccess()) {
 				scenario.log.debug(STRINGS[5]);
 				scenario.listener.onSuccess();
 			}
 			else {
-				int ErrorId = em.getResultCode();
-				scenario.log.debug(STRINGS[0]+ErrorId);
-				scenario.listener.onError(ErrorId);
+				int errorId = em.getErrorCode();
+				scenario.log.debug(STRINGS[0]+errorId);
+				scenario.listener.onError(errorId);
 			}			
 			return null;
 		}

@@ -128,7 +128,7 @@ public class FileTransferScenario implements Scenario {
 	@Override
 	public boolean stop() {
 		log.debug(STRINGS[1]);
-		if (!CoreAssetUtil.isTransferBlocked()) {
+		if (!CoreAssetUtil.isOffline()) {
 			if (!started) { // init and start scenario
 				log.debug(STRINGS[3]);
 				started = true;
@@ -144,7 +144,7 @@ public class FileTransferScenario implements Scenario {
 				cancelled = true;
 				if (!transferInProgress) {
 					if (fileTransfer != null) { // the transfer task stops the session it has yet to create
-						fileTransfer.stop();
+						fileTransfer.close();
 					}
 					if (listener != null) {
 						listener.cancelCompleted();
@@ -185,7 +185,7 @@ public class FileTransferScenario implements Scenario {
 		connection.deleteScenario(localScenarioId);
 		if (bmsg instanceof ErrorMessage) {
 			ErrorMessage emsg = (ErrorMessage) bmsg;
-			if (emsg.isOk()) {
+			if (emsg.isSuccess()) {
 				log.debug(STRINGS[20]);
 				listener.cancelCompleted();
 				return Boolean.valueOf(true);
@@ -215,7 +215,7 @@ public class FileTransferScenario implements Scenario {
 		connection.deleteScenario(localScenarioId);
 		if (bmsg instanceof ErrorMessage) {
 			ErrorMessage emsg = (ErrorMessage) bmsg;
-			if (emsg.isOk()) {
+			if (emsg.isSuccess()) {
 				cancelled = true;
 			} else {
 				listener.cancelFailed(emsg.getErrorCode());
@@ -258,7 +258,7 @@ public class FileTransferScenario implements Scenario {
 	public Object transferFile() {
 		String localAddress = this.connection.getLocalIPAddress();
 
-		if (CoreAssetUtil.isTransferBlocked()) {
+		if (CoreAssetUtil.isOffline()) {
 			log.debug(STRINGS[11]);
 			listener.fileSetTransferFailed(85);
 			return Boolean.valueOf(true);
@@ -267,7 +267,7 @@ public class FileTransferScenario implements Scenario {
 		this.scenarioId = connection.createScenario();
 		fileTransfer = connection.getFileTransferFactory().createSession();
 
-		fileTransfer.start(listener, file.getParent());
+		fileTransfer.open(listener, file.getParent());
 		int port;
 		FileTransferInfo info = new FileTransferInfo(
 				file.getName(), localAddress, fileTransfer
@@ -294,7 +294,7 @@ public class FileTransferScenario implements Scenario {
 			} catch (InterruptedException e) {
 				log.debug(STRINGS[18]);
 			}
-			fileTransfer.stop();
+			fileTransfer.close();
 			this.connection.deleteScenario(this.scenarioId);
 			listener.cancelCompleted();
 			return true;
@@ -307,7 +307,7 @@ public class FileTransferScenario implements Scenario {
 		BtsMessage bmsg = connection.receiveFromBTS(this.scenarioId);
 		if (bmsg instanceof ErrorMessage) {
 			ErrorMessage emsg = (ErrorMessage) bmsg;
-			if (emsg.isOk()) { // ACK
+			if (emsg.isSuccess()) { // ACK
 				ackReceived = true;
 				listener.transferStarted();
 				do {
@@ -322,7 +322,7 @@ public class FileTransferScenario implements Scenario {
 				} while (bmsg instanceof XmlEntryMessage || bmsg instanceof FloatValueMessage); 
 				if (bmsg instanceof CoreAssetSettingsMessage) {
 					this.connection.deleteScenario(this.scenarioId);
-					fileTransfer.stop();
+					fileTransfer.close();
 					
 					try {
 						callback.commissionCompleted(((CoreAssetSettingsMessage)bmsg).getLevel());
@@ -354,7 +354,7 @@ public class FileTransferScenario implements Scenario {
 					return Boolean.valueOf(false);
 				}
 				this.connection.deleteScenario(this.scenarioId);
-				fileTransfer.stop();
+				fileTransfer.close();
 				if (bmsg != null) { //unknown response received
 					listener.fileSetTransferFailed(28);
 					log.error(STRINGS[17] + bmsg.getClass() + STRINGS[8]);
@@ -364,13 +364,13 @@ public class FileTransferScenario implements Scenario {
 				}
 				return Boolean.valueOf(false);
 			} else {
-				fileTransfer.stop();
-				log.debug(STRINGS[7] + emsg.getDescription());
+				fileTransfer.close();
+				log.debug(STRINGS[7] + emsg.getErrorText());
 				listener.transferRejected(emsg.getErrorCode());
 			}
 		}
 		else{
-			fileTransfer.stop();
+			fileTransfer.close();
 			if (bmsg != null) { //unknown response received
 				listener.fileSetTransferFailed(28);
 				log.error(STRINGS[9] + bmsg.getClass() + STRINGS[13]);

@@ -93,7 +93,7 @@ public class SoftwareManagementScenario implements Scenario {
 	 * and reports the result to the listener.
 	 */
 	protected Object runScenario() {
-		if (CoreAssetUtil.isDisabled()) {
+		if (CoreAssetUtil.isOffline()) {
 			log.debug(messages[8]);
 			listener.onFailure(85);
 			return null;
@@ -106,7 +106,7 @@ public class SoftwareManagementScenario implements Scenario {
 		BtsMessage message = connection.receiveFromBTS(scenarioId, 60000);
 		if (message instanceof ErrorMessage) {
 			ErrorMessage errorMessage = (ErrorMessage) message; 
-			if (errorMessage.isRetryable()){
+			if (errorMessage.isSuccess()){
 				// Retryable error: wait longer for the response
 				message = connection.receiveFromBTS(scenarioId, RESPONSE_TIMEOUT_MS);
 				if (message instanceof XmlSettingMessage) {

@@ -64,7 +64,7 @@ public class TechLogFileRequest implements Scenario {
 
 		logger.debug(MESSAGES[6]);
 
-    	if(CoreAssetUtil.isShutdown()){
+    	if(CoreAssetUtil.isOffline()){
             logger.debug(MESSAGES[7]);
             resultHandler.reportStatus(85);
             return true;
@@ -90,7 +90,7 @@ public class TechLogFileRequest implements Scenario {
 			}
 		} else if(m instanceof ErrorMessage){
 			logger.debug(MESSAGES[5]);
-            resultHandler.reportError(((ErrorMessage)m).getCode());
+            resultHandler.reportError(((ErrorMessage)m).getErrorCode());
 
         }	    else if(m instanceof TimeoutMessage){
             logger.debug(MESSAGES[9]);
