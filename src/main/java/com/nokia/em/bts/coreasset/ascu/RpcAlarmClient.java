@@ -76,10 +76,10 @@ public class RpcAlarmClient implements AlarmClient {
 
 	public void setEnabled(boolean enabled) { }
 
-	private void pushAlarmState(Hashtable summaryTable, Vector vectorStatus)
+	private void pushAlarmState(Hashtable summaryTable, Vector itemTables)
 	{
 		log.info(strings[21] + summaryTable);
-		log.info(strings[28] + vectorStatus);
+		log.info(strings[28] + itemTables);
 
 		boolean success = false;
 		// Message reported to listeners depends on where the failure happened
@@ -87,16 +87,16 @@ public class RpcAlarmClient implements AlarmClient {
 		try  {
 			log.info(strings[27]);
 
-			if (queryState(vectorStatus) && verifyStatus(summaryTable)) { success = true; return; }
+			if (queryState(itemTables) && verifyStatus(summaryTable)) { success = true; return; }
 			log.warn(strings[32]);
 
 			Vector params = new Vector();
 
 			params.addElement(summaryTable);
-			params.addElement(vectorStatus);
+			params.addElement(itemTables);
 
 			// Rebuild and update local items
-			rebuildItems(vectorStatus);
+			rebuildItems(itemTables);
 
 			log.info(strings[33] + params);
 			Object result = client.execute(strings[25], params);
@@ -303,7 +303,7 @@ public class RpcAlarmClient implements AlarmClient {
 		if (summary != null && alarmList != null)
 		{
 			Hashtable summaryTable = new Hashtable();
-			Vector vectorStatus = new Vector();
+			Vector itemTables = new Vector();
 			try {
 				summaryTable.put(strings[103], summary.getId());
 				summaryTable.put(strings[95], summary.getName());
@@ -316,19 +316,19 @@ public class RpcAlarmClient implements AlarmClient {
 				{
 					AlarmItem details = alarmList.itemAt(i);
 
-					Hashtable hTableStatus = new Hashtable();
-					hTableStatus.put(strings[96], details.getName());
-					hTableStatus.put(strings[106], details.getId());
-					hTableStatus.put(strings[100], details.getState());
-					hTableStatus.put(strings[99], (int) (details.getLowLimit()*10));
-					hTableStatus.put(strings[102], (int)(details.getHighLimit()*10));
-					hTableStatus.put(strings[104], details.getUnit());
+					Hashtable itemTable = new Hashtable();
+					itemTable.put(strings[96], details.getName());
+					itemTable.put(strings[106], details.getId());
+					itemTable.put(strings[100], details.getState());
+					itemTable.put(strings[99], (int) (details.getLowLimit()*10));
+					itemTable.put(strings[102], (int)(details.getHighLimit()*10));
+					itemTable.put(strings[104], details.getUnit());
 
-					vectorStatus.addElement(hTableStatus);
+					itemTables.addElement(itemTable);
                     if (AlarmItem.loopFlag != 0) break;
       }
 
-				pushAlarmState(summaryTable, vectorStatus);
+				pushAlarmState(summaryTable, itemTables);
 			} catch (Exception e) {
 				for (int i = 0; i < listeners.size(); i++)
 				{
@@ -1152,26 +1152,26 @@ public class RpcAlarmClient implements AlarmClient {
 			SimpleDateFormat formatter = new SimpleDateFormat(strings[123]);
 
 			int severity = -1;
-			String sevPrio = (String) params.get(strings[140]);
-			if (sevPrio.equalsIgnoreCase(strings[128]))
+			String severityText = (String) params.get(strings[140]);
+			if (severityText.equalsIgnoreCase(strings[128]))
 				severity = 18;
-			else if (sevPrio.equalsIgnoreCase(strings[130]))
+			else if (severityText.equalsIgnoreCase(strings[130]))
 				severity = 17;
-			else if (sevPrio.equalsIgnoreCase(strings[127]))
+			else if (severityText.equalsIgnoreCase(strings[127]))
 				severity = 16;
-			else if (sevPrio.equalsIgnoreCase(strings[131]))
+			else if (severityText.equalsIgnoreCase(strings[131]))
 				severity = 19;
 
 			int type = Integer.parseInt((String) params.get(strings[138]));
 
 			int priority = -1;
-			String alarmPrio = (String) params.get(strings[129]);
-			if (alarmPrio.equalsIgnoreCase(strings[124]))
+			String priorityText = (String) params.get(strings[129]);
+			if (priorityText.equalsIgnoreCase(strings[124]))
 				priority = 1;
-			else if (alarmPrio.equalsIgnoreCase(strings[139]))
+			else if (priorityText.equalsIgnoreCase(strings[139]))
 				priority = 2;
 
-			if (alarmPrio.equalsIgnoreCase(strings[135]))
+			if (priorityText.equalsIgnoreCase(strings[135]))
 				priority = 3;
 
 			String summary = (String) params.get(strings[134]);
