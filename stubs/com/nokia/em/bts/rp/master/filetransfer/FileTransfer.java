@@ -23,18 +23,6 @@ public class FileTransfer {
     this.info = info;
   }
 
-  public void setFileInfo(FileTransferInfo info) {
-    this.info = info;
-  }
-
-  public void setSource(FileTransferInfo info) {
-    this.info = info;
-  }
-
-  public void setSettings(FileTransferInfo info) throws FileTransferException {
-    this.info = info;
-  }
-
   public void setTargetPath(String targetPath) {
     this.targetPath = targetPath;
   }
@@ -49,27 +37,11 @@ public class FileTransfer {
     }
   }
 
-  public void setListener(FileTransferCallback callback) throws FileTransferException {
-    setCallback(callback);
-  }
-
   public File transfer(FileTransferCallback callback) throws FileTransferException {
     return copy(target(), callback);
   }
 
-  public File receive(FileTransferCallback callback) throws FileTransferException {
-    return copy(target(), callback);
-  }
-
   public File receive() throws FileTransferException {
-    return copy(target(), callback);
-  }
-
-  public File fetch() throws FileTransferException {
-    return copy(target(), callback);
-  }
-
-  public File getFile() throws FileTransferException {
     return copy(target(), callback);
   }
 
@@ -84,7 +56,7 @@ public class FileTransfer {
 
   /** The target path set, else the info's target path, else the file's own name in a new temporary folder. */
   private File target() throws FileTransferException {
-    String path = targetPath != null ? targetPath : info.getTargetPath();
+    String path = targetPath != null ? targetPath : info.getLocalPath();
     if (path != null) {
       return new File(path);
     }
@@ -100,7 +72,6 @@ public class FileTransfer {
     String name = source.getPath();
     long size = source.length();
     callback.fileTransferStarted(name, size);
-    callback.onFileStarted(name, size);
     try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
       byte[] buffer = new byte[65536];
       long done = 0;
@@ -113,7 +84,6 @@ public class FileTransfer {
         out.write(buffer, 0, count);
         done += count;
         callback.fileTransferProgress(name, 100f * done / size);
-        callback.onFileProgress(name, 100f * done / size);
       }
     } catch (IOException e) {
       callback.fileTransferFailed(name);

@@ -76,10 +76,10 @@ public class RpcAlarmClient implements AlarmClient {
 
 	public void setEnabled(boolean enabled) { }
 
-	private void pushAlarmState(Hashtable hTableCt, Vector vectorStatus)
+	private void pushAlarmState(Hashtable summaryTable, Vector itemTables)
 	{
-		log.info(strings[21] + hTableCt);
-		log.info(strings[28] + vectorStatus);
+		log.info(strings[21] + summaryTable);
+		log.info(strings[28] + itemTables);
 
 		boolean success = false;
 		// Message reported to listeners depends on where the failure happened
@@ -87,16 +87,16 @@ public class RpcAlarmClient implements AlarmClient {
 		try  {
 			log.info(strings[27]);
 
-			if (queryState(vectorStatus) && verifyStatus(hTableCt)) { success = true; return; }
+			if (queryState(itemTables) && verifyStatus(summaryTable)) { success = true; return; }
 			log.warn(strings[32]);
 
 			Vector params = new Vector();
 
-			params.addElement(hTableCt);
-			params.addElement(vectorStatus);
+			params.addElement(summaryTable);
+			params.addElement(itemTables);
 
 			// Rebuild and update local items
-			rebuildItems(vectorStatus);
+			rebuildItems(itemTables);
 
 			log.info(strings[33] + params);
 			Object result = client.execute(strings[25], params);
@@ -158,7 +158,7 @@ public class RpcAlarmClient implements AlarmClient {
             Object result = client.execute(strings[38], args);
             log.info(strings[41] + result);
             // If result was success, set rc to true
-            rc = result.toString().equalsIgnoreCase(strings[44]) ? true : false;
+            rc = result.toString().equalsIgnoreCase(strings[44]);
             if (!rc) log.error(strings[42]);
         }
         catch (XmlRpcException e1)
@@ -175,11 +175,11 @@ public class RpcAlarmClient implements AlarmClient {
     }
 
 	// Sends the summary to the server and checks its answer
-    private boolean verifyStatus(Hashtable hTableCt)
+    private boolean verifyStatus(Hashtable summaryTable)
     {
         boolean rc = false;
         Vector args = new Vector(10);
-        args.addElement(hTableCt);
+        args.addElement(summaryTable);
         log.info(strings[164]);
         try {
             log.info(strings[166] + args);
@@ -188,7 +188,7 @@ public class RpcAlarmClient implements AlarmClient {
             if (result instanceof Hashtable) rc = !isSuccess((Hashtable)result);
             else
             {
-                rc = result.toString().equalsIgnoreCase(strings[163]) ? true : false;
+                rc = result.toString().equalsIgnoreCase(strings[163]);
                 if (!rc) log.error(strings[165]);
             }
         }
@@ -302,33 +302,33 @@ public class RpcAlarmClient implements AlarmClient {
 	{
 		if (summary != null && alarmList != null)
 		{
-			Hashtable hTableCt = new Hashtable();
-			Vector vectorStatus = new Vector();
+			Hashtable summaryTable = new Hashtable();
+			Vector itemTables = new Vector();
 			try {
-				hTableCt.put(strings[103], summary.getId());
-				hTableCt.put(strings[95], summary.getName());
-				hTableCt.put(strings[97], summary.getType());
-				hTableCt.put(strings[105], summary.getState());
-				hTableCt.put(strings[101], summary.getTime());
-				hTableCt.put(strings[107], summary.getDescription());
+				summaryTable.put(strings[103], summary.getId());
+				summaryTable.put(strings[95], summary.getName());
+				summaryTable.put(strings[97], summary.getType());
+				summaryTable.put(strings[105], summary.getState());
+				summaryTable.put(strings[101], summary.getTime());
+				summaryTable.put(strings[107], summary.getDescription());
 
 				for (int i = 0; i < alarmList.size(); i++)
 				{
 					AlarmItem details = alarmList.itemAt(i);
 
-					Hashtable hTableStatus = new Hashtable();
-					hTableStatus.put(strings[96], details.getName());
-					hTableStatus.put(strings[106], details.getId());
-					hTableStatus.put(strings[100], details.getState());
-					hTableStatus.put(strings[99], (int) (details.getLowLimit()*10));
-					hTableStatus.put(strings[102], (int)(details.getHighLimit()*10));
-					hTableStatus.put(strings[104], details.getUnit());
+					Hashtable itemTable = new Hashtable();
+					itemTable.put(strings[96], details.getName());
+					itemTable.put(strings[106], details.getId());
+					itemTable.put(strings[100], details.getState());
+					itemTable.put(strings[99], (int) (details.getLowLimit()*10));
+					itemTable.put(strings[102], (int)(details.getHighLimit()*10));
+					itemTable.put(strings[104], details.getUnit());
 
-					vectorStatus.addElement(hTableStatus);
+					itemTables.addElement(itemTable);
                     if (AlarmItem.loopFlag != 0) break;
       }
 
-				pushAlarmState(hTableCt, vectorStatus);
+				pushAlarmState(summaryTable, itemTables);
 			} catch (Exception e) {
 				for (int i = 0; i < listeners.size(); i++)
 				{
@@ -1152,26 +1152,26 @@ public class RpcAlarmClient implements AlarmClient {
 			SimpleDateFormat formatter = new SimpleDateFormat(strings[123]);
 
 			int severity = -1;
-			String sevPrio = (String) params.get(strings[140]);
-			if (sevPrio.equalsIgnoreCase(strings[128]))
+			String severityText = (String) params.get(strings[140]);
+			if (severityText.equalsIgnoreCase(strings[128]))
 				severity = 18;
-			else if (sevPrio.equalsIgnoreCase(strings[130]))
+			else if (severityText.equalsIgnoreCase(strings[130]))
 				severity = 17;
-			else if (sevPrio.equalsIgnoreCase(strings[127]))
+			else if (severityText.equalsIgnoreCase(strings[127]))
 				severity = 16;
-			else if (sevPrio.equalsIgnoreCase(strings[131]))
+			else if (severityText.equalsIgnoreCase(strings[131]))
 				severity = 19;
 
 			int type = Integer.parseInt((String) params.get(strings[138]));
 
 			int priority = -1;
-			String alarmPrio = (String) params.get(strings[129]);
-			if (alarmPrio.equalsIgnoreCase(strings[124]))
+			String priorityText = (String) params.get(strings[129]);
+			if (priorityText.equalsIgnoreCase(strings[124]))
 				priority = 1;
-			else if (alarmPrio.equalsIgnoreCase(strings[139]))
+			else if (priorityText.equalsIgnoreCase(strings[139]))
 				priority = 2;
 
-			if (alarmPrio.equalsIgnoreCase(strings[135]))
+			if (priorityText.equalsIgnoreCase(strings[135]))
 				priority = 3;
 
 			String summary = (String) params.get(strings[134]);

@@ -1,9 +1,9 @@
 package com.nokia.em.bts.coreasset.configuration;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
+import com.nokia.em.bts.coreasset.message.CarrierActionRequest;
+import com.nokia.em.bts.coreasset.message.ConfigItemActionRequest;
 import com.nokia.em.bts.coreasset.message.CoreAssetTypeMessage;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest3;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest4;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
@@ -18,11 +18,11 @@ class DeactivateTask extends BackgroundTask
 
 	private static final String[] texts;
 	
-	DeactivateTask( CoreAssetConfig c,
+	DeactivateTask( CoreAssetConfig config,
 			ConfigurationListener listener,
 			int priority)
 	{
-		this.config = c;
+		this.config = config;
 		this.listener= listener;
 		this.priority=priority;
 		this.owner = null;
@@ -35,7 +35,7 @@ class DeactivateTask extends BackgroundTask
 		
 		if(CoreAssetUtil.isOffline()){
 			
-			config.logger2.debug(texts[2]);
+			config.logger.debug(texts[2]);
 			listener.onFailure(85);
 			return false;
 		}
@@ -43,22 +43,22 @@ class DeactivateTask extends BackgroundTask
 		
 		// create scenario
 		int scenarioId = config.btsConnection.createScenario();
-		int scenario = 0;
+		int scenarioPriority = 0;
 		
 		// map the process priority to the scenario priority
 		if(priority==49){
-			scenario= 69;
+			scenarioPriority= 69;
 		}else if (priority==50){
-			scenario = 32;
+			scenarioPriority = 32;
 		}else if (priority == 63){
-			scenario = 70;
+			scenarioPriority = 70;
 		}else{
 			throw new IllegalArgumentException(texts[1]+priority);
 		}
 		
 		// create a request
-		ScenarioRequest3 request = new ScenarioRequest3(scenarioId,config.getConfigId(), 
-				13, scenario, BtsMessage.NodeType.BTS);
+		ConfigItemActionRequest request = new ConfigItemActionRequest(scenarioId,config.getConfigId(), 
+				13, scenarioPriority, BtsMessage.NodeType.BTS);
 		// send the request
 		
 		config.btsConnection.sendToBTS(request);
@@ -68,7 +68,7 @@ class DeactivateTask extends BackgroundTask
 		if (response instanceof ErrorMessage) {
 		
 			ErrorMessage error = (ErrorMessage) response;
-			if (error.isAccepted()) {
+			if (error.isSuccess()) {
 				
 			
 				
@@ -91,7 +91,7 @@ class DeactivateTask extends BackgroundTask
 				
 				
 			}else{
-				listener.onRejected(error.getReason());
+				listener.onRejected(error.getErrorCode());
 				config.btsConnection.deleteScenario(scenarioId);
 				return false;
 			}
@@ -113,13 +113,13 @@ class DeactivateTask extends BackgroundTask
 		
 		try {
 			config.waitForHardware();
-			boolean result = ((Boolean)getResult()).booleanValue();
+			boolean result = ((Boolean)get()).booleanValue();
 			if(result){
 				listener.onSuccess();
 			}
 		} catch (Exception e) {
 			
-			config.logger2.error(texts[0],e);
+			config.logger.error(texts[0],e);
 			listener.onFailure(30);
 		
 		} 
@@ -140,7 +140,7 @@ class DeactivateTask extends BackgroundTask
 			return doInBackground();
 		}
 		int transactionId = owner.btsConnection.createScenario(true);
-		ScenarioRequest4 scenarioMsg = new ScenarioRequest4(transactionId, owner.getLevel(),
+		CarrierActionRequest scenarioMsg = new CarrierActionRequest(transactionId, owner.getLevel(),
 				55,
 				13);
 		owner.btsConnection.sendToBTS(scenarioMsg);
@@ -148,22 +148,22 @@ class DeactivateTask extends BackgroundTask
 		BtsMessage response = owner.btsConnection.receiveFromBTS(transactionId);
 		if (response instanceof ErrorMessage) {
 			ErrorMessage errorMsg = (ErrorMessage) response;
-			if (errorMsg.isAccepted()) {
+			if (errorMsg.isSuccess()) {
 				listener.onAccepted();
 				response = owner.btsConnection.receiveFromBTS(transactionId);
 				if (response instanceof CoreAssetTypeMessage) {
-					int errorCode = ((CoreAssetTypeMessage) response).getCode();
+					int code = ((CoreAssetTypeMessage) response).getCode();
 					owner.btsConnection.deleteScenario(transactionId);
 
-					if (errorCode == 36) {
+					if (code == 36) {
 						return true;
 					} else {
-						listener.onFailure(errorCode);
+						listener.onFailure(code);
 						return false;
 					}
 				}
 			} else {
-				listener.onRejected(errorMsg.getReason());
+				listener.onRejected(errorMsg.getErrorCode());
 				owner.btsConnection.deleteScenario(transactionId);
 				return false;
 			}

@@ -13,13 +13,13 @@ public class FileTransferListMessage
   extends BaseMessage { 
   private List<FileTransferInfo> fileInfos = new ArrayList<FileTransferInfo>();
 
-  public FileTransferListMessage(int messageHeaderLength, List<FileTransferInfo> fileInfos) {
-    super(messageHeaderLength);
+  public FileTransferListMessage(int scenarioId, List<FileTransferInfo> fileInfos) {
+    super(scenarioId);
     this.fileInfos = fileInfos;
   }
 
-  public FileTransferListMessage(int messageHeaderLength, Node messageNodePart) throws Exception {
-    super(messageHeaderLength);
+  public FileTransferListMessage(int scenarioId, Node messageNodePart) throws Exception {
+    super(scenarioId);
     Node nodeAtIndex;
     NodeList subNodes = messageNodePart.getChildNodes();
     for (int i = 0; i < subNodes.getLength(); i++) {
@@ -33,7 +33,7 @@ public class FileTransferListMessage
 
       } else {
         FileTransferInfo fileTransferInfo = new FileTransferInfo();
-        fileTransferInfo.setUserName(null);
+        fileTransferInfo.setUser(null);
         NodeList fileSubNodes = subNodes.item(i).getChildNodes();
 
         for (int j = 0; j < fileSubNodes.getLength(); j++) {
@@ -42,13 +42,13 @@ public class FileTransferListMessage
           if (currentNode.hasChildNodes()) {
 
             if (currentNode.getNodeName().compareTo(tagNames[4]) == 0) {
-              fileTransferInfo.setUserName(currentNode.getFirstChild().getNodeValue().trim());
+              fileTransferInfo.setUser(currentNode.getFirstChild().getNodeValue().trim());
 
             } else if (currentNode.getNodeName().compareTo(tagNames[2]) == 0) {
               fileTransferInfo.setLocalPath(currentNode.getFirstChild().getNodeValue().trim());
 
             } else if (currentNode.getNodeName().compareTo(tagNames[0]) == 0) {
-              fileTransferInfo.setRemotePath(currentNode.getFirstChild().getNodeValue().trim());
+              fileTransferInfo.setPath(currentNode.getFirstChild().getNodeValue().trim());
 
             } else if (currentNode.getNodeName().compareTo(tagNames[3]) == 0) {
               fileTransferInfo.setPassword(currentNode.getFirstChild().getNodeValue().trim().toCharArray());

@@ -9,16 +9,16 @@ public class FileTransferMessage extends BtsMessage
     private FileTransferInfo transfer;
     
     
-    public FileTransferMessage(int pMessageType, boolean pEnabled, FileTransferInfo pTransfer)
+    public FileTransferMessage(int pScenarioId, boolean pEnabled, FileTransferInfo pTransfer)
     {
-        super(pMessageType);
+        super(pScenarioId);
         this.enabled = pEnabled;
         this.transfer = pTransfer;
     }
     
-    public FileTransferMessage(int pMessageType, boolean pEnabled, FileTransferInfo pTransfer, NodeType nodeType)
+    public FileTransferMessage(int pScenarioId, boolean pEnabled, FileTransferInfo pTransfer, NodeType nodeType)
     {
-        super (pMessageType, nodeType);
+        super (pScenarioId, nodeType);
         
         this.enabled = pEnabled;
         this.transfer = pTransfer;
@@ -30,8 +30,8 @@ public class FileTransferMessage extends BtsMessage
         
         if (transfer != null)
         {
-            lBuffer.append(labels[0]).append(enabled).append(labels[5]).append(transfer.getSourcePath()).append(labels[3])
-                   .append(transfer.getTargetPath()).append(labels[4]).append(transfer.getFileName()).append(labels[2])
+            lBuffer.append(labels[0]).append(enabled).append(labels[5]).append(transfer.getPath()).append(labels[3])
+                   .append(transfer.getLocalPath()).append(labels[4]).append(transfer.getFileName()).append(labels[2])
                    .append(String.valueOf(transfer.getFileSize())).append(labels[1]);
         }
         

@@ -36,17 +36,17 @@ public class TransferRequestMessage extends BaseMessage {
             	if (nodeList.item(i).getNodeName().compareTo(lookupStrings[8]) == 0 &&
             		nodeList.item(i).getFirstChild() != null)
             	{
-            		String str = nodeList.item(i).getFirstChild().getNodeValue().trim();
-            		if (str.compareTo(lookupStrings[5]) == 0) {
+            		String codeText = nodeList.item(i).getFirstChild().getNodeValue().trim();
+            		if (codeText.compareTo(lookupStrings[5]) == 0) {
             			code = 10;
             		}
-            		else if (str.compareTo(lookupStrings[6]) == 0) {
+            		else if (codeText.compareTo(lookupStrings[6]) == 0) {
             			code = 11;
             		}
-            		else if (str.compareTo(lookupStrings[11]) == 0) {
+            		else if (codeText.compareTo(lookupStrings[11]) == 0) {
             			code = 43;
             		}
-            		else if (str.compareTo(lookupStrings[4]) == 0) {
+            		else if (codeText.compareTo(lookupStrings[4]) == 0) {
             			code = 54;
             		}
             	}
@@ -82,7 +82,7 @@ public class TransferRequestMessage extends BaseMessage {
     
     private FileTransferInfo parseFileInfo(NodeList nodeList) {
     	FileTransferInfo info = new FileTransferInfo();
-    	info.setAddress(null);
+    	info.setHost(null);
     	
     	for (int j=0; j<nodeList.getLength(); j++)
     	{
@@ -90,13 +90,13 @@ public class TransferRequestMessage extends BaseMessage {
     		if (node.getFirstChild() != null && node.getFirstChild().getNodeValue() != null)
     		{
         		if (node.getNodeName().compareTo(lookupStrings[3]) == 0) {
-        			info.setAddress(node.getFirstChild().getNodeValue().trim());
+        			info.setHost(node.getFirstChild().getNodeValue().trim());
         		}
         		else if (node.getNodeName().compareTo(lookupStrings[2]) == 0) {
-        			info.setUserName(node.getFirstChild().getNodeValue().trim());
+        			info.setUser(node.getFirstChild().getNodeValue().trim());
         		}
         		else if (node.getNodeName().compareTo(lookupStrings[0]) == 0) {
-        			info.setFilePath(node.getFirstChild().getNodeValue().trim());
+        			info.setPath(node.getFirstChild().getNodeValue().trim());
         		}
         		else if (node.getNodeName().compareTo(lookupStrings[1]) == 0) {
         			info.setPassword(node.getFirstChild().getNodeValue().trim().toCharArray());

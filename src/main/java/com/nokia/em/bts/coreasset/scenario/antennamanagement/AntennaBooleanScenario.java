@@ -20,9 +20,9 @@ public class AntennaBooleanScenario implements Scenario {
 	private int scenarioId;
 	private boolean started = false;
 
-	public AntennaBooleanScenario(BtsConnection conn, AntennaTarget l, int id, boolean value, NodeType nodeType) {
+	public AntennaBooleanScenario(BtsConnection conn, AntennaTarget listener, int id, boolean value, NodeType nodeType) {
 		this.connection = conn;
-		this.listener = l;
+		this.listener = listener;
 		this.antennaId = id;
 		this.value = value;
 		this.mode = nodeType;
@@ -54,7 +54,7 @@ public class AntennaBooleanScenario implements Scenario {
 	}
 
 	Object sendRequest() {
-		if (CoreAssetUtil.isReady()) {
+		if (CoreAssetUtil.isOffline()) {
 			listener.report(85, antennaId);
 			return true;
 		}
@@ -64,7 +64,7 @@ public class AntennaBooleanScenario implements Scenario {
 		if (answer instanceof ErrorMessage && ((ErrorMessage) answer).isSuccess()) {
 			listener.complete(antennaId);
 		} else if (answer instanceof ErrorMessage) {
-			listener.report(((ErrorMessage) answer).getCode(), antennaId);
+			listener.report(((ErrorMessage) answer).getErrorCode(), antennaId);
 		} else {
 			listener.report(28, antennaId);
 		}

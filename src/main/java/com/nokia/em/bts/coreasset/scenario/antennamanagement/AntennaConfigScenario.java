@@ -46,7 +46,6 @@ public class AntennaConfigScenario implements Scenario {
 	
 	public AntennaConfigScenario(BtsConnection connection, AntennaCallback callback, int antennaId, Float gain, Byte[] payload, NodeType mode){
 	    this(connection, callback, antennaId, gain, payload);
-	    this.gain = gain;
 	    this.mode = mode;
 	}
 	
@@ -71,7 +70,7 @@ public class AntennaConfigScenario implements Scenario {
 	}
 	
 	protected Object sendRequest(){
-		if(CoreAssetUtil.isBlocked()){
+		if(CoreAssetUtil.isOffline()){
 			log.debug(strings[3]);
 			callback.onRequestRejected(85);
 			return true;

@@ -234,25 +234,25 @@ public class BtsTestFollower extends ThreadBase
             try
             {
                 FileTransferInfo info = assetmsg.getTransferSettings();
-                if (info == null || info.getName().equals(stringTable[3])
+                if (info == null || info.getFileName().equals(stringTable[3])
                         || info.getPath().equals(stringTable[5]))
                 {
                     // No usable transfer info: fetch the file named after the scenario.
                     info = ScenarioFactory.getFileTransferInfo();
-                    info.setName(scenarioName);
+                    info.setFileName(scenarioName);
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
-                            .createTransfer();
+                            .createFileTransfer();
                     fileTransfer.setInfo(info);
                     archive = fileTransfer.receive();
                 }
                 else
                 {
                     FileTransfer fileTransfer = connection.getFileTransferFactory()
-                            .createTransfer();
+                            .createFileTransfer();
                     fileTransfer.setInfo(info);
                     archive = fileTransfer.receive();
                     FileListRequest listmsg = new FileListRequest(scenarioId,
-                            new String[] {info.getName()});
+                            new String[] {info.getFileName()});
                     connection.sendToBTS(listmsg);
                 }
             }

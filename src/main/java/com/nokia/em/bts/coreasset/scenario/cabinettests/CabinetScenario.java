@@ -354,7 +354,7 @@ public class CabinetScenario implements Scenario {
         /** {@inheritDoc} */
         protected Object construct() {
             int guard = CabinetScenario.guardCounter;
-            if (CoreAssetUtil.isAvailable()) {
+            if (CoreAssetUtil.isOffline()) {
                 CabinetScenario.LOG.debug(STRINGS[2]);
                 owner.callback.reportCode(85);
                 return true;
@@ -366,12 +366,12 @@ public class CabinetScenario implements Scenario {
             owner.connection.sendToBTS(createMessage);
 
             // Retrieve the response from the BTS.
-            BtsMessage bmsg = owner.connection.receiveFromBTS(owner.scenarioHandle);
-            if (bmsg instanceof FileOfferMessage) {
+            BtsMessage reply = owner.connection.receiveFromBTS(owner.scenarioHandle);
+            if (reply instanceof FileOfferMessage) {
                 
                 // The BTS has presented information about the scenario.
                 // Extract the file-transfer information.
-                FileOfferMessage offer = ((FileOfferMessage)bmsg);
+                FileOfferMessage offer = (FileOfferMessage)reply;
                 if (offer.getCode() != 34) {
                     // The BTS did not handle the request properly.
                     // Report the error message to the client.
@@ -390,7 +390,7 @@ public class CabinetScenario implements Scenario {
 
                     // Parse the XML document associated with the scenario. The document
                     // is used to extract the information that constructs the tests.
-                    Element root = XmlTools.parse(file.getFile().getAbsolutePath());
+                    Element root = XmlTools.readRootElement(file.receive().getAbsolutePath());
                     scenarioItems = parseScenarioItems(root);
                 } catch (FileTransferException transferError) {
                     // Failed to transmit the file from the BTS to RP-software.
@@ -415,7 +415,7 @@ public class CabinetScenario implements Scenario {
                 owner.callback.reportOffer(size, scenarioItems);
 
                 // Request the offered file from the BTS.
-                FileListRequest request = new FileListRequest(owner.scenarioHandle, new String[] { info.getName() });
+                FileListRequest request = new FileListRequest(owner.scenarioHandle, new String[] { info.getFileName() });
                 owner.connection.sendToBTS(request);
 
                 // Guard against excessive execution time.
@@ -430,14 +430,14 @@ public class CabinetScenario implements Scenario {
                     if (message instanceof ResultListMessage) {
                         // A set of results has been reported. Report these to the
                         // client.
-                        owner.reportEntries(((ResultListMessage)message));
+                        owner.reportEntries((ResultListMessage)message);
                         if (guard == 0) {
                             continue;
                         }
                     }
                     if (message instanceof CompleteMessage) {
                         // The scenario doesn't accept more data. End the execution loop.
-                        CompleteMessage complete = ((CompleteMessage)message);
+                        CompleteMessage complete = (CompleteMessage)message;
                         owner.callback.reportFinished(complete.getResult());
                         owner.btsTests.remove(owner.scenarioHandle);
                         return true;

@@ -67,7 +67,7 @@ public class FileTransferScenario implements Scenario {
       }
 
       public void cancel(SnapshotSaveListener ssl) {
-         ssl.saveCancelled(this);
+         ssl.taskCancelled(this);
       }
 
       public int getSavingPriority() {
@@ -99,27 +99,27 @@ public class FileTransferScenario implements Scenario {
       private void uploadSnapshot(final String snapshotDestinationLocation, SnapshotSaveListener ssl) {
          try {
             // notify listener about snapshot operation progress
-            ssl.progressChanged(transferId, 7, TIMEOUT_MS, isLocalisationRequired());
+            ssl.startTask(transferId, 7, TIMEOUT_MS, isLocalisationRequired());
 
             // destination: snapshot location, folder name, file name
-            File folderFile = new File(snapshotDestinationLocation + CoreAssetUtil.fileSeparator + folderName);
+            File folderFile = new File(snapshotDestinationLocation + CoreAssetUtil.FILE_SEPARATOR + folderName);
             if (folderFile.mkdir() || folderFile.exists()) {
                File destinationFile =
-                     new File(snapshotDestinationLocation + CoreAssetUtil.fileSeparator + folderName + CoreAssetUtil.fileSeparator + fileName);
+                     new File(snapshotDestinationLocation + CoreAssetUtil.FILE_SEPARATOR + folderName + CoreAssetUtil.FILE_SEPARATOR + fileName);
                FileUtil.copyFile(destinationFile, tempFile);
-               ssl.stateChanged(transferId, 8, isLocalisationRequired());
+               ssl.addMessage(transferId, 8, isLocalisationRequired());
             }
             else {
-               ssl.stateChanged(transferId, 4, isLocalisationRequired());
+               ssl.addMessage(transferId, 4, isLocalisationRequired());
             }
          }
          catch (Exception e) {
-            ssl.stateChanged(transferId, 4, isLocalisationRequired());
+            ssl.addMessage(transferId, 4, isLocalisationRequired());
             log.error(logTag,e);
          }
 
          // notify listener that saving is finished
-         ssl.saveFinished(this);
+         ssl.taskFinished(this);
       }
 
       public void stopProcess(int processId) {
@@ -248,7 +248,7 @@ public class FileTransferScenario implements Scenario {
          this.transferId = transferId;
          this.fileName = fileName;
          // register transfer to be part of snapshot save
-         CoreAssetUtil.register(new SnapshotSaver());
+         CoreAssetUtil.registerScenario(new SnapshotSaver());
       }
       this.receiveTimeout = receiveTimeout;
    }
@@ -299,7 +299,7 @@ public class FileTransferScenario implements Scenario {
     * @throws IOException
     *            when error occurs during file access operations
     */
-   private long computeAdler32(File file) throws IOException {
+   long computeAdler32(File file) throws IOException {
       Adler32 adler32 = new Adler32();
 
       CheckedInputStream iStream = null;
@@ -327,13 +327,6 @@ public class FileTransferScenario implements Scenario {
       }
 
       return value;
-   }
-
-   /**
-    * Gives the background task access to the Adler-32 computation.
-    */
-   static long checksumOf(FileTransferScenario scenario, File file) throws IOException {
-      return scenario.computeAdler32(file);
    }
 
 @Override

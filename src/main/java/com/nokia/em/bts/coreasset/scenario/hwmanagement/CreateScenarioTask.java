@@ -17,7 +17,7 @@ class CreateScenarioTask extends BackgroundTask {
     }
 
     protected Object construct() {
-        if (CoreAssetUtil.isTestMode()) {
+        if (CoreAssetUtil.isOffline()) {
             runner.logger.debug(MESSAGES[3]);
             runner.listener.scenarioFailed(85);
             return null;
@@ -26,11 +26,10 @@ class CreateScenarioTask extends BackgroundTask {
         CreateScenarioMessage2 createScenarioMsg2 = new CreateScenarioMessage2(runner.scenarioId, runner.force,
                 runner.identifier, runner.destination);
         runner.connection.sendToBTS(createScenarioMsg2);
-        // 2 minutes
-        BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, 120000L);
+        BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, ScenarioRunner.SCENARIO_TIMEOUT_MS);
         if (resp instanceof ErrorMessage) {
             ErrorMessage errorResp = (ErrorMessage) resp;
-            if (errorResp.isCompleted()) {
+            if (errorResp.isSuccess()) {
                 runner.logger.debug(MESSAGES[6]);
                 runner.listener.scenarioSuccessful();
             } else {

@@ -61,7 +61,7 @@ public class ScenarioRunnerWithOptions implements Scenario {
     }
 
     protected Object call() {
-        if (CoreAssetUtil.isTestMode()) {
+        if (CoreAssetUtil.isOffline()) {
             logger.debug(MESSAGES[0]);
             listener.onError(85);
             started = false;
@@ -75,7 +75,7 @@ public class ScenarioRunnerWithOptions implements Scenario {
 
         if (response instanceof ErrorMessage) {
             ErrorMessage rsp = (ErrorMessage) response;
-            if (rsp.isCompleted()) {
+            if (rsp.isSuccess()) {
                 listener.onSuccess();
             } else {
                 listener.onError(rsp.getErrorCode());

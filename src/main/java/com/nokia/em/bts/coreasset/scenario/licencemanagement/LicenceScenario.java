@@ -56,9 +56,9 @@ this.connection = connection;
         }
     }
 
-    public LicenceScenario(BtsConnection connection, ScenarioListener listener, String licenceKey, long deviceId, NodeType te) {
+    public LicenceScenario(BtsConnection connection, ScenarioListener listener, String licenceKey, long deviceId, NodeType target) {
         this(connection, listener, licenceKey, deviceId);
-        target = te;
+        this.target = target;
     }
 
     // Strings are stored XOR-encoded and decoded when the class is loaded
@@ -90,8 +90,8 @@ this.connection = connection;
 
     final void loadFromFile(){
         // Lataa lisenssitiedostosta
-        String filename = CoreAssetUtil.getBaseUrl().getFile() + CoreAssetUtil.SEPARATOR + TEXTS[1] + CoreAssetUtil.SEPARATOR + TEXTS[4] + TEXTS[5];
-        Element content = XmlTools.readElement(filename);
+        String filename = CoreAssetUtil.getApplicationUrl().getFile() + CoreAssetUtil.FILE_SEPARATOR + TEXTS[1] + CoreAssetUtil.FILE_SEPARATOR + TEXTS[4] + TEXTS[5];
+        Element content = XmlTools.readRootElement(filename);
         if (content == null) {
 		log.error(TEXTS[3]);
 try {
@@ -121,7 +121,7 @@ listener.notifyFailure(10);
 if (running) {
 throw new IllegalStateException(TEXTS[26]);
 }
-        CoreAssetUtil.scenarioStarted(this);
+        CoreAssetUtil.registerScenario(this);
 running = true;
         new LicenceScenarioTask(this).start();
     }
@@ -161,13 +161,13 @@ sp.startTask(TEXTS[18], 7, TIMEOUT_MS, isLocalisationRequired());
 
 
         // Luodaan hakemisto
-        File licences = new File(url + CoreAssetUtil.SEPARATOR + TEXTS[9]);
-        if (licences.mkdir() == false) {
+        File licences = new File(url + CoreAssetUtil.FILE_SEPARATOR + TEXTS[9]);
+        if (!licences.mkdir()) {
 // Luotiin jo aiemmin
 }
 
         // Kirjoitetaan lisenssitiedosto
-        File file = new File(url + CoreAssetUtil.SEPARATOR + TEXTS[22] + CoreAssetUtil.SEPARATOR + TEXTS[16] + TEXTS[19]);
+        File file = new File(url + CoreAssetUtil.FILE_SEPARATOR + TEXTS[22] + CoreAssetUtil.FILE_SEPARATOR + TEXTS[16] + TEXTS[19]);
 OutputStreamWriter w = null;
         try {
             w = new OutputStreamWriter(new FileOutputStream(file, false));
@@ -205,8 +205,8 @@ public NodeType getTarget() {
         return target;
 }
 
-public void setTarget(NodeType te) {
-target = te;
+public void setTarget(NodeType target) {
+this.target = target;
     }
 
     public String getLicenceInfo() {
