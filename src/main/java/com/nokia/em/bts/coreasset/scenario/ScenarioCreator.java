@@ -158,45 +158,45 @@ public interface ScenarioCreator {
 
   Scenario createBtsScenarioByMode(ScenarioCallback callback, ScenarioCallback2 callbackParam, int errorDelay, int waitingDelay, String mode, int param1);
 
-  Scenario createBtsScenario(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong);
+  Scenario createBtsScenario(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong);
 
-  Scenario createBtsScenarioFlagged(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, boolean unlockActivation);
+  Scenario createBtsScenarioFlagged(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, boolean unlockActivation);
 
-  Scenario createBtsScenarioWithString(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, int hwItemMode, String htmlSub);
+  Scenario createBtsScenarioWithString(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, int hwItemMode, String htmlSub);
 
-  Scenario createBtsScenarioWithStringFlagged(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, int hwItemMode, String htmlSub, boolean unlockActivation);
+  Scenario createBtsScenarioWithStringFlagged(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, int hwItemMode, String htmlSub, boolean unlockActivation);
 
-  Scenario createBtsScenarioWithFloat(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, float btsid, long progressStatus);
+  Scenario createBtsScenarioWithFloat(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, float btsid, long progressStatus);
 
-  Scenario createBtsScenarioWithFloatFlagged(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, float btsid, long progressStatus, boolean unlockActivation);
+  Scenario createBtsScenarioWithFloatFlagged(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, float btsid, long progressStatus, boolean unlockActivation);
 
-  Scenario createBtsScenarioAlt(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong);
+  Scenario createBtsScenarioAlt(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong);
 
-  Scenario createBtsScenarioAltFlagged(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, boolean unlockActivation);
+  Scenario createBtsScenarioAltFlagged(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, boolean unlockActivation);
 
-  Scenario createBtsScenarioReordered(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong);
+  Scenario createBtsScenarioReordered(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong);
 
-  Scenario createBtsScenarioWithLong(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime);
+  Scenario createBtsScenarioWithLong(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime);
 
-  Scenario createBtsScenarioWithLongFlagged(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, boolean unlockActivation);
+  Scenario createBtsScenarioWithLongFlagged(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, boolean unlockActivation);
 
-  Scenario createBtsScenarioWithLongString(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, int hwItemMode, String htmlSub);
+  Scenario createBtsScenarioWithLongString(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, int hwItemMode, String htmlSub);
 
-  Scenario createBtsScenarioWithLongStringFlaggedToggled(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, int hwItemMode, String htmlSub, boolean redStart);
+  Scenario createBtsScenarioWithLongStringFlaggedToggled(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, int hwItemMode, String htmlSub, boolean redStart);
 
-  Scenario createBtsScenarioWithLongStringPlain(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, int hwItemMode, String htmlSub);
+  Scenario createBtsScenarioWithLongStringPlain(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, int hwItemMode, String htmlSub);
 
-  Scenario createBtsScenarioWithLongStringFlaggedChecked(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, int hwItemMode, String htmlSub, boolean redStart);
+  Scenario createBtsScenarioWithLongStringFlaggedChecked(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, int hwItemMode, String htmlSub, boolean redStart);
 
-  Scenario createBtsScenarioWithLongAlt(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime);
+  Scenario createBtsScenarioWithLongAlt(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime);
 
-  Scenario createBtsScenarioWithLongAltFlagged(ScenarioCallback callback, int isGoldSync, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, boolean unlockActivation);
+  Scenario createBtsScenarioWithLongAltFlagged(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong, long startTime, boolean unlockActivation);
 
-  Scenario createBtsScenarioWithText(ScenarioCallback callback, int errorDelay, String unknownCommand);
+  Scenario createBtsScenarioWithText(ScenarioCallback callback, int targetId, String unknownCommand);
 
-  Scenario createBtsScenarioWithTextCount(ScenarioCallback callback, int waitingDelay, String unknownCommand, int psi);
+  Scenario createBtsScenarioWithTextCount(ScenarioCallback callback, int targetId, String unknownCommand, int psi);
 
-  Scenario createBtsScenarioWithTextRange(ScenarioCallback callback, int waitingDelay, String unknownCommand, int psi, int range);
+  Scenario createBtsScenarioWithTextRange(ScenarioCallback callback, int targetId, String unknownCommand, int psi, int range);
 
   Scenario createBtsScenarioRunnerWithText(ScenarioCallback callback, ScenarioCallback2 callbackParam, int errorDelay, String mode, int genericId, int psi);
 

@@ -561,31 +561,31 @@ public class ScenarioFactory implements ScenarioCreator
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenario(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
                                     long btsIdLong)
    {
-      return new BtsScenario(connection, callback, STRINGS[21], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, null, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[21], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, null, nodeType);
    }
    
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioFlagged(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
                                     long btsIdLong,
                                     boolean unlockActivation)
    {
-      return new BtsScenario(connection, callback, STRINGS[9], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, Boolean.valueOf(unlockActivation), nodeType);
+      return new BtsScenario(connection, callback, STRINGS[9], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, Boolean.valueOf(unlockActivation), nodeType);
    }
 
    @Override
    public Scenario createBtsScenarioWithString(ScenarioCallback callback,
-                                               int isGoldSync,
+                                               int targetId,
                                                int printTechLog,
                                                int scenarioTimeout,
                                                long isTimeSynch,
@@ -593,12 +593,12 @@ public class ScenarioFactory implements ScenarioCreator
                                                int hwItemMode,
                                                String htmlSub)
    {
-      return new BtsScenario(connection, callback, STRINGS[0], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, hwItemMode, htmlSub, null, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[0], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, hwItemMode, htmlSub, null, nodeType);
    }
 
    @Override
    public Scenario createBtsScenarioWithStringFlagged(ScenarioCallback callback,
-                                               int isGoldSync,
+                                               int targetId,
                                                int printTechLog,
                                                int scenarioTimeout,
                                                long isTimeSynch,
@@ -607,26 +607,26 @@ public class ScenarioFactory implements ScenarioCreator
                                                String htmlSub,
                                                boolean unlockActivation)
    {
-      return new BtsScenario(connection, callback, STRINGS[16], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, hwItemMode, htmlSub, Boolean.valueOf(unlockActivation), nodeType);
+      return new BtsScenario(connection, callback, STRINGS[16], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, hwItemMode, htmlSub, Boolean.valueOf(unlockActivation), nodeType);
    }
 
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithFloat(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
                                     float btsid,
                                     long progressStatus)
    {
-      return new BtsScenario(connection, callback, STRINGS[7], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, 3L, btsid, progressStatus, null, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[7], targetId, printTechLog, scenarioTimeout, isTimeSynch, 3L, btsid, progressStatus, null, nodeType);
    }
 
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithFloatFlagged(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
@@ -634,64 +634,64 @@ public class ScenarioFactory implements ScenarioCreator
                                     long progressStatus,
                                     boolean unlockActivation)
    {
-      return new BtsScenario(connection, callback, STRINGS[13], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, 3L, btsid, progressStatus, Boolean.valueOf(unlockActivation), nodeType);
+      return new BtsScenario(connection, callback, STRINGS[13], targetId, printTechLog, scenarioTimeout, isTimeSynch, 3L, btsid, progressStatus, Boolean.valueOf(unlockActivation), nodeType);
    }
    
    
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioAlt(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
                                     long btsIdLong)
    {
-      return new BtsScenario(connection, callback, STRINGS[3], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, null, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[3], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, null, nodeType);
    }
    
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioAltFlagged(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
                                     long btsIdLong,
                                     boolean unlockActivation)
    {
-      return new BtsScenario(connection, callback, STRINGS[15], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, Boolean.valueOf(unlockActivation), nodeType);
+      return new BtsScenario(connection, callback, STRINGS[15], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, Boolean.valueOf(unlockActivation), nodeType);
    }
    
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioReordered(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
                                     long btsIdLong)
    {
-      return new BtsScenario(connection, callback, isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, STRINGS[14], nodeType);
+      return new BtsScenario(connection, callback, targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, STRINGS[14], nodeType);
    }
    
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithLong(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
                                     long btsIdLong,
                                     long startTime)
    {
-      return new BtsScenario(connection, callback, STRINGS[11], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, null, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[11], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, null, nodeType);
    }
 
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithLongFlagged(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
@@ -699,13 +699,13 @@ public class ScenarioFactory implements ScenarioCreator
                                     long startTime,
                                     boolean unlockActivation)
    {
-      return new BtsScenario(connection, callback, STRINGS[19], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, Boolean.valueOf(unlockActivation), nodeType);
+      return new BtsScenario(connection, callback, STRINGS[19], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, Boolean.valueOf(unlockActivation), nodeType);
    }
 
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithLongString(ScenarioCallback callback,
-                                               int isGoldSync,
+                                               int targetId,
                                                int printTechLog,
                                                int scenarioTimeout,
                                                long isTimeSynch,
@@ -714,7 +714,7 @@ public class ScenarioFactory implements ScenarioCreator
                                                int hwItemMode,
                                                String htmlSub)
    {
-      return new BtsScenario(connection, callback, STRINGS[17], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, null, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[17], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, null, nodeType);
    }
 
    public static boolean toggled;
@@ -722,7 +722,7 @@ public class ScenarioFactory implements ScenarioCreator
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithLongStringFlaggedToggled(ScenarioCallback callback,
-                                               int isGoldSync,
+                                               int targetId,
                                                int printTechLog,
                                                int scenarioTimeout,
                                                long isTimeSynch,
@@ -733,7 +733,7 @@ public class ScenarioFactory implements ScenarioCreator
                                                boolean redStart)
    {
       boolean wasToggled = toggled;
-      BtsScenario rv = new BtsScenario(connection, callback, STRINGS[8], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, Boolean.valueOf(redStart), nodeType);
+      BtsScenario rv = new BtsScenario(connection, callback, STRINGS[8], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, Boolean.valueOf(redStart), nodeType);
       if (CoreAssetUtil.debugFlags) {
          toggled = !wasToggled;
       }
@@ -742,7 +742,7 @@ public class ScenarioFactory implements ScenarioCreator
 
    @Override
    public Scenario createBtsScenarioWithLongStringPlain(ScenarioCallback callback,
-                                               int isGoldSync,
+                                               int targetId,
                                                int printTechLog,
                                                int scenarioTimeout,
                                                long isTimeSynch,
@@ -751,13 +751,13 @@ public class ScenarioFactory implements ScenarioCreator
                                                int hwItemMode,
                                                String htmlSub)
    {
-      return new BtsScenario(connection, callback, STRINGS[4], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, null, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[4], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, null, nodeType);
    }
 
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithLongStringFlaggedChecked(ScenarioCallback callback,
-                                               int isGoldSync,
+                                               int targetId,
                                                int printTechLog,
                                                int scenarioTimeout,
                                                long isTimeSynch,
@@ -768,7 +768,7 @@ public class ScenarioFactory implements ScenarioCreator
                                                boolean redStart)
    {
       boolean wasToggled = toggled;
-      BtsScenario rv = new BtsScenario(connection, callback, STRINGS[18], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, Boolean.valueOf(redStart), nodeType);
+      BtsScenario rv = new BtsScenario(connection, callback, STRINGS[18], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, hwItemMode, htmlSub, Boolean.valueOf(redStart), nodeType);
       if (wasToggled) {
          CoreAssetUtil.debugFlags = !CoreAssetUtil.debugFlags;
       }
@@ -778,20 +778,20 @@ public class ScenarioFactory implements ScenarioCreator
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithLongAlt(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
                                     long btsIdLong, 
                                     long startTime)
    {
-      return new BtsScenario(connection, callback, STRINGS[10], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, null, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[10], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, null, nodeType);
    }
 
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithLongAltFlagged(ScenarioCallback callback,
-                                    int isGoldSync,
+                                    int targetId,
                                     int printTechLog,
                                     int scenarioTimeout,
                                     long isTimeSynch,
@@ -799,34 +799,34 @@ public class ScenarioFactory implements ScenarioCreator
                                     long startTime,
                                     boolean unlockActivation)
    {
-      return new BtsScenario(connection, callback, STRINGS[1], isGoldSync, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, Boolean.valueOf(unlockActivation), nodeType);
+      return new BtsScenario(connection, callback, STRINGS[1], targetId, printTechLog, scenarioTimeout, isTimeSynch, btsIdLong, startTime, Boolean.valueOf(unlockActivation), nodeType);
    }
 
    /*** BtsScenario ***/
    @Override
    public Scenario createBtsScenarioWithText(ScenarioCallback callback,
-                                                   int errorDelay,
+                                                   int targetId,
                                                    String unknownCommand)
    {
-      return new BtsScenario(connection, callback, STRINGS[20], errorDelay, unknownCommand, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[20], targetId, unknownCommand, nodeType);
    }
 
    @Override
    public Scenario createBtsScenarioWithTextCount(ScenarioCallback callback,
-                                                  int waitingDelay,
+                                                  int targetId,
                                                   String unknownCommand,
                                                   int psi)
    {
-      return new BtsScenario(connection, callback,STRINGS[2] ,  waitingDelay, unknownCommand, psi, nodeType);
+      return new BtsScenario(connection, callback,STRINGS[2] ,  targetId, unknownCommand, psi, nodeType);
    }
    
    @Override
    public Scenario createBtsScenarioWithTextRange(ScenarioCallback callback,
-                                                  int waitingDelay,
+                                                  int targetId,
                                                   String unknownCommand,
                                                   int psi, int range)
    {
-      return new BtsScenario(connection, callback, STRINGS[12], waitingDelay, unknownCommand, psi, range, nodeType);
+      return new BtsScenario(connection, callback, STRINGS[12], targetId, unknownCommand, psi, range, nodeType);
    }
    
    @Override
