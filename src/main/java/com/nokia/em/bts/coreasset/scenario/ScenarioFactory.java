@@ -4,12 +4,12 @@ import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaBooleanScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaCallback;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaConfigScenario;
-import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaConfigScenario2;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaFileScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaPairScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaResetScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaStateScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaTarget;
+import com.nokia.em.bts.coreasset.scenario.antennamanagement.AntennaTiltGainScenario;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.VswrMonitorCallback;
 import com.nokia.em.bts.coreasset.scenario.antennamanagement.vswr.monitoring.VswrMonitorScenario;
 import com.nokia.em.bts.coreasset.scenario.acnonopbackhaulparams.BackhaulParams;
@@ -90,8 +90,8 @@ import com.nokia.em.bts.coreasset.scenario.hwmanagement.StatusQueryCallback;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.StatusQueryScenario;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.TrsListener;
 import com.nokia.em.bts.coreasset.scenario.hwmanagement.TrsScenario;
+import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceFileScenario;
 import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceScenario;
-import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceScenario2;
 import com.nokia.em.bts.coreasset.scenario.licencemanagement.LicenceStringScenario;
 import com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener;
 import com.nokia.em.bts.coreasset.scenario.performancemanagement.FallbackHandler;
@@ -99,8 +99,8 @@ import com.nokia.em.bts.coreasset.scenario.performancemanagement.FileNameFilter;
 import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceJob;
 import com.nokia.em.bts.coreasset.scenario.performancemanagement.PerformanceManager;
 import com.nokia.em.bts.coreasset.scenario.reset.ResetScenario;
-import com.nokia.em.bts.coreasset.scenario.reset.ResetScenario2;
 import com.nokia.em.bts.coreasset.scenario.reset.ResetScenarioRepeat;
+import com.nokia.em.bts.coreasset.scenario.reset.RetryingResetScenario;
 import com.nokia.em.bts.coreasset.scenario.serviceaccount.ServiceAccountOptions;
 import com.nokia.em.bts.coreasset.scenario.serviceaccount.ServiceAccountType;
 import com.nokia.em.bts.coreasset.scenario.serviceaccount.Stats;
@@ -113,6 +113,7 @@ import com.nokia.em.bts.coreasset.scenario.softwaremanagement.SoftwareTarget;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.LogFileEntry;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioController;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.ScenarioReporter;
+import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogCollectionScenario;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogConfig;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileRequest;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFileScenario;
@@ -121,7 +122,6 @@ import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFilesScenario;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogFilterScenario;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogHandler;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogScenario;
-import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogScenario2;
 import com.nokia.em.bts.coreasset.scenario.techlogfiles.TechLogTarget;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransferCallback;
@@ -236,17 +236,17 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public final Scenario createTechLogWithFilter(ScenarioController sc, String id, int btsId, Map<Long, Long> deleteMap)
    {
-      return new TechLogScenario2(connection, sc, id, btsId, deleteMap, nodeType);
+      return new TechLogCollectionScenario(connection, sc, id, btsId, deleteMap, nodeType);
    }
    
    @Override
    public final Scenario createTechLogByNodeType(ScenarioController sc, int id, List<LogFileEntry> listLogFiles) {
-      return new TechLogScenario2(connection, sc, id, listLogFiles, nodeType);
+      return new TechLogCollectionScenario(connection, sc, id, listLogFiles, nodeType);
    }
    
    @Override
    public final Scenario createTechLog(ScenarioController sc, String id) {
-      return new TechLogScenario2(connection, sc, id, nodeType);
+      return new TechLogCollectionScenario(connection, sc, id, nodeType);
    }
    
    @Override
@@ -266,7 +266,7 @@ public class ScenarioFactory implements ScenarioCreator
   
    @Override
    public final Scenario createAntennaConfig2(AntennaTarget target, int antennaIndex, float tilt, float rssi) {
-      return new AntennaConfigScenario2(connection, target, antennaIndex, tilt, rssi, nodeType);
+      return new AntennaTiltGainScenario(connection, target, antennaIndex, tilt, rssi, nodeType);
    }
    
    @Override
@@ -374,7 +374,7 @@ public class ScenarioFactory implements ScenarioCreator
 
    @Override
    public final Scenario createLicenceScenario2(com.nokia.em.bts.coreasset.scenario.licencemanagement.ScenarioListener licenceListener, String licenceCollectionId) {
-      return new LicenceScenario2(connection, licenceListener, licenceCollectionId, nodeType);
+      return new LicenceFileScenario(connection, licenceListener, licenceCollectionId, nodeType);
    }
 
    /*** Frequency data ***/
@@ -905,7 +905,7 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public Scenario createResetScenario2(BtsTest test, Boolean isMultiple)
    {
-      return new ResetScenario2(connection, test, isMultiple, nodeType);
+      return new RetryingResetScenario(connection, test, isMultiple, nodeType);
    }
    
    @Override

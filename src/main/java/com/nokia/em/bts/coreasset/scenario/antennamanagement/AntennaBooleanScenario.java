@@ -9,7 +9,7 @@ import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
 import com.nokia.em.bts.rp.master.message.ErrorMessage;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
-/** Sets a boolean setting of one antenna; like AntennaConfigScenario2, it reports to an AntennaTarget. */
+/** Sets a boolean setting of one antenna; like AntennaTiltGainScenario, it reports to an AntennaTarget. */
 public class AntennaBooleanScenario implements Scenario {
 
 	private final BtsConnection connection;

@@ -4,9 +4,9 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
 class ConfigTask extends BackgroundTask {
 
-	final AntennaConfigScenario2 scenario;
+	final AntennaTiltGainScenario scenario;
 
-	ConfigTask(AntennaConfigScenario2 scenario) {
+	ConfigTask(AntennaTiltGainScenario scenario) {
 		this.scenario=scenario;
 	}
 

@@ -9,9 +9,9 @@ import java.nio.file.Files;
 
 /**
  * Transfers a licence given as text: the text goes into a file of its own, which is then transferred as
- * {@link LicenceScenario2} transfers a licence file; the listener's reports name that file.
+ * {@link LicenceFileScenario} transfers a licence file; the listener's reports name that file.
  */
-public class LicenceStringScenario extends LicenceScenario2 {
+public class LicenceStringScenario extends LicenceFileScenario {
 
 	private final String licence;
 

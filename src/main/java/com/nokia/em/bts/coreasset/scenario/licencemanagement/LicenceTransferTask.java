@@ -17,10 +17,10 @@ class LicenceTransferTask extends BackgroundTask {
             decode(""), decode(""), decode(""), decode("")
     };
 
-    final LicenceScenario2 scenario;
+    final LicenceFileScenario scenario;
     int scenarioId = -1;
 
-    LicenceTransferTask(LicenceScenario2 scenario) {
+    LicenceTransferTask(LicenceFileScenario scenario) {
         this.scenario = scenario;
     }
 

@@ -5,10 +5,10 @@ import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 /**
- * The BTS reset request of ResetScenario2, repeated after a failed try only when restartOnFail is set;
+ * The BTS reset request of RetryingResetScenario, repeated after a failed try only when restartOnFail is set;
  * waitReset goes with the request as its flag.
  */
-public class ResetScenarioRepeat extends ResetScenario2
+public class ResetScenarioRepeat extends RetryingResetScenario
 {
     private static final int LAST_TRY = 2;
 

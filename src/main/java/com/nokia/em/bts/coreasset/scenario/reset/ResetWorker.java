@@ -10,9 +10,9 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 class ResetWorker extends BackgroundTask<Boolean>
 {
     int scenarioId;
-    final /* synthetic */ ResetScenario2 scenario;
+    final /* synthetic */ RetryingResetScenario scenario;
     
-    ResetWorker(final ResetScenario2 scenario) {
+    ResetWorker(final RetryingResetScenario scenario) {
         this.scenario = scenario;
     }
     
@@ -25,7 +25,7 @@ class ResetWorker extends BackgroundTask<Boolean>
                 this.scenario.btsTest.resetFailed(85);
                 return true;
             }
-            while (this.scenario.retryCount <= ResetScenario2.MAX_RETRIES) {
+            while (this.scenario.retryCount <= RetryingResetScenario.MAX_RETRIES) {
                 this.scenarioId = this.scenario.connection.createScenario();
                 final ResetRequestMessage resetRequestMessage = new ResetRequestMessage(this.scenarioId, this.scenario.sendFlag, this.scenario.destination);
                 this.scenario.connection.sendToBTS(resetRequestMessage);
@@ -36,7 +36,7 @@ class ResetWorker extends BackgroundTask<Boolean>
                     retried: {
                         if (!errorMessage.isSuccess()) {
                             ++this.scenario.retryCount;
-                            if (this.scenario.retryCount > ResetScenario2.MAX_RETRIES) {
+                            if (this.scenario.retryCount > RetryingResetScenario.MAX_RETRIES) {
                                 this.scenario.btsTest.resetFailed(errorMessage.getErrorCode());
                                 if (!enabled) {
                                     break;
@@ -44,7 +44,7 @@ class ResetWorker extends BackgroundTask<Boolean>
                             }
                             this.scenario.connection.deleteScenario(this.scenarioId);
                             try {
-                                Thread.sleep(ResetScenario2.RETRY_DELAY_MS);
+                                Thread.sleep(RetryingResetScenario.RETRY_DELAY_MS);
                                 break retried;
                             }
                             catch (InterruptedException ex2) {

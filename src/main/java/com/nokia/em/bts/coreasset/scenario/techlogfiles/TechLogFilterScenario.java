@@ -4,9 +4,9 @@ import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 /**
- * Tech log collection by file name filter: TechLogScenario2 under the name the factory uses.
+ * Tech log collection by file name filter: TechLogCollectionScenario under the name the factory uses.
  */
-public class TechLogFilterScenario extends TechLogScenario2 {
+public class TechLogFilterScenario extends TechLogCollectionScenario {
 
 	public TechLogFilterScenario(BtsConnection btsCon, ScenarioController ctrl, String allFilter, BtsMessage.NodeType nodeType) {
 		super(btsCon, ctrl, allFilter, nodeType);

@@ -103,7 +103,7 @@ class ResetScenarioTest {
         return false;
       }
     };
-    Logger.getLogger(ResetScenario2.class).addAppender(appender);
+    Logger.getLogger(RetryingResetScenario.class).addAppender(appender);
     RuntimeException failure = new IllegalStateException("host callback failed");
     try {
       factory.createResetScenario2(new Recorder() {
@@ -115,7 +115,7 @@ class ResetScenarioTest {
       connection.reply(id, new ErrorMessage(id, true, 0));
       assertSame(failure, logged.poll(5, TimeUnit.SECONDS).getCause());
     } finally {
-      Logger.getLogger(ResetScenario2.class).removeAppender(appender);
+      Logger.getLogger(RetryingResetScenario.class).removeAppender(appender);
     }
   }
 

@@ -18,7 +18,7 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 
-public class TechLogScenario2 implements Scenario {
+public class TechLogCollectionScenario implements Scenario {
 	Logger logger;
 
 	BtsConnection connection;
@@ -29,7 +29,7 @@ public class TechLogScenario2 implements Scenario {
 
 	private BtsMessage.NodeType nodeType = BtsMessage.NodeType.BTS;
 
-	public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, String tlToUpload, int logType, Map<Long, Long> fileIDs) {		
+	public TechLogCollectionScenario(BtsConnection btsCon, ScenarioController ctrl, String tlToUpload, int logType, Map<Long, Long> fileIDs) {		
 		this(btsCon, ctrl, logType, null);
 		
 		logFiles = new ArrayList<LogFileEntry>();
@@ -44,12 +44,12 @@ public class TechLogScenario2 implements Scenario {
 		}
 	}
 	
-	public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, String tlToUpload, int logType, Map<Long, Long> fileIDs, BtsMessage.NodeType nodeType) {
+	public TechLogCollectionScenario(BtsConnection btsCon, ScenarioController ctrl, String tlToUpload, int logType, Map<Long, Long> fileIDs, BtsMessage.NodeType nodeType) {
 		this(btsCon, ctrl, tlToUpload, logType, fileIDs);
 		this.nodeType = nodeType;
 	}
 
-	public TechLogScenario2(final BtsConnection btsCon, ScenarioController ctrl, int logType, List<LogFileEntry> logFile) {
+	public TechLogCollectionScenario(final BtsConnection btsCon, ScenarioController ctrl, int logType, List<LogFileEntry> logFile) {
 		logger = Logger.getLogger(this.getClass());
 		
 		connection = btsCon;
@@ -58,25 +58,25 @@ public class TechLogScenario2 implements Scenario {
 		selectType(logType);
 	}
 
-    public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, int logType, List<LogFileEntry> logFile, BtsMessage.NodeType nodeType) {
+    public TechLogCollectionScenario(BtsConnection btsCon, ScenarioController ctrl, int logType, List<LogFileEntry> logFile, BtsMessage.NodeType nodeType) {
         this(btsCon, ctrl, logType, logFile);
         this.nodeType = nodeType;
     }
 
-    public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, String allFilter) {
+    public TechLogCollectionScenario(BtsConnection btsCon, ScenarioController ctrl, String allFilter) {
 		this(btsCon, ctrl, 1, null);
 		
 		filter = allFilter;
 	}
 
-    public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, String allFilter, BtsMessage.NodeType nodeType) {
+    public TechLogCollectionScenario(BtsConnection btsCon, ScenarioController ctrl, String allFilter, BtsMessage.NodeType nodeType) {
         this(btsCon, ctrl, 1, null);
         
         filter = allFilter;
         this.nodeType = nodeType;
     }
 
-    public TechLogScenario2(BtsConnection btsCon, ScenarioController ctrl, BtsMessage.NodeType nodeType, String allFilter, int logType) {
+    public TechLogCollectionScenario(BtsConnection btsCon, ScenarioController ctrl, BtsMessage.NodeType nodeType, String allFilter, int logType) {
         this(btsCon, ctrl, logType, null, nodeType);
         filter = allFilter;
     }
@@ -264,9 +264,9 @@ public class TechLogScenario2 implements Scenario {
 
 		private static final String MESSAGE = decode("");
 
-		final TechLogScenario2 owner;
+		final TechLogCollectionScenario owner;
 
-		CleanupTask(TechLogScenario2 backRef) {
+		CleanupTask(TechLogCollectionScenario backRef) {
 			owner = backRef;
 		}
 

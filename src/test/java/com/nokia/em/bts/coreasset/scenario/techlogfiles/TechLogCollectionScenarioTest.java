@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-class TechLogScenario2Test {
+class TechLogCollectionScenarioTest {
 
   private final Calls calls = new Calls();
 

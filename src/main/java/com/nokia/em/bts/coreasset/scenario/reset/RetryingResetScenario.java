@@ -8,7 +8,7 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 import org.apache.log4j.Logger;
 
-public class ResetScenario2 implements Scenario
+public class RetryingResetScenario implements Scenario
 {
     boolean running;
     Logger logger;
@@ -20,7 +20,7 @@ public class ResetScenario2 implements Scenario
     int retryCount;
     BtsConnection connection;
     
-    public ResetScenario2(final BtsConnection connection, final BtsTest btsTest, final Boolean sendFlag) {
+    public RetryingResetScenario(final BtsConnection connection, final BtsTest btsTest, final Boolean sendFlag) {
         final boolean enabled = ResetScenario.enabled;
         this.retryCount = 0;
         this.destination = BtsMessage.NodeType.BTS;
@@ -34,7 +34,7 @@ public class ResetScenario2 implements Scenario
         }
     }
     
-    public ResetScenario2(final BtsConnection connection, final BtsTest btsTest, final Boolean sendFlag, final BtsMessage.NodeType destination) {
+    public RetryingResetScenario(final BtsConnection connection, final BtsTest btsTest, final Boolean sendFlag, final BtsMessage.NodeType destination) {
         this(connection, btsTest, sendFlag);
         this.destination = destination;
     }
@@ -42,9 +42,9 @@ public class ResetScenario2 implements Scenario
     @Override
     public void start() {
         try {
-            this.logger.debug(ResetScenario2.MESSAGES[2] + this.btsTest);
+            this.logger.debug(RetryingResetScenario.MESSAGES[2] + this.btsTest);
             if (this.running) {
-                throw new IllegalStateException(ResetScenario2.MESSAGES[1]);
+                throw new IllegalStateException(RetryingResetScenario.MESSAGES[1]);
             }
         }
         catch (IllegalStateException ex) {
@@ -56,7 +56,7 @@ public class ResetScenario2 implements Scenario
     
     @Override
     public boolean stop() {
-        this.logger.debug(ResetScenario2.MESSAGES[0]);
+        this.logger.debug(RetryingResetScenario.MESSAGES[0]);
         return false;
     }
     private static final String[] MESSAGES;

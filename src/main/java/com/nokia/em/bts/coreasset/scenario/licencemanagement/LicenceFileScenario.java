@@ -6,7 +6,7 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 import org.apache.log4j.Logger;
 
-public class LicenceScenario2 implements Scenario {
+public class LicenceFileScenario implements Scenario {
 	private static final String ILLEGAL_STATE_MESSAGE = decode("");
 
 	private boolean started = false;
@@ -16,7 +16,7 @@ public class LicenceScenario2 implements Scenario {
 	ScenarioListener listener;
 	BtsMessage.NodeType btsType = BtsMessage.NodeType.BTS;
 
-	public LicenceScenario2(BtsConnection connection, ScenarioListener listener,
+	public LicenceFileScenario(BtsConnection connection, ScenarioListener listener,
 			String file) {
 		this.logger = Logger.getLogger(this.getClass());
 
@@ -25,7 +25,7 @@ public class LicenceScenario2 implements Scenario {
 		this.filePath = file;
 	}
 
-	public LicenceScenario2(BtsConnection connection, ScenarioListener listener,
+	public LicenceFileScenario(BtsConnection connection, ScenarioListener listener,
 			String file, BtsMessage.NodeType nodeType) {
 		this(connection, listener, file);
 

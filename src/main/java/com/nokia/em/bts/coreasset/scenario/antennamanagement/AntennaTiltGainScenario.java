@@ -10,7 +10,7 @@ import com.nokia.em.bts.rp.master.message.ErrorMessage;
 
 import org.apache.log4j.Logger;
 
-public class AntennaConfigScenario2 implements Scenario {
+public class AntennaTiltGainScenario implements Scenario {
 
 	BtsConnection connection;
 	private int antennaId;
@@ -21,12 +21,12 @@ public class AntennaConfigScenario2 implements Scenario {
 
 	private NodeType mode = NodeType.BTS;
 
-	public AntennaConfigScenario2(BtsConnection conn, AntennaTarget listener, int id, float tilt, float gain, NodeType nodeType) {
+	public AntennaTiltGainScenario(BtsConnection conn, AntennaTarget listener, int id, float tilt, float gain, NodeType nodeType) {
 		this(conn, listener, id, tilt, gain);
 		this.mode = nodeType;
 	}
 
-	public AntennaConfigScenario2(BtsConnection conn, AntennaTarget listener, int id, float tilt, float gain) {
+	public AntennaTiltGainScenario(BtsConnection conn, AntennaTarget listener, int id, float tilt, float gain) {
 		this.connection = conn;
 		this.listener = listener;
 		this.antennaId = id;
