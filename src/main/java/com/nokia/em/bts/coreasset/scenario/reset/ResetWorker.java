@@ -47,8 +47,8 @@ class ResetWorker extends BackgroundTask<Boolean>
                                 Thread.sleep(RetryingResetScenario.RETRY_DELAY_MS);
                                 break retried;
                             }
-                            catch (InterruptedException ex2) {
-                                this.scenario.logger.debug(ResetWorker.MESSAGES[1], ex2);
+                            catch (InterruptedException ex) {
+                                this.scenario.logger.debug(ResetWorker.MESSAGES[1], ex);
                                 if (!enabled) {
                                     break retried;
                                 }

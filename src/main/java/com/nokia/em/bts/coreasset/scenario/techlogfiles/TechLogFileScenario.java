@@ -238,13 +238,13 @@ public class TechLogFileScenario implements Scenario {
     while (!transferComplete && attempts < 1 && !cancelled) {
       TimerService.getInstance().schedule(timeoutListener, RESPONSE_TIMEOUT);
       receiving = true;
-      final BtsMessage response2 = connection.receiveFromBTS(scenarioId);
+      final BtsMessage nextResponse = connection.receiveFromBTS(scenarioId);
       receiving = false;
       TimerService.getInstance().cancel(timeoutListener);
       attempts = 0;
 
-      if (response2 instanceof FileListResponse) {
-        final FileListResponse message = (FileListResponse) response2;
+      if (nextResponse instanceof FileListResponse) {
+        final FileListResponse message = (FileListResponse) nextResponse;
         if (message.getResultCode() != 36 && message.getResultCode() != UNSET_VALUE) {
           listener.fileSetTransferFailed(message.getResultCode());
           log.debug(MESSAGES[17]);
@@ -285,10 +285,10 @@ public class TechLogFileScenario implements Scenario {
           releaseWorker(archiver, true, scenarioId);
           return Boolean.TRUE;
         }
-      } else if (response2 == null) {
+      } else if (nextResponse == null) {
         log.debug(MESSAGES[12]);
         return Boolean.FALSE;
-      } else if (response2 instanceof ErrorMessage) {
+      } else if (nextResponse instanceof ErrorMessage) {
         synchronized (lock) {
           lock.notify();
         }
@@ -299,7 +299,7 @@ public class TechLogFileScenario implements Scenario {
         return Boolean.TRUE;
       } else {
         listener.fileSetTransferFailed(28);
-        log.debug(MESSAGES[15] + response2.getClass() + MESSAGES[13]);
+        log.debug(MESSAGES[15] + nextResponse.getClass() + MESSAGES[13]);
         return Boolean.FALSE;
       }
     }

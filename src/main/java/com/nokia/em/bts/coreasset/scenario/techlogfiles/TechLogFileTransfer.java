@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 
 public class TechLogFileTransfer implements Scenario {
 
-	FileTransferCallback fileTransfer;
+	FileTransferCallback transferCallback;
 	String remotePath;
 	String localPath;
 	boolean started = false;
@@ -36,7 +36,7 @@ public class TechLogFileTransfer implements Scenario {
 	private static final String EMPTY_NAME = "";
 	int retryCount = 0;
 	int scenarioId;
-	FileTransfer transferHandler;
+	FileTransfer transfer;
 	Map workerRefs = Collections.synchronizedMap(new HashMap());
 	ActionListener timeoutListener = null;
 	private boolean notifyBts = false;
@@ -49,10 +49,10 @@ public class TechLogFileTransfer implements Scenario {
     TechLogTarget listener;
 
     public TechLogFileTransfer(BtsConnection connection, TechLogTarget listener,
-			FileTransferCallback fileTransfer, String remotePath,
+			FileTransferCallback transferCallback, String remotePath,
 			String localPath, boolean retry, boolean notifyBts) {
         this.connection = connection;
-        this.fileTransfer = fileTransfer;
+        this.transferCallback = transferCallback;
         this.listener = listener;
 		this.remotePath = remotePath;
 		this.localPath = localPath;
@@ -64,7 +64,7 @@ public class TechLogFileTransfer implements Scenario {
 			public void actionPerformed(ActionEvent evt) {
 				if (retryCount >= 0) {
 					retryCount = 0;
-					TechLogFileTransfer.this.fileTransfer
+					TechLogFileTransfer.this.transferCallback
 							.fileSetTransferFailed(68);
 					stop();
 				} else
@@ -76,22 +76,22 @@ public class TechLogFileTransfer implements Scenario {
 	}
 
     public TechLogFileTransfer(BtsConnection connection, TechLogTarget listener,
-			FileTransferCallback fileTransfer, String remotePath,
+			FileTransferCallback transferCallback, String remotePath,
 			String localPath, boolean retry, boolean notifyBts, BtsMessage.NodeType targetType) {
-        this(connection, listener,fileTransfer,  remotePath,localPath, retry, notifyBts);
+        this(connection, listener,transferCallback,  remotePath,localPath, retry, notifyBts);
         this.targetType = targetType;
     }
 	public TechLogFileTransfer(BtsConnection connection, TechLogTarget listener,
-			FileTransferCallback fileTransfer, String remotePath,
+			FileTransferCallback transferCallback, String remotePath,
 			String localPath, boolean retry, List<String> files, boolean notify) {
-        this(connection,  listener,fileTransfer,  remotePath, localPath,retry, notify);
+        this(connection,  listener,transferCallback,  remotePath, localPath,retry, notify);
 		this.fileNames = files;
 	}
 
 	public TechLogFileTransfer(BtsConnection connection, TechLogTarget listener,
-			FileTransferCallback fileTransfer, String remote, String local,
+			FileTransferCallback transferCallback, String remote, String local,
 			boolean retry, List<String> files, boolean notify, BtsMessage.NodeType targetType) {
-        this(connection,  listener,fileTransfer,  remote, local, retry, files, notify);
+        this(connection,  listener,transferCallback,  remote, local, retry, files, notify);
         this.targetType = targetType;
     }
 
@@ -124,12 +124,12 @@ public class TechLogFileTransfer implements Scenario {
 		}
 		cancelled = true; // stop further actions
 
-		if (connection == null || fileTransfer == null) {
+		if (connection == null || transferCallback == null) {
 			logger.debug(LOG_MESSAGES[4]);
 			return true;
 		}
 		try {
-			transferHandler.cancel();
+			transfer.cancel();
 		} catch (Exception e) {
 			logger.debug(LOG_MESSAGES[2], e);
 		}
@@ -143,7 +143,7 @@ public class TechLogFileTransfer implements Scenario {
 		connection.interruptScenario(id);
 		connection.deleteScenario(id);
 
-		fileTransfer.cancelTransfers();
+		transferCallback.cancelTransfers();
 
 		WeakReference wr = (WeakReference) workerRefs.get(id);
 

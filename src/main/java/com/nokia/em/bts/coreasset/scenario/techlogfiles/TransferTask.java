@@ -10,7 +10,7 @@ class TransferTask extends TransferWorker {
 
   // files: the list the transfer hands in; nothing reads it
   TransferTask(TechLogFileTransfer owner, List<String> files) {
-    super(new TechLogFileScenario(owner.connection, owner.listener, owner.fileTransfer, owner.remotePath,
+    super(new TechLogFileScenario(owner.connection, owner.listener, owner.transferCallback, owner.remotePath,
         owner.localPath, owner.fileNames, false, owner.getTargetType()));
   }
 
