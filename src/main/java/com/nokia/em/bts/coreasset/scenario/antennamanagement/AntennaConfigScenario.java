@@ -65,7 +65,7 @@ public class AntennaConfigScenario implements Scenario {
 		
 		started = true;
 		
-		// Here we should send request BTS for antenna and then wait for reply from BTS
+		// the task sends the request for the antenna to the BTS and waits for its reply
 		new AntennaConfigStartTask(this).start();
 	}
 	
@@ -81,11 +81,11 @@ public class AntennaConfigScenario implements Scenario {
 		ConfigAntennaMessage message = new ConfigAntennaMessage(sessionId, antennaId, gain, payload, azimuth, tilt, mode);
 		connection.sendToBTS(message);
 		
-		BtsMessage antennaConfigView = connection.receiveFromBTS(sessionId,
+		BtsMessage reply = connection.receiveFromBTS(sessionId,
 				60000L);
 		
-		if(antennaConfigView instanceof ErrorMessage){
-			ErrorMessage errorMessage = (ErrorMessage) antennaConfigView;
+		if(reply instanceof ErrorMessage){
+			ErrorMessage errorMessage = (ErrorMessage) reply;
 			if(errorMessage.isSuccess()){
 				log.debug(strings[1]);
 				callback.onConfigured();
@@ -96,7 +96,7 @@ public class AntennaConfigScenario implements Scenario {
 			
 			callback.onConfigFailed(errorMessage.getErrorCode());
 			return false;
-		} else if(antennaConfigView instanceof ErrorMessage2){
+		} else if(reply instanceof ErrorMessage2){
 			log.debug(strings[0]); 
 			
 			callback.onConfigFailed(68);

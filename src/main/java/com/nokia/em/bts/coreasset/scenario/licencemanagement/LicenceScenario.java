@@ -110,7 +110,7 @@ LicenceData[] licenceData = lsm.getLicences();
             log.error(TEXTS[2], e);
 try {
                 Thread.sleep(200);
-            } catch (Exception fu) {
+            } catch (Exception ignored) {
             }
 listener.notifyFailure(10);
         }

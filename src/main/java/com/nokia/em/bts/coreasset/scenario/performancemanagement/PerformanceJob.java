@@ -56,7 +56,7 @@ public class PerformanceJob implements Scenario {
     private volatile boolean busy = false;
 
     public PerformanceJob(BtsConnection connection, FallbackHandler listener, FileTransferCallback callback,
-            PerformanceManager manager, String jobId, Map counterFilter, boolean flag, NodeType nodeType) {
+            PerformanceManager manager, String jobId, Map counterFilter, boolean fileAsAttachment, NodeType nodeType) {
         this.listener = listener;
         this.manager = manager;
         this.jobId = jobId;
