@@ -7,68 +7,68 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
 class LicenceScenarioTask extends BackgroundTask {
-final LicenceScenario outer;
+final LicenceScenario scenario;
 
-    LicenceScenarioTask(LicenceScenario outer) {
-this.outer = outer;
+    LicenceScenarioTask(LicenceScenario scenario) {
+this.scenario = scenario;
 }
 
     protected Object construct() {
         int flag = LicenceFlags.flag;
             // Totutaan luemaan tiedostosta
             if (CoreAssetUtil.isOffline()) {
-outer.log.debug(TEXTS[4]);
-                outer.loadFromFile();
+scenario.log.debug(TEXTS[4]);
+                scenario.loadFromFile();
 return Boolean.TRUE;
 }
 try {
                 // Lisenssi is luettava BTS:lt
                 
-                outer.scenarioId = outer.connection.createScenario();
-		LicenceRequest lr = new LicenceRequest(outer.scenarioId, outer.licenceKey, outer.deviceId, outer.target);
-                outer.connection.sendToBTS(lr);
-                BtsMessage response = outer.connection.receiveFromBTS(outer.scenarioId, LicenceScenario.RECEIVE_TIMEOUT_MS);
-                outer.connection.deleteScenario(outer.scenarioId);
+                scenario.scenarioId = scenario.connection.createScenario();
+		LicenceRequest lr = new LicenceRequest(scenario.scenarioId, scenario.licenceKey, scenario.deviceId, scenario.target);
+                scenario.connection.sendToBTS(lr);
+                BtsMessage response = scenario.connection.receiveFromBTS(scenario.scenarioId, LicenceScenario.RECEIVE_TIMEOUT_MS);
+                scenario.connection.deleteScenario(scenario.scenarioId);
 
                 if (response instanceof LicenceScenarioMessage) {
 LicenceScenarioMessage lsm = (LicenceScenarioMessage) response;
 int resultCode = lsm.getResultCode();
                     if (resultCode == 36) {
                         LicenceData[] licenceData = lsm.getLicences();
-CoreAssetUtil.registerScenario(outer);
-                        outer.licenceInfo = lsm.getLicenceText();
-                        outer.listener.notifyLicences(licenceData);
+CoreAssetUtil.registerScenario(scenario);
+                        scenario.licenceInfo = lsm.getLicenceText();
+                        scenario.listener.notifyLicences(licenceData);
 return Boolean.TRUE;
 }
                     if (resultCode == 77) {
-                        outer.listener.notifyFailure(1);
+                        scenario.listener.notifyFailure(1);
                         if (flag == 0) {
                             return Boolean.FALSE;
                         }
                     }
                     if (resultCode == 78) {
-                        outer.listener.notifyFailure(2);
+                        scenario.listener.notifyFailure(2);
                         if (flag == 0) {
                             return Boolean.FALSE;
                         }
                     }
                     if (resultCode == 83) {
-                        outer.listener.notifyFailure(8);
+                        scenario.listener.notifyFailure(8);
                         if (flag == 0) {
                             return Boolean.FALSE;
                         }
                     }
                     // Unexpected result
-                    outer.log.debug(TEXTS[1] + resultCode);
-outer.listener.notifyFailure(5);
+                    scenario.log.debug(TEXTS[1] + resultCode);
+scenario.listener.notifyFailure(5);
 } else {
-                    outer.listener.notifyFailure(5);
-outer.log.debug(TEXTS[3] + (response == null ? null : response.getClass()) + TEXTS[2]);
+                    scenario.listener.notifyFailure(5);
+scenario.log.debug(TEXTS[3] + (response == null ? null : response.getClass()) + TEXTS[2]);
 return Boolean.FALSE;
 }
         } catch (Exception e) {
-            outer.log.error(TEXTS[0], e);
-outer.listener.notifyFailure(9);
+            scenario.log.error(TEXTS[0], e);
+scenario.listener.notifyFailure(9);
 return Boolean.FALSE;
 }
         return Boolean.FALSE;
@@ -76,8 +76,8 @@ return Boolean.FALSE;
 
     @Override
     protected void finished() {
-        outer.connection.deleteScenario(outer.scenarioId);
-outer.running = false;
+        scenario.connection.deleteScenario(scenario.scenarioId);
+scenario.running = false;
 }
 
     // Strings are stored XOR-encoded and decoded when the class is loaded

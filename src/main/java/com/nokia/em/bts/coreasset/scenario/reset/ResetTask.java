@@ -9,63 +9,63 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 
 class ResetTask extends BackgroundTask {
 
-  final ResetScenario outer;
+  final ResetScenario scenario;
 
   int scenarioId;
 
-  ResetTask(ResetScenario rs) {
-    outer = rs;
+  ResetTask(ResetScenario scenario) {
+    this.scenario = scenario;
   }
 
   protected Object construct() {
     boolean flag = ResetScenario.enabled;
     if (CoreAssetUtil.isOffline()) {
-      outer.logger.debug(strings[2]);
-      outer.btsTest.resetFailed(85);
+      scenario.logger.debug(strings[2]);
+      scenario.btsTest.resetFailed(85);
       return true;
     }
-    scenarioId = outer.connection.createScenario();
-    ScenarioMessage sm = outer.createMessage(scenarioId);
-    outer.connection.sendToBTS(sm);
-    BtsMessage msg = outer.connection.receiveFromBTS(scenarioId, 480000L);
+    scenarioId = scenario.connection.createScenario();
+    ScenarioMessage sm = scenario.createMessage(scenarioId);
+    scenario.connection.sendToBTS(sm);
+    BtsMessage msg = scenario.connection.receiveFromBTS(scenarioId, 480000L);
     if (msg instanceof ErrorMessage) {
       ErrorMessage em = (ErrorMessage) msg;
       if (!em.isSuccess()) {
-        outer.btsTest.resetFailed(em.getErrorCode());
+        scenario.btsTest.resetFailed(em.getErrorCode());
         if (flag)
-          outer.btsTest.resetStarted();
+          scenario.btsTest.resetStarted();
       }
       else
-        outer.btsTest.resetStarted();
+        scenario.btsTest.resetStarted();
       if (!flag)
         return true;
     }
     if (msg instanceof ErrorMessage2) {
-      outer.btsTest.resetFailed(68);
+      scenario.btsTest.resetFailed(68);
       if (!flag)
         return true;
     }
     if (msg != null) {
-      outer.logger.debug(strings[0] + msg.getClass() +
+      scenario.logger.debug(strings[0] + msg.getClass() +
                          strings[1]);
       if (flag)
-        outer.logger.debug(strings[3]);
+        scenario.logger.debug(strings[3]);
     }
     else 
-      outer.logger.debug(strings[3]);
-    outer.btsTest.resetFailed(28);
+      scenario.logger.debug(strings[3]);
+    scenario.btsTest.resetFailed(28);
     return true;
   }
 
   @Override
   protected void finished() {
-    outer.connection.deleteScenario(scenarioId);
+    scenario.connection.deleteScenario(scenarioId);
     try {
       get();
     } catch (Exception ex) {
-      outer.logger.error(strings[4], ex);
+      scenario.logger.error(strings[4], ex);
     }
-    outer.started = false;
+    scenario.started = false;
   }
 
   private static final String strings[];

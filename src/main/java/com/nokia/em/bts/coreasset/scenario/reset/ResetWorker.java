@@ -10,7 +10,7 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 class ResetWorker extends BackgroundTask<Boolean>
 {
     int scenarioId;
-    final /* synthetic */ RetryingResetScenario scenario;
+    final RetryingResetScenario scenario;
     
     ResetWorker(final RetryingResetScenario scenario) {
         this.scenario = scenario;
