@@ -147,17 +147,17 @@ public boolean isLocalisationRequired() {
 return true;
 }
 
-    public void save(final String url, final SnapshotSaveContext ssc, final SnapshotSaveListener sp) {
+    public void save(final String url, final SnapshotSaveContext ssc, final SnapshotSaveListener saveListener) {
         (new BackgroundTask() {
             protected Object construct() {
-saveToFile(url, sp);
+saveToFile(url, saveListener);
 return null;
 }
         }).start();
 }
 
-    private void saveToFile(final String url, SnapshotSaveListener sp) {
-sp.startTask(TEXTS[18], 7, TIMEOUT_MS, isLocalisationRequired());
+    private void saveToFile(final String url, SnapshotSaveListener saveListener) {
+saveListener.startTask(TEXTS[18], 7, TIMEOUT_MS, isLocalisationRequired());
 
 
         // Luodaan hakemisto
@@ -173,24 +173,24 @@ OutputStreamWriter w = null;
             w = new OutputStreamWriter(new FileOutputStream(file, false));
             w.write(licenceInfo);}
         catch (IOException ioe) {
-sp.addMessage(TEXTS[14],4, isLocalisationRequired());
+saveListener.addMessage(TEXTS[14],4, isLocalisationRequired());
             log.error(TEXTS[6]);
 }  finally {
             try {
                 w.close();
-sp.addMessage(TEXTS[20], 8, isLocalisationRequired());
+saveListener.addMessage(TEXTS[20], 8, isLocalisationRequired());
                 log.debug(TEXTS[17]);
 } catch (Exception ie) {
-                sp.addMessage(TEXTS[7], 4, isLocalisationRequired());
+                saveListener.addMessage(TEXTS[7], 4, isLocalisationRequired());
 log.error(TEXTS[23]);
             }
 }
 
-sp.taskFinished(this);
+saveListener.taskFinished(this);
     }
 
-    public void cancel(SnapshotSaveListener ssl) {
-        ssl.taskCancelled(this);
+    public void cancel(SnapshotSaveListener saveListener) {
+        saveListener.taskCancelled(this);
 }
 
 public int getSavingPriority() {
