@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
 import com.nokia.em.bts.coreasset.message.AbortMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetDataMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.CoreAssetControlMessage;
 import com.nokia.em.bts.coreasset.message.CreateScenarioMessage;
 import com.nokia.em.bts.coreasset.message.FileOfferMessage;
 import com.nokia.em.bts.coreasset.message.InterruptMessage;
@@ -670,7 +670,7 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   * This method processes control messages sent from the BTS on behalf of the transaction.
   * @param message Message requesting the actions.
   */
-  private void handleControlMessage(CoreAssetMessage2 message) {
+  private void handleControlMessage(CoreAssetControlMessage message) {
     boolean flag = BtsTestScenario.traceEnabled;
     boolean handled = false;
     if (testName.equals(lookupStrings[53])) {
@@ -822,8 +822,8 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
             }
           }
           /* Perform data or control actions as indicated by message. */
-          if (reply instanceof CoreAssetMessage2) {
-            handleControlMessage((CoreAssetMessage2) reply);
+          if (reply instanceof CoreAssetControlMessage) {
+            handleControlMessage((CoreAssetControlMessage) reply);
             if (!flag) {
               continue;
             }

@@ -6,7 +6,7 @@ import com.nokia.em.bts.coreasset.message.CoreAssetConfigMessage;
 import com.nokia.em.bts.coreasset.message.InterruptMessage;
 import com.nokia.em.bts.coreasset.message.MessageFlags;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
-import com.nokia.em.bts.coreasset.message.ResetMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestResetMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
 import com.nokia.em.bts.rp.master.filetransfer.FileTransfer;
@@ -125,7 +125,7 @@ public class BtsTestFollower extends ThreadBase
 
     private void sendReset()
     {
-        ResetMessage2 msg = new ResetMessage2(scenarioId);
+        BtsTestResetMessage msg = new BtsTestResetMessage(scenarioId);
         connection.sendToBTS(msg);
     }
 

@@ -9,7 +9,7 @@ import com.nokia.em.bts.coreasset.message.FileOfferMessage;
 import com.nokia.em.bts.coreasset.message.InterruptMessage;
 import com.nokia.em.bts.coreasset.message.MessageFlags;
 import com.nokia.em.bts.coreasset.message.ProgressMessage;
-import com.nokia.em.bts.coreasset.message.ResetMessage2;
+import com.nokia.em.bts.coreasset.message.BtsTestResetMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -476,7 +476,7 @@ public class BtsTestScenario3 implements Scenario
     
     final void sendReset()
     {
-        BtsMessage resetMessage = new ResetMessage2(scenarioId,nodeType);
+        BtsMessage resetMessage = new BtsTestResetMessage(scenarioId,nodeType);
         connection.sendToBTS(resetMessage);
     }
     

@@ -1,7 +1,7 @@
 package com.nokia.em.bts.coreasset.scenario.softwaremanagement;
 
 import com.nokia.em.bts.coreasset.CoreAssetUtil;
-import com.nokia.em.bts.coreasset.message.ScenarioRequest2;
+import com.nokia.em.bts.coreasset.message.SoftwareManagementRequest;
 import com.nokia.em.bts.coreasset.message.XmlSettingMessage;
 import com.nokia.em.bts.coreasset.scenario.Scenario;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -101,7 +101,7 @@ public class SoftwareManagementScenario implements Scenario {
 
 		scenarioId = connection.createScenario();
 		// Send the start scenario message to BTS
-		ScenarioRequest2 scenarioRequest = new ScenarioRequest2(scenarioId, destination);
+		SoftwareManagementRequest scenarioRequest = new SoftwareManagementRequest(scenarioId, destination);
 		connection.sendToBTS(scenarioRequest);
 		BtsMessage message = connection.receiveFromBTS(scenarioId, 60000);
 		if (message instanceof ErrorMessage) {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.nokia.em.bts.coreasset.message.AbortMessage;
 import com.nokia.em.bts.coreasset.message.CoreAssetDataMessage;
-import com.nokia.em.bts.coreasset.message.CoreAssetMessage2;
+import com.nokia.em.bts.coreasset.message.CoreAssetControlMessage;
 import com.nokia.em.bts.coreasset.message.CreateScenarioMessage;
 import com.nokia.em.bts.coreasset.message.FileOfferMessage;
 import com.nokia.em.bts.coreasset.message.InterruptMessage;
@@ -37,7 +37,7 @@ class BtsScenarioRunnerTest {
     connection.reply(id, new FileOfferMessage(id, 34, 0, null));
     assertEquals("setup  4 1", host.next());
 
-    CoreAssetMessage2 control = new CoreAssetMessage2(id, 0.5f, 2f, true, true, 10, 20, 30, 40, 50);
+    CoreAssetControlMessage control = new CoreAssetControlMessage(id, 0.5f, 2f, true, true, 10, 20, 30, 40, 50);
     connection.reply(id, control);
     assertEquals("config 4 -1 0.5 2.0 true 10 20 30 40 50", host.next());
     connection.reply(id, new CoreAssetDataMessage(id, "src", 1.5f, 1, 2, 3, 4, 0f, 0f, 0, 0, 0, 0));

@@ -3,7 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.softwaremanagement;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
-import com.nokia.em.bts.coreasset.message.ScenarioRequest2;
+import com.nokia.em.bts.coreasset.message.SoftwareManagementRequest;
 import com.nokia.em.bts.coreasset.message.XmlSettingMessage;
 import com.nokia.em.bts.coreasset.scenario.ScenarioFactory;
 import com.nokia.em.bts.rp.master.connection.BtsConnection;
@@ -47,7 +47,7 @@ class SoftwareManagementScenarioTest {
   void aPlainAckThenSuccessIsAnAckAndErrorsAreReported() throws Exception {
     factory.createSoftwareManagement(listener).start();
     BtsMessage request = connection.nextSent(5000);
-    assertInstanceOf(ScenarioRequest2.class, request);
+    assertInstanceOf(SoftwareManagementRequest.class, request);
     int id = request.getScenarioId();
     connection.reply(id, new ErrorMessage(id, true, 0));
     connection.reply(id, new XmlSettingMessage(id, 36, null));

@@ -7,13 +7,13 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**<pre>
- * CoreAssetMessage2
+ * CoreAssetControlMessage
  * Message type with nested tags
  * 
  * </pre>
  */
 
-public class CoreAssetMessage2 extends BaseMessage {
+public class CoreAssetControlMessage extends BaseMessage {
 
 	private float loadFactor = -1.0F;
 	private float threshold = -1.0F;
@@ -44,7 +44,7 @@ public class CoreAssetMessage2 extends BaseMessage {
 	private long budget = -1;
 	private long capacity = -1;
 
-	public CoreAssetMessage2(
+	public CoreAssetControlMessage(
 		int scenarioId,
 		float loadFactor,
 		float threshold,
@@ -72,7 +72,7 @@ public class CoreAssetMessage2 extends BaseMessage {
 		}
 	}
 
-	public CoreAssetMessage2(int scenarioId, Node parentNode) throws Exception {
+	public CoreAssetControlMessage(int scenarioId, Node parentNode) throws Exception {
 		super(scenarioId);
 
 		NodeList nodeList = parentNode.getChildNodes();
