@@ -118,7 +118,7 @@ public class CoreAssetControlMessage extends BaseMessage {
 							}
 						}
 						catch(Exception e) {
-							// log something
+							// the element could not be read: log it and go on with the next one
 							logger.error(lookupTable[10] +
 								label +
 								lookupTable[5] +
@@ -149,7 +149,7 @@ public class CoreAssetControlMessage extends BaseMessage {
 							}
 						}
 						catch(Exception e) {
-							// log something
+							// the element could not be read: log it and go on with the next one
 							logger.error(lookupTable[12] +
 								label +
 								lookupTable[14] +
