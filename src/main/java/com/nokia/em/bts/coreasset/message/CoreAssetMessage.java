@@ -13,12 +13,12 @@ public class CoreAssetMessage extends BaseMessage {
 
         msgNodeList = containerNode.getChildNodes();
         for (int j = 0; j < msgNodeList.getLength(); ++j) {
-            Node tmp = msgNodeList.item(j);
+            Node node = msgNodeList.item(j);
 
-            if (tmp.hasChildNodes()) {
-                if ((tmp.getFirstChild() != null) && (tmp.getFirstChild().getNodeValue() != null)) {
-                    if (tmp.getNodeName().equals(tags[0])) {
-                        String statusString = tmp.getFirstChild().getNodeValue().trim();
+            if (node.hasChildNodes()) {
+                if ((node.getFirstChild() != null) && (node.getFirstChild().getNodeValue() != null)) {
+                    if (node.getNodeName().equals(tags[0])) {
+                        String statusString = node.getFirstChild().getNodeValue().trim();
 
                         if (statusString.equals(tags[5])) {
                             codeA = 36;
@@ -42,8 +42,8 @@ public class CoreAssetMessage extends BaseMessage {
                             codeA = 28;
                         }
                     }
-                    else if (tmp.getNodeName().equals(tags[13])) {
-                        String statusString = tmp.getFirstChild().getNodeValue().trim();
+                    else if (node.getNodeName().equals(tags[13])) {
+                        String statusString = node.getFirstChild().getNodeValue().trim();
                         if (statusString.equals(tags[2])) {
                             codeB = 90;
                         }
@@ -62,8 +62,8 @@ public class CoreAssetMessage extends BaseMessage {
                     }
                 }
             }
-            if (tmp.getNodeName().equals(tags[11])) {
-                text = XmlTools.readText(tmp);
+            if (node.getNodeName().equals(tags[11])) {
+                text = XmlTools.readText(node);
             }
         }
     }
