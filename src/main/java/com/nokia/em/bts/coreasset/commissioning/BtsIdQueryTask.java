@@ -65,13 +65,13 @@ class BtsIdQueryTask extends BackgroundTask {
 			return true;
 		}		
 		
-		final int seqNumber = handler.scenarios.createScenario();
+		final int seqNumber = handler.connection.createScenario();
 		final BtsIdRequestMessage btsIdRequestMessage = 
 				new BtsIdRequestMessage(seqNumber);
 
-		handler.scenarios.sendToBTS(btsIdRequestMessage);
+		handler.connection.sendToBTS(btsIdRequestMessage);
 		
-		BtsMessage message = handler.scenarios.
+		BtsMessage message = handler.connection.
 				receiveFromBTS(seqNumber);
     	
 		// Check if there is an error message
@@ -81,9 +81,9 @@ class BtsIdQueryTask extends BackgroundTask {
 			
 			// If the error is recoverable then a new message can be received
 			if( errMessage.isSuccess() ) {
-				message = handler.scenarios.receiveFromBTS(seqNumber);
+				message = handler.connection.receiveFromBTS(seqNumber);
 			} else {
-				handler.scenarios.deleteScenario(seqNumber);
+				handler.connection.deleteScenario(seqNumber);
 				handler.log.debug(TEXT[1] + errMessage.getErrorCode());
 				listener.notifyQueryFailure(errMessage.getErrorCode());
 				return false;
@@ -94,10 +94,10 @@ class BtsIdQueryTask extends BackgroundTask {
 		if(message instanceof ConfigMessage) { 
 			
 			
-			handler.scenarios.deleteScenario(seqNumber);
+			handler.connection.deleteScenario(seqNumber);
 			
 			final ConfigMessage configMessage = (ConfigMessage)message;
-			handler.scenarios.setBTSId(configMessage.getBtsId());
+			handler.connection.setBTSId(configMessage.getBtsId());
 
 			List<FileTransferInfo> list = 
 				configMessage.getFileTransferInfos();
@@ -117,7 +117,7 @@ class BtsIdQueryTask extends BackgroundTask {
 			return true;
 		}		
 		
-		handler.scenarios.deleteScenario(seqNumber);
+		handler.connection.deleteScenario(seqNumber);
 		handler.log.error(TEXT[0]);
 		listener.notifyQueryFailure(28);
 		return false;

@@ -79,9 +79,9 @@ class FileTransferTask extends BackgroundTask {
 			return true;
 		}
 		
-		final int seqNumber = handler.scenarios.createScenario();
+		final int seqNumber = handler.connection.createScenario();
 		final File file = new File(transferInfo.getLocalPath());
-		final FileTransferSession session = handler.scenarios.getFileTransferFactory().createSession();
+		final FileTransferSession session = handler.connection.getFileTransferFactory().createSession();
 		session.open(fileListener, file.getParent());
 		transferInfo.setHost(session.getHost());
 		transferInfo.setPassword(session.getPassword().toCharArray());
@@ -93,31 +93,31 @@ class FileTransferTask extends BackgroundTask {
 			}
 		} catch (Exception e) {
 			session.close();
-			handler.scenarios.deleteScenario(seqNumber);
+			handler.connection.deleteScenario(seqNumber);
 			listener.notifyFailure(300);
 			return false;
 		}
 		final FileTransferMessage fileTransferMessage = 
 				new FileTransferMessage(seqNumber, false, transferInfo);
-		handler.scenarios.sendToBTS(fileTransferMessage);
-		BtsMessage message = handler.scenarios.receiveFromBTS(seqNumber);
+		handler.connection.sendToBTS(fileTransferMessage);
+		BtsMessage message = handler.connection.receiveFromBTS(seqNumber);
 	
 		if(message instanceof ErrorMessage) {
 	
 			ErrorMessage errMessage = (ErrorMessage)message;
 			if( errMessage.isSuccess() ) {
-				message = handler.scenarios.receiveFromBTS(seqNumber);
+				message = handler.connection.receiveFromBTS(seqNumber);
 			} else {
 				session.close();
 				handler.log.debug(TEXT[8] + errMessage.getErrorCode());
-				handler.scenarios.deleteScenario(seqNumber);
+				handler.connection.deleteScenario(seqNumber);
 				listener.notifyFailure(302);
 				return false;
 			}
 		} else {
 			session.close();
 			handler.log.error(TEXT[7]);
-			handler.scenarios.deleteScenario(seqNumber);
+			handler.connection.deleteScenario(seqNumber);
 			listener.notifyFailure(28);
 			return false;
 		}
@@ -142,7 +142,7 @@ class FileTransferTask extends BackgroundTask {
 		
 		if( !sendParseRequest ) {
 			handler.log.debug(TEXT[2]);
-			handler.scenarios.deleteScenario(seqNumber);
+			handler.connection.deleteScenario(seqNumber);
 			return true;
 		}
 		
@@ -158,13 +158,13 @@ class FileTransferTask extends BackgroundTask {
 											false,
 											1);
 		
-		handler.scenarios.sendToBTS(scenarioCancelMessage);
-		final BtsMessage returnValue = handler.scenarios.
+		handler.connection.sendToBTS(scenarioCancelMessage);
+		final BtsMessage returnValue = handler.connection.
 				receiveFromBTS(seqNumber);
 		
 		TimerService.getInstance().cancel(timeOutListener);
 		
-		handler.scenarios.deleteScenario(seqNumber);
+		handler.connection.deleteScenario(seqNumber);
 		
 		if(returnValue instanceof ResultMessage) {
 			final ResultMessage resultMessage = (ResultMessage)returnValue;

@@ -14,12 +14,12 @@ public class Handler {
 
 	final Logger log = Logger.getLogger(getClass());
 
-	final BtsConnection scenarios;
+	final BtsConnection connection;
 
 	volatile FileTransferInfo transferInfo;
 
-	public Handler(BtsConnection scenarios) {
-		this.scenarios = scenarios;
+	public Handler(BtsConnection connection) {
+		this.connection = connection;
 	}
 
 	/** Queries the BTS id and the BTS's file transfer settings. */

@@ -24,7 +24,7 @@ class ScenarioTimeoutListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		task.handler.scenarios.interruptScenario(seqNumber);
+		task.handler.connection.interruptScenario(seqNumber);
 	}
 
 }
