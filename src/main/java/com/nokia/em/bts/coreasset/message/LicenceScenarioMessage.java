@@ -52,61 +52,61 @@ public class LicenceScenarioMessage extends BaseMessage {
     private static final String constant28;
     private static final String stringTable[];
 
-    public LicenceScenarioMessage(int i, int resultCode, LicenceData[] licences, String licenceText)
+    public LicenceScenarioMessage(int scenarioId, int resultCode, LicenceData[] licences, String licenceText)
     {
-        super(i);
+        super(scenarioId);
         setContent(licenceText);
         this.licences = new ArrayList(Arrays.asList(licences));
         this.resultCode = resultCode;
     }
 
-    public LicenceScenarioMessage(int i, Node node)
+    public LicenceScenarioMessage(int scenarioId, Node node)
         throws Exception
     {
-        super(i);
+        super(scenarioId);
         
         setContent(XmlTools.nodeToString(node));
         
         licences = new ArrayList();
         resultCode = -1;
-        NodeList nodelist0 = node.getChildNodes();
-        for (int k = 0; k < nodelist0.getLength(); k++) {
+        NodeList children = node.getChildNodes();
+        for (int k = 0; k < children.getLength(); k++) {
             try {
-                if (nodelist0.item(k).getNodeName().compareTo(stringTable[18]) == 0 && nodelist0.item(k).getFirstChild() != null) {
+                if (children.item(k).getNodeName().compareTo(stringTable[18]) == 0 && children.item(k).getFirstChild() != null) {
                     // map the textual result onto its numeric code
-                    String s = nodelist0.item(k).getFirstChild().getNodeValue().trim();
-                    if (s.compareTo(stringTable[17]) == 0)
+                    String resultText = children.item(k).getFirstChild().getNodeValue().trim();
+                    if (resultText.compareTo(stringTable[17]) == 0)
                         resultCode = 36;
                     else
-                    if (s.compareTo(stringTable[16]) == 0)
+                    if (resultText.compareTo(stringTable[16]) == 0)
                         resultCode = 77;
                     else
-                    if (s.compareTo(stringTable[15]) == 0)
+                    if (resultText.compareTo(stringTable[15]) == 0)
                         resultCode = 78;
                     else
-                    if (s.compareTo(stringTable[13]) == 0)
+                    if (resultText.compareTo(stringTable[13]) == 0)
                         resultCode = 83;
                 } else
-                if (nodelist0.item(k).getNodeName().compareTo(stringTable[20]) == 0) {
+                if (children.item(k).getNodeName().compareTo(stringTable[20]) == 0) {
                     LicenceData licencedata = new LicenceData();
-                    NodeList nodelist1 = nodelist0.item(k).getChildNodes();
-                    for (int i1 = 0; i1 < nodelist1.getLength(); i1++) {
-                        Node node1 = nodelist1.item(i1);
-                        if (node1.getNodeName().compareTo(stringTable[12]) == 0) {
-                            NodeList node2 = node1.getChildNodes();
-                            BuildFlags buildflags = parseBuildFlags(node2);
+                    NodeList licenceChildren = children.item(k).getChildNodes();
+                    for (int j = 0; j < licenceChildren.getLength(); j++) {
+                        Node child = licenceChildren.item(j);
+                        if (child.getNodeName().compareTo(stringTable[12]) == 0) {
+                            NodeList flagNodes = child.getChildNodes();
+                            BuildFlags buildflags = parseBuildFlags(flagNodes);
                             licencedata.setBuildFlags(buildflags);
                         } else
-                        if (node1.getNodeName().compareTo(stringTable[19]) == 0) {
-                            NodeList node3 = node1.getChildNodes();
-                            LicenceAttributes licenceattributes = parseLicenceAttributes(node3);
+                        if (child.getNodeName().compareTo(stringTable[19]) == 0) {
+                            NodeList attributeNodes = child.getChildNodes();
+                            LicenceAttributes licenceattributes = parseLicenceAttributes(attributeNodes);
                             licencedata.setLicenceAttributes(licenceattributes);
                         }
                     }
 
                     licences.add(licencedata);
                 } else
-                if (nodelist0.item(k).getNodeType() != 3)
+                if (children.item(k).getNodeType() != 3)
                     throw new InstantiationException(stringTable[14]);
             } catch (Exception exception) {
                 throw exception;
@@ -121,7 +121,7 @@ public class LicenceScenarioMessage extends BaseMessage {
 
     public final LicenceData[] getLicences()
     {
-        return (LicenceData[])(LicenceData[])licences.toArray(new LicenceData[0]);
+        return (LicenceData[])licences.toArray(new LicenceData[0]);
     }
 
     public final String getLicenceText()
@@ -141,27 +141,27 @@ public class LicenceScenarioMessage extends BaseMessage {
                     buildflags.setName(node.getFirstChild().getNodeValue().trim());
                 else
                 if (node.getNodeName().compareTo(stringTable[26]) == 0) {
-                    String s = node.getFirstChild().getNodeValue().trim();
-                    buildflags.setStartDate(dateFormat.parse(s.substring(0, 14)));
+                    String startText = node.getFirstChild().getNodeValue().trim();
+                    buildflags.setStartDate(dateFormat.parse(startText.substring(0, 14)));
                 } else
                 if (node.getNodeName().compareTo(stringTable[22]) == 0) {
-                    String s1 = node.getFirstChild().getNodeValue().trim();
-                    buildflags.setEndDate(dateFormat.parse(s1.substring(0, 14)));
+                    String endText = node.getFirstChild().getNodeValue().trim();
+                    buildflags.setEndDate(dateFormat.parse(endText.substring(0, 14)));
                 } else
                 if (node.getNodeName().compareTo(stringTable[23]) == 0) {
-                    String s2 = node.getFirstChild().getNodeValue();
-                    if (s2 != null) {
-                        String s3 = s2.trim();
-                        buildflags.setExpiryDate(dateFormat.parse(s3.substring(0, 14)));
+                    String expiryValue = node.getFirstChild().getNodeValue();
+                    if (expiryValue != null) {
+                        String expiryText = expiryValue.trim();
+                        buildflags.setExpiryDate(dateFormat.parse(expiryText.substring(0, 14)));
                     }
                 } else
                 if (node.getNodeName().compareTo(stringTable[28]) == 0)
-                    buildflags.setNumber((long) Integer.parseInt(node.getFirstChild().getNodeValue().trim()));
+                    buildflags.setNumber(Integer.parseInt(node.getFirstChild().getNodeValue().trim()));
                 else
                 if (node.getNodeName().compareTo(stringTable[21]) == 0)
                     buildflags.setCount(Integer.parseInt(node.getFirstChild().getNodeValue().trim()));
-            } catch (ParseException parseexception) {
-                logger.error(stringTable[24], parseexception);
+            } catch (ParseException e) {
+                logger.error(stringTable[24], e);
             } catch (Exception exception) {
                 logger.error(stringTable[25], exception);
             }
@@ -177,37 +177,37 @@ public class LicenceScenarioMessage extends BaseMessage {
             try {
                 Node node = nodelist.item(i);
                 if (node.hasChildNodes()) {
-                    String s = node.getNodeName();
-                    String s1 = node.getFirstChild().getNodeValue().trim();
-                    if (s.compareTo(stringTable[8]) == 0)
-                        licenceattributes.setId(Long.parseLong(s1));
+                    String tag = node.getNodeName();
+                    String value = node.getFirstChild().getNodeValue().trim();
+                    if (tag.compareTo(stringTable[8]) == 0)
+                        licenceattributes.setId(Long.parseLong(value));
                     else
-                    if (s.compareTo(stringTable[9]) == 0)
-                        licenceattributes.setName(s1);
+                    if (tag.compareTo(stringTable[9]) == 0)
+                        licenceattributes.setName(value);
                     else
-                    if (s.compareTo(stringTable[1]) == 0) {
-                        int j = parseType(s1);
-                        licenceattributes.setType(j);
+                    if (tag.compareTo(stringTable[1]) == 0) {
+                        int type = parseType(value);
+                        licenceattributes.setType(type);
                     } else
-                    if (s.compareTo(stringTable[6]) == 0)
-                        licenceattributes.setValue(Long.parseLong(s1));
+                    if (tag.compareTo(stringTable[6]) == 0)
+                        licenceattributes.setValue(Long.parseLong(value));
                     else
-                    if (s.compareTo(stringTable[11]) == 0)
-                        licenceattributes.setLimit(Long.parseLong(s1));
+                    if (tag.compareTo(stringTable[11]) == 0)
+                        licenceattributes.setLimit(Long.parseLong(value));
                     else
-                    if (s.compareTo(stringTable[5]) == 0)
-                        licenceattributes.setUsage(Long.parseLong(s1));
+                    if (tag.compareTo(stringTable[5]) == 0)
+                        licenceattributes.setUsage(Long.parseLong(value));
                     else
-                    if (s.equals(stringTable[2])) {
-                        int k = parseState(s1);
-                        licenceattributes.setState(k);
+                    if (tag.equals(stringTable[2])) {
+                        int state = parseState(value);
+                        licenceattributes.setState(state);
                     } else
                     {
-                        logger.error((new StringBuilder()).append(stringTable[10]).append(s).append(stringTable[4]).toString());
+                        logger.error(stringTable[10] + tag + stringTable[4]);
                     }
                 } else
                 {
-                    logger.debug((new StringBuilder()).append(stringTable[0]).append(node.getNodeName()).append(stringTable[3]).toString());
+                    logger.debug(stringTable[0] + node.getNodeName() + stringTable[3]);
                 }
             } catch (Exception exception) {
                 logger.error(stringTable[7], exception);
@@ -217,37 +217,37 @@ public class LicenceScenarioMessage extends BaseMessage {
         return licenceattributes;
     }
 
-    private int parseType(String s)
+    private int parseType(String text)
     {
-        int i = -1;
-        if (s.equalsIgnoreCase(stringTable[35]))
-            i = 1;
+        int type = -1;
+        if (text.equalsIgnoreCase(stringTable[35]))
+            type = 1;
         else
-        if (s.equalsIgnoreCase(stringTable[36]))
-            i = 2;
+        if (text.equalsIgnoreCase(stringTable[36]))
+            type = 2;
         else
-        if (s.equalsIgnoreCase(stringTable[37]))
-            i = 3;
-        return i;
+        if (text.equalsIgnoreCase(stringTable[37]))
+            type = 3;
+        return type;
     }
 
-    private int parseState(String s)
+    private int parseState(String text)
     {
-        int i = -1;
-        if (s.equals(stringTable[30]))
-            i = 1;
+        int state = -1;
+        if (text.equals(stringTable[30]))
+            state = 1;
         else
-        if (s.equals(stringTable[32]))
-            i = 2;
+        if (text.equals(stringTable[32]))
+            state = 2;
         else
-        if (s.equals(stringTable[31]))
-            i = 3;
+        if (text.equals(stringTable[31]))
+            state = 3;
         else
-        if (s.equals(stringTable[29]))
-            i = 4;
+        if (text.equals(stringTable[29]))
+            state = 4;
         else
-            logger.error((new StringBuilder()).append(stringTable[34]).append(s).append(stringTable[33]).toString());
-        return i;
+            logger.error(stringTable[34] + text + stringTable[33]);
+        return state;
     }
 
     // reverses the character-wise XOR applied to the stored string literals
