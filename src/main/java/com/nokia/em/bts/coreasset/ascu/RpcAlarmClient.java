@@ -440,35 +440,35 @@ public class RpcAlarmClient implements AlarmClient {
 	{
 		if (fullCondition != null && alarms!= null)
 		{
-			Hashtable hTableAlarms;
-			Hashtable hTableCond = new Hashtable();
-			Vector vectorAlarms = new Vector();
+			Hashtable reportTable;
+			Hashtable statusTable = new Hashtable();
+			Vector entryTables = new Vector();
 			try {
-				hTableCond.put(strings[61], alarms.getCondition());
-				hTableCond.put(strings[62], alarms.getCode());
-				hTableAlarms = new Hashtable();
-				hTableAlarms.put(strings[56], fullCondition.getId());
-				hTableAlarms.put(strings[58], fullCondition.getName());
-				hTableAlarms.put(strings[54], fullCondition.getType());
-				hTableAlarms.put(strings[60], fullCondition.getState());
+				statusTable.put(strings[61], alarms.getCondition());
+				statusTable.put(strings[62], alarms.getCode());
+				reportTable = new Hashtable();
+				reportTable.put(strings[56], fullCondition.getId());
+				reportTable.put(strings[58], fullCondition.getName());
+				reportTable.put(strings[54], fullCondition.getType());
+				reportTable.put(strings[60], fullCondition.getState());
 
 				for (int i = 0; i < alarms.size(); i++)
 				{
 					AlarmEntry details = alarms.entryAt(i);
 
-					Hashtable hTableDetails = new Hashtable();
-					hTableDetails.put(strings[63], details.getId());
-					hTableDetails.put(strings[65], details.getName());
-					hTableDetails.put(strings[55], details.getType());
-					hTableDetails.put(strings[64], details.getState());
-					hTableDetails.put(strings[53], details.getText());
-					hTableDetails.put(strings[59], details.getTime());
+					Hashtable entryTable = new Hashtable();
+					entryTable.put(strings[63], details.getId());
+					entryTable.put(strings[65], details.getName());
+					entryTable.put(strings[55], details.getType());
+					entryTable.put(strings[64], details.getState());
+					entryTable.put(strings[53], details.getText());
+					entryTable.put(strings[59], details.getTime());
 
-					vectorAlarms.addElement(hTableDetails);
+					entryTables.addElement(entryTable);
                     if (AlarmItem.loopFlag != 0) break;
 		}
 
-				pushAsync(hTableAlarms, hTableCond, vectorAlarms);
+				pushAsync(reportTable, statusTable, entryTables);
 			} catch (Exception e) {
 				for (int i = 0; i < listeners.size(); i++)
 				{
@@ -655,11 +655,11 @@ public class RpcAlarmClient implements AlarmClient {
     public float setValue(String mo, float value)
 	{
         // The value is sent multiplied by 10 as an integer; getValue() divides by 10 again
-		Hashtable hTable = new Hashtable();
-		hTable.put(strings[5], mo);
-		hTable.put(strings[6], (int)(value*10));
+		Hashtable valueTable = new Hashtable();
+		valueTable.put(strings[5], mo);
+		valueTable.put(strings[6], (int)(value*10));
 		Vector params = new Vector();
-		params.addElement(hTable);
+		params.addElement(valueTable);
 		float returnValue = INVALID_VALUE;
 
         try  {
