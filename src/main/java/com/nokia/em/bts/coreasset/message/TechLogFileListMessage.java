@@ -62,8 +62,7 @@ public class TechLogFileListMessage extends BaseMessage {
                     }
 
                     if (fileName != null && code != -1) {
-                        final String s = keyTracePrefix + fileName + keyTraceSeparator + code;
-                        logger.trace(s);
+                        logger.trace(keyTracePrefix + fileName + keyTraceSeparator + code);
 
                         codeByName.put(fileName, code);
                         techLogFiles.add(new TechLogConfig(fileName, code));
