@@ -274,7 +274,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
         this.log.debug(STRINGS[15]);
         if (CoreAssetUtil.isOffline()) {
             this.log.debug(STRINGS[14]);
-            this.callback.onSetupStatus(this.scenarioName, this.targetId, 85);
+            this.callback.report(this.scenarioName, this.targetId, 85);
             return true;
         }
         this.scenarioId = this.connection.createScenario();
@@ -290,11 +290,11 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
             registerScenario();
             awaitBarrier();
         } else if (reply instanceof FailureMessage) {
-            this.callback.onSetupStatus(this.scenarioName, this.targetId, 68);
+            this.callback.report(this.scenarioName, this.targetId, 68);
             release();
         } else {
             this.log.error(STRINGS[16]);
-            this.callback.onError(28);
+            this.callback.reportResult(28);
             release();
         }
         return false;
@@ -309,44 +309,44 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     private void reportStatus(int status) {
         switch (status) {
             case 42:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 6);
+                this.callback.report(this.scenarioName, this.targetId, 6);
                 break;
             case 58:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 10);
+                this.callback.report(this.scenarioName, this.targetId, 10);
                 break;
             case 59:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 11);
+                this.callback.report(this.scenarioName, this.targetId, 11);
                 break;
             case 60:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 12);
+                this.callback.report(this.scenarioName, this.targetId, 12);
                 break;
             case 61:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 13);
+                this.callback.report(this.scenarioName, this.targetId, 13);
                 break;
             case 62:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 14);
+                this.callback.report(this.scenarioName, this.targetId, 14);
                 break;
             case 105:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 15);
+                this.callback.report(this.scenarioName, this.targetId, 15);
                 break;
             case 106:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 16);
+                this.callback.report(this.scenarioName, this.targetId, 16);
                 break;
             case 107:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 17);
+                this.callback.report(this.scenarioName, this.targetId, 17);
                 break;
             case 108:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, 18);
+                this.callback.report(this.scenarioName, this.targetId, 18);
                 break;
             default:
-                this.callback.onSetupStatus(this.scenarioName, this.targetId, -1);
+                this.callback.report(this.scenarioName, this.targetId, -1);
                 break;
         }
     }
 
     protected void registerScenario() {
         this.tracker.register(this, this.scenarioId);
-        this.callback.onSetupStatus(this.scenarioName, this.targetId, 1);
+        this.callback.report(this.scenarioName, this.targetId, 1);
         this.registry.add(new BtsTestScenario(this.scenarioName, this.scenarioId, true, this.targetId));
         if (this.timeoutSeconds > 0) {
             TimerService.getInstance().schedule(this.timeoutListener, this.timeoutSeconds * MS_PER_SECOND);
@@ -388,12 +388,12 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
                 continue;
             }
             if (message instanceof FailureMessage && this.interruptSent) {
-                this.callback.onStatus(this.targetId, 68);
+                this.callback.report(this.targetId, 68);
                 this.interruptSent = false;
                 continue;
             }
             if (message == null) {
-                this.callback.onStatus(this.targetId, 1);
+                this.callback.report(this.targetId, 1);
                 cleanup();
                 return;
             }
@@ -403,31 +403,31 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     private void reportCode(int status) {
         switch (status) {
             case 34:
-                this.callback.onStatus(this.targetId, 1);
+                this.callback.report(this.targetId, 1);
                 break;
             case 39:
-                this.callback.onStatus(this.targetId, 2);
+                this.callback.report(this.targetId, 2);
                 break;
             case 58:
-                this.callback.onStatus(this.targetId, 10);
+                this.callback.report(this.targetId, 10);
                 break;
             case 59:
-                this.callback.onStatus(this.targetId, 11);
+                this.callback.report(this.targetId, 11);
                 break;
             case 105:
-                this.callback.onStatus(this.targetId, 15);
+                this.callback.report(this.targetId, 15);
                 break;
             case 106:
-                this.callback.onStatus(this.targetId, 16);
+                this.callback.report(this.targetId, 16);
                 break;
             case 107:
-                this.callback.onStatus(this.targetId, 17);
+                this.callback.report(this.targetId, 17);
                 break;
             case 108:
-                this.callback.onStatus(this.targetId, 18);
+                this.callback.report(this.targetId, 18);
                 break;
             default:
-                this.callback.onStatus(this.targetId, -1);
+                this.callback.report(this.targetId, -1);
                 break;
         }
     }
@@ -472,7 +472,7 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     }
 
     public void onTimeout() {
-        this.callback.onStatus(this.targetId, 1);
+        this.callback.report(this.targetId, 1);
         cleanup();
     }
 

@@ -161,7 +161,7 @@ public class BtsTestFollower extends ThreadBase
         else
         {
             log.error(stringTable[1] + msg.getClass() + stringTable[2]);
-            controller.setEndCode(28);
+            controller.reportResult(28);
         }
     }
 
@@ -170,7 +170,7 @@ public class BtsTestFollower extends ThreadBase
         ProgressMessage prgmsg = (ProgressMessage) msg;
         if (prgmsg.getProgress() < COMPLETE_PERCENT)
         {
-            controller.setProgress(prgmsg.getProgress());
+            controller.reportProgress(prgmsg.getProgress());
             if (!BtsTestScenario.flag)
             {
                 return;
@@ -178,7 +178,7 @@ public class BtsTestFollower extends ThreadBase
         }
         if (prgmsg.getProgress() == COMPLETE_PERCENT)
         {
-            controller.setProgress(prgmsg.getProgress());
+            controller.reportProgress(prgmsg.getProgress());
             TimerService.getInstance().cancel(timerListener);
         }
     }
@@ -223,10 +223,10 @@ public class BtsTestFollower extends ThreadBase
         switch (assetmsg.getMode())
         {
         case 41:
-            controller.setEndCode(5);
+            controller.reportResult(5);
             break;
         case 42:
-            controller.setEndCode(8);
+            controller.reportResult(8);
             break;
         case 34:
             // A file is ready: fetch it.
@@ -263,17 +263,17 @@ public class BtsTestFollower extends ThreadBase
             if (archive == null)
             {
                 log.error(stringTable[6]);
-                controller.setEndCode(7);
+                controller.reportResult(7);
                 return;
             }
-            controller.setArchive(archive);
+            controller.fileReceived(archive);
             if (flag)
             {
                 return;
             }
             break;
         default:
-            controller.setEndCode(-1);
+            controller.reportResult(-1);
             break;
         }
     }
@@ -292,19 +292,19 @@ public class BtsTestFollower extends ThreadBase
         switch (flagmsg.getStatus())
         {
         case 34:
-            controller.setResult(1);
+            controller.reportState(1);
             result = true;
             break;
         case 39:
-            controller.setResult(2);
+            controller.reportState(2);
             result = false;
             break;
         case 40:
-            controller.setResult(3);
+            controller.reportState(3);
             result = false;
             break;
         default:
-            controller.setResult(-1);
+            controller.reportState(-1);
             result = false;
             break;
         }

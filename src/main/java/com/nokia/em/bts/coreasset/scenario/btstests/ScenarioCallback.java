@@ -3,8 +3,7 @@ package com.nokia.em.bts.coreasset.scenario.btstests;
 import java.io.File;
 
 /**
- * Callback of the BTS test scenarios and runners; the host implements it. The jobs name some operations
- * differently: those names forward to the one the host implements.
+ * Callback of the BTS test scenarios and runners; the host implements it.
  */
 public interface ScenarioCallback {
 
@@ -29,32 +28,4 @@ public interface ScenarioCallback {
   void fileReceived(File file);
 
   void scenarioCreated();
-
-  default void onSetupStatus(String scenarioName, int target, int status) {
-    report(scenarioName, target, status);
-  }
-
-  default void onStatus(int target, int status) {
-    report(target, status);
-  }
-
-  default void onError(int code) {
-    reportResult(code);
-  }
-
-  default void setEndCode(int code) {
-    reportResult(code);
-  }
-
-  default void setProgress(int progress) {
-    reportProgress(progress);
-  }
-
-  default void setResult(int state) {
-    reportState(state);
-  }
-
-  default void setArchive(File file) {
-    fileReceived(file);
-  }
 }
