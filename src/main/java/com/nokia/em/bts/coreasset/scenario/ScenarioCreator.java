@@ -138,7 +138,7 @@ public interface ScenarioCreator {
 
   Scenario createBtsTest3Vector(ScenarioCallback callback, Vector nodeList, int devId, String subDir, int genericScriptID, int btsID, String genericIDs);
 
-  Scenario createBtsTest4(ScenarioCallback2 callback, String btsArchiver, int techLogId);
+  Scenario createBtsTest4(ScenarioCallback2 callback, String archiveName, int techLogId);
 
   Scenario createBtsStartup(BtsTestDefinition controller, BtsTestDefinition.Level level, String sessionName);
 

@@ -20,6 +20,7 @@ import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationMode;
 import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationScenario;
 import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupConfig;
 import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupScenario;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsArchiveFetchScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenarioRunner;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsStartupScenario;
@@ -30,7 +31,6 @@ import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestReattachScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestRunScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario3;
-import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario4;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestSpec;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioCallback;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioCallback2;
@@ -465,14 +465,14 @@ public class ScenarioFactory implements ScenarioCreator
    {
       return new BtsTestScenario3(connection, callback, nodeList, devId, subDir, genericScriptID, btsID, genericIDs, nodeType);
    }
-   /*** BtsTestScenario4 ***/
+   /*** BtsArchiveFetchScenario ***/
 
    @Override
    public final Scenario createBtsTest4(ScenarioCallback2 callback,
-                                        String btsArchiver,
+                                        String archiveName,
                                         int techLogId)
    {
-      return new BtsTestScenario4(connection, callback, btsArchiver, techLogId, nodeType);
+      return new BtsArchiveFetchScenario(connection, callback, archiveName, techLogId, nodeType);
    }
 
    /*** BtsStartupScenario ***/

@@ -13,7 +13,7 @@ import com.nokia.em.bts.rp.master.tool.BackgroundTask;
 import java.io.File;
 
 class ScenarioWorker extends BackgroundTask {
-	final BtsTestScenario4 scenario;
+	final BtsArchiveFetchScenario scenario;
 	private static final String[] STRINGS;
 
 	// Strings are stored XOR-masked and unmasked when the class is loaded.
@@ -47,7 +47,7 @@ class ScenarioWorker extends BackgroundTask {
 		}
 	}
 
-	ScenarioWorker(BtsTestScenario4 scenario) {
+	ScenarioWorker(BtsArchiveFetchScenario scenario) {
 		this.scenario = scenario;
 	}
 	@Override

@@ -7,12 +7,12 @@ import com.nokia.em.bts.rp.master.message.BtsMessage;
 
 import org.apache.log4j.Logger;
 
-public class BtsTestScenario4 implements Scenario {
+public class BtsArchiveFetchScenario implements Scenario {
 	BtsConnection connection;
 	ScenarioCallback2 callback;
 	String fileName;
 	int index;
-	public BtsTestScenario4(BtsConnection con, ScenarioCallback2 callback, String path,
+	public BtsArchiveFetchScenario(BtsConnection con, ScenarioCallback2 callback, String path,
 		int index) {
 		this.connection = con;
 		this.callback = callback;
@@ -55,7 +55,7 @@ public class BtsTestScenario4 implements Scenario {
 		}
 	}
 
-	public BtsTestScenario4(BtsConnection con, ScenarioCallback2 callback, String path,
+	public BtsArchiveFetchScenario(BtsConnection con, ScenarioCallback2 callback, String path,
 		int index, BtsMessage.NodeType target) {
 		this(con, callback, path, index);
 		this.target = target;
