@@ -152,11 +152,11 @@ public interface ScenarioCreator {
 
   Scenario createBtsTest5(ScenarioCallback callback, BtsTestScenario scenario);
 
-  Scenario createBtsScenarioRunner(ScenarioCallback callback, ScenarioCallback2 callbackParam, int errorDelay, int waitingDelay, int genericId, long psi, int scenarioCount);
+  Scenario createBtsScenarioRunner(ScenarioCallback callback, ScenarioCallback2 callbackParam, int btsIndex, int waitingDelay, int timeoutSeconds, long procedure, int repeatPeriod);
 
   Scenario createHwItemScenario(HwItem item, int index);
 
-  Scenario createBtsScenarioByMode(ScenarioCallback callback, ScenarioCallback2 callbackParam, int errorDelay, int waitingDelay, String mode, int param1);
+  Scenario createBtsScenarioByMode(ScenarioCallback callback, ScenarioCallback2 callbackParam, int procedure, int targetId, String mode, int repeatPeriod);
 
   Scenario createBtsScenario(ScenarioCallback callback, int targetId, int printTechLog, int scenarioTimeout, long isTimeSynch, long btsIdLong);
 
@@ -198,13 +198,13 @@ public interface ScenarioCreator {
 
   Scenario createBtsScenarioWithTextRange(ScenarioCallback callback, int targetId, String unknownCommand, int psi, int range);
 
-  Scenario createBtsScenarioRunnerWithText(ScenarioCallback callback, ScenarioCallback2 callbackParam, int errorDelay, String mode, int genericId, int psi);
+  Scenario createBtsScenarioRunnerWithText(ScenarioCallback callback, ScenarioCallback2 callbackParam, int btsIndex, String mode, int genericId, int repeatPeriod);
 
-  Scenario createBtsScenarioRunnerWithTextAndId(ScenarioCallback callback, ScenarioCallback2 callbackParam, int errorDelay, String mode, int genericId, int psi, int scriptId);
+  Scenario createBtsScenarioRunnerWithTextAndId(ScenarioCallback callback, ScenarioCallback2 callbackParam, int btsIndex, String mode, int genericId, int repeatPeriod, int scriptId);
 
   Scenario createBtsScenarioRunnerFromMap(Map<String, Object> map);
 
-  Scenario createBtsScenarioRunnerFull(ScenarioCallback callback, ScenarioCallback2 callbackParam, int errorDelay, String mode, int genericId, int psi, int scriptId, boolean isCustomScriptId, int programDatMode, int btsNumber, int interval, int scriptIdMax, String timeStamp);
+  Scenario createBtsScenarioRunnerFull(ScenarioCallback callback, ScenarioCallback2 callbackParam, int btsIndex, String mode, int genericId, int repeatPeriod, int scriptId, boolean isCustomScriptId, int programDatMode, int btsNumber, int interval, int scriptIdMax, String timeStamp);
 
   Scenario createScenarioInitializer(BtsTest btsTest, Boolean addTimer);
 

@@ -527,12 +527,12 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public final Scenario createBtsScenarioRunner(ScenarioCallback callback,
                                                  ScenarioCallback2 callbackParam,
-                                                 int errorDelay,
+                                                 int btsIndex,
                                                  int waitingDelay,
-                                                 int genericId,
-                                                 long psi,
-                                                 int scenarioCount) {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, waitingDelay, genericId, psi, scenarioCount, nodeType);
+                                                 int timeoutSeconds,
+                                                 long procedure,
+                                                 int repeatPeriod) {
+      return new BtsScenarioRunner(connection, callback, callbackParam, btsIndex, waitingDelay, timeoutSeconds, procedure, repeatPeriod, nodeType);
    }
 
    /*** HwItemScenario ***/
@@ -548,15 +548,15 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public final Scenario createBtsScenarioByMode(ScenarioCallback callback,
                                                  ScenarioCallback2 callbackParam,
-                                                 int errorDelay,
-                                                 int waitingDelay,
+                                                 int procedure,
+                                                 int targetId,
                                                  String mode,
-                                                 int param1)
+                                                 int repeatPeriod)
    {
       if (mode.equals(STRINGS[5])) {
-         return new BtsScenario(connection, callback, STRINGS[6], errorDelay, waitingDelay);
+         return new BtsScenario(connection, callback, STRINGS[6], procedure, targetId);
       }
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, waitingDelay, mode, param1);
+      return new BtsScenarioRunner(connection, callback, callbackParam, procedure, targetId, mode, repeatPeriod);
    }
    /*** BtsScenario ***/
    @Override
@@ -832,24 +832,24 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public Scenario createBtsScenarioRunnerWithText(ScenarioCallback callback,
                                                  ScenarioCallback2 callbackParam,
-                                                 int errorDelay,
+                                                 int btsIndex,
                                                  String mode,
                                                  int genericId,
-                                                 int psi)
+                                                 int repeatPeriod)
    {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, nodeType);
+      return new BtsScenarioRunner(connection, callback, callbackParam, btsIndex, mode, genericId, repeatPeriod, nodeType);
    }
 
    @Override
    public Scenario createBtsScenarioRunnerWithTextAndId(ScenarioCallback callback,
                                                  ScenarioCallback2 callbackParam,
-                                                 int errorDelay,
+                                                 int btsIndex,
                                                  String mode,
                                                  int genericId,
-                                                 int psi,
+                                                 int repeatPeriod,
                                                  int scriptId)
    {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId, nodeType);
+      return new BtsScenarioRunner(connection, callback, callbackParam, btsIndex, mode, genericId, repeatPeriod, scriptId, nodeType);
    }
 
    @Override
@@ -861,10 +861,10 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public Scenario createBtsScenarioRunnerFull(ScenarioCallback callback,
                                                ScenarioCallback2 callbackParam,
-                                               int errorDelay,
+                                               int btsIndex,
                                                String mode,
                                                int genericId,
-                                               int psi,
+                                               int repeatPeriod,
                                                int scriptId,
                                                boolean isCustomScriptId,
                                                int programDatMode,
@@ -873,7 +873,7 @@ public class ScenarioFactory implements ScenarioCreator
                                                int scriptIdMax,
                                                String timeStamp)
    {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId, isCustomScriptId, programDatMode, btsNumber, interval, scriptIdMax, timeStamp, nodeType);
+      return new BtsScenarioRunner(connection, callback, callbackParam, btsIndex, mode, genericId, repeatPeriod, scriptId, isCustomScriptId, programDatMode, btsNumber, interval, scriptIdMax, timeStamp, nodeType);
    }
 
    /*** ScenarioInitializer ***/

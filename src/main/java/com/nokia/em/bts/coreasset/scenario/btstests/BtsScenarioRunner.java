@@ -243,17 +243,17 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
           ScenarioCallback statusReporter,
           ScenarioCallback2 testControl,
           int procedure,
-          int channel,
+          int btsIndex,
           String direction,
-          int timeout) {
+          int repeatPeriod) {
     super();
-    initialize(connection, statusReporter, testControl, channel,
-            timeout, -1);
+    initialize(connection, statusReporter, testControl, btsIndex,
+            repeatPeriod, -1);
     testName = lookupStrings[47];
     
     StringBuffer desc = new StringBuffer();
     desc.append(lookupStrings[50] + procedure + lookupStrings[52]);
-    desc.append(lookupStrings[49] + channel
+    desc.append(lookupStrings[49] + btsIndex
             + lookupStrings[51]);
     desc.append(lookupStrings[48] + direction + lookupStrings[46]);
     description = desc.toString();
@@ -263,38 +263,38 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
           ScenarioCallback2 testControl,
-          int ueIndex,
+          int btsIndex,
           int enbIndex,
-          int action,
+          int timeoutSeconds,
           long procedure,
-          int timeout,
+          int repeatPeriod,
           BtsMessage.NodeType destination) {
-    this(connection, statusReporter, testControl, ueIndex, enbIndex,
-            action,
-            procedure, timeout);
+    this(connection, statusReporter, testControl, btsIndex, enbIndex,
+            timeoutSeconds,
+            procedure, repeatPeriod);
     this.destination = destination;
   }
  
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
           ScenarioCallback2 testControl,
-          int ueIndex,
+          int btsIndex,
           int enbIndex,
-          int action,
+          int timeoutSeconds,
           long procedure,
-          int timeout) {
+          int repeatPeriod) {
     super();
-    initialize(connection, statusReporter, testControl, ueIndex,
-            timeout,
-            action);
+    initialize(connection, statusReporter, testControl, btsIndex,
+            repeatPeriod,
+            timeoutSeconds);
     testName = lookupStrings[41];
     
     StringBuffer desc = new StringBuffer();
-    desc.append(lookupStrings[42] + ueIndex
+    desc.append(lookupStrings[42] + btsIndex
             + lookupStrings[45]);
     desc.append(lookupStrings[37] + enbIndex
             + lookupStrings[43]);
-    desc.append(lookupStrings[39] + action
+    desc.append(lookupStrings[39] + timeoutSeconds
             + lookupStrings[40]);
     desc.append(lookupStrings[44] + procedure
             + lookupStrings[38]);
@@ -305,25 +305,25 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
           ScenarioCallback2 testControl,
-          int startId,
+          int btsIndex,
           String traceName,
           int cellDifferentOffset,
-          int timeout) {
-    this(connection, statusReporter, testControl, startId, traceName,
+          int repeatPeriod) {
+    this(connection, statusReporter, testControl, btsIndex, traceName,
             cellDifferentOffset,
-            timeout, -1);
+            repeatPeriod, -1);
     
   }
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
           ScenarioCallback2 testControl,
-          int startId,
+          int btsIndex,
           String traceName,
           int cellDifferentOffset,
-          int timeout,
+          int repeatPeriod,
           BtsMessage.NodeType destination) {
-    this(connection, statusReporter, testControl, startId, traceName,
-            cellDifferentOffset, timeout, -1);
+    this(connection, statusReporter, testControl, btsIndex, traceName,
+            cellDifferentOffset, repeatPeriod, -1);
     this.destination = destination;
     
   }
@@ -331,23 +331,23 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
           ScenarioCallback2 testControl,
-          int startId,
+          int btsIndex,
           String traceName,
           int cellDifferentOffset,
-          int timeout,
+          int repeatPeriod,
           int optionalValue) {
     super();
-    initialize(connection, statusReporter, testControl, startId,
-            timeout, -1);
+    initialize(connection, statusReporter, testControl, btsIndex,
+            repeatPeriod, -1);
     testName = lookupStrings[33];
     StringBuffer desc = new StringBuffer();
-    desc.append(lookupStrings[31] + startId
+    desc.append(lookupStrings[31] + btsIndex
             + lookupStrings[28]);
     desc.append(lookupStrings[26] + traceName
             + lookupStrings[27]);
     desc.append(lookupStrings[35] + cellDifferentOffset
             + lookupStrings[25]);
-    desc.append(lookupStrings[34] + timeout
+    desc.append(lookupStrings[34] + repeatPeriod
             + lookupStrings[32]);
     // Appended only when a value was given.
     if (optionalValue != -1) {
@@ -402,15 +402,15 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   public BtsScenarioRunner(BtsConnection connection,
         ScenarioCallback statusReporter,
         ScenarioCallback2 testControl,
-        int callRate,
+        int btsIndex,
         String seqNumber,
         int inCallStatsI,
-        int inCallStatusI,
+        int repeatPeriod,
         int inCallAction,
         BtsMessage.NodeType destination) {
-    this(connection, statusReporter, testControl, callRate, seqNumber,
+    this(connection, statusReporter, testControl, btsIndex, seqNumber,
             inCallStatsI,
-            inCallStatusI, inCallAction);
+            repeatPeriod, inCallAction);
     this.destination = destination;
     
   }
@@ -418,10 +418,10 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
           ScenarioCallback2 testControl,
-          int callRate,
+          int btsIndex,
           String seqNumber,
           int inCallStatsI,
-          int inCallStatusI,
+          int repeatPeriod,
           int inCallAction,
           boolean inCallFlag,
           int threshold2,
@@ -430,18 +430,18 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
           int offset,
           String threshold9) {
     super();
-    initialize(connection, statusReporter, testControl, callRate,
-            inCallStatusI, -1);
+    initialize(connection, statusReporter, testControl, btsIndex,
+            repeatPeriod, -1);
     testName = lookupStrings[15];
     StringBuffer desc = new StringBuffer();
     
-    desc.append(lookupStrings[5] + callRate
+    desc.append(lookupStrings[5] + btsIndex
             + lookupStrings[4]);
     desc.append(lookupStrings[12] + seqNumber
             + lookupStrings[8]);
     desc.append(lookupStrings[18] + inCallStatsI
             + lookupStrings[23]);
-    desc.append(lookupStrings[11] + inCallStatusI
+    desc.append(lookupStrings[11] + repeatPeriod
             + lookupStrings[2]);
     if (seqNumber.equals(lookupStrings[10])) {
       desc.append(lookupStrings[16] + inCallAction
@@ -469,10 +469,10 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
   public BtsScenarioRunner(BtsConnection connection,
           ScenarioCallback statusReporter,
           ScenarioCallback2 testControl,
-          int callRate,
+          int btsIndex,
           String seqNumber,
           int inCallStatsI,
-          int inCallStatusI,
+          int repeatPeriod,
           int inCallAction,
           boolean inCallFlag,
           int threshold2,
@@ -481,9 +481,9 @@ public class BtsScenarioRunner implements Scenario, ScenarioControl {
           int offset,
           String threshold9,
           BtsMessage.NodeType destination) {
-    this(connection, statusReporter, testControl, callRate, seqNumber,
+    this(connection, statusReporter, testControl, btsIndex, seqNumber,
             inCallStatsI,
-            inCallStatusI, inCallAction, inCallFlag, threshold2, threshold4,
+            repeatPeriod, inCallAction, inCallFlag, threshold2, threshold4,
             threshold7,
             offset, threshold9);
     this.destination = destination;
