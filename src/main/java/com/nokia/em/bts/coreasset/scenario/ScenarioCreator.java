@@ -128,15 +128,15 @@ public interface ScenarioCreator {
 
   Scenario createFrequencyDifferenceStep(FrequencyDataSpec fds, int fstep);
 
-  Scenario createBtsTest3(ScenarioCallback callback, int devId, float wait, Vector scripts, Vector timerDurations, Vector filters, Vector nodeMapVec, Vector directories, boolean checkSecurity, String subDir, int genericScriptID, int btsID);
+  Scenario createBtsTest3(ScenarioCallback callback, int devId, float wait, Vector scripts, Vector timerDurations, Vector filters, Vector nodeMapVec, Vector directories, boolean checkSecurity, String scenarioName, int genericScriptID, int resetDelay);
 
-  Scenario createBtsTest3WithDelay(ScenarioCallback callback, int devId, float wait, Vector scripts, boolean checkSecurity, String subDir, int genericScriptID, int btsID, String genericIDs);
+  Scenario createBtsTest3WithDelay(ScenarioCallback callback, int devId, float wait, Vector scripts, boolean checkSecurity, String scenarioName, int genericScriptID, int resetDelay, String label);
 
-  Scenario createBtsTest3NoDelay(ScenarioCallback callback, int devId, Vector scripts, boolean checkSecurity, String subDir, int genericScriptID, int btsID, String genericIDs);
+  Scenario createBtsTest3NoDelay(ScenarioCallback callback, int devId, Vector scripts, boolean checkSecurity, String scenarioName, int genericScriptID, int resetDelay, String label);
 
-  Scenario createBtsTest3Named(ScenarioCallback callback, int devId, Vector scripts, String subDir, int genericScriptID, int btsID, String genericIDs);
+  Scenario createBtsTest3Named(ScenarioCallback callback, int devId, Vector scripts, String scenarioName, int genericScriptID, int resetDelay, String label);
 
-  Scenario createBtsTest3Vector(ScenarioCallback callback, Vector nodeList, int devId, String subDir, int genericScriptID, int btsID, String genericIDs);
+  Scenario createBtsTest3Vector(ScenarioCallback callback, Vector nodeList, int devId, String scenarioName, int genericScriptID, int resetDelay, String label);
 
   Scenario createBtsTest4(ScenarioCallback2 callback, String archiveName, int techLogId);
 

@@ -406,11 +406,11 @@ public class ScenarioFactory implements ScenarioCreator
                                   Vector nodeMapVec,
                                   Vector directories,
                                   boolean checkSecurity,
-                                  String subDir,
+                                  String scenarioName,
                                   int genericScriptID,
-                                  int btsID)
+                                  int resetDelay)
    {
-      return new BtsTestScenario3(connection, callback, devId, wait, scripts, timerDurations, filters, nodeMapVec, directories, checkSecurity, subDir, genericScriptID, btsID, nodeType);
+      return new BtsTestScenario3(connection, callback, devId, wait, scripts, timerDurations, filters, nodeMapVec, directories, checkSecurity, scenarioName, genericScriptID, resetDelay, nodeType);
    }
    
    /*** BtsTestScenario ***/
@@ -420,12 +420,12 @@ public class ScenarioFactory implements ScenarioCreator
                                     float wait,
                                     Vector scripts,
                                     boolean checkSecurity,
-                                    String subDir,
+                                    String scenarioName,
                                     int genericScriptID,
-                                    int btsID,
-                                    String genericIDs)
+                                    int resetDelay,
+                                    String label)
    {
-      return new BtsTestScenario3(connection, callback, devId, wait, scripts, checkSecurity, subDir, genericScriptID, btsID, genericIDs, nodeType);
+      return new BtsTestScenario3(connection, callback, devId, wait, scripts, checkSecurity, scenarioName, genericScriptID, resetDelay, label, nodeType);
    }
    
    /*** BtsTestScenario ***/
@@ -434,36 +434,36 @@ public class ScenarioFactory implements ScenarioCreator
                                          int devId,
                                          Vector scripts,
                                          boolean checkSecurity,
-                                         String subDir,
+                                         String scenarioName,
                                          int genericScriptID,
-                                         int btsID,
-                                         String genericIDs)
+                                         int resetDelay,
+                                         String label)
    {
-      return new BtsTestScenario3(connection, callback, devId, scripts, checkSecurity, subDir, genericScriptID, btsID, genericIDs, nodeType);
+      return new BtsTestScenario3(connection, callback, devId, scripts, checkSecurity, scenarioName, genericScriptID, resetDelay, label, nodeType);
    }
 
    @Override
    public Scenario createBtsTest3Named(ScenarioCallback callback,
                                          int devId,
                                          Vector scripts,
-                                         String subDir,
+                                         String scenarioName,
                                          int genericScriptID,
-                                         int btsID,
-                                         String genericIDs)
+                                         int resetDelay,
+                                         String label)
    {
-      return new BtsTestScenario3(connection, callback, devId, scripts, subDir, genericScriptID, btsID, genericIDs, nodeType);
+      return new BtsTestScenario3(connection, callback, devId, scripts, scenarioName, genericScriptID, resetDelay, label, nodeType);
    }
 
    @Override
    public Scenario createBtsTest3Vector(ScenarioCallback callback, 
                                         Vector nodeList,
                                         int devId,
-                                        String subDir,
+                                        String scenarioName,
                                         int genericScriptID,
-                                        int btsID,
-                                        String genericIDs)
+                                        int resetDelay,
+                                        String label)
    {
-      return new BtsTestScenario3(connection, callback, nodeList, devId, subDir, genericScriptID, btsID, genericIDs, nodeType);
+      return new BtsTestScenario3(connection, callback, nodeList, devId, scenarioName, genericScriptID, resetDelay, label, nodeType);
    }
    /*** BtsArchiveFetchScenario ***/
 
