@@ -59,7 +59,7 @@ public class BtsTestFollower extends ThreadBase
 
     private Object lock;
 
-    private boolean result = false;
+    private boolean succeeded = false;
 
     /**
      * This is the basic constructor for our scenario.
@@ -293,19 +293,19 @@ public class BtsTestFollower extends ThreadBase
         {
         case 34:
             controller.reportState(1);
-            result = true;
+            succeeded = true;
             break;
         case 39:
             controller.reportState(2);
-            result = false;
+            succeeded = false;
             break;
         case 40:
             controller.reportState(3);
-            result = false;
+            succeeded = false;
             break;
         default:
             controller.reportState(-1);
-            result = false;
+            succeeded = false;
             break;
         }
         wakeWaiter();
@@ -341,7 +341,7 @@ public class BtsTestFollower extends ThreadBase
             else
             {
                 log.error(stringTable[10]);
-                return result;
+                return succeeded;
             }
             try
             {
@@ -353,7 +353,7 @@ public class BtsTestFollower extends ThreadBase
                 Thread.currentThread().interrupt();
             }
         }
-        return result;
+        return succeeded;
     }
 
     private static final String[] stringTable;
