@@ -253,11 +253,11 @@ public class BtsScenario extends ConnectionInfoAdapter implements Scenario, Scen
     }
 
     protected String formatFlag(Boolean flag) {
-        String str = "";
+        String param = "";
         if (null != flag) {
-            str = formatParam(STRINGS[37], flag);
+            param = formatParam(STRINGS[37], flag);
         }
-        return str;
+        return param;
     }
 
     @Override
