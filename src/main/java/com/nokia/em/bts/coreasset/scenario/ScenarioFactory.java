@@ -395,7 +395,7 @@ public class ScenarioFactory implements ScenarioCreator
       return new FrequencyDifferenceStepScenario(connection, fds, fstep, nodeType);
    }
 
-   /*** BtsTestScenario ***/
+   /*** BtsTestScenario3 ***/
    @Override
    public final Scenario createBtsTest3(ScenarioCallback callback,
                                   int devId,
@@ -413,7 +413,7 @@ public class ScenarioFactory implements ScenarioCreator
       return new BtsTestScenario3(connection, callback, devId, wait, scripts, timerDurations, filters, nodeMapVec, directories, checkSecurity, scenarioName, genericScriptID, resetDelay, nodeType);
    }
    
-   /*** BtsTestScenario ***/
+   /*** BtsTestScenario3 ***/
    @Override
    public Scenario createBtsTest3WithDelay(ScenarioCallback callback,
                                     int devId,
@@ -428,7 +428,7 @@ public class ScenarioFactory implements ScenarioCreator
       return new BtsTestScenario3(connection, callback, devId, wait, scripts, checkSecurity, scenarioName, genericScriptID, resetDelay, label, nodeType);
    }
    
-   /*** BtsTestScenario ***/
+   /*** BtsTestScenario3 ***/
    @Override
    public Scenario createBtsTest3NoDelay(ScenarioCallback callback,
                                          int devId,
