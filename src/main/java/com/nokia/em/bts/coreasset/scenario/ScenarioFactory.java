@@ -20,6 +20,7 @@ import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationMode;
 import com.nokia.em.bts.coreasset.scenario.authentication.AuthenticationScenario;
 import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupConfig;
 import com.nokia.em.bts.coreasset.scenario.batterybackup.BatteryBackupScenario;
+import com.nokia.em.bts.coreasset.scenario.btstests.BtsArchiveFetchScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsScenarioRunner;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsStartupScenario;
@@ -30,7 +31,6 @@ import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestReattachScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestRunScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario3;
-import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestScenario4;
 import com.nokia.em.bts.coreasset.scenario.btstests.BtsTestSpec;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioCallback;
 import com.nokia.em.bts.coreasset.scenario.btstests.ScenarioCallback2;
@@ -395,7 +395,7 @@ public class ScenarioFactory implements ScenarioCreator
       return new FrequencyDifferenceStepScenario(connection, fds, fstep, nodeType);
    }
 
-   /*** BtsTestScenario ***/
+   /*** BtsTestScenario3 ***/
    @Override
    public final Scenario createBtsTest3(ScenarioCallback callback,
                                   int devId,
@@ -406,73 +406,73 @@ public class ScenarioFactory implements ScenarioCreator
                                   Vector nodeMapVec,
                                   Vector directories,
                                   boolean checkSecurity,
-                                  String subDir,
+                                  String scenarioName,
                                   int genericScriptID,
-                                  int btsID)
+                                  int resetDelay)
    {
-      return new BtsTestScenario3(connection, callback, devId, wait, scripts, timerDurations, filters, nodeMapVec, directories, checkSecurity, subDir, genericScriptID, btsID, nodeType);
+      return new BtsTestScenario3(connection, callback, devId, wait, scripts, timerDurations, filters, nodeMapVec, directories, checkSecurity, scenarioName, genericScriptID, resetDelay, nodeType);
    }
    
-   /*** BtsTestScenario ***/
+   /*** BtsTestScenario3 ***/
    @Override
    public Scenario createBtsTest3WithDelay(ScenarioCallback callback,
                                     int devId,
                                     float wait,
                                     Vector scripts,
                                     boolean checkSecurity,
-                                    String subDir,
+                                    String scenarioName,
                                     int genericScriptID,
-                                    int btsID,
-                                    String genericIDs)
+                                    int resetDelay,
+                                    String label)
    {
-      return new BtsTestScenario3(connection, callback, devId, wait, scripts, checkSecurity, subDir, genericScriptID, btsID, genericIDs, nodeType);
+      return new BtsTestScenario3(connection, callback, devId, wait, scripts, checkSecurity, scenarioName, genericScriptID, resetDelay, label, nodeType);
    }
    
-   /*** BtsTestScenario ***/
+   /*** BtsTestScenario3 ***/
    @Override
    public Scenario createBtsTest3NoDelay(ScenarioCallback callback,
                                          int devId,
                                          Vector scripts,
                                          boolean checkSecurity,
-                                         String subDir,
+                                         String scenarioName,
                                          int genericScriptID,
-                                         int btsID,
-                                         String genericIDs)
+                                         int resetDelay,
+                                         String label)
    {
-      return new BtsTestScenario3(connection, callback, devId, scripts, checkSecurity, subDir, genericScriptID, btsID, genericIDs, nodeType);
+      return new BtsTestScenario3(connection, callback, devId, scripts, checkSecurity, scenarioName, genericScriptID, resetDelay, label, nodeType);
    }
 
    @Override
    public Scenario createBtsTest3Named(ScenarioCallback callback,
                                          int devId,
                                          Vector scripts,
-                                         String subDir,
+                                         String scenarioName,
                                          int genericScriptID,
-                                         int btsID,
-                                         String genericIDs)
+                                         int resetDelay,
+                                         String label)
    {
-      return new BtsTestScenario3(connection, callback, devId, scripts, subDir, genericScriptID, btsID, genericIDs, nodeType);
+      return new BtsTestScenario3(connection, callback, devId, scripts, scenarioName, genericScriptID, resetDelay, label, nodeType);
    }
 
    @Override
    public Scenario createBtsTest3Vector(ScenarioCallback callback, 
                                         Vector nodeList,
                                         int devId,
-                                        String subDir,
+                                        String scenarioName,
                                         int genericScriptID,
-                                        int btsID,
-                                        String genericIDs)
+                                        int resetDelay,
+                                        String label)
    {
-      return new BtsTestScenario3(connection, callback, nodeList, devId, subDir, genericScriptID, btsID, genericIDs, nodeType);
+      return new BtsTestScenario3(connection, callback, nodeList, devId, scenarioName, genericScriptID, resetDelay, label, nodeType);
    }
-   /*** BtsTestScenario4 ***/
+   /*** BtsArchiveFetchScenario ***/
 
    @Override
    public final Scenario createBtsTest4(ScenarioCallback2 callback,
-                                        String btsArchiver,
+                                        String archiveName,
                                         int techLogId)
    {
-      return new BtsTestScenario4(connection, callback, btsArchiver, techLogId, nodeType);
+      return new BtsArchiveFetchScenario(connection, callback, archiveName, techLogId, nodeType);
    }
 
    /*** BtsStartupScenario ***/
@@ -527,12 +527,12 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public final Scenario createBtsScenarioRunner(ScenarioCallback callback,
                                                  ScenarioCallback2 callbackParam,
-                                                 int errorDelay,
+                                                 int btsIndex,
                                                  int waitingDelay,
-                                                 int genericId,
-                                                 long psi,
-                                                 int scenarioCount) {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, waitingDelay, genericId, psi, scenarioCount, nodeType);
+                                                 int timeoutSeconds,
+                                                 long procedure,
+                                                 int repeatPeriod) {
+      return new BtsScenarioRunner(connection, callback, callbackParam, btsIndex, waitingDelay, timeoutSeconds, procedure, repeatPeriod, nodeType);
    }
 
    /*** HwItemScenario ***/
@@ -548,15 +548,15 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public final Scenario createBtsScenarioByMode(ScenarioCallback callback,
                                                  ScenarioCallback2 callbackParam,
-                                                 int errorDelay,
-                                                 int waitingDelay,
+                                                 int procedure,
+                                                 int targetId,
                                                  String mode,
-                                                 int param1)
+                                                 int repeatPeriod)
    {
       if (mode.equals(STRINGS[5])) {
-         return new BtsScenario(connection, callback, STRINGS[6], errorDelay, waitingDelay);
+         return new BtsScenario(connection, callback, STRINGS[6], procedure, targetId);
       }
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, waitingDelay, mode, param1);
+      return new BtsScenarioRunner(connection, callback, callbackParam, procedure, targetId, mode, repeatPeriod);
    }
    /*** BtsScenario ***/
    @Override
@@ -832,24 +832,24 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public Scenario createBtsScenarioRunnerWithText(ScenarioCallback callback,
                                                  ScenarioCallback2 callbackParam,
-                                                 int errorDelay,
+                                                 int btsIndex,
                                                  String mode,
                                                  int genericId,
-                                                 int psi)
+                                                 int repeatPeriod)
    {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, nodeType);
+      return new BtsScenarioRunner(connection, callback, callbackParam, btsIndex, mode, genericId, repeatPeriod, nodeType);
    }
 
    @Override
    public Scenario createBtsScenarioRunnerWithTextAndId(ScenarioCallback callback,
                                                  ScenarioCallback2 callbackParam,
-                                                 int errorDelay,
+                                                 int btsIndex,
                                                  String mode,
                                                  int genericId,
-                                                 int psi,
+                                                 int repeatPeriod,
                                                  int scriptId)
    {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId, nodeType);
+      return new BtsScenarioRunner(connection, callback, callbackParam, btsIndex, mode, genericId, repeatPeriod, scriptId, nodeType);
    }
 
    @Override
@@ -861,10 +861,10 @@ public class ScenarioFactory implements ScenarioCreator
    @Override
    public Scenario createBtsScenarioRunnerFull(ScenarioCallback callback,
                                                ScenarioCallback2 callbackParam,
-                                               int errorDelay,
+                                               int btsIndex,
                                                String mode,
                                                int genericId,
-                                               int psi,
+                                               int repeatPeriod,
                                                int scriptId,
                                                boolean isCustomScriptId,
                                                int programDatMode,
@@ -873,7 +873,7 @@ public class ScenarioFactory implements ScenarioCreator
                                                int scriptIdMax,
                                                String timeStamp)
    {
-      return new BtsScenarioRunner(connection, callback, callbackParam, errorDelay, mode, genericId, psi, scriptId, isCustomScriptId, programDatMode, btsNumber, interval, scriptIdMax, timeStamp, nodeType);
+      return new BtsScenarioRunner(connection, callback, callbackParam, btsIndex, mode, genericId, repeatPeriod, scriptId, isCustomScriptId, programDatMode, btsNumber, interval, scriptIdMax, timeStamp, nodeType);
    }
 
    /*** ScenarioInitializer ***/

@@ -59,7 +59,7 @@ public class BtsTestFollower extends ThreadBase
 
     private Object lock;
 
-    private boolean result = false;
+    private boolean succeeded = false;
 
     /**
      * This is the basic constructor for our scenario.
@@ -161,7 +161,7 @@ public class BtsTestFollower extends ThreadBase
         else
         {
             log.error(stringTable[1] + msg.getClass() + stringTable[2]);
-            controller.setEndCode(28);
+            controller.reportResult(28);
         }
     }
 
@@ -170,7 +170,7 @@ public class BtsTestFollower extends ThreadBase
         ProgressMessage prgmsg = (ProgressMessage) msg;
         if (prgmsg.getProgress() < COMPLETE_PERCENT)
         {
-            controller.setProgress(prgmsg.getProgress());
+            controller.reportProgress(prgmsg.getProgress());
             if (!BtsTestScenario.flag)
             {
                 return;
@@ -178,7 +178,7 @@ public class BtsTestFollower extends ThreadBase
         }
         if (prgmsg.getProgress() == COMPLETE_PERCENT)
         {
-            controller.setProgress(prgmsg.getProgress());
+            controller.reportProgress(prgmsg.getProgress());
             TimerService.getInstance().cancel(timerListener);
         }
     }
@@ -223,10 +223,10 @@ public class BtsTestFollower extends ThreadBase
         switch (assetmsg.getMode())
         {
         case 41:
-            controller.setEndCode(5);
+            controller.reportResult(5);
             break;
         case 42:
-            controller.setEndCode(8);
+            controller.reportResult(8);
             break;
         case 34:
             // A file is ready: fetch it.
@@ -263,17 +263,17 @@ public class BtsTestFollower extends ThreadBase
             if (archive == null)
             {
                 log.error(stringTable[6]);
-                controller.setEndCode(7);
+                controller.reportResult(7);
                 return;
             }
-            controller.setArchive(archive);
+            controller.fileReceived(archive);
             if (flag)
             {
                 return;
             }
             break;
         default:
-            controller.setEndCode(-1);
+            controller.reportResult(-1);
             break;
         }
     }
@@ -292,20 +292,20 @@ public class BtsTestFollower extends ThreadBase
         switch (flagmsg.getStatus())
         {
         case 34:
-            controller.setResult(1);
-            result = true;
+            controller.reportState(1);
+            succeeded = true;
             break;
         case 39:
-            controller.setResult(2);
-            result = false;
+            controller.reportState(2);
+            succeeded = false;
             break;
         case 40:
-            controller.setResult(3);
-            result = false;
+            controller.reportState(3);
+            succeeded = false;
             break;
         default:
-            controller.setResult(-1);
-            result = false;
+            controller.reportState(-1);
+            succeeded = false;
             break;
         }
         wakeWaiter();
@@ -341,7 +341,7 @@ public class BtsTestFollower extends ThreadBase
             else
             {
                 log.error(stringTable[10]);
-                return result;
+                return succeeded;
             }
             try
             {
@@ -353,7 +353,7 @@ public class BtsTestFollower extends ThreadBase
                 Thread.currentThread().interrupt();
             }
         }
-        return result;
+        return succeeded;
     }
 
     private static final String[] stringTable;
