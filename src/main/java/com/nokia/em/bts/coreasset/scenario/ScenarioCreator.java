@@ -254,7 +254,7 @@ public interface ScenarioCreator {
 
   Scenario createScenarioRunner(ScenarioResultHandler handler, boolean changeStatus, String queueName);
 
-  Scenario createHwQueryScenario(HwQuery query, int ioableId, String devname, HwQuery.Type type);
+  Scenario createHwQueryScenario(HwQuery query, int ioableId, String deviceName, HwQuery.Type type);
 
   Scenario createTechLogFileTransfer(TechLogTarget target, FileTransferCallback callback, String folder, String parameters, boolean copyRetain, List<String> techLogList);
 

@@ -1035,9 +1035,9 @@ public class ScenarioFactory implements ScenarioCreator
    /*** HwQueryScenario ***/
 
    @Override
-   public Scenario createHwQueryScenario(HwQuery query, int ioableId, String devname, HwQuery.Type type)
+   public Scenario createHwQueryScenario(HwQuery query, int ioableId, String deviceName, HwQuery.Type type)
    {
-      return new HwQueryScenario(connection, query, ioableId, devname, type, nodeType);
+      return new HwQueryScenario(connection, query, ioableId, deviceName, type, nodeType);
    }
    
    @Override

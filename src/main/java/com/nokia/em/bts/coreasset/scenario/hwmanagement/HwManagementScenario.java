@@ -237,7 +237,7 @@ public class HwManagementScenario implements Scenario {
 		this(connection, resultHandler, systemModuleUnitId);
 		this.source = source;
 	}
-	public HwManagementScenario(BtsConnection connection, ResultHandler resultHandler, int systemModuleUnitId, String resetMode) {
+	public HwManagementScenario(BtsConnection connection, ResultHandler resultHandler, int systemModuleUnitId, String deviceName) {
 		logger = Logger.getLogger(getClass());
 		this.connection = connection;
 		this.resultHandler = resultHandler;
@@ -245,9 +245,9 @@ public class HwManagementScenario implements Scenario {
 		request.append(STRINGS[5]);
 		request.append(systemModuleUnitId);
 		request.append(STRINGS[4]);
-		if (resetMode != null) {
+		if (deviceName != null) {
 			request.append(STRINGS[1]);
-			request.append(resetMode);
+			request.append(deviceName);
 			request.append(STRINGS[2]);
 		} else {
 			request.append(STRINGS[3]);
@@ -255,8 +255,8 @@ public class HwManagementScenario implements Scenario {
 		}
 	}
 
-	public HwManagementScenario(BtsConnection connection, ResultHandler resultHandler, int systemModuleUnitId, String resetMode, NodeType source) {
-		this(connection, resultHandler, systemModuleUnitId, resetMode);
+	public HwManagementScenario(BtsConnection connection, ResultHandler resultHandler, int systemModuleUnitId, String deviceName, NodeType source) {
+		this(connection, resultHandler, systemModuleUnitId, deviceName);
 		this.source = source;
 	}
 	

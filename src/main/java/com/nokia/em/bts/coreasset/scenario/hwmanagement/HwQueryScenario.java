@@ -9,8 +9,8 @@ import com.nokia.em.bts.rp.master.message.BtsMessage.NodeType;
  */
 public class HwQueryScenario extends HwManagementScenario {
 
-	public HwQueryScenario(BtsConnection connection, HwQuery query, int ioableId, String devname, HwQuery.Type type,
+	public HwQueryScenario(BtsConnection connection, HwQuery query, int ioableId, String deviceName, HwQuery.Type type,
 			NodeType source) {
-		super(connection, query, ioableId, devname, source);
+		super(connection, query, ioableId, deviceName, source);
 	}
 }

@@ -77,8 +77,8 @@ class HwManagementJobsTest {
     }
 
     @Test
-    void hwManagementRequestByUnitModeOrAddressAndNoAnswer() throws Exception {
-        ok(sentBy(trs.createHwManagement(callback, 3, "mode"), CoreAssetRequest.class,
+    void hwManagementRequestByUnitDeviceOrAddressAndNoAnswer() throws Exception {
+        ok(sentBy(trs.createHwManagement(callback, 3, "dev"), CoreAssetRequest.class,
                 NodeType.TRS));
         assertEquals("onSuccess", callback.next());
         fail(sentBy(factory.createHwManagementWithSource(callback, "10.0.0.1"), CoreAssetRequest.class,
