@@ -1098,7 +1098,7 @@ public class ScenarioFactory implements ScenarioCreator
    public Scenario createFileSetTransferNamed(FileSetListener listener, String fileSetName, File targetDirectory)
    {
       FileSetTransferScenario scenario = new FileSetTransferScenario(connection, listener, 121, fileSetName, targetDirectory);
-      scenario.setTransferMode(nodeType);
+      scenario.setTargetType(nodeType);
       return scenario;
    }
 

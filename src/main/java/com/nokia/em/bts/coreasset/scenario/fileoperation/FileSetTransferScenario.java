@@ -48,7 +48,7 @@ public class FileSetTransferScenario implements Scenario
     /** Sends the file set ID along with the file list request when set. */
     private boolean responseRequested;
 
-    private BtsMessage.NodeType transferMode = BtsMessage.NodeType.BTS;
+    private BtsMessage.NodeType targetType = BtsMessage.NodeType.BTS;
 
     /** FileSet ID in BTS. */
     private int fileSetId;
@@ -80,7 +80,7 @@ public class FileSetTransferScenario implements Scenario
 	
     public FileSetTransferScenario(BtsConnection  connection, FileSetListener listener, int fileSetId, NodeType targetType) {
         this(connection, listener, fileSetId);
-        transferMode = targetType;
+        this.targetType = targetType;
     }
 
     public FileSetTransferScenario(BtsConnection  connection, FileSetListener listener, int fileSetId, String fileSetName) {
@@ -90,7 +90,7 @@ public class FileSetTransferScenario implements Scenario
 
     public FileSetTransferScenario(BtsConnection  connection, FileSetListener listener, int fileSetId, String fileSetName, NodeType targetType) {
         this(connection, listener, fileSetId, fileSetName);
-        transferMode = targetType;
+        this.targetType = targetType;
     }
 
     public FileSetTransferScenario(BtsConnection  connection, FileSetListener listener, int fileSetId, String fileSetName, File targetDirectory) {
@@ -169,20 +169,20 @@ public class FileSetTransferScenario implements Scenario
      * 
      * @return NodeType of FileSet transfer
      */
-    public NodeType getTransferMode()
+    public NodeType getTargetType()
     {
-    	return this.transferMode;
+    	return this.targetType;
     }
 
 
     /**
      * Set node type for FileSet transfer.
      * 
-     * @param transferMode NodeType for FileSet transfer
+     * @param targetType NodeType for FileSet transfer
      */
-    public void setTransferMode(NodeType transferMode)
+    public void setTargetType(NodeType targetType)
     {
-    	this.transferMode = transferMode;
+    	this.targetType = targetType;
     }
 
     
@@ -198,7 +198,7 @@ public class FileSetTransferScenario implements Scenario
 		}
 
 		this.scenarioId = connection.createScenario();
-		BtsMessage fileSetRequest = new FileSetStartMessage(this.scenarioId, fileSetId, fileSetName, this.transferMode);
+		BtsMessage fileSetRequest = new FileSetStartMessage(this.scenarioId, fileSetId, fileSetName, this.targetType);
 		BtsMessage btsResponse = null;
 
 		if (!connection.sendToBTS(fileSetRequest)) {
@@ -260,15 +260,15 @@ public class FileSetTransferScenario implements Scenario
 		
 		ScenarioFactory.setFileTransferInfo(infos.get(0));
 		// delegate the transfer for each file to a FileTransfer
-		Iterator<FileTransferInfo> itInfo = infos.iterator();
+		Iterator<FileTransferInfo> infoIterator = infos.iterator();
 		List<String> confirmationList = new ArrayList<String>();
-		while (itInfo.hasNext()) {
-			FileTransferInfo info = itInfo.next();
-			String bfName = new String(info.getContent());			
+		while (infoIterator.hasNext()) {
+			FileTransferInfo info = infoIterator.next();
+			String content = new String(info.getContent());			
 			// filtered entries are reported as failed
 			if (info.getDirectory().equalsIgnoreCase(TEXTS[1])    || 
 				info.getExtension().equalsIgnoreCase(TEXTS[4]) || 
-				bfName.equalsIgnoreCase(TEXTS[0]) ||
+				content.equalsIgnoreCase(TEXTS[0]) ||
 				info.getPath().equalsIgnoreCase(TEXTS[3])) {
 				listener.fileTransferFailed(info.getPath()); 
 			} else {
