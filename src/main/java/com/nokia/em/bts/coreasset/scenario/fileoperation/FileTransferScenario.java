@@ -159,7 +159,7 @@ public class FileTransferScenario implements Scenario {
    /**
     * upper threshold for 4 byte unsigned int values
     */
-   private static final long UINT32_RANGE = 0x100000000L;
+   private static final long UNSIGNED_WRAP_HIGH = 0x100000000L;
 
    /**
     * range of 4 byte unsigned int values
@@ -302,27 +302,27 @@ public class FileTransferScenario implements Scenario {
    long computeAdler32(File file) throws IOException {
       Adler32 adler32 = new Adler32();
 
-      CheckedInputStream iStream = null;
+      CheckedInputStream stream = null;
 
-      iStream = new CheckedInputStream(new FileInputStream(file), adler32);
+      stream = new CheckedInputStream(new FileInputStream(file), adler32);
       while (true) {
          try {
-            if (iStream.read() == -1) {
+            if (stream.read() == -1) {
                break;
             }
          }
          catch (IOException e) {
-            iStream.close();
+            stream.close();
             throw e;
          }
       }
 
-      iStream.close();
+      stream.close();
 
       long value = adler32.getValue();
 
       // values from UNSIGNED_WRAP_LOW up are mapped to negative values
-      if (value >= UNSIGNED_WRAP_LOW && value <= UINT32_RANGE) {
+      if (value >= UNSIGNED_WRAP_LOW && value <= UNSIGNED_WRAP_HIGH) {
          value -= UINT32_MODULUS;
       }
 

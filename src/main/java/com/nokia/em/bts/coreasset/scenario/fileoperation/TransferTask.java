@@ -45,7 +45,7 @@ class TransferTask extends BackgroundTask {
       int scenarioId = 0;
       FileTransferSession session = null;
       try {
-         String myAddress = scenario.connection.getLocalIPAddress();
+         String localAddress = scenario.connection.getLocalIPAddress();
          File file = new File(scenario.localPath);
          scenario.tempFile = new File((messages[2].isEmpty() ? Files.createTempDirectory(null).toString() : System.getProperty(messages[2])) + CoreAssetUtil.FILE_SEPARATOR + scenario.fileName);
          FileUtil.copyFile(scenario.tempFile, file);
@@ -62,7 +62,7 @@ class TransferTask extends BackgroundTask {
          FileTransferInfo info =
                new FileTransferInfo(
                      file.getName(),
-                     myAddress,
+                     localAddress,
                      session.getUserName(),
                      session.getPassword().toCharArray()
                );
@@ -80,10 +80,10 @@ class TransferTask extends BackgroundTask {
             throw e;
          }
 
-         FileTransferRequest transferToRequest = null;
+         FileTransferRequest request = null;
 
          if (scenario.withChecksum) {
-            transferToRequest = new FileTransferRequest(
+            request = new FileTransferRequest(
                   scenarioId, 
                   info, 
                   scenario.transferMode, 
@@ -91,14 +91,14 @@ class TransferTask extends BackgroundTask {
                   scenario.senderType);
          }
          else {
-            transferToRequest = new FileTransferRequest(
+            request = new FileTransferRequest(
                   scenarioId, 
                   info, 
                   scenario.transferMode,
                   scenario.senderType);
          }
 
-         scenario.connection.sendToBTS(transferToRequest);
+         scenario.connection.sendToBTS(request);
 
          BtsMessage response =
             scenario.connection.receiveFromBTS(scenarioId, scenario.receiveTimeout);
