@@ -232,13 +232,13 @@ public interface ScenarioCreator {
 
   Scenario createFileSetTransfer(FileSetListener listener, int id);
 
-  Scenario createFileTransfer(FileTransferListener listener, int id, String path);
+  Scenario createFileTransfer(FileTransferListener listener, int transferMode, String path);
 
-  Scenario createFileTransferWithChecksum(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath);
+  Scenario createFileTransferWithChecksum(FileTransferListener listener, int transferMode, String path, boolean checksum, String transferId, String folderName, String fileName);
 
-  Scenario createFileTransferWithTimeout(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath, long timeout);
+  Scenario createFileTransferWithTimeout(FileTransferListener listener, int transferMode, String path, boolean checksum, String transferId, String folderName, String fileName, long timeout);
 
-  Scenario createFileTransferChecked(FileTransferListener listener, int id, String path, boolean checksum);
+  Scenario createFileTransferChecked(FileTransferListener listener, int transferMode, String path, boolean checksum);
 
   Scenario createAntennaFile(FileTransferCallback callback, File file);
 

@@ -961,27 +961,27 @@ public class ScenarioFactory implements ScenarioCreator
    }
 
    @Override
-   public Scenario createFileTransfer(FileTransferListener listener, int id, String path)
+   public Scenario createFileTransfer(FileTransferListener listener, int transferMode, String path)
    {
-      return new FileTransferScenario(connection, listener, id, path, Boolean.TRUE, nodeType);
+      return new FileTransferScenario(connection, listener, transferMode, path, Boolean.TRUE, nodeType);
    }
 
    @Override
-   public Scenario createFileTransferWithChecksum(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath)
+   public Scenario createFileTransferWithChecksum(FileTransferListener listener, int transferMode, String path, boolean checksum, String transferId, String folderName, String fileName)
    {
-      return new FileTransferScenario(connection, listener, id, path, Boolean.valueOf(checksum), sha1, md5, basePath, -1L, nodeType);
+      return new FileTransferScenario(connection, listener, transferMode, path, Boolean.valueOf(checksum), transferId, folderName, fileName, -1L, nodeType);
    }
    
    @Override
-   public Scenario createFileTransferWithTimeout(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath, long timeout)
+   public Scenario createFileTransferWithTimeout(FileTransferListener listener, int transferMode, String path, boolean checksum, String transferId, String folderName, String fileName, long timeout)
    {
-      return new FileTransferScenario(connection, listener, id, path, Boolean.valueOf(checksum), sha1, md5, basePath, timeout, nodeType);
+      return new FileTransferScenario(connection, listener, transferMode, path, Boolean.valueOf(checksum), transferId, folderName, fileName, timeout, nodeType);
    }
    
    @Override
-   public Scenario createFileTransferChecked(FileTransferListener listener, int id, String path, boolean checksum)
+   public Scenario createFileTransferChecked(FileTransferListener listener, int transferMode, String path, boolean checksum)
    {
-      return new FileTransferScenario(connection, listener, id, path, Boolean.valueOf(checksum), nodeType);
+      return new FileTransferScenario(connection, listener, transferMode, path, Boolean.valueOf(checksum), nodeType);
    }
    
    @Override

@@ -53,7 +53,6 @@ class FileTransferScenarioTest {
   @Test
   void theSnapshotSaveCopiesTheUploadedFileIntoTheSnapshotFolder() throws Exception {
     String path = Files.writeString(folder.resolve("upload.bin"), "data").toString();
-    // the factory's sha1, md5 and basePath are the scenario's transfer id, snapshot folder and file name
     Scenario scenario = factory.createFileTransferWithChecksum(new Recorder(), 3, path, true, "transfer-7", "uploads", "copy.bin");
     List<SnapshotSaveable> parts = CoreAssetUtil.getSnapshotParts();
     SnapshotSaveable saver = parts.get(parts.size() - 1);
