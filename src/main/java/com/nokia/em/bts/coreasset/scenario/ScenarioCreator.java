@@ -250,7 +250,7 @@ public interface ScenarioCreator {
 
   Scenario createHwScenario(HwOperation operation, HwOperation.Type type);
 
-  Scenario createTrsScenario(TrsListener listener, String type);
+  Scenario createTrsScenario(TrsListener listener, String address);
 
   Scenario createScenarioRunner(ScenarioResultHandler handler, boolean changeStatus, String queueName);
 

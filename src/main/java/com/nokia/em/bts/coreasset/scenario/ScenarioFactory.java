@@ -1019,9 +1019,9 @@ public class ScenarioFactory implements ScenarioCreator
    }
 
    @Override
-   public Scenario createTrsScenario(TrsListener listener, String type)
+   public Scenario createTrsScenario(TrsListener listener, String address)
    {
-      return new TrsScenario(connection, listener, type, nodeType);
+      return new TrsScenario(connection, listener, address, nodeType);
    }
 
    /*** ScenarioRunner ***/

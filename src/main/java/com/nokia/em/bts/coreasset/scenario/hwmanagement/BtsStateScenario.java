@@ -33,7 +33,7 @@ public class BtsStateScenario implements Scenario
     private int deviceId;
     private int channel;
 
-    private NodeType mode = NodeType.BTS;
+    private NodeType nodeType = NodeType.BTS;
 
     /** Generic scenario timeout value for all HW Management messages ordered from BTS */
     private static final int TIMEOUT_MS = 60000;
@@ -72,7 +72,7 @@ public class BtsStateScenario implements Scenario
             EnableState enableState, NodeType nodeType)
     {
 	    this(connection, control, direction, deviceId, channelId, enableState);
-        this.mode = nodeType;
+        this.nodeType = nodeType;
     }
 
 	/**
@@ -119,19 +119,19 @@ public class BtsStateScenario implements Scenario
 		{
 			if (this.enableState == EnableState.ON_ENABLE)
 					return new ActivateMessage(scenarioId, deviceId,
-							48, channel, mode);
+							48, channel, nodeType);
 			else
 					return new ActivateMessage(scenarioId, deviceId,
-							49, channel, mode);
+							49, channel, nodeType);
 		}
 		else
 		{
 			if (this.enableState == EnableState.ON_ENABLE)
 					return new DeactivateMessage(scenarioId, deviceId,
-							44, channel, mode);
+							44, channel, nodeType);
 			else
 					return new DeactivateMessage(scenarioId, deviceId,
-							45, channel, mode);
+							45, channel, nodeType);
 		}
 
 	}
@@ -196,14 +196,14 @@ public class BtsStateScenario implements Scenario
         return true;
 	}
 
-    public NodeType getMode()
+    public NodeType getNodeType()
     {
-        return mode;
+        return nodeType;
     }
 
-    public void setMode(NodeType mode)
+    public void setNodeType(NodeType nodeType)
     {
-        this.mode = mode;
+        this.nodeType = nodeType;
     }
 
     /**

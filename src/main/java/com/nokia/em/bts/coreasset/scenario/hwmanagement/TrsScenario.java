@@ -28,7 +28,7 @@ public class TrsScenario implements Scenario
 	boolean running = false;
 	int scenarioId;
 
-    private NodeType mode = NodeType.TRS;
+    private NodeType nodeType = NodeType.TRS;
 
 	public TrsScenario(BtsConnection connection, TrsListener callback, String address)
 	{
@@ -40,7 +40,7 @@ public class TrsScenario implements Scenario
     public TrsScenario(BtsConnection connection, TrsListener callback, String address, NodeType nodeType)
     {
         this(connection, callback, address);
-        this.mode = nodeType;
+        this.nodeType = nodeType;
     }
 
 	/**
@@ -110,7 +110,7 @@ public class TrsScenario implements Scenario
         scenarioId = connection.createScenario();
 
         // create message to send
-        CreateScenarioRequest request = new CreateScenarioRequest(scenarioId, address, mode);
+        CreateScenarioRequest request = new CreateScenarioRequest(scenarioId, address, nodeType);
 
 		connection.sendToBTS(request);
         boolean completed = false;
@@ -159,14 +159,14 @@ public class TrsScenario implements Scenario
 	    return true;
 	}
 
-    public NodeType getMode()
+    public NodeType getNodeType()
     {
-        return mode;
+        return nodeType;
     }
 
-    public void setMode(NodeType mode)
+    public void setNodeType(NodeType nodeType)
     {
-        this.mode = mode;
+        this.nodeType = nodeType;
     }
 
 }
