@@ -159,7 +159,7 @@ public class FileTransferScenario implements Scenario {
 				BackgroundTask t = new BackgroundTask() {
 					@Override
 					protected Object construct() {
-						return queryTransferStatus();
+						return cancelTransfer();
 					}
 				};
 				t.start();
@@ -174,18 +174,18 @@ public class FileTransferScenario implements Scenario {
 	}
 
 
-	public Object queryTransferStatus() {
+	public Object cancelTransfer() {
 		CreateScenarioMessage msg = null;
 		int localScenarioId = connection.createScenario(); // need own scenario for this
 
 		msg = new CreateScenarioMessage(localScenarioId, target); 
 		connection.sendToBTS(msg);
 
-		BtsMessage bmsg = connection.receiveFromBTS(localScenarioId);
+		BtsMessage response = connection.receiveFromBTS(localScenarioId);
 		connection.deleteScenario(localScenarioId);
-		if (bmsg instanceof ErrorMessage) {
-			ErrorMessage emsg = (ErrorMessage) bmsg;
-			if (emsg.isSuccess()) {
+		if (response instanceof ErrorMessage) {
+			ErrorMessage error = (ErrorMessage) response;
+			if (error.isSuccess()) {
 				log.debug(STRINGS[20]);
 				listener.cancelCompleted();
 				return Boolean.valueOf(true);
@@ -205,23 +205,23 @@ public class FileTransferScenario implements Scenario {
 		}
 	}
 
-	public Object awaitTransferResult() {
+	public Object requestCancel() {
 		CreateScenarioMessage msg = null;
 		int localScenarioId = connection.createScenario(); // need own scenario for this
 		msg = new CreateScenarioMessage(localScenarioId, target); 
 		connection.sendToBTS(msg);
 
-		BtsMessage bmsg = connection.receiveFromBTS(localScenarioId, 60000L);
+		BtsMessage response = connection.receiveFromBTS(localScenarioId, 60000L);
 		connection.deleteScenario(localScenarioId);
-		if (bmsg instanceof ErrorMessage) {
-			ErrorMessage emsg = (ErrorMessage) bmsg;
-			if (emsg.isSuccess()) {
+		if (response instanceof ErrorMessage) {
+			ErrorMessage error = (ErrorMessage) response;
+			if (error.isSuccess()) {
 				cancelled = true;
 			} else {
-				listener.cancelFailed(emsg.getErrorCode());
+				listener.cancelFailed(error.getErrorCode());
 			}
 				
-		} else if (bmsg instanceof ErrorMessage2) {
+		} else if (response instanceof ErrorMessage2) {
 			listener.cancelFailed(68);
 		}
 		return true; 
@@ -304,33 +304,33 @@ public class FileTransferScenario implements Scenario {
 		
 		transferInProgress = true;
 		connection.sendToBTS(msg);
-		BtsMessage bmsg = connection.receiveFromBTS(this.scenarioId);
-		if (bmsg instanceof ErrorMessage) {
-			ErrorMessage emsg = (ErrorMessage) bmsg;
-			if (emsg.isSuccess()) { // ACK
+		BtsMessage response = connection.receiveFromBTS(this.scenarioId);
+		if (response instanceof ErrorMessage) {
+			ErrorMessage error = (ErrorMessage) response;
+			if (error.isSuccess()) { // ACK
 				ackReceived = true;
 				listener.transferStarted();
 				do {
-					bmsg = connection.receiveFromBTS(this.scenarioId);
-					if (bmsg instanceof XmlEntryMessage) {
-						XmlEntryMessage xml = (XmlEntryMessage) bmsg;
+					response = connection.receiveFromBTS(this.scenarioId);
+					if (response instanceof XmlEntryMessage) {
+						XmlEntryMessage xml = (XmlEntryMessage) response;
 						listener.fileProgress(xml.getName(), xml.getType(), xml.getKind());
-					} else if (bmsg instanceof FloatValueMessage) {
-						FloatValueMessage fvm = (FloatValueMessage) bmsg;
-						listener.totalProgress(fvm.getValue());
+					} else if (response instanceof FloatValueMessage) {
+						FloatValueMessage progress = (FloatValueMessage) response;
+						listener.totalProgress(progress.getValue());
 					}
-				} while (bmsg instanceof XmlEntryMessage || bmsg instanceof FloatValueMessage); 
-				if (bmsg instanceof CoreAssetSettingsMessage) {
+				} while (response instanceof XmlEntryMessage || response instanceof FloatValueMessage); 
+				if (response instanceof CoreAssetSettingsMessage) {
 					this.connection.deleteScenario(this.scenarioId);
 					fileTransfer.close();
 					
 					try {
-						callback.commissionCompleted(((CoreAssetSettingsMessage)bmsg).getLevel());
+						callback.commissionCompleted(((CoreAssetSettingsMessage)response).getLevel());
 					} catch (Exception e) {
 						log.error(STRINGS[6], e);
 					}
 					
-					if (((CoreAssetSettingsMessage)bmsg).getKind() == 36) {
+					if (((CoreAssetSettingsMessage)response).getKind() == 36) {
 						try {
 							listener.transferCompleted(file.toString());
 						} catch (Exception e) {
@@ -346,7 +346,7 @@ public class FileTransferScenario implements Scenario {
 						}
 					} else {
 						try {
-							listener.transferFailed(301, ((CoreAssetSettingsMessage)bmsg).getLabel());
+							listener.transferFailed(301, ((CoreAssetSettingsMessage)response).getLabel());
 						} catch (Exception e) {
 							log.error(STRINGS[12], e);
 						}
@@ -355,9 +355,9 @@ public class FileTransferScenario implements Scenario {
 				}
 				this.connection.deleteScenario(this.scenarioId);
 				fileTransfer.close();
-				if (bmsg != null) { //unknown response received
+				if (response != null) { //unknown response received
 					listener.fileSetTransferFailed(28);
-					log.error(STRINGS[17] + bmsg.getClass() + STRINGS[8]);
+					log.error(STRINGS[17] + response.getClass() + STRINGS[8]);
 				} else { //msg time out occurred
 					listener.fileSetTransferFailed(110);
 					log.error(STRINGS[14]);
@@ -365,15 +365,15 @@ public class FileTransferScenario implements Scenario {
 				return Boolean.valueOf(false);
 			} else {
 				fileTransfer.close();
-				log.debug(STRINGS[7] + emsg.getErrorText());
-				listener.transferRejected(emsg.getErrorCode());
+				log.debug(STRINGS[7] + error.getErrorText());
+				listener.transferRejected(error.getErrorCode());
 			}
 		}
 		else{
 			fileTransfer.close();
-			if (bmsg != null) { //unknown response received
+			if (response != null) { //unknown response received
 				listener.fileSetTransferFailed(28);
-				log.error(STRINGS[9] + bmsg.getClass() + STRINGS[13]);
+				log.error(STRINGS[9] + response.getClass() + STRINGS[13]);
 			} else { //msg time out occurred
 				listener.fileSetTransferFailed(110);
 				log.error(STRINGS[10]);
