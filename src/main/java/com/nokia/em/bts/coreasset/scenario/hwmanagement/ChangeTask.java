@@ -22,8 +22,8 @@ class ChangeTask extends BackgroundTask {
             return true;
         }
         runner.scenarioId = runner.connection.createScenario();
-        ChangeRequestMessage changeReq = new ChangeRequestMessage(runner.scenarioId, runner.destination);
-        runner.connection.sendToBTS(changeReq);
+        ChangeRequestMessage request = new ChangeRequestMessage(runner.scenarioId, runner.destination);
+        runner.connection.sendToBTS(request);
         BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId);
         if (resp instanceof CoreAssetModeMessage) {
             CoreAssetModeMessage modeResp = (CoreAssetModeMessage) resp;

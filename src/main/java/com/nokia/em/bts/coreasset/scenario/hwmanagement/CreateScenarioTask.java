@@ -23,9 +23,9 @@ class CreateScenarioTask extends BackgroundTask {
             return null;
         }
         runner.scenarioId = runner.connection.createScenario();
-        CreateScenarioMessage2 createScenarioMsg2 = new CreateScenarioMessage2(runner.scenarioId, runner.force,
+        CreateScenarioMessage2 request = new CreateScenarioMessage2(runner.scenarioId, runner.force,
                 runner.identifier, runner.destination);
-        runner.connection.sendToBTS(createScenarioMsg2);
+        runner.connection.sendToBTS(request);
         BtsMessage resp = runner.connection.receiveFromBTS(runner.scenarioId, ScenarioRunner.SCENARIO_TIMEOUT_MS);
         if (resp instanceof ErrorMessage) {
             ErrorMessage errorResp = (ErrorMessage) resp;

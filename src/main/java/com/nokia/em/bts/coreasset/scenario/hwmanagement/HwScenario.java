@@ -107,13 +107,13 @@ public class HwScenario implements Scenario {
 		connection.deleteScenario(scenarioId);
 		
 		if (response instanceof ErrorMessage) {
-			ErrorMessage em = (ErrorMessage) response;
-			if (em.isSuccess()) {
+			ErrorMessage error = (ErrorMessage) response;
+			if (error.isSuccess()) {
 				log.debug(STRINGS[3]);
 				handler.onSuccess();
 			}
 			else {
-				int errorId = em.getErrorCode();
+				int errorId = error.getErrorCode();
 				log.debug(STRINGS[2]);
 				handler.onError(errorId);
 			}

@@ -74,11 +74,11 @@ public class ScenarioRunnerWithOptions implements Scenario {
         BtsMessage response = connection.receiveFromBTS(scenarioId, 60000L);
 
         if (response instanceof ErrorMessage) {
-            ErrorMessage rsp = (ErrorMessage) response;
-            if (rsp.isSuccess()) {
+            ErrorMessage error = (ErrorMessage) response;
+            if (error.isSuccess()) {
                 listener.onSuccess();
             } else {
-                listener.onError(rsp.getErrorCode());
+                listener.onError(error.getErrorCode());
             }
         } else if (response instanceof ErrorMessage2) {
             listener.onError(68);

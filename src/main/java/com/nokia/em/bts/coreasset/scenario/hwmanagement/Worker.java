@@ -61,13 +61,13 @@ class Worker extends BackgroundTask {
 		BtsMessage response = scenario.connection.receiveFromBTS(scenario.scenarioId);
 		
 		if (response instanceof ErrorMessage) {
-			ErrorMessage em = (ErrorMessage) response;
-			if (em.isSuccess()) {
+			ErrorMessage error = (ErrorMessage) response;
+			if (error.isSuccess()) {
 				scenario.log.debug(STRINGS[5]);
 				scenario.listener.onSuccess();
 			}
 			else {
-				int errorId = em.getErrorCode();
+				int errorId = error.getErrorCode();
 				scenario.log.debug(STRINGS[0]+errorId);
 				scenario.listener.onError(errorId);
 			}			
