@@ -127,21 +127,21 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
     /**
      * Parses frequency entries from data file.
      * 
-     * @param rootEl
+     * @param rootElement
      *            root element of the data file
      * @return frequency entries
      */
-    protected List<FrequencyEntry> parseEntries(Element rootEl) {
+    protected List<FrequencyEntry> parseEntries(Element rootElement) {
         Float alarmFrequency;
 
-        if (rootEl == null) {
+        if (rootElement == null) {
             logger.error(lookupStrings[32]);
             return new ArrayList<FrequencyEntry>(); // Empty list.
         }
 
         List<FrequencyEntry> entryList = new ArrayList<FrequencyEntry>();
 
-        NodeList entryNodeList = rootEl.getElementsByTagName(lookupStrings[22]);
+        NodeList entryNodeList = rootElement.getElementsByTagName(lookupStrings[22]);
 
         for (int i = 0; i < entryNodeList.getLength(); i++) {
             try {
@@ -224,8 +224,8 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
                         } else if (nodeName.equalsIgnoreCase(lookupStrings[30])) {
                             NodeList velocityNodeList = node.getChildNodes();
 
-                            for (int j2 = 0; j2 < velocityNodeList.getLength(); j2++) {
-                                Node velocityNode = velocityNodeList.item(j2);
+                            for (int k = 0; k < velocityNodeList.getLength(); k++) {
+                                Node velocityNode = velocityNodeList.item(k);
 
                                 if (velocityNode.hasChildNodes()) {
                                     NamedNodeMap attributes = velocityNode.getAttributes();
@@ -344,7 +344,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
             saveListener.startTask(
                     lookupStrings[65]
                     , 7
-                    , maxProgress
+                    , MAX_PROGRESS
                     , isLocalisationRequired());
 
             File savedSessionDir = new File(folder + CoreAssetUtil.FILE_SEPARATOR
@@ -714,7 +714,7 @@ public class FrequencyDifferenceScenario implements Scenario, SnapshotSaveable {
 
     private static final String textConstant20;
 
-    private static final int maxProgress = 10000;
+    private static final int MAX_PROGRESS = 10000;
 
     /** Format for parsing entry dates. */
     private static final SimpleDateFormat dateFormat;

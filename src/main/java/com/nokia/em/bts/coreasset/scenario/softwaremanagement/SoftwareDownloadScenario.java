@@ -32,7 +32,7 @@ public class SoftwareDownloadScenario implements Scenario {
 	private int scenarioId;
 	
 	/** timeout for the reply to the file transfer properties request */
-	private final static int receiveTimeoutMs = 4 * 60000;
+	private final static int RECEIVE_TIMEOUT_MS = 4 * 60000;
 	private NodeType target = NodeType.BTS;
 
 	// log and error texts, stored XOR-encoded
@@ -88,8 +88,7 @@ public class SoftwareDownloadScenario implements Scenario {
 		// Check file transfer support
 		if (CoreAssetUtil.isOffline()) {
 			logger.debug(strings[3]); 
-			final int ERROR_CODE = 85;
-			fileTransferListener.fileTransferFailed(String.valueOf(ERROR_CODE));
+			fileTransferListener.fileTransferFailed(String.valueOf(85));
 			return true;
 		}
 		
@@ -99,7 +98,7 @@ public class SoftwareDownloadScenario implements Scenario {
 		connection.sendToBTS(settingsRequest);
 
 		// receiving reply from BTS
-		BtsMessage replyMessage = connection.receiveFromBTS(scenarioId, receiveTimeoutMs);
+		BtsMessage replyMessage = connection.receiveFromBTS(scenarioId, RECEIVE_TIMEOUT_MS);
 
 		// any other reply than the file properties message is a failure
 		if (!(replyMessage instanceof FileTransferSettingsMessage)) {

@@ -107,7 +107,7 @@ public class SoftwareManagementScenario implements Scenario {
 		if (message instanceof ErrorMessage) {
 			ErrorMessage errorMessage = (ErrorMessage) message; 
 			if (errorMessage.isSuccess()){
-				// Retryable error: wait longer for the response
+				// Accepted: wait longer for the settings reply
 				message = connection.receiveFromBTS(scenarioId, RESPONSE_TIMEOUT_MS);
 				if (message instanceof XmlSettingMessage) {
 					XmlSettingMessage xmlMessage = (XmlSettingMessage) message;
