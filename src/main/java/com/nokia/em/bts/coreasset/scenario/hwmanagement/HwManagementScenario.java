@@ -310,7 +310,7 @@ public class HwManagementScenario implements Scenario {
 		BtsMessage msg;
 		msg = connection.receiveFromBTS(scenarioId, 60000L);
 
-		// .... and delete unique for this scenario queue.
+		// .... and delete the queue of this scenario.
 		connection.deleteScenario(scenarioId);
 
 		if (msg instanceof ErrorMessage) {

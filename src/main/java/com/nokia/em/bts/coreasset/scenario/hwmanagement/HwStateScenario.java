@@ -192,7 +192,7 @@ public class HwStateScenario implements Scenario {
 		
 		running = false;
 
-		// .... and delete unique for this scenario queue.
+		// .... and delete the queue of this scenario.
 		connection.deleteScenario(scenarioId);
 		return true;
 	}
