@@ -232,13 +232,13 @@ public interface ScenarioCreator {
 
   Scenario createFileSetTransfer(FileSetListener listener, int id);
 
-  Scenario createFileTransfer(FileTransferListener listener, int id, String path);
+  Scenario createFileTransfer(FileTransferListener listener, int transferMode, String path);
 
-  Scenario createFileTransferWithChecksum(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath);
+  Scenario createFileTransferWithChecksum(FileTransferListener listener, int transferMode, String path, boolean checksum, String transferId, String folderName, String fileName);
 
-  Scenario createFileTransferWithTimeout(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath, long timeout);
+  Scenario createFileTransferWithTimeout(FileTransferListener listener, int transferMode, String path, boolean checksum, String transferId, String folderName, String fileName, long timeout);
 
-  Scenario createFileTransferChecked(FileTransferListener listener, int id, String path, boolean checksum);
+  Scenario createFileTransferChecked(FileTransferListener listener, int transferMode, String path, boolean checksum);
 
   Scenario createAntennaFile(FileTransferCallback callback, File file);
 
@@ -250,11 +250,11 @@ public interface ScenarioCreator {
 
   Scenario createHwScenario(HwOperation operation, HwOperation.Type type);
 
-  Scenario createTrsScenario(TrsListener listener, String type);
+  Scenario createTrsScenario(TrsListener listener, String address);
 
   Scenario createScenarioRunner(ScenarioResultHandler handler, boolean changeStatus, String queueName);
 
-  Scenario createHwQueryScenario(HwQuery query, int ioableId, String devname, HwQuery.Type type);
+  Scenario createHwQueryScenario(HwQuery query, int ioableId, String deviceName, HwQuery.Type type);
 
   Scenario createTechLogFileTransfer(TechLogTarget target, FileTransferCallback callback, String folder, String parameters, boolean copyRetain, List<String> techLogList);
 

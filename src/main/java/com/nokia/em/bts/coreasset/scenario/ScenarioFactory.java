@@ -961,27 +961,27 @@ public class ScenarioFactory implements ScenarioCreator
    }
 
    @Override
-   public Scenario createFileTransfer(FileTransferListener listener, int id, String path)
+   public Scenario createFileTransfer(FileTransferListener listener, int transferMode, String path)
    {
-      return new FileTransferScenario(connection, listener, id, path, Boolean.TRUE, nodeType);
+      return new FileTransferScenario(connection, listener, transferMode, path, Boolean.TRUE, nodeType);
    }
 
    @Override
-   public Scenario createFileTransferWithChecksum(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath)
+   public Scenario createFileTransferWithChecksum(FileTransferListener listener, int transferMode, String path, boolean checksum, String transferId, String folderName, String fileName)
    {
-      return new FileTransferScenario(connection, listener, id, path, Boolean.valueOf(checksum), sha1, md5, basePath, -1L, nodeType);
+      return new FileTransferScenario(connection, listener, transferMode, path, Boolean.valueOf(checksum), transferId, folderName, fileName, -1L, nodeType);
    }
    
    @Override
-   public Scenario createFileTransferWithTimeout(FileTransferListener listener, int id, String path, boolean checksum, String sha1, String md5, String basePath, long timeout)
+   public Scenario createFileTransferWithTimeout(FileTransferListener listener, int transferMode, String path, boolean checksum, String transferId, String folderName, String fileName, long timeout)
    {
-      return new FileTransferScenario(connection, listener, id, path, Boolean.valueOf(checksum), sha1, md5, basePath, timeout, nodeType);
+      return new FileTransferScenario(connection, listener, transferMode, path, Boolean.valueOf(checksum), transferId, folderName, fileName, timeout, nodeType);
    }
    
    @Override
-   public Scenario createFileTransferChecked(FileTransferListener listener, int id, String path, boolean checksum)
+   public Scenario createFileTransferChecked(FileTransferListener listener, int transferMode, String path, boolean checksum)
    {
-      return new FileTransferScenario(connection, listener, id, path, Boolean.valueOf(checksum), nodeType);
+      return new FileTransferScenario(connection, listener, transferMode, path, Boolean.valueOf(checksum), nodeType);
    }
    
    @Override
@@ -1019,9 +1019,9 @@ public class ScenarioFactory implements ScenarioCreator
    }
 
    @Override
-   public Scenario createTrsScenario(TrsListener listener, String type)
+   public Scenario createTrsScenario(TrsListener listener, String address)
    {
-      return new TrsScenario(connection, listener, type, nodeType);
+      return new TrsScenario(connection, listener, address, nodeType);
    }
 
    /*** ScenarioRunner ***/
@@ -1035,9 +1035,9 @@ public class ScenarioFactory implements ScenarioCreator
    /*** HwQueryScenario ***/
 
    @Override
-   public Scenario createHwQueryScenario(HwQuery query, int ioableId, String devname, HwQuery.Type type)
+   public Scenario createHwQueryScenario(HwQuery query, int ioableId, String deviceName, HwQuery.Type type)
    {
-      return new HwQueryScenario(connection, query, ioableId, devname, type, nodeType);
+      return new HwQueryScenario(connection, query, ioableId, deviceName, type, nodeType);
    }
    
    @Override
@@ -1098,7 +1098,7 @@ public class ScenarioFactory implements ScenarioCreator
    public Scenario createFileSetTransferNamed(FileSetListener listener, String fileSetName, File targetDirectory)
    {
       FileSetTransferScenario scenario = new FileSetTransferScenario(connection, listener, 121, fileSetName, targetDirectory);
-      scenario.setTransferMode(nodeType);
+      scenario.setTargetType(nodeType);
       return scenario;
    }
 
